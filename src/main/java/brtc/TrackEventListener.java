@@ -1,0 +1,8 @@
+package brtc;
+
+/**
+ * It has a single method, so a lambda or method reference can implement it.
+ */
+public interface TrackEventListener {
+void onTrackEvent(final String userId, int eventID, final String content);
+}

@@ -1,0 +1,14 @@
+/*
+ * Bundles an RxDisposable with a session string and a media type in public fields.
+ */
+package com.baijiayun.livecore.wrapper.model;
+
+import com.baijiayun.livecore.context.LPConstants;
+
+import tp.RxDisposable;
+
+public class LPMediaSubscribeCacheModel {
+    public RxDisposable subscriptionOfMediaSubscribe;
+    public String session;
+    public LPConstants.LPMediaType type;
+}

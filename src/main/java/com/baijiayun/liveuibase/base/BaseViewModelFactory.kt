@@ -1,0 +1,36 @@
+package com.baijiayun.liveuibase.base
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel
+
+/**
+ * The creator runs only when this store holds no T yet; otherwise the existing instance is
+ * returned.
+ */
+inline fun <reified T : ViewModel> Fragment.getViewModel(creator: (() -> T)? = null): T {
+    return creator?.let { ViewModelProvider(this, BaseViewModelFactory(it)).get(T::class.java) }
+        ?: ViewModelProvider(this).get(T::class.java)
+}
+inline fun <reified T : ViewModel> FragmentActivity.getViewModel(creator: (() -> T)? = null): T  {
+    return creator?.let { ViewModelProvider(this, BaseViewModelFactory(it)).get(T::class.java) }
+        ?: ViewModelProvider(this).get(T::class.java)
+}
+/**
+ * Throws when the fragment is not attached to an activity.
+ */
+inline fun <reified T : ViewModel> Fragment.getActivityViewModel(creator: (() -> T)? = null): T  {
+   return creator?.let {ViewModelProvider(activity!!, BaseViewModelFactory(it)).get(T::class.java)}
+       ?: ViewModelProvider(activity!!).get(T::class.java)
+}
+/**
+ * Returns null instead of throwing when detached.
+ */
+fun BaseDialogFragment.getRouterViewModel(): RouterViewModel? {
+    return activity?.let {
+        ViewModelProvider(it).get(RouterViewModel::class.java)
+    }
+}

@@ -1,0 +1,173 @@
+package com.baijiayun.liveuibase.devicetesting
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothProfile
+import android.content.Context
+import android.media.AudioManager
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.baijiahulian.common.networkv2.BJDownloadCallback
+import com.baijiahulian.common.networkv2.BJProgressCallback
+import com.baijiahulian.common.networkv2.BJResponse
+import com.baijiahulian.common.networkv2.HttpException
+import com.baijiayun.livecore.network.LPWebServer
+import com.baijiayun.livecore.network.request.DownLoadManager
+import com.baijiayun.livecore.utils.LPJsonUtils
+import java.io.File
+import java.math.BigDecimal
+
+class DeviceTestingViewModel : ViewModel() {
+
+    private val baseUrl = "http://www.livecloud.example"
+
+    private lateinit var webServer: LPWebServer
+    private lateinit var context:Context
+    private lateinit var downloadManager: DownLoadManager
+
+    var isRepeatCheck = false
+
+    val uploadSpeed: MutableLiveData<Float> by lazy {
+        MutableLiveData<Float>()
+    }
+    val downloadSpeed: MutableLiveData<Float> by lazy {
+        MutableLiveData<Float>()
+    }
+    private val testStep: MutableLiveData<TestStep> by lazy {
+        MutableLiveData<TestStep>()
+    }
+    val netState: MutableLiveData<NetState> by lazy {
+        MutableLiveData<NetState>()
+    }
+    val netIp: MutableLiveData<String> by lazy {
+        MutableLiveData<String>()
+    }
+    val earphoneState: MutableLiveData<Boolean> by lazy {
+        MutableLiveData<Boolean>()
+    }
+
+    var netResult = true
+    var cameraResult = true
+    var speakerResult = true
+    var micResult = true
+    var netType = ""
+
+    /**
+     *速度单位为 M/s
+     */
+    private fun getSpeed(startTime: Long, endTime: Long, size: Int): Float {
+        // Bits sent divided by whole seconds. Sub-second runs count as 1 second so there is no
+        // division by zero. 25 MB in 4000 ms gives 209715200 / 4 = 52428800. The Int product
+        // overflows above 255 MB.
+        val speedKbPs = (size * 1024 * 1024 * 8) / ((endTime - startTime) / 1000).coerceAtLeast(1)
+        // Integer division truncates, so 52428800 becomes 52 and setScale(2) only appends zeros.
+        val speedMBPS = speedKbPs / 1000000
+        val bg = BigDecimal(speedMBPS)
+        return bg.setScale(2).toFloat()
+    }
+
+    fun getTestStepChange(): MutableLiveData<TestStep> {
+        return testStep
+    }
+
+
+    //下载网络测试
+    fun downloadTest(filePath:String) {
+        val file = File(filePath)
+        if (file.exists()) {
+            file.delete()
+        }
+        // Recreated empty so each run downloads into a fresh file.
+        file.createNewFile()
+        val startTime = System.currentTimeMillis()
+        // 26214400 bytes is 25 * 1024 * 1024, matching the size of 25 passed to getSpeed.
+        DownLoadManager.getInstance(context).downloadFile("$baseUrl/appapi/detection/download?size=26214400", file, object : BJDownloadCallback{
+            override fun onDownloadFinish(p0: BJResponse?, p1: File?) {
+                val endTime = System.currentTimeMillis()
+                // Posted from the callback thread. A failed download posts nothing, so
+                // downloadSpeed keeps its old value.
+                downloadSpeed.postValue(getSpeed(startTime,endTime,25))
+            }
+            override fun onProgress(p0: Long, p1: Long) {}
+            override fun onFailure(p0: HttpException?) {}
+        })
+    }
+
+    /**
+     * Uses setValue, so call this on the main thread.
+     */
+    fun getEarphoneStatus(context: Context) {
+        val manager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        if (manager.isWiredHeadsetOn) {
+            earphoneState.value = true
+            return
+        }
+
+        val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+        if (bluetoothAdapter.isEnabled) {
+            var a2dp = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP) //可操控蓝牙设备，如带播放暂停功能的蓝牙耳机
+            var headset = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) //蓝牙头戴式耳机，支持语音输入输出
+            var health = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEALTH) //蓝牙穿戴式设备
+
+            // Stays -1 unless one of the three profiles is connected. Only that comparison is
+            // used.
+            var result = -1
+            if (a2dp == BluetoothProfile.STATE_CONNECTED) {
+                result = a2dp
+            } else if (headset == BluetoothProfile.STATE_CONNECTED) {
+                result = headset
+            } else if (health == BluetoothProfile.STATE_CONNECTED) {
+                result = health
+            }
+            if (result != -1) {
+                earphoneState.value = true
+                return
+            }
+        }
+        earphoneState.value = false
+    }
+
+    /**
+     * Must run before downloadTest or uploadNetTest, which read the lateinit fields.
+     */
+    fun setContext(context: Context) {
+        this.context = context
+        webServer = LPWebServer.getNewInstance(context, baseUrl, "")
+        downloadManager = DownLoadManager.getInstance(context)
+    }
+
+    fun setTestStep(step: TestStep) {
+        testStep.value = step
+    }
+
+    fun uploadNetTest(filePath:String) {
+        val startTime = System.currentTimeMillis()
+        webServer.testUploadNetSpeed(filePath, object : BJProgressCallback{
+            override fun onResponse(bjResponse: BJResponse?) {
+                //这里写死为10M
+                val endTime = System.currentTimeMillis()
+                // Always assumes 10 MB, whatever the size of the uploaded file.
+                uploadSpeed.postValue(getSpeed(startTime, endTime, 10))
+                val responseJson = LPJsonUtils.toJsonObject(bjResponse?.responseString)
+                // The "data" field of the upload reply is what netIp receives.
+                netIp.postValue(responseJson.get("data").getAsString())
+            }
+            override fun onProgress(p0: Long, p1: Long) {}
+            override fun onFailure(p0: HttpException?) {}
+        })
+    }
+
+    enum class TestStep {
+        Start,
+        TestNet,
+        TestCamera,
+        TestSpeaker,
+        TestMic,
+        TestEnd
+    }
+
+    enum class NetState {
+        None,
+        Wifi,
+        Mobile,
+    }
+}

@@ -1,0 +1,27 @@
+package com.baijiayun.liveuibase.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import ks.Function0;
+
+import ls.Lambda;
+
+import nr.Metadata;
+
+import vx.NotNull;
+
+@Metadata(d1 = {"\0\u0006\n\0\n\u0002\u0018\u0002\u0010\0\u001a\u00020\u0001H\n"}, d2 = {"<anonymous>", "Ljava/text/SimpleDateFormat;"}, k = 3, mv = {1, 5, 1}, xi = 48)
+public final class DatabindingUtils$Companion$simpleDataFormat$2 extends Lambda<SimpleDateFormat> implements Function0<SimpleDateFormat> {
+    public static final DatabindingUtils$Companion$simpleDataFormat$2 INSTANCE = new DatabindingUtils$Companion$simpleDataFormat$2();
+
+    public DatabindingUtils$Companion$simpleDataFormat$2() {
+        super(0);
+    }
+
+    @Override
+    @NotNull
+    public final SimpleDateFormat invoke() {
+        return new SimpleDateFormat("HH:mm", Locale.getDefault());
+    }
+}

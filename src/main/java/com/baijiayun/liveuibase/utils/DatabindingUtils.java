@@ -1,0 +1,99 @@
+package com.baijiayun.liveuibase.utils;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.widget.ImageView;
+
+import com.baijiayun.glide.Glide;
+import com.baijiayun.glide.load.resource.bitmap.CircleCrop;
+import com.baijiayun.glide.request.RequestOptions;
+import com.baijiayun.liveuibase.R;
+import com.baijiayun.liveuibase.widgets.RoundImageView;
+
+import java.text.SimpleDateFormat;
+
+import js.JvmStatic;
+
+import ls.DefaultConstructorMarker;
+import ls.PropertyReference1Impl;
+import ls.Reflection;
+
+import nr.Lazy;
+import nr.LazyKt;
+import nr.Metadata;
+
+import ts.KProperty;
+
+import vx.NotNull;
+import vx.Nullable;
+
+import t1.BindingAdapter;
+
+@Metadata(d1 = {"\0\f\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0003\u0018\0 \u00032\u00020\u0001:\u0001\u0003B\u0005\u00a2\u0006\u0002\u0010\u0002\u00a8\u0006\u0004"}, d2 = {"Lcom/baijiayun/liveuibase/utils/DatabindingUtils;", "", "()V", "Companion", "live-ui-base_release"}, k = 1, mv = {1, 5, 1}, xi = 48)
+public final class DatabindingUtils {
+    @NotNull
+    public static final Companion Companion = new Companion(null);
+    @NotNull
+    private static final Lazy<SimpleDateFormat> simpleDataFormat$delegate = LazyKt.lazy(DatabindingUtils$Companion$simpleDataFormat$2.INSTANCE);
+
+    @JvmStatic
+    @BindingAdapter({"imageUrl"})
+    public static final void loadImg(@NotNull ImageView imageView, @Nullable String url) {
+        Companion.loadImg(imageView, url);
+    }
+
+    @JvmStatic
+    @BindingAdapter({"setCircleBackgroundByUserNumber"})
+    public static final void setCircleBackgroundByUserNumber(@NotNull RoundImageView roundImageView, @NotNull String userNumber) {
+        Companion.setCircleBackgroundByUserNumber(roundImageView, userNumber);
+    }
+
+    @Metadata(d1 = {"\u00006\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u000e\n\0\n\u0002\u0010\t\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\b\u0087\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\t\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\fJ\u001a\u0010\r\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\u00102\b\u0010\u0011\u001a\u0004\u0018\u00010\nH\u0007J\u0018\u0010\u0012\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\u00132\u0006\u0010\u0014\u001a\u00020\nH\u0007R\u001b\u0010\u0003\u001a\u00020\u00048BX\u0082\u0084\u0002\u00a2\u0006\f\n\u0004\b\u0007\u0010\b\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0015"}, d2 = {"Lcom/baijiayun/liveuibase/utils/DatabindingUtils$Companion;", "", "()V", "simpleDataFormat", "Ljava/text/SimpleDateFormat;", "getSimpleDataFormat", "()Ljava/text/SimpleDateFormat;", "simpleDataFormat$delegate", "Lkotlin/Lazy;", "formatTime", "", "time", "", "loadImg", "", "imageView", "Landroid/widget/ImageView;", "url", "setCircleBackgroundByUserNumber", "Lcom/baijiayun/liveuibase/widgets/RoundImageView;", "userNumber", "live-ui-base_release"}, k = 1, mv = {1, 5, 1}, xi = 48)
+    @SuppressLint({"ConstantLocale"})
+    public static final class Companion {
+        @SuppressWarnings("unchecked")
+        public static final KProperty<Object>[] $$delegatedProperties = new KProperty[] {
+                Reflection.property1(
+                        new PropertyReference1Impl(
+                                Reflection.getOrCreateKotlinClass(Companion.class),
+                                "simpleDataFormat",
+                                "getSimpleDataFormat()Ljava/text/SimpleDateFormat;"
+                        )
+                )
+        };
+
+        private Companion() {
+        }
+
+        private final SimpleDateFormat getSimpleDataFormat() {
+            return DatabindingUtils.simpleDataFormat$delegate.getValue();
+        }
+
+        @NotNull
+        public final String formatTime(long time) {
+            SimpleDateFormat simpleDataFormat = getSimpleDataFormat();
+            String format = simpleDataFormat.format(Long.valueOf(time));
+            return format;
+        }
+
+        @JvmStatic
+        @BindingAdapter({"imageUrl"})
+        public final void loadImg(@NotNull ImageView imageView, @Nullable String url) {
+            RequestOptions requestOptions = RequestOptions.bitmapTransform(new CircleCrop())
+                .error(R.drawable.base_ic_baijiayun_logo);
+            if (url != null) {
+                Glide.with(imageView.getContext()).load(url).apply(requestOptions).into(imageView);
+            }
+        }
+
+        @JvmStatic
+        @BindingAdapter({"setCircleBackgroundByUserNumber"})
+        public final void setCircleBackgroundByUserNumber(@NotNull RoundImageView roundImageView, @NotNull String userNumber) {
+            roundImageView.setCircleBackgroundColor(Color.HSVToColor(ColorUtil.getColor(userNumber)));
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.dranevia.manager;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import com.dranevia.R;
+import com.dranevia.widget.DrawableIndicator;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.common.MapBuilder;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewGroupManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.google.gson.Gson;
+import com.zhpan.bannerview.BannerViewPager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.List;
+import java.util.Map;
+
+import transformer.BannerTransformer;
+
+/**
+ * React Native view manager that exposes BannerViewPager to JS under the name "RCTBannerManager".
+ */
+public class BannerManager extends ViewGroupManager<BannerViewPager> {
+
+    private static final String TOP_ITEM_CLICK = "topClickPosition";
+
+    /**
+     * 点击事件
+     */
+    private void sendClickEvent(ThemedReactContext reactContext, BannerViewPager view,int position) {
+        // The event name must equal the TOP_ITEM_CLICK key registered below. JS receives it as
+        // onItemClick with {position}.
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(view.getId(), "topClickPosition", serializeEventData(position));
+
+    }
+
+    private static int dip2px(Context context, float dipValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        // Rounds to the nearest pixel. For example, 5dp at density 2.75 gives 13.75 + 0.5 = 14.25,
+        // which becomes 14.
+        return (int) (dipValue * scale + 0.5f);
+    }
+
+    private WritableMap serializeEventData(int position) {
+        WritableMap event = Arguments.createMap();
+        event.putInt("position",position);
+        return event;
+    }
+
+    /**
+     * 设置注册给JS的自定义事件类型
+     */
+    @Nullable
+    @Override
+    public Map getExportedCustomBubblingEventTypeConstants() {
+        // Bubbling event. "onItemClick" is the prop name on the JS side.
+        return MapBuilder.builder().put(TOP_ITEM_CLICK,
+                MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onItemClick"))).build();
+    }
+
+
+    @ReactProp(name = "data")
+    public void setData(BannerViewPager view, String data) {
+        Log.d("setData",data+"");
+        // A null prop leaves the current banner as it is.
+        if (data == null) return;
+        // The tag holds the last JSON string applied, so an unchanged string skips the reparse and
+        // reload.
+        if (data.equals(view.getTag())) return;
+        Gson gson = new Gson();
+        // Untyped parse, so the elements are whatever Gson builds from raw JSON, such as maps and
+        // doubles.
+        List list = gson.fromJson(data, List.class);
+
+        view.i0();
+
+        view.setData(list);
+        // Set only after setData, so a string counts as applied only once its data has been set.
+        view.setTag(data);
+        view.S(3000);
+        view.B(true);
+        view.h0();
+        // Measures and lays out again at the current size on the next frame, so the new pages are
+        // laid out even if no layout pass comes from the React side.
+        view.post(() -> {
+            view.measure(
+                    View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY)
+            );
+            view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+        });
+
+    }
+
+
+    @Override
+    public void addEventEmitters(@NonNull final ThemedReactContext reactContext, @NonNull final BannerViewPager view) {
+        super.addEventEmitters(reactContext, view);
+        view.V((position) -> {
+            sendClickEvent(reactContext, view, position);
+        });
+
+    }
+
+    /**
+     * 创建轮播控件并进行初始化
+     */
+    @NonNull
+    @Override
+    public BannerViewPager createViewInstance(@NonNull ThemedReactContext reactContext) {
+        BannerViewPager bannerViewPager = new BannerViewPager<>(reactContext);
+        bannerViewPager.A(new BannerTransformer(13));
+        DrawableIndicator bannerIndicator = new DrawableIndicator(reactContext);
+        bannerIndicator.p(dip2px(reactContext,3))
+                .o(R.drawable.banner_indicator_nornal, R.drawable.banner_indicator_focus)//indicator 显示样式
+                .q(dip2px(reactContext,5), dip2px(reactContext,5),dip2px(reactContext,18), dip2px(reactContext,5));
+        bannerViewPager.C(true)
+                .Q(bannerIndicator)//indicator 显示为图片
+                .I(0)
+                .R(0)
+                .E(0);
+        bannerViewPager.Y(dip2px(reactContext,7))
+                .b0(dip2px(reactContext,11))
+                .Z(8);
+
+        return bannerViewPager;
+    }
+
+    /**
+     * 这个是唯一标识，与js绑定
+     */
+    @NonNull
+    @Override
+    public String getName() {
+        // Must match the native component name used by JS.
+        return "RCTBannerManager";
+    }
+}

@@ -1,0 +1,199 @@
+package org.jaltavia.webrtc.sdk;
+
+import android.graphics.Bitmap;
+
+import com.baijiayun.VideoCapturer;
+import com.baijiayun.VideoSink;
+
+import e.Keep2;
+
+import java.io.IOException;
+import java.util.Map;
+
+import app.video.FrameListener;
+
+import org.jaltavia.webrtc.sdk.audio.AudioSink;
+import org.jaltavia.webrtc.sdk.bean.VloudStreamConfig;
+
+/**
+ * A VloudStream represents a VloudStream instance within a given VloudClient.
+ */
+public abstract class VloudStream {
+
+    /**
+     * Always builds a VloudStreamImp and passes config, roomId and userId on without checking
+     * them.
+     */
+    public static VloudStream create(VloudStreamConfig config, String roomId, String userId) {
+        VloudStream s = new VloudStreamImp(config, roomId, userId);
+        return s;
+    }
+
+    /**
+     * VloudClientImp sends only this handle to native code for stream operations.
+     */
+    public abstract long getNativeHandle();
+
+    public abstract String getUserId();
+
+    public abstract String getRoomId();
+
+    public abstract String getStreamId();
+
+    public abstract boolean isScreenShare();
+
+    public abstract boolean isAudioEnable();
+
+    public abstract boolean isVideoEnable();
+
+    /**
+     * 是否是本地流
+     * @return true: 本地流 false: 远端流
+     */
+    public abstract boolean isLocal();
+
+    public abstract Map<String, String> getRelationalMap();
+
+    // VideoTrack
+    public abstract boolean hasVideo();
+
+    public abstract void setVideoCapturer(VideoCapturer videoCapturer, int frameRate);
+
+    public abstract void addImageLogo(@Keep2 String logoType, @Keep2 Bitmap logoBm, int logoId, int LogoPosition, double logoAlpha);
+
+    public abstract void addImageLogoScaled(@Keep2 String type, @Keep2 Bitmap logo, int touch1, int touch2, int touch3, int touch4, double x);
+
+    /**
+     * Only the text logo declares IOException; callers must catch or rethrow it.
+     */
+    public abstract void addTextLogo(@Keep2 String type, String logoTextString, String logoTextImg,
+                                     int logoTextColor, int logoSize, int content, int snapScale, double logoAlpha) throws IOException;
+
+    public abstract void removeLogo(String logoFileIndex);
+
+    public abstract void takeSnapshot(VloudStream.SnapshotCallback callback);
+
+    public abstract void addVideoSink(VideoSink localSink);
+
+    public abstract void removeVideoSink(VideoSink localSink);
+
+    // AudioTrack
+    public abstract boolean hasAudio();
+
+    public abstract void setVolume(double volume);
+
+    public abstract int getRecordVolume();
+
+    public abstract void setRecordVolume(int volume);
+
+    public abstract void addAudioSink(AudioSink audioSink);
+
+    public abstract void removeAudioSink(AudioSink audioSink);
+
+    public abstract void startLocalAudio(int interval);
+
+    public abstract void stopLocalAudio();
+
+    public abstract void startAudioLevel(int interval);
+
+    public abstract void stopAudioLevel();
+
+    public abstract void enableVideo(boolean videoState);
+
+    public abstract void enableAudio(boolean audioState);
+
+    public abstract void enableVideoTrack(boolean videoState);
+
+    public abstract void enableAudioTrack(boolean audioState);
+
+    public abstract void replaceAudioTrack(boolean useEmptyAudio);
+
+    public abstract void toggleVideoStream(int useEmptyVideo);
+
+    public abstract void setVideoEncoderRotation(Rotation rotationDegree);
+
+    /**
+     * 本地视频编码镜像
+     * @param mirrorState 镜像状态
+     */
+    public abstract void setVideoEncoderMirror(Mirror mirrorState);
+
+    public abstract void setMuteImage(Bitmap muteImage, int time);
+
+    public abstract void startBridge(String receivedIpInfo, int micId);
+
+    public abstract void startBridgeWithType(String receivedIpInfo, int micId, int useEmptyAudio);
+
+    public abstract void stopBridge();
+
+    public abstract String getBridgeUrl();
+
+    public abstract void setConfig(VloudStreamConfig config);
+
+    public abstract VloudStreamConfig getConfig();
+
+    public abstract void subscribe();
+
+    public abstract void unsubscribe();
+
+    public abstract void publish();
+
+    /**
+     * Two overloads exist, one with a microphone flag and one without.
+     */
+    public abstract void stopPublish(boolean microphoneFlag);
+
+    public abstract void stopPublish();
+
+    public abstract void releaseRef();
+
+    public abstract void stop();
+
+    public abstract void release();
+
+    public abstract void setListener(FrameListener listener);
+
+    /**
+     * length is passed separately from message; nothing here ties it to message.length.
+     */
+    public abstract boolean sendSeiMessage(byte[] message, int length);
+
+    public abstract void addObserver(VloudStreamObserver messageActor);
+
+    public abstract void clearObserver();
+
+    public abstract void ensureObserverRegistered();
+
+    public abstract void startPreview();
+
+    public abstract void stopPreview();
+
+    public abstract void initVideoSource(boolean keepAlive);
+
+    public abstract void requestKeyframe();
+
+    public interface SnapshotCallback {
+        void onSnapshot(Bitmap bitmap);
+    }
+
+    /**
+     * Only quarter turns can be expressed. Reordering these constants changes their ordinal()
+     * values.
+     */
+    public enum Rotation {
+        KVIDEOROTATION_0,
+        KVIDEOROTATION_90,
+        KVIDEOROTATION_180,
+        KVIDEOROTATION_270
+    }
+
+    /**
+     * Reordering these constants also changes their ordinal() values.
+     */
+    public enum Mirror {
+        NO_MIRROR,
+        HORIZON_MIRROR,
+        VERTICAL_MIRROR,
+        HORIZON_VERTICAL_MIRROR
+    }
+}

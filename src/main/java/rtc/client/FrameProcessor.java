@@ -1,0 +1,54 @@
+package rtc.client;
+
+import com.baijiayun.VideoFrame;
+
+import app.util.FrameConverter;
+
+import app.video.FrameListener;
+
+import brtc.BRTCListener;
+import brtc.FrameInfo;
+
+public class FrameProcessor implements FrameListener {
+  private BRTCListener.GLContextListener listener;
+
+  /**
+   * The original frame is returned when there is no listener, or when conversion in either
+   * direction yields null.
+   */
+  @Override public VideoFrame processFrame(VideoFrame frame) {
+    if (listener != null) {
+      FrameInfo input = FrameConverter.fromVideoFrame(frame);
+      if (input == null) {
+        return frame;
+      }
+
+      FrameInfo output = new FrameInfo(input);
+      listener.compare(input, output);
+      // When the listener leaves the header id of a type 3 input unchanged, the output's mode is
+      // set to 1.
+      if (input.type == 3 && input.header.id == output.header.id) {
+        output.header.mode = 1;
+      }
+
+      VideoFrame videoFrame = FrameConverter.toVideoFrame(output);
+      if (videoFrame != null) {
+        return videoFrame;
+      }
+    }
+
+    return frame;
+  }
+
+  public void setListener(BRTCListener.GLContextListener listener) {
+    this.listener = listener;
+  }
+
+  @Override public void onCapturerStarted(boolean start) {
+    if (listener != null) listener.onGLContextCreated();
+  }
+
+  @Override public void onCapturerStopped() {
+    if (listener != null) listener.onGLContextDestroyed();
+  }
+}
