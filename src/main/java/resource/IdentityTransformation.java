@@ -2,31 +2,31 @@ package resource;
 
 import android.content.Context;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import wd.l_2;
+import com.bumptech.glide.load.Transformation;
 
-import zd.u_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Provides a general passthrough transformation for all types.
  *
  * @param <T> Any data.
  */
-public final class IdentityTransformation<T> implements l_2<T> {
+public final class IdentityTransformation<T> implements Transformation<T> {
 
     /**
      * One shared instance serves every T; the cast in getInstance holds because no method depends
      * on T.
      */
-    private static final l_2<?> INSTANCE = new IdentityTransformation<>();
+    private static final Transformation<?> INSTANCE = new IdentityTransformation<>();
 
     private IdentityTransformation() {
     }
 
-    @o0_2
+    @NonNull
     @SuppressWarnings("unchecked")
     public static <T> IdentityTransformation<T> getInstance() {
         return (IdentityTransformation<T>) INSTANCE;
@@ -36,14 +36,14 @@ public final class IdentityTransformation<T> implements l_2<T> {
      * Leaves the digest unchanged, so this transformation adds nothing to cache keys.
      */
     @Override
-    public void updateDiskCacheKey(@o0_2 MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Do nothing.
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public u_2<T> a(@o0_2 Context context,
-                                          @o0_2 u_2<T> resource, int outWidth, int outHeight) {
+    public Resource<T> transform(@NonNull Context context,
+                                          @NonNull Resource<T> resource, int outWidth, int outHeight) {
         // Returns the input as is; outWidth and outHeight are ignored.
         return resource;
     }

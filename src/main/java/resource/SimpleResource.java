@@ -1,30 +1,30 @@
 package resource;
 
-import e.o0_2;
+import androidx.annotation.NonNull;
 
-import we.k_2;
+import com.bumptech.glide.util.Preconditions;
 
-import zd.u_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
- * A convenience class for wrapping objects in the {@link zd.u_2} interface.
+ * A convenience class for wrapping objects in the {@link Resource} interface.
  *
  * @param <T> The type of object to wrap.
  */
-public class SimpleResource<T> implements u_2<T> {
+public class SimpleResource<T> implements Resource<T> {
     public final T value;
 
-    public SimpleResource(@o0_2 T value) {
-        this.value = k_2.d(value);
+    public SimpleResource(@NonNull T value) {
+        this.value = Preconditions.checkNotNull(value);
     }
 
     @Override
-    @o0_2
+    @NonNull
     public final T get() {
         return value;
     }
 
-    @o0_2
+    @NonNull
     @Override
     public Class<T> getResourceClass() {
         // The runtime class of the value, which may be a subclass of T.

@@ -37,7 +37,7 @@ public class AudioLevelMeter {
         int newValue = peakAverage(sampleBuf, channels);
         newState.average = newValue;
         if (newValue > state.value) {
-            newState.value = state.average;
+            newState.value = newValue;
         }
         newState.count++;
         if (newState.count == newState.window) {

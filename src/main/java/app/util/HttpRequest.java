@@ -180,7 +180,7 @@ public class HttpRequest {
 
     //把参数加到url后面
     private String buildUrlWithParams() throws UnsupportedEncodingException {
-        // Appends the query to the url field itself, which sendRequest reads afterwards.
+        // Returns the url with the query; the url field itself stays as it was.
         if (params != null) {
             // For example, {a=1, b=x y} gives "?a=1&b=x+y". Pair order follows HashMap iteration.
             StringBuffer urlParams = new StringBuffer("?");
@@ -202,7 +202,7 @@ public class HttpRequest {
             // Drops the trailing "&". For an empty map it drops the lone "?", leaving url
             // unchanged.
             urlParams.deleteCharAt(urlParams.length() - 1);
-            url += urlParams.toString();
+            return url + urlParams;
         }
         return url;
     }
@@ -222,11 +222,7 @@ public class HttpRequest {
 
     private void sendRequest() throws NoSuchAlgorithmException, KeyManagementException {
         try {
-            if(method == HttpMethod.GET){
-                // The return value is unused because the method already updated this.url.
-                buildUrlWithParams();
-            }
-            URL url = new URL(this.url);
+            URL url = new URL(method == HttpMethod.GET ? buildUrlWithParams() : this.url);
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             // Stays empty when body is null, so a POST then declares a fixed length of zero.
             byte[] sendBytes = new byte[0];
@@ -259,8 +255,9 @@ public class HttpRequest {
                 connection.setRequestProperty("Content-Type", this.contentType);
             }
             if (userAgent != null) {
-                // Appends to the connection's current User-Agent value instead of replacing it.
-                connection.setRequestProperty("user-Agent",connection.getRequestProperty("user-Agent")+" "+userAgent);
+                // Appends to the connection's current User-Agent value, if it has one.
+                String agent = connection.getRequestProperty("user-Agent");
+                connection.setRequestProperty("user-Agent", agent == null ? userAgent : agent + " " + userAgent);
             }
             // Send the request data
             if (doOutput && sendBytes.length > 0) {

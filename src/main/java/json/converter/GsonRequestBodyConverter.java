@@ -16,7 +16,7 @@ import okio.Buffer;
 import retrofit2.Converter;
 
 public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-    private static final MediaType MEDIA_TYPE = MediaType.h("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -38,6 +38,6 @@ public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBo
         // Closing flushes characters buffered in the OutputStreamWriter. Without this, the body
         // read from buffer could be truncated.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.p0());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -1,10 +1,10 @@
 package json.converter;
 
-import annotations.KeepMarker;
+import androidx.annotation.Keep;
 
 /**
  * Declares no methods. Types implement it only to carry this tag.
  */
-@KeepMarker
+@Keep
 public interface JsonMarker {
 }

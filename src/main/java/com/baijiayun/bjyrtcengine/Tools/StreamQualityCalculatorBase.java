@@ -79,8 +79,8 @@ public abstract class StreamQualityCalculatorBase {
 
     public void reset(){
         mLocalFpsStatsList.clear();
-        mLocalUploadLossRateFStatsList.clear();
-        mLocalDownloadLossRateStatsList.clear();
+        mLocalVideoLostStatsList.clear();
+        mLocalAudioStatsList.clear();
         mRemoteFrameStatsList.clear();
         mRemoteVideoLostStatsList.clear();
         mRemoteAudioStatsList.clear();

@@ -1,6 +1,6 @@
 package com.dranevia.module.bean;
 
-import qi.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @Description:BJYBean

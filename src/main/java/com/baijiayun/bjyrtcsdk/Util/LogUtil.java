@@ -1,0 +1,21 @@
+package com.baijiayun.bjyrtcsdk.Util;
+
+import android.util.Log;
+
+/**
+ * The RTC SDK's log, written to Android's log.
+ */
+public class LogUtil {
+
+    public static void v(String tag, String msg) {
+        Log.v(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
