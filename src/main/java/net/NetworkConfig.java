@@ -12,17 +12,21 @@ import com.umeng.message.PushAgent;
 import common.JsonParser;
 import common.UserSessionManager;
 
-import gu.f0_2;
-import gu.h0_2;
-import gu.v_2;
-import gu.w_2;
-
 import http.HttpConfig;
 import http.HttpHandler;
 
 import java.io.IOException;
 
+import json.converter.GsonConverterFactory;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import processor.ResponseProcessor;
+
+import retrofit2.Converter;
 
 /**
  * API client settings: base URL from ApiConfig, JSON converter, two interceptors and per-request
@@ -43,63 +47,63 @@ public class NetworkConfig extends HttpConfig
         return new HttpHandler()
         {
             @Override
-            public h0_2 onResponse(h0_2 h0, w_2.a aVar) throws IOException
+            public Response onResponse(Response h0, Interceptor.Chain aVar) throws IOException
             {
                 return ResponseProcessor.process(h0);
             }
 
             @Override
-            public f0_2 onRequest(f0_2 r, w_2.a aVar)
+            public Request onRequest(Request r, Interceptor.Chain aVar)
             {
-                f0_2.a headerBuilder = aVar.S().n();
+                Request.Builder headerBuilder = aVar.request().newBuilder();
                 // Authorization is added only when a session token exists; an empty or missing
                 // token sends no header.
                 if (!TextUtils.isEmpty(UserSessionManager.getInstance().getToken()))
                 {
-                    headerBuilder.a("Authorization", "Bearer " + UserSessionManager.getInstance().getToken());
+                    headerBuilder.addHeader("Authorization", "Bearer " + UserSessionManager.getInstance().getToken());
                 }
-                v_2 url = aVar.S().q();
-                v_2.a urlBuilder = aVar.S().q().H();
+                HttpUrl url = aVar.request().url();
+                HttpUrl.Builder urlBuilder = aVar.request().url().newBuilder();
                 // A request that already carries a limit keeps it; otherwise PageConfig.PAGE_LIMIT
                 // is appended.
-                if (TextUtils.isEmpty(url.P("limit")))
+                if (TextUtils.isEmpty(url.queryParameter("limit")))
                 {
-                    urlBuilder.g("limit", String.valueOf(PageConfig.PAGE_LIMIT));
+                    urlBuilder.addQueryParameter("limit", String.valueOf(PageConfig.PAGE_LIMIT));
                 }
                 String urlStr = url.toString();
                 // Matched by substring, so any URL containing api/app/login takes this branch.
                 if (urlStr.contains("api/app/login"))
                 {
                     // Only login types 3 and 4 also carry the stored unionid and access token.
-                    if (String.valueOf(3).equals(url.P("type")) || String.valueOf(4).equals(url.P("type")))
+                    if (String.valueOf(3).equals(url.queryParameter("type")) || String.valueOf(4).equals(url.queryParameter("type")))
                     {
-                        urlBuilder.g("unionid", UserSessionManager.getInstance().getUnionId());
-                        urlBuilder.g("access_token", UserSessionManager.getInstance().getAccessToken());
+                        urlBuilder.addQueryParameter("unionid", UserSessionManager.getInstance().getUnionId());
+                        urlBuilder.addQueryParameter("access_token", UserSessionManager.getInstance().getAccessToken());
                     }
                     // Every login request carries the push registration id as device_id.
-                    urlBuilder.g("device_id", PushAgent.getInstance(MainApplication.getApplication()).getRegistrationId());
+                    urlBuilder.addQueryParameter("device_id", PushAgent.getInstance(MainApplication.getApplication()).getRegistrationId());
                 } else if (urlStr.contains("api/app/public/img")) {
                     // Image URLs with a non-empty image token authorize with that token.
                     if (!TextUtils.isEmpty(UserSessionManager.getInstance().getImageToken())) {
-                        headerBuilder.t("Authorization");
-                        headerBuilder.a("Authorization", "Bearer " + UserSessionManager.getInstance().getImageToken());
+                        headerBuilder.removeHeader("Authorization");
+                        headerBuilder.addHeader("Authorization", "Bearer " + UserSessionManager.getInstance().getImageToken());
                     }
                 }
 
                 Log.e("alex_http"," urlStr : "+urlStr.toString());
                 Log.e("alex_http"," headBuilder : "+headerBuilder.toString());
                 // DeviceType ANDROID is added to every request, login or not.
-                return headerBuilder.a("DeviceType", "ANDROID").D(urlBuilder.h()).b();
+                return headerBuilder.addHeader("DeviceType", "ANDROID").url(urlBuilder.build()).build();
             }
         };
     }
 
     @Override
-    public w_2[] getInterceptors()
+    public Interceptor[] getInterceptors()
     {
 
         // Listed in this order: timing first, then ApiInterceptor.
-        return new w_2[]{new TimingInterceptor(), new ApiInterceptor()};
+        return new Interceptor[]{new TimingInterceptor(), new ApiInterceptor()};
     }
 
     @Override
@@ -115,9 +119,9 @@ public class NetworkConfig extends HttpConfig
     }
 
     @Override
-    public gy.f_2.a getConverterFactory()
+    public Converter.Factory getConverterFactory()
     {
-        return iy.a.b(JsonParser.getInstance());
+        return GsonConverterFactory.create(JsonParser.getInstance());
     }
 
     @Override

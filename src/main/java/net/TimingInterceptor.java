@@ -2,14 +2,14 @@ package net;
 
 import android.text.TextUtils;
 
-import gu.f0_2;
-import gu.h0_2;
-import gu.u_2;
-import gu.w_2;
-
 import java.io.IOException;
 
-public class TimingInterceptor implements w_2
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class TimingInterceptor implements Interceptor
 {
     /**
      * With Long.MAX_VALUE no elapsed time reaches the threshold, so the early return never fires.
@@ -17,18 +17,18 @@ public class TimingInterceptor implements w_2
     public long threshold = Long.MAX_VALUE;
 
     @Override
-    public h0_2 intercept(w_2.a chain) throws IOException
+    public Response intercept(Interceptor.Chain chain) throws IOException
     {
-        f0_2 request = chain.S();
+        Request request = chain.request();
         // Elapsed time is in nanoseconds and covers the whole downstream call.
         long begin = System.nanoTime();
-        h0_2 response = chain.c(request);
+        Response response = chain.proceed(request);
         long end = System.nanoTime();
-        checkResponseTime(end - begin, response.i0());
+        checkResponseTime(end - begin, response.headers());
         return response;
     }
 
-    private void checkResponseTime(long responseTime, u_2 headers)
+    private void checkResponseTime(long responseTime, Headers headers)
     {
         if (headers == null)
         {
@@ -41,6 +41,6 @@ public class TimingInterceptor implements w_2
         }
 
         // Only reads the Date header; the result is not used
-        TextUtils.isEmpty(headers.e("Date"));
+        TextUtils.isEmpty(headers.get("Date"));
     }
 }

@@ -1,14 +1,14 @@
 package com.dranevia.module;
 
-import ad.DownloadManager;
-import ad.EventBridge;
-import ad.EyeProtectManager;
-import ad.JsonParser;
-import ad.ReadableMapUtils;
-import ad.RecordedResponseManager;
-import ad.RxSchedulerUtils;
-import ad.UserSessionManager;
-import ad.WaitDialogBuilder;
+import common.DownloadManager;
+import common.EventBridge;
+import common.EyeProtectManager;
+import common.JsonParser;
+import common.ReadableMapUtils;
+import common.RecordedResponseManager;
+import common.RxSchedulerUtils;
+import common.UserSessionManager;
+import common.WaitDialogBuilder;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -59,9 +59,9 @@ import cd.EyeProtectUtils;
 
 import dd.AppVersionUtils;
 
-import e.NonNullResult;
+import androidx.annotation.NonNull;
 
-import ed.ActivityStack;
+import stack.ActivityStack;
 import ed.BadgeManager;
 
 import fl.DownloadItem;
@@ -71,45 +71,45 @@ import gd.OauthManager;
 import java.io.File;
 import java.util.HashMap;
 
-import k4.PageRouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import ld.EventEmitter;
+import bridge.EventEmitter;
 
-import op.RxObservable;
-import op.RxObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import pc.FaceApiService;
+import api.FaceApiService;
 
-import pi.GsonHelper;
+import com.google.gson.Gson;
 
-import qc.ResponseCallback;
+import response.ResponseCallback;
 
-import rl.ApiClient;
+import network.ApiClient;
 
-import rp.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import sc.ApiConfig;
+import api.ApiConfig;
 
-import sm.PlayerHelper;
+import floatwindow.PlayerHelper;
 
-import sq.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import tp.RxDisposable;
+import io.reactivex.disposables.Disposable;
 
-import uk.AppContext;
-import uk.CacheUtils;
-import uk.StringUtils;
-import uk.ToastUtils;
+import util.AppContext;
+import util.CacheUtils;
+import util.StringUtils;
+import util.ToastUtils;
 
-import wl.LogUtils;
+import log.LogUtils;
 
-import wp.RxConsumer;
+import io.reactivex.functions.Consumer;
 
 import yx.UpdateCallback;
 
-import zc.VideoPlayManager;
+import playback.VideoPlayManager;
 
-import zk.BjySdkHelper;
+import sdk.BjySdkHelper;
 
 /**
  * React Native bridge module registered under the name "AppActionModule". mDiaLog is the spinner
@@ -223,6 +223,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         final String metaInfos = ZIMFacade.getMetaInfos(getCurrentActivity());
         if(StringUtils.isEmpty(metaInfos)){
             ToastUtils.show("获取数据异常，请稍后再试");
+            closeWaitDialog();
             onFaceSendEvent(null);
             return;
         }
@@ -296,7 +297,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         mDiaLog.show();
     }
     @Override
-    @NonNullResult
+    @NonNull
     public String getName() {
         return "AppActionModule";
     }
@@ -369,14 +370,14 @@ public class AppActionModule extends ReactContextBaseJavaModule {
     public void clearCache() {
         // Clearing runs on the io scheduler and the toast on the main thread. The emitted value
         // only triggers onNext and is never read. Errors are swallowed in onError.
-        RxObservable.create(emitter -> {
+        Observable.create(emitter -> {
             CacheUtils.clearAllCache(AppContext.getContext());
             emitter.onNext(emitter);
-        }).subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
-                .subscribe(new RxObserver<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void onSubscribe(RxDisposable d) {
+                    public void onSubscribe(Disposable d) {
                     }
                     @Override
                     public void onNext(Object result) {
@@ -753,7 +754,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     public void saveInfo(String json){
-        UserInfoBean userInfoBean = new GsonHelper().fromJson(json,UserInfoBean.class);
+        UserInfoBean userInfoBean = new Gson().fromJson(json,UserInfoBean.class);
         if(!UserSessionManager.getInstance().isLogin()){
             UserSessionManager.getInstance().saveUserInfo(userInfoBean);
         }else {
@@ -801,8 +802,8 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         if(activity == null){
             return;
         }
-        RxObservable.just(isProtected).subscribeOn(MainSchedulers.mainThread())
-                .subscribe(new RxConsumer<Boolean>() {
+        Observable.just(isProtected).subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isProtected) throws Exception {
                         EyeProtectUtils.saveEyeProtectState(isProtected);
@@ -821,16 +822,16 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         // type is read from "warkType", while "fileType" feeds downloadClassification.
         if("library/detail".equals(pageUri)){
             int libraryId = ReadableMapUtils.getInt(param,"id");
-            PageRouter.getInstance()
+            ARouter.getInstance()
                     .build("/path/library")
                     .withInt("libraryId",libraryId)
                     .navigation();
         }else if("download/my_downloaded".equals(pageUri)){
-            PageRouter.getInstance()
+            ARouter.getInstance()
                     .build("/download/my_download")
                     .navigation();
         }else if("preview/detail".equals(pageUri)){
-            PageRouter.getInstance()
+            ARouter.getInstance()
                     .build("/path/file_preview")
                     .withString("fileUrl",ReadableMapUtils.getString(param, "uri"))
                     .withString("fileName",ReadableMapUtils.getString(param, "title"))

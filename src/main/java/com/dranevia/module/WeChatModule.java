@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -89,7 +90,7 @@ public class WeChatModule extends ReactContextBaseJavaModule implements IWXAPIEv
             callback.invoke(NOT_REGISTERED);
             return;
         }
-        callback.invoke(null, api.isWXAppInstalled());
+        callback.invoke(null, api.getWXAppSupportAPI() >= Build.SDK_INT);
     }
 
     @Override
@@ -198,7 +199,7 @@ public class WeChatModule extends ReactContextBaseJavaModule implements IWXAPIEv
 
     @ReactMethod
     public void registerApp(String appId, Callback callback) {
-        this.appId = TextUtils.isEmpty(appId) ? "YOUR_WECHAT_APP_ID" : "";
+        this.appId = TextUtils.isEmpty(appId) ? "YOUR_WECHAT_APP_ID" : appId;
 
         // Replaces any earlier api. The callback always gets a null error plus registerApp's
         // boolean result.

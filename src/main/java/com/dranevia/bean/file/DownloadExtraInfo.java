@@ -1,0 +1,7 @@
+package com.dranevia.bean.file;
+
+/**
+ * Extra details kept with a download task. Files added from JS carry none.
+ */
+public class DownloadExtraInfo {
+}

@@ -1,0 +1,19 @@
+package common;
+
+/**
+ * Settings JS gives for recorded-course playback: the id of the event the player answers to.
+ */
+public class RecordedResponseManager {
+
+    private static final RecordedResponseManager INSTANCE = new RecordedResponseManager();
+
+    private volatile int eventId;
+
+    public static RecordedResponseManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setEventId(int eventId) {
+        this.eventId = eventId;
+    }
+}

@@ -1,0 +1,50 @@
+package com.dranevia.host;
+
+import com.dranevia.MainActivity;
+import com.dranevia.MainApplication;
+import com.dranevia.server.ApiServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+/**
+ * The app as it starts: the API server stand-in on this machine with ApiConfig pointed at it,
+ * MainApplication, MainActivity in front, and the JavaScript side of the host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ModuleHarness {
+
+    protected static ApiServer server;
+    protected MainActivity activity;
+    protected JsBridge js;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new ApiServer();
+        System.setProperty("dranevia.api.base-url", server.start());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("dranevia.api.base-url");
+    }
+
+    @Before
+    public void openApp() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        js = new JsBridge(false);
+    }
+
+    @After
+    public void closeApp() {
+        MainApplication.getApplication().getReactNativeHost().getReactInstanceManager().destroy();
+    }
+}

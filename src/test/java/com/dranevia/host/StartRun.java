@@ -1,0 +1,119 @@
+package com.dranevia.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dranevia.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What Start runs inside Robolectric: opens the activity, makes the call, then shows the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRun {
+
+    static final String ARGS = "dranevia.start.args";
+
+    @Test
+    public void start() throws Exception {
+        String joined = System.getProperty(ARGS, "");
+        List<String> args = new ArrayList<>(joined.isEmpty() ? new ArrayList<String>()
+                : Arrays.asList(joined.split("\u0001")));
+        boolean call = !args.isEmpty() && args.get(0).equals("call");
+        String activityName = !call && !args.isEmpty() && !args.get(0).contains("=")
+                ? args.remove(0) : MainActivity.class.getName();
+        Intent intent = new Intent();
+        if (!call) {
+            for (String extra : args) {
+                int eq = extra.indexOf('=');
+                intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+            }
+        }
+        Activity activity = Robolectric.buildActivity(Class.forName(activityName).asSubclass(Activity.class), intent)
+                .setup().get();
+        JsBridge bridge = new JsBridge(true);
+        bridge.settle(300);
+        if (call) {
+            String[] target = args.get(1).split("\\.");
+            String json = args.size() > 2 ? args.get(2) : "[]";
+            System.out.println("call " + args.get(1) + " " + json);
+            bridge.call(target[0], target[1], json);
+            bridge.settle(2000);
+            for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
+                System.out.println("started: " + started);
+            }
+        }
+        show(activity);
+    }
+
+    private static void show(Activity activity) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        List<String> texts = new ArrayList<>();
+        collectText(decor, texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View dialogDecor = dialog.getWindow().getDecorView();
+                canvas.save();
+                canvas.translate((decor.getWidth() - dialogDecor.getWidth()) / 2f,
+                        (decor.getHeight() - dialogDecor.getHeight()) / 2f);
+                dialogDecor.draw(canvas);
+                canvas.restore();
+                collectText(dialogDecor, texts);
+            }
+        }
+        File file = new File("target/start/screen.png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("activity: " + activity.getClass().getName());
+        for (String text : texts) {
+            System.out.println("text: " + text);
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        System.out.println("screenshot: " + file.getAbsolutePath());
+    }
+
+    private static void collectText(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for React Native's DeviceEventManagerModule: its RCTDeviceEventEmitter is how native
+// code emits app-wide events to JavaScript.
+package com.facebook.react.modules.core;
+
+import com.facebook.react.bridge.JavaScriptModule;
+
+public class DeviceEventManagerModule {
+    public interface RCTDeviceEventEmitter extends JavaScriptModule {
+        void emit(String eventName, Object data);
+    }
+}
