@@ -8,23 +8,17 @@ import com.dranevia.helper.update.AppUpdateBean;
 public class UpdateInfo {
 
     private final String version;
-    private final long versionCode;
     private final String content;
     private final String downloadUrl;
 
     public UpdateInfo(AppUpdateBean.AppUpdateData data) {
         this.version = data.getVersion();
-        this.versionCode = data.getVersionCode();
         this.content = data.getContent();
         this.downloadUrl = data.getDownloadUrl();
     }
 
     public String getVersion() {
         return version;
-    }
-
-    public long getVersionCode() {
-        return versionCode;
     }
 
     public String getContent() {

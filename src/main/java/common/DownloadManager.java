@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import com.dranevia.bean.BjyTokenData;
 import com.dranevia.bean.BjyVideoInfoBean;
 import com.dranevia.bean.file.IFileInfo;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -45,7 +44,6 @@ public class DownloadManager {
     private static final Type FILE_ITEMS = new TypeToken<LinkedHashMap<String, DownloadItem>>() {}.getType();
     private static final Type VIDEO_ITEMS = new TypeToken<LinkedHashMap<Long, DownloadItem>>() {}.getType();
 
-    private static final Gson gson = new Gson();
     private static final OkHttpClient client = new OkHttpClient();
 
     /** The application the items below were loaded for. */
@@ -80,7 +78,7 @@ public class DownloadManager {
                 Integer.toHexString(url.hashCode()) + (TextUtils.isEmpty(name) ? "" : "_" + name));
         final DownloadItem item = new DownloadItem(url, 0, fileInfo.getFileName(), fileInfo.getParentId(),
                 fileInfo.getParentName(), fileInfo.getDownloadClassification(),
-                gson.toJson(fileInfo.getDownloadExtraInfo()), file.getAbsolutePath());
+                JsonParser.getInstance().toJson(fileInfo.getDownloadExtraInfo()), file.getAbsolutePath());
         fileItems.put(url, item);
         save();
         new Thread(new Runnable() {
@@ -165,8 +163,8 @@ public class DownloadManager {
         }
         loadedFor = app;
         prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        fileItems = gson.fromJson(prefs.getString(KEY_FILES, "{}"), FILE_ITEMS);
-        videoItems = gson.fromJson(prefs.getString(KEY_VIDEOS, "{}"), VIDEO_ITEMS);
+        fileItems = JsonParser.getInstance().fromJson(prefs.getString(KEY_FILES, "{}"), FILE_ITEMS);
+        videoItems = JsonParser.getInstance().fromJson(prefs.getString(KEY_VIDEOS, "{}"), VIDEO_ITEMS);
         Iterator<DownloadItem> files = fileItems.values().iterator();
         while (files.hasNext()) {
             if (files.next().getStatus() == DownloadItem.STATUS_DOWNLOADING) {
@@ -177,8 +175,8 @@ public class DownloadManager {
 
     private static void save() {
         prefs.edit()
-                .putString(KEY_FILES, gson.toJson(fileItems, FILE_ITEMS))
-                .putString(KEY_VIDEOS, gson.toJson(videoItems, VIDEO_ITEMS))
+                .putString(KEY_FILES, JsonParser.getInstance().toJson(fileItems, FILE_ITEMS))
+                .putString(KEY_VIDEOS, JsonParser.getInstance().toJson(videoItems, VIDEO_ITEMS))
                 .apply();
     }
 }

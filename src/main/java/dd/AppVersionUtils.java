@@ -14,10 +14,10 @@ import android.os.Looper;
 import ay.UpdateInfo;
 
 import com.dranevia.helper.update.AppUpdateBean;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 
+import common.JsonParser;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -65,7 +65,7 @@ public class AppVersionUtils {
                         if (!response.isSuccessful()) {
                             throw new IOException("HTTP " + response.code());
                         }
-                        bean = new Gson().fromJson(response.body().string(), AppUpdateBean.class);
+                        bean = JsonParser.getInstance().fromJson(response.body().string(), AppUpdateBean.class);
                     }
                     if (bean == null || bean.getData() == null) {
                         throw new IOException("no version data: " + (bean == null ? null : bean.getMsg()));

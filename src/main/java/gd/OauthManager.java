@@ -12,7 +12,7 @@ import common.UserSessionManager;
 /**
  * Third-party sign-in for JS. Types 3 and 4 (the login types that NetworkConfig sends with the
  * stored unionid and access token) sign in with WeChat; other types are rejected. A sent request
- * is answered by WeChat through WXEntryActivity and WeChatModule ("WeChat_Resp").
+ * resolves the promise; WeChat answers it through WXEntryActivity and WeChatModule ("WeChat_Resp").
  */
 public class OauthManager {
 
@@ -46,7 +46,9 @@ public class OauthManager {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "login_" + type;
-        if (!api.sendReq(req)) {
+        if (api.sendReq(req)) {
+            promise.resolve(true);
+        } else {
             promise.reject("WX_INVOKE_FAILED", "微信登录请求失败");
         }
     }

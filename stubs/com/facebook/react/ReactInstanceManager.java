@@ -1,6 +1,6 @@
 // Stand-in for React Native's ReactInstanceManager: creates the application context and the native
 // modules of every package, by name, and tells the context which activity is in front. No
-// JavaScript bundle is loaded.
+// JavaScript bundle is loaded, and no view is made from the view managers yet.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -8,9 +8,7 @@ import android.content.Context;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +16,6 @@ import java.util.Map;
 public class ReactInstanceManager {
     private final ReactApplicationContext reactContext;
     private final Map<String, NativeModule> nativeModules = new LinkedHashMap<>();
-    private final Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
 
     ReactInstanceManager(Context context, List<ReactPackage> packages) {
         reactContext = new ReactApplicationContext(context);
@@ -29,9 +26,6 @@ public class ReactInstanceManager {
                             + nativeModules.get(module.getName()).getClass().getName());
                 }
                 nativeModules.put(module.getName(), module);
-            }
-            for (ViewManager viewManager : reactPackage.createViewManagers(reactContext)) {
-                viewManagers.put(viewManager.getName(), viewManager);
             }
         }
         for (NativeModule module : nativeModules.values()) {
@@ -45,14 +39,6 @@ public class ReactInstanceManager {
 
     public NativeModule getNativeModule(String name) {
         return nativeModules.get(name);
-    }
-
-    public Collection<NativeModule> getNativeModules() {
-        return nativeModules.values();
-    }
-
-    public ViewManager getViewManager(String name) {
-        return viewManagers.get(name);
     }
 
     public void onHostResume(Activity activity) {

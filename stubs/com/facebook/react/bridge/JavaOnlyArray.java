@@ -18,11 +18,6 @@ public class JavaOnlyArray implements ReadableArray {
     }
 
     @Override
-    public boolean isNull(int index) {
-        return values.get(index) == null;
-    }
-
-    @Override
     public String getString(int index) {
         return (String) values.get(index);
     }
@@ -33,18 +28,8 @@ public class JavaOnlyArray implements ReadableArray {
     }
 
     @Override
-    public double getDouble(int index) {
-        return ((Number) values.get(index)).doubleValue();
-    }
-
-    @Override
     public boolean getBoolean(int index) {
         return (Boolean) values.get(index);
-    }
-
-    @Override
-    public ArrayList<Object> toArrayList() {
-        return new ArrayList<>(values);
     }
 
     @Override

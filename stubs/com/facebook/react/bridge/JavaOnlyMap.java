@@ -29,16 +29,6 @@ public class JavaOnlyMap implements WritableMap {
     }
 
     @Override
-    public double getDouble(String name) {
-        return ((Number) values.get(name)).doubleValue();
-    }
-
-    @Override
-    public boolean getBoolean(String name) {
-        return (Boolean) values.get(name);
-    }
-
-    @Override
     public HashMap<String, Object> toHashMap() {
         return new HashMap<>(values);
     }
@@ -59,18 +49,8 @@ public class JavaOnlyMap implements WritableMap {
     }
 
     @Override
-    public void putDouble(String key, double value) {
-        values.put(key, value);
-    }
-
-    @Override
     public void putBoolean(String key, boolean value) {
         values.put(key, value);
-    }
-
-    @Override
-    public void putNull(String key) {
-        values.put(key, null);
     }
 
     @Override

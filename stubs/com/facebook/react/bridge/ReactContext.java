@@ -29,10 +29,6 @@ public class ReactContext extends ContextWrapper {
         return currentActivity.get();
     }
 
-    public boolean hasCurrentActivity() {
-        return getCurrentActivity() != null;
-    }
-
     public void onHostResume(Activity activity) {
         currentActivity = new WeakReference<>(activity);
     }
@@ -45,10 +41,6 @@ public class ReactContext extends ContextWrapper {
 
     public void addJSCallListener(JSCallListener listener) {
         jsCallListeners.add(listener);
-    }
-
-    public void removeJSCallListener(JSCallListener listener) {
-        jsCallListeners.remove(listener);
     }
 
     public <T extends JavaScriptModule> T getJSModule(final Class<T> jsInterface) {

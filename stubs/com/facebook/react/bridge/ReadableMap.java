@@ -12,9 +12,5 @@ public interface ReadableMap {
 
     int getInt(String name);
 
-    double getDouble(String name);
-
-    boolean getBoolean(String name);
-
     HashMap<String, Object> toHashMap();
 }

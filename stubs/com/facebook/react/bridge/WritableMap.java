@@ -6,9 +6,5 @@ public interface WritableMap extends ReadableMap {
 
     void putInt(String key, int value);
 
-    void putDouble(String key, double value);
-
     void putBoolean(String key, boolean value);
-
-    void putNull(String key);
 }

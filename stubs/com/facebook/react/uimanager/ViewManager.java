@@ -15,12 +15,6 @@ public abstract class ViewManager<T extends View> {
     protected void addEventEmitters(ThemedReactContext reactContext, T view) {
     }
 
-    public T createView(ThemedReactContext reactContext) {
-        T view = createViewInstance(reactContext);
-        addEventEmitters(reactContext, view);
-        return view;
-    }
-
     public void onDropViewInstance(T view) {
     }
 

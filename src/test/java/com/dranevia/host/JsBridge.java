@@ -12,7 +12,6 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
-import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.json.JSONArray;
@@ -169,8 +168,6 @@ public class JsBridge implements ReactContext.JSCallListener {
             return value == null ? null : value.toString();
         } else if (type == ReadableMap.class) {
             return value == null ? null : toMap((JSONObject) value);
-        } else if (type == ReadableArray.class) {
-            return value == null ? null : toArray((JSONArray) value);
         }
         throw new IllegalArgumentException("no JavaScript value for " + type);
     }

@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
@@ -37,14 +38,18 @@ public abstract class ModuleHarness {
         System.clearProperty("dranevia.api.base-url");
     }
 
+    private ActivityController<MainActivity> controller;
+
     @Before
     public void openApp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         js = new JsBridge(false);
     }
 
     @After
     public void closeApp() {
+        controller.destroy();
         MainApplication.getApplication().getReactNativeHost().getReactInstanceManager().destroy();
     }
 }

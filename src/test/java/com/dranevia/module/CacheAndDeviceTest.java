@@ -42,6 +42,7 @@ public class CacheAndDeviceTest extends ModuleHarness {
     public void deviceIdBadgeAndFixedValues() throws Exception {
         String deviceId = (String) js.call("AppActionModule", "getDeviceId", "[]");
         assertEquals(PushAgent.getInstance(MainApplication.getApplication()).getRegistrationId(), deviceId);
+        assertEquals(32, deviceId.length());
         assertEquals(deviceId, js.call("AppActionModule", "getDeviceId", "[]"));
 
         NotificationManager notifications = (NotificationManager)

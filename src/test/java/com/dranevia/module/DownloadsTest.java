@@ -57,5 +57,6 @@ public class DownloadsTest extends ModuleHarness {
         assertEquals("0", call("isValidateCompleteItemWithVideoId", "['123','123']"));
         assertEquals(0, call("getValidateDownloadingProgressWithVideoId", "['123','123']"));
         assertEquals("0", call("isValidateDownloadingItemWithVideoId", "['124','124']"));
+        assertEquals("vt", com.baijiayun.download.DownloadManager.getInstance().getVideoTask(123).token);
     }
 }

@@ -23,6 +23,7 @@ public class PlayerSdkTest extends ModuleHarness {
         js.call("AppActionModule", "initBjySdk", "[{\"domain\":\"school\"}]");
         js.settle(0);
         assertEquals("school", LiveSDK.customEnvironmentPrefix);
+        assertEquals("school", BJYPlayerSDK.customDomain);
         assertFalse(BJYPlayerSDK.supportPiP);
         assertEquals("8", DownloadManager.getInstance().getUserId());
         assertTrue(DownloadManager.getInstance().getTargetFolder().endsWith("/FileDownload"));

@@ -3,6 +3,7 @@ package com.dranevia.module;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dranevia.MainActivity;
 import com.dranevia.MainApplication;
 import com.dranevia.R;
@@ -10,6 +11,7 @@ import com.dranevia.host.ModuleHarness;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,11 +43,17 @@ public class WaitDialogAndPagesTest extends ModuleHarness {
 
     @Test
     public void toPageRoutesThroughARouterWhichFindsNoScreenYet() throws Exception {
+        ARouter.openDebug(); // ARouter tells of a missing route in a toast
         js.call("AppActionModule", "toPage", "['library/detail', {\"id\":3}]");
+        js.settle(0);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Path = [/path/library]"));
         js.call("AppActionModule", "toPage", "['download/my_downloaded', null]");
+        js.settle(0);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Path = [/download/my_download]"));
         js.call("AppActionModule", "toPage", "['preview/detail', {\"uri\":\"http://x/a.pdf\",\"title\":\"a\","
                 + "\"className\":\"c\",\"warkType\":2,\"id\":\"9\",\"fileType\":\"pdf\"}]");
         js.settle(0);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Path = [/path/file_preview]"));
         assertNull(shadowOf(MainApplication.getApplication()).getNextStartedActivity());
     }
 }
