@@ -11,6 +11,7 @@ import org.junit.runner.notification.Failure;
  * <pre>
  *   [activity class] [key=value ...]        open it (default MainActivity) with string extras
  *   call Module.method [json array of args]  open MainActivity, then call the module's method
+ *   example name [args]                      run com.dranevia.host.example.NameExample
  * </pre>
  * Saves target/start/screen.png and prints the screen's visible text; a call also prints what it
  * returns, resolves, rejects, calls back and emits. The app's API server stand-in runs on this

@@ -37,11 +37,23 @@ public class StartRun {
 
     static final String ARGS = "dranevia.start.args";
 
+    /** {@code example <name> [args]}: a part that nothing in the app calls, driven as its caller would. */
+    public interface Example {
+        void run(List<String> args) throws Exception;
+    }
+
     @Test
     public void start() throws Exception {
         String joined = System.getProperty(ARGS, "");
         List<String> args = new ArrayList<>(joined.isEmpty() ? new ArrayList<String>()
                 : Arrays.asList(joined.split("\u0001")));
+        if (!args.isEmpty() && args.get(0).equals("example")) {
+            String name = args.get(1);
+            Class<?> example = Class.forName("com.dranevia.host.example."
+                    + Character.toUpperCase(name.charAt(0)) + name.substring(1) + "Example");
+            ((Example) example.getDeclaredConstructor().newInstance()).run(args.subList(2, args.size()));
+            return;
+        }
         boolean call = !args.isEmpty() && args.get(0).equals("call");
         String activityName = !call && !args.isEmpty() && !args.get(0).contains("=")
                 ? args.remove(0) : MainActivity.class.getName();
