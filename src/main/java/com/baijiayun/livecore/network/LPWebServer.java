@@ -48,9 +48,6 @@ import com.baijiayun.livecore.utils.LPLogger;
 import com.baijiayun.livecore.utils.LPSdkVersionUtils;
 import com.baijiayun.livecore.utils.MD5Utils;
 
-import gu.g0_2;
-import gu.z_2;
-
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -62,16 +59,17 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import op.b0_2;
-import op.i0;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
-import pi.i_2;
-import pi.l_2;
-import pi.n_2;
-
-import sq.b;
-
-import vi.a;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * 网络请求实现类，包括进入课堂、获取文档等
@@ -107,15 +105,15 @@ public class LPWebServer {
 
     // 以下为请求结果的解析与检查
     private static LPQuizModel parseQuiz(LPShortResult result) throws Exception {
-        return LPJsonUtils.parseJsonObject((n_2) result.data, LPQuizModel.class);
+        return LPJsonUtils.parseJsonObject((JsonObject) result.data, LPQuizModel.class);
     }
 
     private static String parseQuizDownloadUrl(LPShortResult result) throws Exception {
-        return LPJsonUtils.parseJsonObject((n_2) result.data, LPQuizUrlModel.class).downloadUrl;
+        return LPJsonUtils.parseJsonObject((JsonObject) result.data, LPQuizUrlModel.class).downloadUrl;
     }
 
     private static LPQuizModel parseQuizInfo(LPShortResult result) throws Exception {
-        return LPJsonUtils.parseJsonObject((n_2) result.data, LPQuizModel.class);
+        return LPJsonUtils.parseJsonObject((JsonObject) result.data, LPQuizModel.class);
     }
 
     private static Boolean toSuccessBoolean(LPShortResult result) throws Exception {
@@ -129,7 +127,7 @@ public class LPWebServer {
      * @throws Exception
      */
     private static String parseQuizId(LPShortResult result) throws Exception {
-        return ((n_2) result.data).S("quiz_id").B();
+        return ((JsonObject) result.data).get("quiz_id").getAsString();
     }
 
     private static boolean isSuccess(LPShortResult result) throws Exception {
@@ -143,7 +141,7 @@ public class LPWebServer {
      * @throws Exception
      */
     private static List parseQuizList(LPShortResult result) throws Exception {
-        return LPJsonUtils.parseJsonObject((n_2) result.data, LPQuizListModel.class).quizModelList;
+        return LPJsonUtils.parseJsonObject((JsonObject) result.data, LPQuizListModel.class).quizModelList;
     }
 
     private boolean checkExportStudentScoreResult(LPShortResult result) throws Exception {
@@ -210,11 +208,11 @@ public class LPWebServer {
     }
 
     private static LPPlaybackProcessStatusModel parsePlaybackStatus(LPShortResult result) throws Exception {
-        return LPJsonUtils.parseJsonObject((n_2) result.data, LPPlaybackProcessStatusModel.class);
+        return LPJsonUtils.parseJsonObject((JsonObject) result.data, LPPlaybackProcessStatusModel.class);
     }
 
     private static LPCheckRecordStatusModel parseCheckRecordStatus(LPShortResult result) throws Exception {
-        return LPJsonUtils.parseJsonObject((n_2) result.data, LPCheckRecordStatusModel.class);
+        return LPJsonUtils.parseJsonObject((JsonObject) result.data, LPCheckRecordStatusModel.class);
     }
 
     /**
@@ -224,7 +222,7 @@ public class LPWebServer {
      * @throws Exception
      */
     private static LPUploadDocModel parseUploadDoc(LPShortResult result) throws Exception {
-        return LPJsonUtils.parseJsonObject((n_2) result.data, LPUploadDocModel.class);
+        return LPJsonUtils.parseJsonObject((JsonObject) result.data, LPUploadDocModel.class);
     }
 
     /**
@@ -235,24 +233,24 @@ public class LPWebServer {
      */
     private static List parseStudyReportList(LPShortResult result) throws Exception {
         List list = new ArrayList<>();
-        for (l_2 element : LPJsonUtils.toJsonObject(result.data).T("list")) {
-            list.add((LPStudyReportModel) LPJsonUtils.gson.i(element, LPStudyReportModel.class));
+        for (JsonElement element : LPJsonUtils.toJsonObject(result.data).getAsJsonArray("list")) {
+            list.add((LPStudyReportModel) LPJsonUtils.gson.fromJson(element, LPStudyReportModel.class));
         }
         return list;
     }
 
     private static Integer parseTaskStatus(LPShortResult result) throws Exception {
-        return LPJsonUtils.toJsonObject(result.data).S("task_status").n();
+        return LPJsonUtils.toJsonObject(result.data).get("task_status").getAsInt();
     }
 
     private static String parseTaskNo(LPShortResult result) throws Exception {
-        return LPJsonUtils.toJsonObject(result.data).S("task_no").B();
+        return LPJsonUtils.toJsonObject(result.data).get("task_no").getAsString();
     }
 
     // 没有未回答的问题时返回 id 为 -1 的问题
     private static LPStudyRoomQuestionModel parseUnansweredQuestion(LPShortResult result) throws Exception {
         Object data = result.data;
-        if (data instanceof n_2) {
+        if (data instanceof JsonObject) {
             return LPJsonUtils.parseString(LPJsonUtils.toString(data), LPStudyRoomQuestionModel.class);
         }
         LPStudyRoomQuestionModel model = new LPStudyRoomQuestionModel();
@@ -262,7 +260,7 @@ public class LPWebServer {
 
     // 获得问与答列表
     private List parseQuestionAndAnswerList(LPShortResult result) throws Exception {
-        return (List) LPJsonUtils.gson.o(LPJsonUtils.toString(result.data), new a<List<LPStudyRoomQuestionModel>>() {
+        return (List) LPJsonUtils.gson.fromJson(LPJsonUtils.toString(result.data), new TypeToken<List<LPStudyRoomQuestionModel>>() {
         }.getType());
     }
 
@@ -275,34 +273,34 @@ public class LPWebServer {
     }
 
     private static LPStudyRoomNote parseSelfStudyTip(LPShortResult result) throws Exception {
-        return LPJsonUtils.parseJsonObject(((n_2) result.data).U("tip"), LPStudyRoomNote.class);
+        return LPJsonUtils.parseJsonObject(((JsonObject) result.data).getAsJsonObject("tip"), LPStudyRoomNote.class);
     }
 
     private static String parseEnterUrl(LPShortResult result) throws Exception {
         Object data = result.data;
-        if (data instanceof n_2) {
-            n_2 json = (n_2) data;
-            if (json.W("enter_url")) {
-                return json.S("enter_url").B();
+        if (data instanceof JsonObject) {
+            JsonObject json = (JsonObject) data;
+            if (json.has("enter_url")) {
+                return json.get("enter_url").getAsString();
             }
         }
         return "";
     }
 
     private static LPLiveProductModel parseLiveProduct(LPShortResult result) throws Exception {
-        return LPJsonUtils.parseJsonObject((n_2) result.data, LPLiveProductModel.class);
+        return LPJsonUtils.parseJsonObject((JsonObject) result.data, LPLiveProductModel.class);
     }
 
     private static LPResSellProductModel parseRoomGoodsList(LPShortResult result) throws Exception {
-        return LPJsonUtils.parseJsonObject((n_2) result.data, LPResSellProductModel.class);
+        return LPJsonUtils.parseJsonObject((JsonObject) result.data, LPResSellProductModel.class);
     }
 
     private static LPExpReportProgressModel parseExpReportProgress(LPShortResult result) throws Exception {
-        return LPJsonUtils.parseJsonObject((n_2) result.data, LPExpReportProgressModel.class);
+        return LPJsonUtils.parseJsonObject((JsonObject) result.data, LPExpReportProgressModel.class);
     }
 
     private static LPExpReportTaskModel parseExpReportTask(LPShortResult result) throws Exception {
-        return LPJsonUtils.parseJsonObject((n_2) result.data, LPExpReportTaskModel.class);
+        return LPJsonUtils.parseJsonObject((JsonObject) result.data, LPExpReportTaskModel.class);
     }
 
     private static Boolean parseChatReportResult(LPShortResult result) throws Exception {
@@ -317,7 +315,7 @@ public class LPWebServer {
      */
     private static List parseChatQuickReplyList(LPShortResult result) throws Exception {
         List list = new ArrayList<>();
-        for (l_2 element : LPJsonUtils.toJsonObject(result.data).T("list")) {
+        for (JsonElement element : LPJsonUtils.toJsonObject(result.data).getAsJsonArray("list")) {
             list.add(element.toString().replace("\"", ""));
         }
         return list;
@@ -335,8 +333,8 @@ public class LPWebServer {
      */
     private static List parseVideoDocList(LPShortResult result) throws Exception {
         List list = new ArrayList<>();
-        for (l_2 element : LPJsonUtils.toJsonObject(result.data).T("list")) {
-            list.add((LPMediaCoursewareModel) LPJsonUtils.gson.i(element, LPMediaCoursewareModel.class));
+        for (JsonElement element : LPJsonUtils.toJsonObject(result.data).getAsJsonArray("list")) {
+            list.add((LPMediaCoursewareModel) LPJsonUtils.gson.fromJson(element, LPMediaCoursewareModel.class));
         }
         return list;
     }
@@ -348,8 +346,8 @@ public class LPWebServer {
      * @throws Exception
      */
     private List parseBranchHallList(LPShortResult result) throws Exception {
-        i_2 array = LPJsonUtils.toJsonObject(result.data).S("data").r();
-        return (List) LPJsonUtils.gson.j(array, new a<List<LPBranchHallListInfo>>() {
+        JsonArray array = LPJsonUtils.toJsonObject(result.data).get("data").getAsJsonArray();
+        return (List) LPJsonUtils.gson.fromJson(array, new TypeToken<List<LPBranchHallListInfo>>() {
         }.getType());
     }
 
@@ -362,9 +360,9 @@ public class LPWebServer {
         if (result.errNo != 0) {
             return "";
         }
-        n_2 json = LPJsonUtils.toJsonObject(result.data);
-        if (json.S("is_need_fill").e()) {
-            return json.S("question_url").B();
+        JsonObject json = LPJsonUtils.toJsonObject(result.data);
+        if (json.get("is_need_fill").getAsBoolean()) {
+            return json.get("question_url").getAsString();
         }
         return "";
     }
@@ -373,35 +371,35 @@ public class LPWebServer {
         if (result.errNo != 0) {
             return "";
         }
-        return LPJsonUtils.toJsonObject(result.data).S("broadcast_room_id").B();
+        return LPJsonUtils.toJsonObject(result.data).get("broadcast_room_id").getAsString();
     }
 
     private static LPGraphicLiveDataModel parseGraphicLiveData(LPShortResult result) throws Exception {
-        n_2 json = LPJsonUtils.toJsonObject(result.data);
-        return LPJsonUtils.gson.i(json, LPGraphicLiveDataModel.class);
+        JsonObject json = LPJsonUtils.toJsonObject(result.data);
+        return LPJsonUtils.gson.fromJson(json, LPGraphicLiveDataModel.class);
     }
 
     // 解析进房结果，并附加 special-env 头
-    private n_2 extractData(BJResponse bjResponse) throws IOException {
+    private JsonObject extractData(BJResponse bjResponse) throws IOException {
         LPShortResult shortResult = new LPJsonUtils.LPShortResultTypeAdapter().jsonStringToModel(LPShortResult.class, bjResponse.getResponseString());
         if (shortResult.errNo != 0) {
             throw new LPException(shortResult.errNo, shortResult.message);
         }
-        n_2 jsonObject = (n_2) shortResult.data;
+        JsonObject jsonObject = (JsonObject) shortResult.data;
         List<String> header = (List) bjResponse.headers().get("special-env");
         if (header != null && header.size() > 0) {
-            jsonObject.P("special_environment", header.get(0));
+            jsonObject.addProperty("special_environment", header.get(0));
         }
         return jsonObject;
     }
 
     private static LPStudyReportInfo parseStudyReportInfo(LPShortResult result) throws Exception {
-        l_2 report = LPJsonUtils.toJsonObject(result.data).S("report");
-        l_2 roomImg = report.u().S("report_data").u().S("room_img");
-        LPStudyReportInfo info = LPJsonUtils.gson.i(roomImg, LPStudyReportInfo.class);
-        l_2 whiteboardUrl = report.u().S("whiteboard_url");
+        JsonElement report = LPJsonUtils.toJsonObject(result.data).get("report");
+        JsonElement roomImg = report.getAsJsonObject().get("report_data").getAsJsonObject().get("room_img");
+        LPStudyReportInfo info = LPJsonUtils.gson.fromJson(roomImg, LPStudyReportInfo.class);
+        JsonElement whiteboardUrl = report.getAsJsonObject().get("whiteboard_url");
         if (whiteboardUrl != null) {
-            info.whiteboardUrl = whiteboardUrl.B();
+            info.whiteboardUrl = whiteboardUrl.getAsString();
         }
         return info;
     }
@@ -432,7 +430,7 @@ public class LPWebServer {
     /**
      * RequestRaw
      */
-    private b0_2<BJResponse> requestRaw(String url, BJRequestBody requestBody) {
+    private Observable<BJResponse> requestRaw(String url, BJRequestBody requestBody) {
         HashMap<String, String> headers = new HashMap<>();
         addCommonHeaders(headers);
         return requestManager.postObservable(url, requestBody, headers, BJResponse.class);
@@ -463,27 +461,27 @@ public class LPWebServer {
     /**
      * 失败返回空字符串
      */
-    private static void emitEmpty(i0 emitter) {
+    private static void emitEmpty(Observer emitter) {
         emitter.onNext("");
     }
 
     private static LPStudyReEnterInfo parseEntranceInfo(boolean isAdmin, LPShortResult result) throws Exception {
-        n_2 data = (n_2) result.data;
-        return LPJsonUtils.parseJsonObject(isAdmin ? data.S("admin").u() : data.S("teacher").u(), LPStudyReEnterInfo.class);
+        JsonObject data = (JsonObject) result.data;
+        return LPJsonUtils.parseJsonObject(isAdmin ? data.get("admin").getAsJsonObject() : data.get("teacher").getAsJsonObject(), LPStudyReEnterInfo.class);
     }
 
     private static Boolean parseDeleteVideoResult(String fid, LPShortResult result) throws Exception {
-        return fid.equals(LPJsonUtils.toJsonObject(result.data).S("video_id").B());
+        return fid.equals(LPJsonUtils.toJsonObject(result.data).get("video_id").getAsString());
     }
 
     // 发送请求并检查返回码
-    private b0_2<LPShortResult> requestShortResult(String url, BJRequestBody requestBody) {
+    private Observable<LPShortResult> requestShortResult(String url, BJRequestBody requestBody) {
         HashMap<String, String> headers = new HashMap<>();
         addCommonHeaders(headers);
         return requestManager.postObservable(url, requestBody, headers, LPShortResult.class)
                 .filter(result -> checkRequestResult(result))
-                .subscribeOn(b.d())
-                .observeOn(rp.a.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -509,7 +507,7 @@ public class LPWebServer {
 
     // 以下皆为网络请求接口
     // 进入直播间
-    public b0_2<n_2> enterRoom(long roomId, int groupId, String userNumber, String userName, LPConstants.LPUserType userType,
+    public Observable<JsonObject> enterRoom(long roomId, int groupId, String userNumber, String userName, LPConstants.LPUserType userType,
                                String userAvatar, String sign, boolean userStatus, String replaceUserRole, String customStr) {
         Map<String, String> enterParams = new HashMap<>();
         enterParams.put("room_id", String.valueOf(roomId));
@@ -540,11 +538,11 @@ public class LPWebServer {
         }
         enterParams.put("always_return_lamp", "1");
         return requestRaw(apiBaseUrl + "room/enter", BJRequestBody.createWithFormEncode(enterParams))
-                .map(this::extractData).subscribeOn(b.d()).observeOn(rp.a.c());
+                .map(this::extractData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     // 获取文档图片
-    public b0_2<LPShortResult> getImage(String roomId, String token, String fids) {
+    public Observable<LPShortResult> getImage(String roomId, String token, String fids) {
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
         params.put("token", token);
@@ -553,7 +551,7 @@ public class LPWebServer {
     }
 
     // 获取 PPT 备注
-    public b0_2<LPShortResult> getPPTRemark(String fid, String roomId, String token) {
+    public Observable<LPShortResult> getPPTRemark(String fid, String roomId, String token) {
         Map<String, String> params = new HashMap<>();
         params.put("fid", fid);
         params.put("room_id", roomId);
@@ -562,7 +560,7 @@ public class LPWebServer {
     }
 
     // 获得文档转码进度
-    public b0_2<LPShortResult> getProgress(String roomId, String token, String fids) {
+    public Observable<LPShortResult> getProgress(String roomId, String token, String fids) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("fids", fids);
@@ -571,7 +569,7 @@ public class LPWebServer {
     }
 
     // 撤回问题
-    public b0_2<Boolean> recallQuestion(String roomId, String token, String studentNumber) {
+    public Observable<Boolean> recallQuestion(String roomId, String token, String studentNumber) {
         String url = host.concat("appapi/coach/recallQuestion");
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
@@ -581,7 +579,7 @@ public class LPWebServer {
     }
 
     // 获取问与答
-    public b0_2<List<LPStudyRoomQuestionModel>> getQuestionAndAnswerList(String roomId, String token, String studentNumber) {
+    public Observable<List<LPStudyRoomQuestionModel>> getQuestionAndAnswerList(String roomId, String token, String studentNumber) {
         String url = host.concat("appapi/coach/getQuestionAndAnswerList");
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
@@ -591,7 +589,7 @@ public class LPWebServer {
     }
 
     // 获取未回答问题
-    public b0_2<LPStudyRoomQuestionModel> getQuestionNotAnswer(String roomId, String token, String studentNumber) {
+    public Observable<LPStudyRoomQuestionModel> getQuestionNotAnswer(String roomId, String token, String studentNumber) {
         String url = host.concat("appapi/coach/getQuestionNotAnswer");
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
@@ -606,21 +604,21 @@ public class LPWebServer {
     }
 
     // 检查录制状态
-    public b0_2<LPCheckRecordStatusModel> getCheckRecordStatus(String roomId) {
+    public Observable<LPCheckRecordStatusModel> getCheckRecordStatus(String roomId) {
         Map<String, String> params = new HashMap<>();
         params.put("room_id", String.valueOf(roomId));
         return requestShortResult(apiBaseUrl + "room/checkRecordStatus", BJRequestBody.createWithFormEncode(params)).map(result -> parseCheckRecordStatus(result));
     }
 
     // 获取回放生成状态
-    public b0_2<LPPlaybackProcessStatusModel> getPlaybackStatus(String roomId) {
+    public Observable<LPPlaybackProcessStatusModel> getPlaybackStatus(String roomId) {
         Map<String, String> params = new HashMap<>();
         params.put("room_id", String.valueOf(roomId));
         return requestShortResult(apiBaseUrl + "room/getPlaybackStatus", BJRequestBody.createWithFormEncode(params)).map(result -> parsePlaybackStatus(result));
     }
 
     // 获得课件视频
-    public b0_2<List<LPMediaCoursewareModel>> getVideoDocList(String roomId) {
+    public Observable<List<LPMediaCoursewareModel>> getVideoDocList(String roomId) {
         String url = host.concat("appapi/doc/getVideoDocList");
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
@@ -642,7 +640,7 @@ public class LPWebServer {
     }
 
     // 获得问卷链接
-    public b0_2<String> isQuestionnaireNeeded(String roomId, String uuid, String token) {
+    public Observable<String> isQuestionnaireNeeded(String roomId, String uuid, String token) {
         String url = host.concat("appapi/questionnaire/isNeedFill");
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
@@ -656,7 +654,7 @@ public class LPWebServer {
     }
 
     // 获取学习报告信息
-    public b0_2<LPStudyReportInfo> getBlackboardImgList(String reportNo) {
+    public Observable<LPStudyReportInfo> getBlackboardImgList(String reportNo) {
         String url = host.concat("appapi/study_report/studyReportInfo");
         Map<String, String> params = new HashMap<>();
         params.put("report_no", reportNo);
@@ -665,11 +663,11 @@ public class LPWebServer {
             builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
 
-        return requestManager.getObservable(builder.toString(), LPShortResult.class).subscribeOn(b.d()).map(result -> parseStudyReportInfo(result)).observeOn(rp.a.c());
+        return requestManager.getObservable(builder.toString(), LPShortResult.class).subscribeOn(Schedulers.io()).map(result -> parseStudyReportInfo(result)).observeOn(AndroidSchedulers.mainThread());
     }
 
     // 获取学习报告列表
-    public b0_2<List<LPStudyReportModel>> getStudyReportList(String roomId, String token) {
+    public Observable<List<LPStudyReportModel>> getStudyReportList(String roomId, String token) {
         String url = host.concat("appapi/study_report/studyReportList");
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
@@ -685,7 +683,7 @@ public class LPWebServer {
     }
 
     // 获取任务状态段
-    public b0_2<Integer> getTaskStateSegment(String taskNo) {
+    public Observable<Integer> getTaskStateSegment(String taskNo) {
         String url = host.concat("appapi/task_state_segment/info");
         Map<String, String> params = new HashMap<>();
         params.put("task_no", taskNo);
@@ -697,7 +695,7 @@ public class LPWebServer {
     }
 
     // 创建学生报告
-    public b0_2<String> createStudentReport(String token, String roomId) {
+    public Observable<String> createStudentReport(String token, String roomId) {
         String url = host.concat("appapi/study_report/createStudentReport");
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
@@ -710,7 +708,7 @@ public class LPWebServer {
     }
 
     // 快速进入
-    public b0_2<n_2> quickEnterRoom(String code, String userName, String userAvatar, String customStr) {
+    public Observable<JsonObject> quickEnterRoom(String code, String userName, String userAvatar, String customStr) {
         Map<String, String> quickEnterParams = new HashMap<>();
         quickEnterParams.put("code", code);
         quickEnterParams.put("user_name", userName);
@@ -727,11 +725,11 @@ public class LPWebServer {
             quickEnterParams.put("customstr", customStr);
         }
         return requestRaw(apiBaseUrl + "room/quickenter", BJRequestBody.createWithFormEncode(quickEnterParams))
-                .map(this::extractData).subscribeOn(b.d()).observeOn(rp.a.c());
+                .map(this::extractData).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     // 获取报告进度
-    public b0_2<LPExpReportProgressModel> getExpReportProgress(long roomId, String token) {
+    public Observable<LPExpReportProgressModel> getExpReportProgress(long roomId, String token) {
         String url = host.concat("web/course/getExpReportProgress");
         Map<String, String> params = new HashMap<>();
         params.put("room_id", String.valueOf(roomId));
@@ -740,7 +738,7 @@ public class LPWebServer {
     }
 
     // 获取图文直播列表
-    public b0_2<LPGraphicLiveDataModel> getGraphicLiveList(String roomId, String token, int page) {
+    public Observable<LPGraphicLiveDataModel> getGraphicLiveList(String roomId, String token, int page) {
         String url = host.concat("appapi/room/getGraphicLiveList");
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
@@ -753,7 +751,7 @@ public class LPWebServer {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.appendQueryParameter(entry.getKey(), entry.getValue());
         }
-        return requestManager.getObservable(builder.toString(), LPShortResult.class).subscribeOn(b.d()).map(result -> parseGraphicLiveData(result));
+        return requestManager.getObservable(builder.toString(), LPShortResult.class).subscribeOn(Schedulers.io()).map(result -> parseGraphicLiveData(result));
     }
 
     /**
@@ -765,7 +763,7 @@ public class LPWebServer {
      * @param goodId    商品id
      * @return LPLiveProductModel
      */
-    public b0_2<LPLiveProductModel> getLiveProduct(String token, String partnerId, String roomId, String goodId) {
+    public Observable<LPLiveProductModel> getLiveProduct(String token, String partnerId, String roomId, String goodId) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("partner_id", partnerId);
@@ -775,7 +773,7 @@ public class LPWebServer {
     }
 
     // 获得暖场视频
-    public b0_2<LPWarmingUpVideoModel> getWarmingUpVideoList(String roomId, String token) {
+    public Observable<LPWarmingUpVideoModel> getWarmingUpVideoList(String roomId, String token) {
         String url = host.concat("appapi/video/getWarmingUpVideoList");
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
@@ -784,7 +782,7 @@ public class LPWebServer {
     }
 
     // 获取自习室提示
-    public b0_2<LPStudyRoomNote> getSelfStudyTip(long roomId, String token) {
+    public Observable<LPStudyRoomNote> getSelfStudyTip(long roomId, String token) {
         String url = host.concat("appapi/room/getSelfStudyTip");
         Map<String, String> param = new HashMap<>();
         param.put("room_id", String.valueOf(roomId));
@@ -793,7 +791,7 @@ public class LPWebServer {
     }
 
     // 获取广播房间号
-    public b0_2<String> getRoomBroadcast(String roomId, String token) {
+    public Observable<String> getRoomBroadcast(String roomId, String token) {
         String url = host.concat("appapi/room/getRoomBroadcast");
         Map<String, String> param = new HashMap<>();
         param.put("room_id", roomId);
@@ -802,7 +800,7 @@ public class LPWebServer {
     }
 
     // 删除课件视频
-    public b0_2<Boolean> deleteVideo(String roomId, String token, String uid, String fid) {
+    public Observable<Boolean> deleteVideo(String roomId, String token, String uid, String fid) {
         String url = host.concat("appapi/doc/deleteVideo");
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
@@ -813,7 +811,7 @@ public class LPWebServer {
     }
 
     // 存储问题
-    public b0_2<Boolean> storeQuestion(String roomId, String token, String studentName, String studentNumber, List<String> pictureUrlList, String questionContent, List<String> attachments) {
+    public Observable<Boolean> storeQuestion(String roomId, String token, String studentName, String studentNumber, List<String> pictureUrlList, String questionContent, List<String> attachments) {
         String url = host.concat("appapi/coach/storeQuestion");
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
@@ -831,14 +829,14 @@ public class LPWebServer {
         BJRequestBody requestBody;
         if (attachments != null && !attachments.isEmpty()) {
             Map<String, File> files = new ConcurrentHashMap<>();
-            Map<String, z_2> mediaTypeMap = new HashMap<>();
+            Map<String, MediaType> mediaTypeMap = new HashMap<>();
             for (int i = 0; i < attachments.size(); i++) {
                 String key = "attachment[" + i + "]";
 
                 File file = new File(attachments.get(i));
                 files.put(key, file);
 
-                z_2 mediaType = z_2.j("multipart/form-data");
+                MediaType mediaType = MediaType.parse("multipart/form-data");
                 mediaTypeMap.put(key, mediaType);
             }
             requestBody = BJRequestBody.createWithMultiForm(params, files, mediaTypeMap);
@@ -849,15 +847,15 @@ public class LPWebServer {
     }
 
     // 上传文档文件
-    public b0_2<LPUploadDocModel> uploadDocFile(String token, String file) {
+    public Observable<LPUploadDocModel> uploadDocFile(String token, String file) {
         File doc = new File(file);
         String url = apiBaseUrl + "doc/upload";
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         return requestShortResult(url, BJRequestBody.createWithMultiForm(params, "Filedata", doc, BJRequestBody.MEDIA_TYPE_IMAGE))
                 .map(result -> parseUploadDoc(result))
-                .subscribeOn(b.d())
-                .observeOn(rp.a.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // 上传图片文档，带进度回调
@@ -1043,33 +1041,33 @@ public class LPWebServer {
      * @param type        截图类型
      * @param imageBase64 截图 base64 数据
      */
-    public b0_2<LPUploadScreenshotResult> uploadScreenshot(String baseUrl, String accessToken, String courseId, String userId, String userName, String userNumber, int userType, int position, int type, String imageBase64) {
+    public Observable<LPUploadScreenshotResult> uploadScreenshot(String baseUrl, String accessToken, String courseId, String userId, String userName, String userNumber, int userType, int position, int type, String imageBase64) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Token " + accessToken);
         addCommonHeaders(headers);
 
         if (TextUtils.isEmpty(baseUrl)) {
-            return b0_2.empty();
+            return Observable.empty();
         }
 
-        n_2 request = new n_2();
-        request.P("courseId", courseId);
-        request.P("userId", userId);
-        request.P("userName", userName);
-        request.P("userNumber", userNumber);
-        request.N("userType", userType);
-        request.P("position", String.valueOf(position));
-        request.P("type", String.valueOf(type));
-        request.P("blob", "data:image/png;base64," + imageBase64);
+        JsonObject request = new JsonObject();
+        request.addProperty("courseId", courseId);
+        request.addProperty("userId", userId);
+        request.addProperty("userName", userName);
+        request.addProperty("userNumber", userNumber);
+        request.addProperty("userType", userType);
+        request.addProperty("position", String.valueOf(position));
+        request.addProperty("type", String.valueOf(type));
+        request.addProperty("blob", "data:image/png;base64," + imageBase64);
 
-        g0_2 jsonBody = g0_2.create(BJRequestBody.MEDIA_TYPE_JSON, request.toString());
+        RequestBody jsonBody = RequestBody.create(BJRequestBody.MEDIA_TYPE_JSON, request.toString());
         BJRequestBody requestBody = new BJRequestBody(jsonBody);
 
         LPLogger.d("requestUploadScreenshot", "requestUploadScreenshot: " + baseUrl);
         return requestManager.postObservable(baseUrl, requestBody, headers, LPUploadScreenshotResult.class)
                 .filter(result -> checkScreenshotResult(result))
-                .subscribeOn(b.d())
-                .observeOn(rp.a.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1081,7 +1079,7 @@ public class LPWebServer {
      * @param user         用户信息
      * @return
      */
-    public b0_2<LPShortResult> addRedPackageRecord(long roomId, String token, int redPackageId, n_2 user) {
+    public Observable<LPShortResult> addRedPackageRecord(long roomId, String token, int redPackageId, JsonObject user) {
         String url = host.concat("web/red_package/addPackageRecord");
 
         HashMap<String, String> headers = new HashMap<>();
@@ -1096,8 +1094,8 @@ public class LPWebServer {
         BJRequestBody requestBody = BJRequestBody.createWithFormEncode(params);
         return requestManager.postObservable(url, requestBody, headers, LPShortResult.class)
                 .filter(result -> checkAddRedPackageRecordResult(result))
-                .subscribeOn(b.d())
-                .observeOn(rp.a.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1112,7 +1110,7 @@ public class LPWebServer {
      * @param user       用户信息
      * @return
      */
-    public b0_2<LPShortResult> createRedPackage(long roomId, int count, int amount, String partnerId, int timeLength, String token, n_2 user) {
+    public Observable<LPShortResult> createRedPackage(long roomId, int count, int amount, String partnerId, int timeLength, String token, JsonObject user) {
 
         String url = host.concat("web/red_package/create");
 
@@ -1131,8 +1129,8 @@ public class LPWebServer {
         BJRequestBody requestBody = BJRequestBody.createWithFormEncode(params);
         return requestManager.postObservable(url, requestBody, headers, LPShortResult.class)
                 .filter(result -> checkCreateRedPackageResult(result))
-                .subscribeOn(b.d())
-                .observeOn(rp.a.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1144,7 +1142,7 @@ public class LPWebServer {
      * @param partnerId    合作伙伴id
      * @return
      */
-    public b0_2<LPShortResult> getRedPackageRankList(long roomId, String token, int redPackageId, String partnerId) {
+    public Observable<LPShortResult> getRedPackageRankList(long roomId, String token, int redPackageId, String partnerId) {
 
         String url = host.concat("web/red_package/getPackageRankList");
         HashMap<String, String> headers = new HashMap<>();
@@ -1159,8 +1157,8 @@ public class LPWebServer {
         BJRequestBody requestBody = BJRequestBody.createWithFormEncode(params);
         return requestManager.postObservable(url, requestBody, headers, LPShortResult.class)
                 .filter(result -> checkRankListResult(result))
-                .subscribeOn(b.d())
-                .observeOn(rp.a.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -1173,7 +1171,7 @@ public class LPWebServer {
      * @param partnerId
      * @return
      */
-    public b0_2<LPShortResult> exportStudentScore(long roomId, String token, String userNumber, String partnerId) {
+    public Observable<LPShortResult> exportStudentScore(long roomId, String token, String userNumber, String partnerId) {
 
         String url = host.concat("web/red_package/exportStudentScore");
 
@@ -1189,8 +1187,8 @@ public class LPWebServer {
         BJRequestBody requestBody = BJRequestBody.createWithFormEncode(params);
         return requestManager.postObservable(url, requestBody, headers, LPShortResult.class)
                 .filter(result -> checkExportStudentScoreResult(result))
-                .subscribeOn(b.d())
-                .observeOn(rp.a.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -1205,7 +1203,7 @@ public class LPWebServer {
      * @param token      房间token
      * @return 下载链接
      */
-    public b0_2<String> getQuizDownloadUrl(String url, String userNumber, long quizId, LPConstants.LPExamQuizType quizType, long roomId, String token) {
+    public Observable<String> getQuizDownloadUrl(String url, String userNumber, long quizId, LPConstants.LPExamQuizType quizType, long roomId, String token) {
         Map<String, String> params = new HashMap<>();
         params.put("user_number", userNumber);
         params.put("quiz_id", String.valueOf(quizId));
@@ -1224,7 +1222,7 @@ public class LPWebServer {
      * @param token      房间 token
      * @return
      */
-    public b0_2<List<LPQuizModel>> getQuizList(String url, String userNumber, long roomId, String token) {
+    public Observable<List<LPQuizModel>> getQuizList(String url, String userNumber, long roomId, String token) {
         Map<String, String> params = new HashMap<>();
         params.put("user_number", userNumber);
         params.put("room_id", String.valueOf(roomId));
@@ -1242,7 +1240,7 @@ public class LPWebServer {
      * @param quiz       测验信息
      * @return 测验id，失败返回空字符串
      */
-    public b0_2<String> submitQuiz(String url, String userNumber, long roomId, String token, LPQuizModel quiz) {
+    public Observable<String> submitQuiz(String url, String userNumber, long roomId, String token, LPQuizModel quiz) {
         Map<String, String> params = new HashMap<>();
         params.put("user_number", userNumber);
         params.put("room_id", String.valueOf(roomId));
@@ -1266,7 +1264,7 @@ public class LPWebServer {
      * @param token      房间token
      * @return
      */
-    public b0_2<Boolean> isQuizSubmitted(String url, String userNumber, long quizId, long roomId, String token) {
+    public Observable<Boolean> isQuizSubmitted(String url, String userNumber, long quizId, long roomId, String token) {
         Map<String, String> params = new HashMap<>();
         params.put("user_number", userNumber);
         params.put("quiz_id", String.valueOf(quizId));
@@ -1286,7 +1284,7 @@ public class LPWebServer {
      * @param token      房间token
      * @return
      */
-    public b0_2<LPQuizModel> getQuizDetail(String url, String userNumber, long quizId, LPConstants.LPExamQuizType quizType, long roomId, String token) {
+    public Observable<LPQuizModel> getQuizDetail(String url, String userNumber, long quizId, LPConstants.LPExamQuizType quizType, long roomId, String token) {
         Map<String, String> params = new HashMap<>();
         params.put("user_number", userNumber);
         params.put("quiz_id", String.valueOf(quizId));
@@ -1306,7 +1304,7 @@ public class LPWebServer {
      * @param token      房间token
      * @return
      */
-    public b0_2<LPQuizModel> getQuiz(String url, String userNumber, long quizId, long roomId, String token) {
+    public Observable<LPQuizModel> getQuiz(String url, String userNumber, long quizId, long roomId, String token) {
         Map<String, String> params = new HashMap<>();
         params.put("user_number", userNumber);
         params.put("quiz_id", String.valueOf(quizId));
@@ -1325,14 +1323,14 @@ public class LPWebServer {
      * @param token      房间 token
      * @return 是否成功
      */
-    public b0_2<Boolean> uploadAttachment(String url, String filePath, String userNumber, long roomId, String token) {
+    public Observable<Boolean> uploadAttachment(String url, String filePath, String userNumber, long roomId, String token) {
         File file = new File(filePath);
         Map<String, String> params = new HashMap<>();
         params.put("user_number", userNumber);
         params.put("room_id", String.valueOf(roomId));
         params.put("token", token);
-        BJRequestBody requestBody = BJRequestBody.createWithMultiForm(params, "attachment", file, z_2.j("multipart/form-data"));
-        return requestRaw(url, requestBody).map(BJResponse::isSuccessful).subscribeOn(b.d()).observeOn(rp.a.c());
+        BJRequestBody requestBody = BJRequestBody.createWithMultiForm(params, "attachment", file, MediaType.parse("multipart/form-data"));
+        return requestRaw(url, requestBody).map(BJResponse::isSuccessful).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1341,7 +1339,7 @@ public class LPWebServer {
      * @param roomId 房间号
      * @param token  token
      */
-    public b0_2<LPExpReportTaskModel> getExpReportTask(long roomId, String token) {
+    public Observable<LPExpReportTaskModel> getExpReportTask(long roomId, String token) {
         LPLogger.d("******LPWebServer", "requestExpReportTask : " + roomId);
         String url = host.concat("web/course/getExpReportTask");
         Map<String, String> params = new HashMap<>();
@@ -1360,7 +1358,7 @@ public class LPWebServer {
      * @param name       姓名
      * @param beginTime  开始时间
      */
-    public b0_2<LPShortResult> saveAwardContact(long roomId, String token, String userNumber, String mobile, String name, long beginTime) {
+    public Observable<LPShortResult> saveAwardContact(long roomId, String token, String userNumber, String mobile, String name, long beginTime) {
         String url = host.concat("web/award/saveAwardContact");
         HashMap<String, String> headers = new HashMap<>();
         addCommonHeaders(headers);
@@ -1376,12 +1374,12 @@ public class LPWebServer {
         BJRequestBody requestBody = BJRequestBody.createWithFormEncode(params);
         return requestManager.postObservable(url, requestBody, headers, LPShortResult.class)
                 .filter(result -> checkSaveAwardContactResult(result))
-                .subscribeOn(b.d())
-                .observeOn(rp.a.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // 获取房间商品列表，可选参数依次为 page、page_size
-    public b0_2<LPResSellProductModel> getRoomGoodsList(String roomId, int... params) {
+    public Observable<LPResSellProductModel> getRoomGoodsList(String roomId, int... params) {
         Map<String, String> map = new HashMap<>();
         map.put("room_id", String.valueOf(roomId));
 
@@ -1406,7 +1404,7 @@ public class LPWebServer {
      * @param userRole         替换的角色
      * @return
      */
-    public b0_2<String> getRoomEnterUrl(long roomId,
+    public Observable<String> getRoomEnterUrl(long roomId,
                                         String token,
                                         String userNumber,
                                         int replaceMediaType,
@@ -1433,12 +1431,12 @@ public class LPWebServer {
         return requestManager.postObservable(url, requestBody, headers, LPShortResult.class)
                 .filter(result -> checkEnterUrlResult(result))
                 .map(result -> parseEnterUrl(result))
-                .subscribeOn(b.d())
-                .observeOn(rp.a.c());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // 获取入口信息，isAdmin 为 true 时取 admin，否则取 teacher
-    public b0_2<LPStudyReEnterInfo> getEntranceInfo(long roomId, boolean isAdmin) {
+    public Observable<LPStudyReEnterInfo> getEntranceInfo(long roomId, boolean isAdmin) {
         String url = host.concat("appapi/room/getEntranceInfo");
         Map<String, String> param = new HashMap<>();
         param.put("room_id", String.valueOf(roomId));
@@ -1493,7 +1491,7 @@ public class LPWebServer {
     }
 
     // 获取聊天快捷回复列表
-    public b0_2<List<String>> getChatQuickReplyList(String roomId, int role) {
+    public Observable<List<String>> getChatQuickReplyList(String roomId, int role) {
         String url = host.concat("appapi/room/getChatQuickReplyList");
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
@@ -1502,7 +1500,7 @@ public class LPWebServer {
     }
 
     // 举报聊天消息，多个原因以全角逗号拼接
-    public b0_2<Boolean> reportChatMessage(List<String> reasons, String partnerId, String roomId, IUserModel reporter, IMessageModel message) {
+    public Observable<Boolean> reportChatMessage(List<String> reasons, String partnerId, String roomId, IUserModel reporter, IMessageModel message) {
         String url = host.concat("appapi/room/roomChatReport");
         Map<String, String> params = new HashMap<>(16);
         StringBuilder reasonBuilder = new StringBuilder();
@@ -1545,10 +1543,10 @@ public class LPWebServer {
             }
 
             List<File> files = new ArrayList<>();
-            List<z_2> mediaTypeList = new ArrayList<>();
+            List<MediaType> mediaTypeList = new ArrayList<>();
             for (String s : filePaths) {
                 files.add(new File(s));
-                mediaTypeList.add(z_2.j("application/octet-stream"));
+                mediaTypeList.add(MediaType.parse("application/octet-stream"));
             }
 
             BJRequestBody requestBody = BJRequestBody.batchUploadFileForm(params, "file", files, mediaTypeList);
@@ -1607,7 +1605,7 @@ public class LPWebServer {
      * @param token      token
      * @return List
      */
-    public b0_2<List<LPBranchHallListInfo>> getBranchHallInfo(String roomId,
+    public Observable<List<LPBranchHallListInfo>> getBranchHallInfo(String roomId,
                                                              String userName,
                                                              String userNumber,
                                                              String userAvatar,

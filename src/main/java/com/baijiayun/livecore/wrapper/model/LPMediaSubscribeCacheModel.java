@@ -5,10 +5,10 @@ package com.baijiayun.livecore.wrapper.model;
 
 import com.baijiayun.livecore.context.LPConstants;
 
-import tp.RxDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class LPMediaSubscribeCacheModel {
-    public RxDisposable subscriptionOfMediaSubscribe;
+    public Disposable subscriptionOfMediaSubscribe;
     public String session;
     public LPConstants.LPMediaType type;
 }

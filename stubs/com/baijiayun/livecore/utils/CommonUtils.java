@@ -1,0 +1,21 @@
+// Stand-in for the live-class SDK (com.baijiayun.livecore), which no registry serves:
+// an API URL on the private domain: with LiveSDK.customAPIPrefix set, it replaces the first label of the URL's host.
+package com.baijiayun.livecore.utils;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.baijiayun.livecore.LiveSDK;
+
+public class CommonUtils {
+
+    public static String getTransFormUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if (TextUtils.isEmpty(LiveSDK.customAPIPrefix) || host == null || !host.contains(".")) {
+            return url;
+        }
+        String privateHost = LiveSDK.customAPIPrefix + host.substring(host.indexOf('.'));
+        return uri.buildUpon().encodedAuthority(uri.getEncodedAuthority().replace(host, privateHost)).build().toString();
+    }
+}
