@@ -2,6 +2,10 @@
 // serves: the members the project calls.
 package com.baijiayun;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -27,5 +31,38 @@ public class ThreadUtils {
             Thread.currentThread().interrupt();
         }
         return done;
+    }
+
+    /**
+     * Runs callable on the handler's thread, ahead of what is queued there, and waits for its
+     * result through interrupts. On the handler's own thread it runs at once. What the callable
+     * throws is thrown here, wrapped in a RuntimeException unless it is one.
+     */
+    public static <V> V invokeAtFrontUninterruptibly(Handler handler, Callable<V> callable) {
+        if (handler.getLooper() == Looper.myLooper()) {
+            try {
+                return callable.call();
+            } catch (Exception e) {
+                throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+            }
+        }
+        final Object[] result = new Object[1];
+        final Exception[] error = new Exception[1];
+        final CountDownLatch barrier = new CountDownLatch(1);
+        handler.postAtFrontOfQueue(() -> {
+            try {
+                result[0] = callable.call();
+            } catch (Exception e) {
+                error[0] = e;
+            }
+            barrier.countDown();
+        });
+        awaitUninterruptibly(barrier, Long.MAX_VALUE / 2_000_000L);
+        if (error[0] != null) {
+            throw error[0] instanceof RuntimeException ? (RuntimeException) error[0] : new RuntimeException(error[0]);
+        }
+        @SuppressWarnings("unchecked")
+        V value = (V) result[0];
+        return value;
     }
 }

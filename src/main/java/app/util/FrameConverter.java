@@ -23,7 +23,7 @@ import com.baijiayun.YuvConverter;
 import com.baijiayun.utils.LogUtil;
 import com.tencent.trtc.TRTCCloudDef;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;

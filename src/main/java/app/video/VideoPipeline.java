@@ -4,7 +4,7 @@ import com.baijiayun.VideoFrame;
 import com.baijiayun.VideoProcessor;
 import com.baijiayun.VideoSink;
 
-import annotation.MaybeNull;
+import androidx.annotation.Nullable;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class VideoPipeline implements VideoProcessor {
     }
 
     @Override
-    public void setSink(@MaybeNull VideoSink videoSink) {
+    public void setSink(@Nullable VideoSink videoSink) {
         this.sink = videoSink;
     }
 

@@ -22,18 +22,18 @@ import com.baijiayun.audio.AudioDeviceModule;
 import com.baijiayun.audio.JavaAudioDeviceModule;
 import com.baijiayun.utils.LogUtil;
 
-import e.o0_2;
-import e.v0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import core.BeautyProcessor;
-import core.Capability;
+import hx.MusicPlayInfo;
 import core.ClientObserverWrapper;
 import core.GlobalSettings;
 
 import audio.AudioErrorDelegate;
 import audio.AudioStateDelegate;
 
-import render.RenderView;
+import jx.Presence;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,8 +74,8 @@ public abstract class VloudClient {
      * before it. For example, [a, b, c] gives client c and observers [a, b]. An empty array fails
      * on the negative array size, and a null last slot fails when it is unboxed.
      */
-    @o0_2
-    public static synchronized VloudClient create(String appId, @o0_2 VloudClientObserver observer) {
+    @NonNull
+    public static synchronized VloudClient create(String appId, @NonNull VloudClientObserver observer) {
         NativeObserverHold nativeObserverHold = nativeCreate(appId, observer);
         Long[] nativeObjects = nativeObserverHold.nativePointers;
         int clientArrayLength = nativeObjects.length - 1;
@@ -96,7 +96,7 @@ public abstract class VloudClient {
         return client;
     }
 
-    @v0_2(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static synchronized void uninitGlobals() {
         if (!initialized) {
             return;
@@ -107,7 +107,7 @@ public abstract class VloudClient {
             destroy(clients.get(0));
         }
 
-        GlobalSettings.getAudioSamplesProcessor().release();
+        GlobalSettings.getAudioSamplesProcessor().releaseThread();
 
         LogUtil.i(TAG, "close native");
         nativeClose();
@@ -291,10 +291,10 @@ public abstract class VloudClient {
     public static synchronized void handleDumpCommand(String cmd) {
         // Commands match regardless of case. Any other string is ignored, and a null one throws.
         if (cmd.equalsIgnoreCase("startDumpLocalAudioData")) {
-            GlobalSettings.getAudioSamplesProcessor().startDumpLocalAudioData();
+            GlobalSettings.getAudioSamplesProcessor().startDump();
         }
         if (cmd.equalsIgnoreCase("stopDumpLocalAudioData")) {
-            GlobalSettings.getAudioSamplesProcessor().stopDumpLocalAudioData();
+            GlobalSettings.getAudioSamplesProcessor().stopDump();
         }
     }
 
@@ -485,7 +485,7 @@ public abstract class VloudClient {
 
     public abstract void stopPublish();
 
-    public abstract void addStream(@o0_2 VloudStream stream);
+    public abstract void addStream(@NonNull VloudStream stream);
 
     public abstract void setStreamUrl(String url, String streamId);
 
@@ -503,19 +503,19 @@ public abstract class VloudClient {
 
     public abstract long getNativeHandle(String streamId);
 
-    public abstract void startCapture(@o0_2 RenderView renderTarget);
+    public abstract void startCapture(@NonNull Presence renderTarget);
 
-    public abstract void startCaptureWithSize(@o0_2 RenderView renderTarget, long width, long height);
+    public abstract void startCaptureWithSize(@NonNull Presence renderTarget, long width, long height);
 
     public abstract void setRenderMode(int renderMode);
 
-    public abstract void setRenderTarget(@o0_2 RenderView renderTarget, String streamId);
+    public abstract void setRenderTarget(@NonNull Presence renderTarget, String streamId);
 
-    public abstract void stopCapture(@o0_2 RenderView renderTarget);
+    public abstract void stopCapture(@NonNull Presence renderTarget);
 
-    public abstract void removeRenderTarget(@o0_2 RenderView renderTarget);
+    public abstract void removeRenderTarget(@NonNull Presence renderTarget);
 
-    public abstract void setObserver(@o0_2 VloudClientObserver observer);
+    public abstract void setObserver(@NonNull VloudClientObserver observer);
 
     public abstract void setVideoBitrate(int bitrate);
 
@@ -535,17 +535,17 @@ public abstract class VloudClient {
 
     public abstract void setMusicSpeed(int streamId, float speed);
 
-    public abstract void setAudioProfile(@o0_2 int audioProfile);
+    public abstract void setAudioProfile(@NonNull int audioProfile);
 
     public abstract void setVideoProfile(int videoProfile);
 
-    public abstract boolean isSupported(Capability capability);
+    public abstract boolean isSupported(MusicPlayInfo capability);
 
     public abstract void setAudioMode(int audioMode);
 
-    public abstract void setRenderOptions(@o0_2 RenderView renderView, Boolean mirror, String clipType, String mode);
+    public abstract void setRenderOptions(@NonNull Presence renderView, Boolean mirror, String clipType, String mode);
 
-    public abstract void removeStream(@o0_2 VloudStream vloudStream);
+    public abstract void removeStream(@NonNull VloudStream vloudStream);
 
     public enum DegradationPreference {
         DISABLED,

@@ -3,7 +3,7 @@ package org.jaltavia.webrtc.sdk;
 import com.baijiayun.CalledByNative;
 import com.baijiayun.audio.WebRtcAudioControl;
 
-import e.Keep2;
+import androidx.annotation.NonNull;
 
 import hx.MusicPlayInfo;
 import hx.ObserverHolder;
@@ -161,8 +161,8 @@ public class VloudClientImp extends VloudClient {
      * NullPointerException before any native call.
      */
     @Override
-    public void addStream(@Keep2 VloudStream vloudStream) {
-        nativeRemoveStream(vloudStream.getNativeHandle());
+    public void addStream(@NonNull VloudStream vloudStream) {
+        nativeAddStream(vloudStream.getNativeHandle());
     }
 
 
@@ -217,13 +217,13 @@ public class VloudClientImp extends VloudClient {
      * NullPointerException before native code is reached.
      */
     @Override
-    public void startCapture(@Keep2 Presence presence) {
+    public void startCapture(@NonNull Presence presence) {
         nativeGetPresenceInfo(presence.getNativeHandle());
     }
 
 
     @Override
-    public void startCaptureWithSize(@Keep2 Presence presence, long presenceSize, long presenceCount) {
+    public void startCaptureWithSize(@NonNull Presence presence, long presenceSize, long presenceCount) {
         nativeGetPresencePubs(presence.getNativeHandle(), presenceSize, presenceCount);
     }
 
@@ -235,19 +235,19 @@ public class VloudClientImp extends VloudClient {
 
 
     @Override
-    public void setRenderTarget(@Keep2 Presence presence, String mirror) {
+    public void setRenderTarget(@NonNull Presence presence, String mirror) {
         nativePubPresence(presence.getNativeHandle(), mirror);
     }
 
 
     @Override
-    public void stopCapture(@Keep2 Presence presence) {
+    public void stopCapture(@NonNull Presence presence) {
         nativeReleasePresence(presence.getNativeHandle());
     }
 
 
     @Override
-    public void removeRenderTarget(@Keep2 Presence presence) {
+    public void removeRenderTarget(@NonNull Presence presence) {
         nativeRequestPresence(presence.getNativeHandle());
     }
 
@@ -256,7 +256,7 @@ public class VloudClientImp extends VloudClient {
      * Registration stays on the Java side in mObserverHolder; no native method is called.
      */
     @Override
-    public void setObserver(@Keep2 VloudClientObserver observer) {
+    public void setObserver(@NonNull VloudClientObserver observer) {
         mObserverHolder.add(observer);
     }
 
@@ -320,7 +320,7 @@ public class VloudClientImp extends VloudClient {
      * not read nativeClient.
      */
     @Override
-    public void setAudioProfile(@Keep2 int mode) {
+    public void setAudioProfile(@NonNull int mode) {
         WebRtcAudioControl.setAudioTrackUsageAttribute(mode);
     }
 
@@ -348,14 +348,14 @@ public class VloudClientImp extends VloudClient {
      * mute is a boxed Boolean, so null can reach native code unchanged.
      */
     @Override
-    public void setRenderOptions(@Keep2 Presence presence, Boolean mute, String cameraId, String micId) {
+    public void setRenderOptions(@NonNull Presence presence, Boolean mute, String cameraId, String micId) {
         nativeUpdatePresence(presence.getNativeHandle(), mute, cameraId, micId);
     }
 
 
     @Override
-    public void removeStream(@Keep2 VloudStream vloudStream) {
-        nativeAddStream(vloudStream.getNativeHandle());
+    public void removeStream(@NonNull VloudStream vloudStream) {
+        nativeRemoveStream(vloudStream.getNativeHandle());
     }
 
 

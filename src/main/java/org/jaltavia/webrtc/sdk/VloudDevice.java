@@ -8,9 +8,9 @@ import com.baijiayun.audio.JavaAudioDeviceModule;
 
 import java.util.UUID;
 
-import lx.DeviceUtil;
-import lx.IdUtil;
-import lx.NetworkUtil;
+import util.DeviceUtil;
+import util.IdUtil;
+import util.NetworkUtil;
 
 /**
  * Provide device info.

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.baijiayun.VideoCapturer;
 import com.baijiayun.VideoSink;
 
-import e.Keep2;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.util.Map;
@@ -59,14 +59,14 @@ public abstract class VloudStream {
 
     public abstract void setVideoCapturer(VideoCapturer videoCapturer, int frameRate);
 
-    public abstract void addImageLogo(@Keep2 String logoType, @Keep2 Bitmap logoBm, int logoId, int LogoPosition, double logoAlpha);
+    public abstract void addImageLogo(@NonNull String logoType, @NonNull Bitmap logoBm, int logoId, int LogoPosition, double logoAlpha);
 
-    public abstract void addImageLogoScaled(@Keep2 String type, @Keep2 Bitmap logo, int touch1, int touch2, int touch3, int touch4, double x);
+    public abstract void addImageLogoScaled(@NonNull String type, @NonNull Bitmap logo, int touch1, int touch2, int touch3, int touch4, double x);
 
     /**
      * Only the text logo declares IOException; callers must catch or rethrow it.
      */
-    public abstract void addTextLogo(@Keep2 String type, String logoTextString, String logoTextImg,
+    public abstract void addTextLogo(@NonNull String type, String logoTextString, String logoTextImg,
                                      int logoTextColor, int logoSize, int content, int snapScale, double logoAlpha) throws IOException;
 
     public abstract void removeLogo(String logoFileIndex);
@@ -92,11 +92,13 @@ public abstract class VloudStream {
 
     public abstract void startLocalAudio(int interval);
 
-    public abstract void stopLocalAudio();
-
     public abstract void startAudioLevel(int interval);
 
     public abstract void stopAudioLevel();
+
+    public abstract void startStatusReporting();
+
+    public abstract void stopStatusReporting();
 
     public abstract void enableVideo(boolean videoState);
 
@@ -146,8 +148,6 @@ public abstract class VloudStream {
     public abstract void stopPublish();
 
     public abstract void releaseRef();
-
-    public abstract void stop();
 
     public abstract void release();
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import annotation.Keep2;
+import androidx.annotation.NonNull;
 
 import com.baijiayun.CalledByNative;
 import com.baijiayun.ContextUtils;
@@ -21,7 +21,7 @@ import com.baijiayun.utils.LogUtil;
 
 import font.FontHelper;
 
-import helper.JpegEncoder;
+import imaging.JpegEncoder;
 import helper.LocalAudioSinkManager;
 import helper.StreamObserverProxy;
 
@@ -92,7 +92,7 @@ public class VloudStreamImp extends VloudStream {
     private int remoteCount = 0;
     private VideoSink snapshotSink;
     private boolean snapshotPending;
-    private FrameCallback snapshotListener;
+    private SnapshotCallback snapshotListener;
     private FrameListener listener;
     private final String streamId;
 
@@ -899,7 +899,7 @@ public class VloudStreamImp extends VloudStream {
     }
 
     @Override
-    public void addTextLogo(@Keep2 String text, String tag, String fontPath, int xOffset, int yOffset, int width, int height, double alpha) throws IOException {
+    public void addTextLogo(@NonNull String text, String tag, String fontPath, int xOffset, int yOffset, int width, int height, double alpha) throws IOException {
         ensureNotReleased();
         if (logoProcessor != null) {
             logoProcessor.start();
@@ -922,13 +922,13 @@ public class VloudStreamImp extends VloudStream {
     }
 
     @Override
-    public void addImageLogo(@Keep2 String logoFilePath, @Keep2 Bitmap logoBuffer, int xOffset, int yOffset, double alpha) {
+    public void addImageLogo(@NonNull String logoFilePath, @NonNull Bitmap logoBuffer, int xOffset, int yOffset, double alpha) {
         // The bitmap's own size is passed as the target size, so the logo is drawn unscaled.
         addImageLogoScaled(logoFilePath, logoBuffer, xOffset, yOffset, logoBuffer.getWidth(), logoBuffer.getHeight(), alpha);
     }
 
     @Override
-    public void addImageLogoScaled(@Keep2 String logoFilePath, @Keep2 Bitmap logoBuffer, int xOffset, int yOffset, int width, int height, double alpha) {
+    public void addImageLogoScaled(@NonNull String logoFilePath, @NonNull Bitmap logoBuffer, int xOffset, int yOffset, int width, int height, double alpha) {
         ensureNotReleased();
         if (logoProcessor != null) {
             logoProcessor.start();
@@ -1175,7 +1175,7 @@ public class VloudStreamImp extends VloudStream {
     }
 
     @Override
-    public void takeSnapshot(FrameCallback result) {
+    public void takeSnapshot(SnapshotCallback result) {
         LogUtil.d(TAG, "takeSnapshot, current listener: " + result + "last listener: " + snapshotListener);
         // Each call replaces the callback and re-arms one shot. The sink is added only once and
         // stays attached until unsubscribe or release.
@@ -1190,7 +1190,7 @@ public class VloudStreamImp extends VloudStream {
                         // Bitmap. Only the first frame after arming is delivered.
                         byte[] jpeg = JpegEncoder.encode(videoFrame, 100);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-                        snapshotListener.onResult(bitmap);
+                        snapshotListener.onSnapshot(bitmap);
                         LogUtil.d(TAG, "takeSnapshot.onResult, snapshotListener: " + snapshotListener);
                         snapshotPending = false;
                     }

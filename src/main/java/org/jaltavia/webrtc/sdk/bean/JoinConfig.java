@@ -1,0 +1,7 @@
+package org.jaltavia.webrtc.sdk.bean;
+
+/**
+ * What a client joins a room with. Native code reads it.
+ */
+public class JoinConfig {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the WebRTC fork's builtin audio decoder factory factory (com.baijiayun), which no registry serves: the native
+// factory is a handle that the native client stand-in only passes on.
+package com.baijiayun;
+
+public class BuiltinAudioDecoderFactoryFactory {
+    public long createNativeAudioDecoderFactory() {
+        return NativeHandles.next();
+    }
+}
