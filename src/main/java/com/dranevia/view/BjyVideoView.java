@@ -58,7 +58,7 @@ import playback.VideoPlayManager;
 
 import sdk.BjySdkHelper;
 
-import bus.RxBus;
+import bus.MessageBus;
 
 /**
  * React Native manager for NjVideoView. The njVideoView field holds only the most recently created
@@ -445,7 +445,7 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
         njVideoView.getPlayer().addOnPlayerStatusChangeListener(this::handleStatusChange);
         // The subscription is tied to the activity current at creation, and the lambda captures
         // this particular view.
-        RxBus.getInstance().subscribe(reactContext.getCurrentActivity(), VideoPlayManager.class, videoPlayManager -> {
+        MessageBus.getDefault().subscribe(reactContext.getCurrentActivity(), VideoPlayManager.class, videoPlayManager -> {
             handleAutoPlay(njVideoView, videoPlayManager);
         });
     }

@@ -1,6 +1,9 @@
 package com.dranevia.host;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dranevia.MainApplication;
 import com.facebook.react.ReactInstanceManager;
@@ -13,6 +16,8 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,15 +26,19 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The JavaScript side of the host: calls a registered module's @ReactMethod by name with JSON
  * arguments, as JavaScript would, and keeps (and prints, when asked) what it returns, what its
- * callbacks and promise answer, and every event native code emits.
+ * callbacks and promise answer, and every event native code emits. Places a registered view
+ * manager's view in the root view with JSON props, and passes it commands, as JavaScript's
+ * components do.
  */
 public class JsBridge implements ReactContext.JSCallListener {
 
@@ -54,6 +63,8 @@ public class JsBridge implements ReactContext.JSCallListener {
     public final List<Answer> answers = new ArrayList<>();
     private final ReactInstanceManager instanceManager;
     private final boolean print;
+    private final Map<Integer, ViewManager> managerOfTag = new HashMap<>();
+    private int nextTag = 2;
 
     public JsBridge(boolean print) {
         this.print = print;
@@ -116,6 +127,30 @@ public class JsBridge implements ReactContext.JSCallListener {
         }
     }
 
+    /** Makes the manager's view in the activity's React Native root view and sets the JSON object's props on it. */
+    @SuppressWarnings("unchecked")
+    public View createView(Activity activity, String managerName, String jsonProps) throws Exception {
+        ViewManager manager = instanceManager.getViewManager(managerName);
+        if (manager == null) {
+            throw new IllegalArgumentException("no view manager registered as " + managerName);
+        }
+        View view = manager.createView(nextTag, new ThemedReactContext(instanceManager.getCurrentReactContext(), activity));
+        managerOfTag.put(nextTag++, manager);
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        root.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        manager.updateProperties(view, toMap(new JSONObject(jsonProps == null || jsonProps.isEmpty() ? "{}" : jsonProps)));
+        settle(0);
+        return view;
+    }
+
+    /** Passes a command with the JSON array's arguments to the view's manager, as JavaScript's dispatchCommand does. */
+    @SuppressWarnings("unchecked")
+    public void command(View view, String command, String jsonArgs) throws Exception {
+        managerOfTag.get(view.getId()).receiveCommand(view, command,
+                toArray(new JSONArray(jsonArgs == null || jsonArgs.isEmpty() ? "[]" : jsonArgs)));
+        settle(0);
+    }
+
     /** Runs the main looper for a while, so work that other threads post back gets done. */
     public void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -147,7 +182,24 @@ public class JsBridge implements ReactContext.JSCallListener {
     public void onJSCall(Class<? extends JavaScriptModule> module, String method, Object[] args) {
         // RCTDeviceEventEmitter.emit(name, data) and RCTEventEmitter.receiveEvent(tag, name, data)
         String name = String.valueOf(args.length == 3 ? args[1] : args[0]);
+        if (args.length == 3 && managerOfTag.containsKey(args[0])) {
+            name = registrationName(managerOfTag.get(args[0]), name);
+        }
         add(new Answer("event", name, args[args.length - 1]));
+    }
+
+    /** The prop name that JavaScript's component gets a view event under, as the manager exports it. */
+    private static String registrationName(ViewManager manager, String eventName) {
+        for (Map constants : new Map[]{manager.getExportedCustomDirectEventTypeConstants(),
+                manager.getExportedCustomBubblingEventTypeConstants()}) {
+            Map type = constants == null ? null : (Map) constants.get(eventName);
+            if (type != null && type.containsKey("registrationName")) {
+                return (String) type.get("registrationName");
+            } else if (type != null) {
+                return (String) ((Map) type.get("phasedRegistrationNames")).get("bubbled");
+            }
+        }
+        return eventName;
     }
 
     private synchronized void add(Answer answer) {

@@ -11,6 +11,8 @@ import org.junit.runner.notification.Failure;
  * <pre>
  *   [activity class] [key=value ...]        open it (default MainActivity) with string extras
  *   call Module.method [json array of args]  open MainActivity, then call the module's method
+ *   view Manager [json props] [command [json array of args]] ...
+ *                                           open MainActivity, place the manager's view, pass it commands
  *   example name [args]                      run com.dranevia.host.example.NameExample
  * </pre>
  * Saves target/start/screen.png and prints the screen's visible text; a call also prints what it

@@ -55,10 +55,11 @@ public class StartRun {
             return;
         }
         boolean call = !args.isEmpty() && args.get(0).equals("call");
-        String activityName = !call && !args.isEmpty() && !args.get(0).contains("=")
+        boolean view = !args.isEmpty() && args.get(0).equals("view");
+        String activityName = !call && !view && !args.isEmpty() && !args.get(0).contains("=")
                 ? args.remove(0) : MainActivity.class.getName();
         Intent intent = new Intent();
-        if (!call) {
+        if (!call && !view) {
             for (String extra : args) {
                 int eq = extra.indexOf('=');
                 intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
@@ -77,6 +78,18 @@ public class StartRun {
             for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
                 System.out.println("started: " + started);
             }
+        }
+        if (view) {
+            ((MainActivity) activity).hideSplashDialog();
+            System.out.println("view " + args.get(1) + " " + (args.size() > 2 ? args.get(2) : "{}"));
+            View created = bridge.createView(activity, args.get(1), args.size() > 2 ? args.get(2) : "{}");
+            for (int i = 3; i < args.size(); i += 2) {
+                String json = i + 1 < args.size() ? args.get(i + 1) : "[]";
+                System.out.println("command " + args.get(i) + " " + json);
+                bridge.command(created, args.get(i), json);
+                bridge.settle(500);
+            }
+            bridge.settle(1500);
         }
         show(activity);
     }
