@@ -1523,6 +1523,11 @@ public class LPWebServer {
         return requestShortResult(url, BJRequestBody.createWithFormEncode(params)).map(result -> parseChatReportResult(result));
     }
 
+    // The system property dranevia.live.base-url, when set, replaces a fixed live host.
+    private static String liveHost(String host) {
+        return System.getProperty("dranevia.live.base-url", host);
+    }
+
     // 上传日志文件
     public void uploadLogFiles(Object tag, List<String> filePaths, BJProgressCallback bjProgressCallback) {
         if (filePaths != null && filePaths.size() > 0) {
@@ -1537,9 +1542,9 @@ public class LPWebServer {
 
             String url;
             if (LiveSDK.getDeployType() == LPConstants.LPDeployType.Product) {
-                url = "http://log-upload.sdk.example/upload.php";     //线上环境
+                url = liveHost("http://log-upload.sdk.example/") + "upload.php";     //线上环境
             } else {
-                url = "http://test-log-upload.sdk.example/upload.php";    //测试环境
+                url = liveHost("http://test-log-upload.sdk.example/") + "upload.php";    //测试环境
             }
 
             List<File> files = new ArrayList<>();

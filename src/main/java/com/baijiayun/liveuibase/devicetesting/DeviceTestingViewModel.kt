@@ -18,7 +18,8 @@ import java.math.BigDecimal
 
 class DeviceTestingViewModel : ViewModel() {
 
-    private val baseUrl = "http://www.livecloud.example"
+    // The system property dranevia.live.base-url, when set, replaces the live host.
+    private val baseUrl = System.getProperty("dranevia.live.base-url", "http://www.livecloud.example/").removeSuffix("/")
 
     private lateinit var webServer: LPWebServer
     private lateinit var context:Context
