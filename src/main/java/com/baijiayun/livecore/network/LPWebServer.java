@@ -67,6 +67,7 @@ import com.google.gson.reflect.TypeToken;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -316,7 +317,7 @@ public class LPWebServer {
     private static List parseChatQuickReplyList(LPShortResult result) throws Exception {
         List list = new ArrayList<>();
         for (JsonElement element : LPJsonUtils.toJsonObject(result.data).getAsJsonArray("list")) {
-            list.add(element.toString().replace("\"", ""));
+            list.add(element.getAsString());
         }
         return list;
     }
@@ -462,7 +463,9 @@ public class LPWebServer {
      * 失败返回空字符串
      */
     private static void emitEmpty(Observer emitter) {
+        emitter.onSubscribe(Disposables.empty());
         emitter.onNext("");
+        emitter.onComplete();
     }
 
     private static LPStudyReEnterInfo parseEntranceInfo(boolean isAdmin, LPShortResult result) throws Exception {
@@ -629,7 +632,7 @@ public class LPWebServer {
      * 测试上传网络速度
      */
     public void testUploadNetSpeed(String file, BJProgressCallback progressCallback) {
-        String url = host.concat("/appapi/detection/upload");
+        String url = host.concat("appapi/detection/upload");
         File uploadFile = new File(file);
         BJRequestBody requestBody = BJRequestBody.createWithMultiForm(new HashMap<>(), "upload_net_test", uploadFile, BJRequestBody.MEDIA_TYPE_STREAM);
         HashMap<String, String> headers = new HashMap<>();
@@ -868,7 +871,7 @@ public class LPWebServer {
         addCommonHeaders(headers);
         String url = CommonUtils.getTransFormUrl(apiBaseUrl + "doc/upload");
 
-        requestManager.newPostCall(url, requestBody, headers).executeAsync(documentFile, bjProgressCallback);
+        requestManager.newPostCall(url, requestBody, headers).executeAsync(tag, bjProgressCallback);
     }
 
     // 上传聊天文件
@@ -899,7 +902,7 @@ public class LPWebServer {
         addCommonHeaders(headers);
         String url = CommonUtils.getTransFormUrl(apiBaseUrl + "doc/upload");
 
-        requestManager.newPostCall(url, requestBody, headers).executeAsync(pptFileObj, progressCallback);
+        requestManager.newPostCall(url, requestBody, headers).executeAsync(tag, progressCallback);
     }
 
     // 上传作业

@@ -132,7 +132,7 @@ class DeviceTestingViewModel : ViewModel() {
      */
     fun setContext(context: Context) {
         this.context = context
-        webServer = LPWebServer.getNewInstance(context, baseUrl, "")
+        webServer = LPWebServer.getNewInstance(context, "$baseUrl/", "")
         downloadManager = DownLoadManager.getInstance(context)
     }
 

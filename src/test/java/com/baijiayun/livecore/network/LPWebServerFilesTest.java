@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -113,6 +115,35 @@ public class LPWebServerFilesTest extends LiveApiHarness {
         Answer removed = new Answer();
         webServer.deleteCloudFile(new LPReqCloudDeleteModel("tk-math01", "10001", "t1", fid), "cloud", removed);
         assertEquals(fid, data(removed.await()).get("fid").getAsString());
+    }
+
+    @Test
+    public void cancelRequestsStopsTheDocumentAndPptUploadsOfItsTag() throws Exception {
+        Answer document = new Answer() {
+            @Override
+            public void onProgress(long written, long total) {
+                webServer.cancelRequests("mine");
+            }
+        };
+        webServer.uploadDocument("tk-math01", file("big.png", "picture"), "mine", document);
+        assertNotNull("the upload was not cancelled", document.await().failure);
+        Answer ppt = new Answer() {
+            @Override
+            public void onProgress(long written, long total) {
+                webServer.cancelRequests("mine");
+            }
+        };
+        webServer.uploadPptFile("tk-math01", file("big.pptx", "slides"), false, "mine", ppt);
+        assertNotNull("the upload was not cancelled", ppt.await().failure);
+    }
+
+    @Test
+    public void uploadSpeedTestPostsToDetectionUploadWithProgress() throws Exception {
+        Answer speed = new Answer();
+        webServer.testUploadNetSpeed(file("speed.bin", "0123456789"), speed);
+        assertNull(speed.await().failure == null ? null : speed.failure.getMessage(), speed.failure);
+        assertEquals("127.0.0.1", LPJsonUtils.toJsonObject(speed.response.getResponseString()).get("data").getAsString());
+        assertTrue(speed.written > 0 && speed.written == speed.total);
     }
 
     @Test

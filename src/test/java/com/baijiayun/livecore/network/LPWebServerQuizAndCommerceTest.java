@@ -46,6 +46,13 @@ public class LPWebServerQuizAndCommerceTest extends LiveApiHarness {
     }
 
     @Test
+    public void aRefusedSubmitAnswersAnEmptyQuizIdAndEnds() throws Exception {
+        LPQuizModel unknown = new LPQuizModel();
+        unknown.id = 999;
+        assertEquals("", awaitOne(webServer.submitQuiz(quizUrl("submit"), "s1", 10001, "tk-math01", unknown)));
+    }
+
+    @Test
     public void goodsRedPacketsAndAwardContact() throws Exception {
         assertEquals("Graph paper", awaitOne(webServer.getLiveProduct("tk-math01", "p100", "10001", "g2")).name);
         assertThrows(LPException.class, () -> await(webServer.getLiveProduct("tk-math01", "p200", "10001", "g2")));

@@ -96,7 +96,8 @@ public class LPWebServerRoomTest extends LiveApiHarness {
 
     @Test
     public void chatQuickRepliesReportAndQuestionnaire() throws Exception {
-        assertEquals(Arrays.asList("Hello", "Got it"), awaitOne(webServer.getChatQuickReplyList("10001", 0)).subList(0, 2));
+        assertEquals(Arrays.asList("Hello", "Got it", "Please say \"that\" again"),
+                awaitOne(webServer.getChatQuickReplyList("10001", 0)));
 
         LPUserModel sender = new LPUserModel();
         sender.number = "s3";

@@ -123,6 +123,7 @@ public class LiveApiExample implements StartRun.Example {
             print("submitted?", awaitOne(web.isQuizSubmitted(quizzes + "isSubmitted", me, quiz.id, room, token)));
             print("quiz detail", awaitOne(web.getQuizDetail(quizzes + "detail", me, quiz.id, LPConstants.LPExamQuizType.Quiz, room, token)));
         }
+        print("submit unknown quiz", "\"" + awaitOne(web.submitQuiz(quizzes + "submit", me, room, token, new LPQuizModel())) + "\"");
 
         // 7. commerce
         print("goods", awaitOne(web.getRoomGoodsList(roomId, 1, 2)));
