@@ -152,7 +152,7 @@ public class FrameConverter {
             frameInfo.texture = new FrameHeader();
             VideoFrame.TextureBuffer textureBuffer = (VideoFrame.TextureBuffer) buffer;
             frameInfo.texture.textureId = textureBuffer.getTextureId();
-            frameInfo.texture.type = 1;
+            frameInfo.texture.type = textureBuffer.getType() == VideoFrame.TextureBuffer.Type.RGB ? 2 : 1;
             frameInfo.texture.transformMatrix = textureBuffer.getTransformMatrix();
             // Other TextureBuffer implementations leave handler and converter null, so
             // toVideoFrame returns null for this FrameInfo.
@@ -271,7 +271,7 @@ public class FrameConverter {
         int chromaWidth = ((frameWidth + 1) / 2);
         int chromaHeight = ((frameHeight + 1) / 2);
         int nv12_size = frameWidth * frameHeight + frameWidth * chromaHeight;
-        ByteBuffer byteBuffer = ByteBuffer.allocateDirect(nv12_size);
+        ByteBuffer byteBuffer = ByteBuffer.allocate(nv12_size);
         byte[] buffer = byteBuffer.array();
         int dst_offset = 0;
         // Y
@@ -409,20 +409,29 @@ public class FrameConverter {
     }
 
     /**
-     * Planes are written back to back as Y, U, V with source strides kept. Example: 640x480
-     * allocates 307200 + 640*240 = 460800 bytes.
+     * Planes are written back to back as Y, U, V, each row as wide as its plane (source strides
+     * dropped), into a heap buffer read from its start. Example: 640x480 allocates
+     * 307200 + 2*320*240 = 460800 bytes.
      */
     public static ByteBuffer packI420(VideoFrame.I420Buffer i420Buffer) {
         int frameWidth = i420Buffer.getWidth();
         int frameHeight = i420Buffer.getHeight();
         int chromaWidth = ((frameWidth + 1) / 2);
         int chromaHeight = ((frameHeight + 1) / 2);
-        int nv12_size = frameWidth * frameHeight + frameWidth * chromaHeight;
-        ByteBuffer byteBuffer = ByteBuffer.allocateDirect(nv12_size);
-        byteBuffer.put(i420Buffer.getDataY());
-        byteBuffer.put(i420Buffer.getDataU());
-        byteBuffer.put(i420Buffer.getDataV());
+        ByteBuffer byteBuffer = ByteBuffer.allocate(frameWidth * frameHeight + 2 * chromaWidth * chromaHeight);
+        packPlane(i420Buffer.getDataY(), i420Buffer.getStrideY(), frameWidth, frameHeight, byteBuffer);
+        packPlane(i420Buffer.getDataU(), i420Buffer.getStrideU(), chromaWidth, chromaHeight, byteBuffer);
+        packPlane(i420Buffer.getDataV(), i420Buffer.getStrideV(), chromaWidth, chromaHeight, byteBuffer);
+        byteBuffer.rewind();
         return byteBuffer;
+    }
+
+    private static void packPlane(ByteBuffer plane, int stride, int width, int height, ByteBuffer out) {
+        for (int row = 0; row < height; row++) {
+            for (int col = 0; col < width; col++) {
+                out.put(plane.get(row * stride + col));
+            }
+        }
     }
 
     /**
