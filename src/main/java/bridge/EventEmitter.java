@@ -9,7 +9,11 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
  */
 public class EventEmitter {
 
+    /** Without a context (none set yet) the event goes nowhere. */
     public static void emit(ReactContext reactContext, String eventName, WritableMap params) {
+        if (reactContext == null) {
+            return;
+        }
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, params);
     }
 }

@@ -19,6 +19,15 @@ public class DownloadManager {
             this.token = token;
             this.title = title;
         }
+
+        /** The video as the player opens it, from the target folder it is kept in. */
+        public DownloadModel getVideoDownloadInfo() {
+            DownloadModel model = new DownloadModel();
+            model.videoId = videoId;
+            model.videoName = title;
+            model.targetPath = getInstance().getTargetFolder() + "/" + videoId + ".mp4";
+            return model;
+        }
     }
 
     private static final DownloadManager INSTANCE = new DownloadManager();

@@ -319,12 +319,11 @@ public class IjkPlayerImpl extends AbstractPlayer {
                     getPlayerState() == PlayerStatus.STATE_STARTED ||
                     getPlayerState() == PlayerStatus.STATE_PAUSED ||
                     getPlayerState() == PlayerStatus.STATE_PLAYBACK_COMPLETED) {
-                mediaPlayer.stop();
-                updateStatus(PlayerStatus.STATE_STOPPED);
-                // The status is already STOPPED here, so getCurrentPosition() puts 0 in this
-                // bundle.
+                // The position is read while the status still allows it.
                 Bundle bundle = BundlePool.obtain();
                 bundle.putInt("int_arg1", getCurrentPosition());
+                mediaPlayer.stop();
+                updateStatus(PlayerStatus.STATE_STOPPED);
                 notifyEvent(-99007, bundle);
             }
         }
@@ -342,6 +341,7 @@ public class IjkPlayerImpl extends AbstractPlayer {
         mediaPlayer.setOnCompletionListener(null);
         mediaPlayer.setOnErrorListener(null);
         mediaPlayer.setOnInfoListener(null);
+        mediaPlayer.setOnSeekCompleteListener(null);
         mediaPlayer.setOnBufferingUpdateListener(null);
         mediaPlayer.setOnNativeInvokeListener(null);
     }
@@ -615,7 +615,7 @@ public class IjkPlayerImpl extends AbstractPlayer {
                     BJLog.d("IjkPlayer", "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
                     Bundle bundleRotation = BundlePool.obtain();
                     bundleRotation.putInt("int_data", extra);
-                    notifyEvent(99020, bundleRotation);
+                    notifyEvent(-99020, bundleRotation);
                     break;
                 case 10002:
                     BJLog.d("IjkPlayer", "MEDIA_INFO_AUDIO_RENDERING_START:");

@@ -1,6 +1,6 @@
 package com.baijiayun.videoplayer;
 
-import pi.n_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,10 +11,13 @@ public class MessageSendSelector extends EventSelector{
     public boolean typeFilterEnabled = false;
     public int groupFilter = -1;
 
+    /**
+     * The latest messages (at most desiredCount) before the event at startIndex; with direction
+     * false, only those after where the last slice ended.
+     */
     @Override
     public List<? extends MessageItem> slice(int startIndex, int desiredCount, boolean direction) {
-
-        return null;
+        return querySlice(0, startIndex, desiredCount, direction);
     }
 
     /**
@@ -45,16 +48,16 @@ public class MessageSendSelector extends EventSelector{
     }
 
     @Override
-    public boolean doSelector(String butlerType, int index, n_2 body) {
+    public boolean doSelector(String butlerType, int index, JsonObject body) {
         if ("message_send".equals(butlerType)) {
             // If reading "from" fails, type falls back to -1, and group keeps 0 unless it was read
             // before the failure.
             int type=-1;
             int group=0;
             try {
-                n_2 fromObj = body.U("from");
-                type = fromObj.S("type").n();
-                group = fromObj.S("group").n();
+                JsonObject fromObj = body.getAsJsonObject("from");
+                type = fromObj.get("type").getAsInt();
+                group = fromObj.get("group").getAsInt();
             }catch (Exception e){
                 type = -1;
                 e.printStackTrace();

@@ -16,21 +16,21 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 
-import e.Nullable;
+import androidx.annotation.Nullable;
 
-import f4.Route;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import ld.EventEmitter;
+import bridge.EventEmitter;
 
 import mk.ActivityHelper;
 
 import sm.VideoLoader;
 
-import wl.LogUtils;
+import log.LogUtils;
 
 /**
  * Opened through the route "/public/video_proxy". Wraps the SDK's video activity and forwards
@@ -90,7 +90,7 @@ public class VideoPlayWrapperActivity extends VideoPlayActivity {
             });
 
         } catch (Exception e) {
-            LogUtils.error(e.getMessage());
+            LogUtils.log(e.getMessage());
         }
     }
 
@@ -114,7 +114,7 @@ public class VideoPlayWrapperActivity extends VideoPlayActivity {
             // Reads the private field "bjyVideoPlayer" declared on the view's direct superclass.
             // If that class or field differs, this throws and null is returned.
             Field field = superclass.getDeclaredField("bjyVideoPlayer");
-            LogUtils.debug("VideoPlayWrapperActivity--->" + field);
+            LogUtils.log("VideoPlayWrapperActivity--->" + field);
             field.setAccessible(true); //私有属性强制访问
             value = (IBJYVideoPlayer) field.get(bjyVideoView);
         } catch (Exception e) {
@@ -142,7 +142,7 @@ public class VideoPlayWrapperActivity extends VideoPlayActivity {
             // A failure in the parent's onCreate is only logged. The steps below still run.
             super.onCreate(savedInstanceState);
         } catch (Exception e) {
-            LogUtils.debug(e.getMessage());
+            LogUtils.log(e.getMessage());
         }
 
         try {
@@ -151,7 +151,7 @@ public class VideoPlayWrapperActivity extends VideoPlayActivity {
                 VideoLoader.load(getPlayer(getPlayerView()), videoUrl, "");
             }
         } catch (Exception e) {
-            LogUtils.debug(e.getMessage());
+            LogUtils.log(e.getMessage());
         }
 
         // Runs after super.onCreate so the view with id bjyvideoview can be found.

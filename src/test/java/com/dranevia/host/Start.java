@@ -9,7 +9,7 @@ import org.junit.runner.notification.Failure;
 /**
  * The app's start under Robolectric (see README):
  * <pre>
- *   [activity class] [key=value ...]        open it (default MainActivity) with string extras
+ *   [activity class] [key=value ...]        open it (default MainActivity) with extras (true/false as booleans)
  *   call Module.method [json array of args]  open MainActivity, then call the module's method
  *   example name [args]                      run com.dranevia.host.example.NameExample
  * </pre>

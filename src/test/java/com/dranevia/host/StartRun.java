@@ -61,7 +61,12 @@ public class StartRun {
         if (!call) {
             for (String extra : args) {
                 int eq = extra.indexOf('=');
-                intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+                String value = extra.substring(eq + 1);
+                if (value.equals("true") || value.equals("false")) {
+                    intent.putExtra(extra.substring(0, eq), Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(extra.substring(0, eq), value);
+                }
             }
         }
         Activity activity = Robolectric.buildActivity(Class.forName(activityName).asSubclass(Activity.class), intent)

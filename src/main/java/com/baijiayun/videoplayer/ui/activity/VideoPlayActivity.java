@@ -21,13 +21,13 @@ import com.baijiayun.videoplayer.ui.widget.BJYVideoView;
 import com.baijiayun.videoplayer.ui.widget.VideoQuizDialogFragment;
 import com.baijiayun.videoplayer.util.VideoPlayerUtils;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import schedulers.MainSchedulers;
-import disposables.RxDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class VideoPlayActivity extends BaseActivity {
 
@@ -37,8 +37,8 @@ public class VideoPlayActivity extends BaseActivity {
     private String token;
     private long videoId;
 
-    private RxDisposable subscriptionOfPlayingTime;
-    private RxDisposable subscriptionOfVideoPrepare;
+    private Disposable subscriptionOfPlayingTime;
+    private Disposable subscriptionOfVideoPrepare;
     private PiPHelper pipHelper;
 
     private VideoQuizDialogFragment videoQuizDialogFragment;
@@ -67,8 +67,8 @@ public class VideoPlayActivity extends BaseActivity {
 
         // Both streams are delivered on the main thread because their handlers touch views and the
         // window. They are disposed in onDestroy.
-        subscriptionOfVideoPrepare = videoView.getObservableVideoStatus().observeOn(MainSchedulers.mainThread()).subscribe(this::onPlayerStatusChanged);
-        subscriptionOfPlayingTime = videoView.getObservablePlayingTime().observeOn(MainSchedulers.mainThread()).subscribe(this::onPlayingTimeChanged);
+        subscriptionOfVideoPrepare = videoView.getObservableVideoStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPlayerStatusChanged);
+        subscriptionOfPlayingTime = videoView.getObservablePlayingTime().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onPlayingTimeChanged);
 
         IBJYVideoPlayer player = new VideoPlayerFactory.Builder()
                 .setSupportBackgroundAudio(videoPlayerConfig.supportBackgroundAudio)

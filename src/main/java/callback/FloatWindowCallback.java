@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Told the outcome of a float-window step.
+ */
+public interface FloatWindowCallback {
+    void onResult(boolean result);
+}
