@@ -10,7 +10,7 @@ import org.junit.runner.notification.Failure;
 /**
  * The app's start under Robolectric (see README):
  * <pre>
- *   [activity class] [key=value ...]        open it (default MainActivity) with string extras
+ *   [activity class] [key=value ...]        open it (default MainActivity) with extras (true/false as booleans)
  *   call Module.method [json array of args]  open MainActivity, then call the module's method
  *   view Manager [json props] [command [json array of args]] ...
  *                                           open MainActivity, place the manager's view, pass it commands
