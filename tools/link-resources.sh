@@ -20,9 +20,9 @@ unpack() { # unpack AAR into target/aar/<name>, its classes into $2
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && (cd "$into" && jar xf "$jar" && rm -rf META-INF/MANIFEST.MF)
     done
-    # aapt v1 knows no <id name="x"/>
+    # aapt v1 knows no <id name="x"/>, nor a format given again to an android: attribute
     [ -d "$dir/res" ] && find "$dir/res" -path '*/values*' -name '*.xml' \
-      -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
+      -exec sed -i -E 's/<id name=/<item type="id" name=/g; s/<attr format="[^"]*" name="(android:[^"]*)"/<attr name="\1"/g' {} +
     touch "$dir/.done"
   fi
   if [ "$into" = "$target/classes" ] && [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then

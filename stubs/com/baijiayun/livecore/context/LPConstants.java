@@ -33,7 +33,11 @@ public class LPConstants {
     }
 
     public enum MessageType {
-        Text, Image
+        Text, Image, Reward
+    }
+
+    public enum LPRoomType {
+        Multi, OneOnOne
     }
 
     public enum LPDeployType {

@@ -13,6 +13,8 @@ public class LPMessageModel implements IMessageModel {
     private final IUserModel from;
     private final Date time;
     private final LPConstants.MessageType messageType;
+    private String url;
+    private LPMessageDataModel data;
 
     public LPMessageModel(String content, IUserModel from, Date time, LPConstants.MessageType messageType) {
         this.content = content;
@@ -39,5 +41,15 @@ public class LPMessageModel implements IMessageModel {
     @Override
     public LPConstants.MessageType getMessageType() {
         return messageType;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public LPMessageDataModel getData() {
+        return data;
     }
 }

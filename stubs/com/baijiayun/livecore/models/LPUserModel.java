@@ -2,9 +2,14 @@
 // a user of a room, as the room's answers give one.
 package com.baijiayun.livecore.models;
 
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.google.gson.annotations.SerializedName;
 
 public class LPUserModel implements IUserModel {
+    @SerializedName("id")
+    public String userId;
+    public LPConstants.LPUserType type;
     public String number;
     public String name;
     public String avatar;
@@ -22,5 +27,15 @@ public class LPUserModel implements IUserModel {
     @Override
     public String getAvatar() {
         return avatar;
+    }
+
+    @Override
+    public String getUserId() {
+        return userId;
+    }
+
+    @Override
+    public LPConstants.LPUserType getType() {
+        return type;
     }
 }

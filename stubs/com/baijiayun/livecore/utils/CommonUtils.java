@@ -18,4 +18,15 @@ public class CommonUtils {
         String privateHost = LiveSDK.customAPIPrefix + host.substring(host.indexOf('.'));
         return uri.buildUpon().encodedAuthority(uri.getEncodedAuthority().replace(host, privateHost)).build().toString();
     }
+
+    /**
+     * A name that is an 11-digit phone number with its middle four digits hidden; any other name as
+     * it is.
+     */
+    public static String getEncodePhoneNumber(String name) {
+        if (name == null || !name.matches("1\\d{10}")) {
+            return name;
+        }
+        return name.substring(0, 3) + "****" + name.substring(7);
+    }
 }

@@ -3,6 +3,7 @@
 package com.baijiayun.livecore.models.imodels;
 
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPMessageDataModel;
 
 import java.util.Date;
 
@@ -14,4 +15,8 @@ public interface IMessageModel {
     Date getTime();
 
     LPConstants.MessageType getMessageType();
+
+    String getUrl();
+
+    LPMessageDataModel getData();
 }

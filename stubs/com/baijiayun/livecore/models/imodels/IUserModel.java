@@ -2,7 +2,13 @@
 // a user of a room.
 package com.baijiayun.livecore.models.imodels;
 
+import com.baijiayun.livecore.context.LPConstants;
+
 public interface IUserModel {
+    String getUserId();
+
+    LPConstants.LPUserType getType();
+
     String getNumber();
 
     String getName();

@@ -10,8 +10,8 @@ package com.baijiayun.liveshow.ui;
 import com.baijiayun.liveshow.ui.databinding.BjlsFragmentLoadingPadBindingImpl;
 import com.baijiayun.liveshow.ui.databinding.BjlsFragmentPadErrorBindingImpl;
 
-import t1.DataBinderMapper;
-import t1.DataBindingComponent;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**

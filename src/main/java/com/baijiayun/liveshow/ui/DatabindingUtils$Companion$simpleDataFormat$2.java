@@ -3,10 +3,10 @@ package com.baijiayun.liveshow.ui;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import ks.Function0;
-import ls.Lambda;
-import nr.Metadata;
-import vx.NotNull;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Metadata;
+import org.jetbrains.annotations.NotNull;
 
 @Metadata(mv = {1, 5, 1}, k = 3, d1 = "\0\u0006\n\0\n\u0002\u0018\u0002\u0010\0\u001a\u00020\u0001H\n", d2 = {"<anonymous>", "Ljava/text/SimpleDateFormat;"}, xi = 48)
 public final class DatabindingUtils$Companion$simpleDataFormat$2 extends Lambda<SimpleDateFormat> implements Function0<SimpleDateFormat> {

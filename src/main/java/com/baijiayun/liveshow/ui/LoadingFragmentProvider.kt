@@ -7,6 +7,6 @@ import com.baijiayun.liveshow.ui.loading.LoadingPadFragment
  */
 object LoadingFragmentProvider : () -> LoadingPadFragment {
     override fun invoke(): LoadingPadFragment {
-        return LoadingPadFragment.newInstance()
+        return with(LoadingPadFragment.Companion) { newInstance() }
     }
 }

@@ -13,22 +13,23 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.baijiayun.glide.Glide
-import com.baijiayun.glide.load.engine.DiskCacheStrategy
-import com.baijiayun.glide.load.resource.gif.GifDrawable
-import com.baijiayun.glide.request.RequestOptions
-import com.baijiayun.glide.request.target.SimpleTarget
-import com.baijiayun.glide.request.transition.Transition
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.models.imodels.IMessageModel
 import com.baijiayun.livecore.ppt.util.AliCloudImageUtil
 import com.baijiayun.livecore.utils.CommonUtils
-import com.baijiayun.livecore.utils.DisplayUtils
+import com.baijiayun.liveuibase.utils.DisplayUtils
 import com.baijiayun.liveshow.ui.R
 import com.baijiayun.liveshow.ui.base.LiveShowBaseFragment
 import com.baijiayun.liveshow.ui.databinding.BjlsItemChatBinding
@@ -44,7 +45,6 @@ import com.baijiayun.liveuibase.widgets.chat.BitmapCropTarget
 import com.baijiayun.liveuibase.widgets.chat.CenterImageSpan
 import com.baijiayun.liveuibase.widgets.chat.ChatImageUtil
 import com.baijiayun.liveuibase.widgets.chat.URLImageParser
-import kotlinx.android.synthetic.main.bjls_fragment_chat.*
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
@@ -68,6 +68,10 @@ class ChatPadFragment : LiveShowBaseFragment() {
     private var isInit = true
 
     private val messageAdapter by lazy { MessageAdapter() }
+
+    private val llChatContainer get() = requireView().findViewById<LinearLayout>(R.id.llChatContainer)
+    private val reminderContainer get() = requireView().findViewById<LinearLayout>(R.id.reminderContainer)
+    private val recyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
 
     /**
      * Held lazily so observeForever and removeObserver get the same instance. observeForever is

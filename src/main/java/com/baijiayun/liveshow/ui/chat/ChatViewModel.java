@@ -9,6 +9,8 @@ import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.liveshow.ui.base.LiveShowRouterViewModel;
 import com.baijiayun.liveuibase.base.BaseViewModel;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
@@ -87,13 +89,13 @@ public final class ChatViewModel extends BaseViewModel {
          this.expressions.put("[" + lpExpressionModel.getNameEn() + "]", lpExpressionModel.getUrl());
       }
 
-      this.getCompositeDisposable().b(this.getLiveRoom().getChatVM().getObservableOfNotifyDataChange()
-              .o4(1000)
-              .j4(rp.a.c())
-              .d6(list -> this.getNotifyDataSetChange().q(Unit.INSTANCE)));
-      this.getCompositeDisposable().b(this.getLiveRoom().getChatVM().getObservableOfReceiveMessage()
-              .n4()
-              .b2((IMessageModel message) -> {
+      this.getCompositeDisposable().add(this.getLiveRoom().getChatVM().getObservableOfNotifyDataChange()
+              .onBackpressureBuffer(1000)
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(list -> this.getNotifyDataSetChange().setValue(Unit.INSTANCE)));
+      this.getCompositeDisposable().add(this.getLiveRoom().getChatVM().getObservableOfReceiveMessage()
+              .onBackpressureBuffer()
+              .doOnNext((IMessageModel message) -> {
                  if (!Objects.equals(message.getFrom().getUserId(), this.getLiveRoom().getCurrentUser().getUserId())) {
                     this.setReceiveMsgType(ChatViewModel.MsgType.Other);
                     this.setReceivedNewMsgNum(this.getReceivedNewMsgNum() + 1);
@@ -104,14 +106,14 @@ public final class ChatViewModel extends BaseViewModel {
                        // Sending the lottery command ends the lottery
                        if (Objects.equals(message.getContent(), lotteryModel == null ? null : lotteryModel.command)) {
                           this.setLotterying(false);
-                          this.getNotifyLotteryEnd().q(Unit.INSTANCE);
+                          this.getNotifyLotteryEnd().setValue(Unit.INSTANCE);
                           this.getLiveRoom().getToolBoxVM().requestCommandLottery(this.getLiveRoom().getCurrentUser().getNumber());
                        }
                     }
                  }
               })
-              .j4(rp.a.c())
-              .d6(message -> this.getNotifyItemInsert().q(this.getCount() - 1)));
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(message -> this.getNotifyItemInsert().setValue(this.getCount() - 1)));
    }
 
    public final int getReceivedNewMsgNum() {

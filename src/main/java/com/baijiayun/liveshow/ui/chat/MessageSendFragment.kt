@@ -17,7 +17,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import com.baijiayun.livecore.utils.DisplayUtils
+import com.baijiayun.liveuibase.utils.DisplayUtils
 import com.baijiayun.livecore.utils.ToastCompat
 import com.baijiayun.liveshow.ui.R
 import com.baijiayun.liveshow.ui.base.LiveShowRouterViewModel
@@ -119,7 +119,7 @@ class MessageSendFragment : BaseDialogFragment() {
             // activity is null if the fragment was detached during the 100 ms delay, and then the
             // keyboard request is skipped.
             activity?.run {
-                (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(findViewById(R.id.etMsgSend), InputMethodManager.SHOW_IMPLICIT)
+                (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(requireView().findViewById(R.id.etMsgSend), InputMethodManager.SHOW_IMPLICIT)
             }
         }, 100L)
     }

@@ -71,14 +71,14 @@ public final class LoadingPadFragment extends LiveShowBaseFragment {
 
         @Override
         public void onLaunchError(@Nullable LPError e) {
-            getLiveShowRouterViewModel().getActionShowError().q(e);
+            getLiveShowRouterViewModel().getActionShowError().setValue(e);
         }
 
         @Override
         public void onLaunchSuccess(@Nullable LiveRoom liveRoom) {
             // Navigation happens only for a non-null room; a null success does nothing.
             if (liveRoom != null) {
-                getLiveShowRouterViewModel().getActionNavigateToMain().q(true);
+                getLiveShowRouterViewModel().getActionNavigateToMain().setValue(true);
             }
         }
     };

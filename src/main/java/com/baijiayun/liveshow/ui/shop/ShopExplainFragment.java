@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 
-import com.baijiayun.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.baijiayun.livecore.models.LPLiveProductModel;
 import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.liveshow.ui.R;
@@ -29,13 +29,10 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-@Metadata(d1 = {"\0B\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\u0010\u000b\n\u0002\b\u0005\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u000e\n\u0002\b\u0004\u0018\0 \u001f2\u00020\u0001:\u0001\u001fB\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0010\u001a\u00020\u0011H\u0016J\u0010\u0010\u0012\u001a\u00020\u00132\u0006\u0010\u0014\u001a\u00020\u0015H\u0014J\u0010\u0010\u0016\u001a\u00020\u00132\u0006\u0010\u000e\u001a\u00020\u000fH\u0002J\b\u0010\u0017\u001a\u00020\u0013H\u0002J\b\u0010\u0018\u001a\u00020\u0013H\u0014J\b\u0010\u0019\u001a\u00020\u0013H\u0016J\u0010\u0010\u001a\u001a\u00020\u00132\u0006\u0010\u001b\u001a\u00020\u001cH\u0002J\b\u0010\u001d\u001a\u00020\u0013H\u0002J\b\u0010\u001e\u001a\u00020\u0013H\u0002R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0005\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0006\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R!\u0010\u0007\u001a\b\u0012\u0004\u0012\u00020\t0\b8BX\u0082\u0084\u0002\u00a2\u0006\f\n\u0004\b\f\u0010\r\u001a\u0004\b\n\u0010\u000bR\u0010\u0010\u000e\u001a\u0004\u0018\u00010\u000fX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006 "}, d2 = {"Lcom/baijiayun/liveshow/ui/shop/ShopExplainFragment;", "Lcom/baijiayun/liveshow/ui/base/LiveShowBaseFragment;", "()V", "disposableOfExplain", "Lio/reactivex/disposables/Disposable;", "disposableOfProductUpdate", "disposableOfTimer", "navigateToMainObserver", "Landroidx/lifecycle/Observer;", "", "getNavigateToMainObserver", "()Landroidx/lifecycle/Observer;", "navigateToMainObserver$delegate", "Lkotlin/Lazy;", "product", "Lcom/baijiayun/livecore/models/LPLiveProductModel;", "getLayoutId", "", "init", "", "view", "Landroid/view/View;", "initProduct", "initSuccess", "observeActions", "onDestroy", "openProductDetail", "url", "", "showExplainProductBig", "showExplainProductSmall", "Companion", "liveplayer-sdk-live-show_release"}, k = 1, mv = {1, 5, 1}, xi = 48)
 public final class ShopExplainFragment extends LiveShowBaseFragment {
     @NotNull
     public static final Companion Companion = new Companion();
@@ -76,7 +73,7 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
 
     @Override
     public void observeActions() {
-        getRouterViewModel().getActionNavigateToMain().k(getNavigateToMainObserver());
+        getRouterViewModel().getActionNavigateToMain().observeForever(getNavigateToMainObserver());
     }
 
     private final void initSuccess() {
@@ -231,8 +228,6 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         LPRxUtils.dispose(this.disposableOfExplain);
         LPRxUtils.dispose(this.disposableOfProductUpdate);
     }
-
-    @Metadata(d1 = {"\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0006\u0010\u0003\u001a\u00020\u0004\u00a8\u0006\u0005"}, d2 = {"Lcom/baijiayun/liveshow/ui/shop/ShopExplainFragment$Companion;", "", "()V", "newInstance", "Lcom/baijiayun/liveshow/ui/shop/ShopExplainFragment;", "liveplayer-sdk-live-show_release"}, k = 1, mv = {1, 5, 1}, xi = 48)
     public static final class Companion {
         private Companion() {
         }

@@ -22,7 +22,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.baijiayun.livecore.utils.DisplayUtils
+import com.baijiayun.liveuibase.utils.DisplayUtils
 import com.baijiayun.livecore.utils.LPRxUtils
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.base.BasePadFragment

@@ -12,6 +12,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.content.ContextCompat;
+
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
@@ -23,27 +25,27 @@ import com.baijiayun.liveuibase.base.BaseViewModelFactory;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 
-import g2.h0_2;
-import g2.k0_2;
-import g2.z_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ks.a;
+import kotlin.jvm.functions.Function0;
 
-import ls.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import nr.f2_2;
-import nr.g0_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-@g0_2(d1 = "\0N\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010!\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\u00002\u00020\u0001:\u0002\u001d\u001eB\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\n\u001a\u00020\u000bH\u0014J\u001c\u0010\f\u001a\u00020\r2\b\u0010\u000e\u001a\u0004\u0018\u00010\u000f2\b\u0010\u0010\u001a\u0004\u0018\u00010\u000fH\u0014J\b\u0010\u0011\u001a\u00020\rH\u0002J\u0010\u0010\u0012\u001a\u00020\r2\u0006\u0010\u0013\u001a\u00020\u0014H\u0016J\u001a\u0010\u0015\u001a\u00020\r2\u0006\u0010\u0016\u001a\u00020\u00172\b\u0010\u000e\u001a\u0004\u0018\u00010\u000fH\u0016J\u000e\u0010\u0018\u001a\u00020\r2\u0006\u0010\u0019\u001a\u00020\u0004J\u0010\u0010\u001a\u001a\u00020\r2\u0006\u0010\u001b\u001a\u00020\u001cH\u0014R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0014\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00070\u0006X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\b\u001a\u0004\u0018\u00010\tX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u001f", d2 = {"Lcom/baijiayun/liveshow/ui/toolbox/more/MoreToolDialogFragment;", "Lcom/baijiayun/liveuibase/base/BaseDialogFragment;", "()V", "clickListener", "Landroid/content/DialogInterface$OnDismissListener;", "itemList", "", "Lcom/baijiayun/liveshow/ui/toolbox/more/ToolsMoreItemModel;", "liveShowRouterViewModel", "Lcom/baijiayun/liveshow/ui/base/LiveShowRouterViewModel;", "getLayoutId", "", "init", "", "savedInstanceState", "Landroid/os/Bundle;", "arguments", "initItem", "onDismiss", "dialog", "Landroid/content/DialogInterface;", "onViewCreated", "view", "Landroid/view/View;", "setOnDismissListener", "listener", "setWindowParams", "windowParams", "Landroid/view/WindowManager$LayoutParams;", "ToolsMoreAdapter", "ToolsMoreItemViewHolder", "liveplayer-sdk-live-show_release"}, k = 1, mv = {1, 5, 1}, xi = 48)
+import kotlin.Unit;
 public final class MoreToolDialogFragment extends BaseDialogFragment {
-    @vx.e_2
+    @Nullable
     private DialogInterface.OnDismissListener clickListener;
-    @vx.e_2
+    @Nullable
     private LiveShowRouterViewModel liveShowRouterViewModel;
-    @vx.d_2
+    @NotNull
     private final List<ToolsMoreItemModel> itemList = new ArrayList<>();
     
     private final void initItem() {
@@ -85,44 +87,44 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
     }
 
     private static final void onRedPacketItemClick(LiveShowRouterViewModel this_run, View view) {
-        l0_2.p(this_run, "$this_run");
-        if (l0_2.g(this_run.isClassStarted().f(), false)) {
+        Intrinsics.checkNotNullParameter(this_run, "$this_run");
+        if (Intrinsics.areEqual(this_run.isClassStarted().getValue(), false)) {
             this_run.showToast("\u8bf7\u5148\u70b9\u51fb\u5f00\u64ad\u6309\u94ae");
         } else {
-            this_run.getShowRedPacketWindow().q(f2_2.a);
+            this_run.getShowRedPacketWindow().setValue(Unit.INSTANCE);
         }
     }
 
     private static final void onCdnItemClick(LiveShowRouterViewModel this_run, View view) {
-        l0_2.p(this_run, "$this_run");
-        this_run.getShowCdnFragment().q(f2_2.a);
+        Intrinsics.checkNotNullParameter(this_run, "$this_run");
+        this_run.getShowCdnFragment().setValue(Unit.INSTANCE);
     }
 
     private static final void onSettingItemClick(MoreToolDialogFragment this$0, View view) {
-        l0_2.p(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         final LiveShowRouterViewModel liveShowRouterViewModel;
         liveShowRouterViewModel = this$0.liveShowRouterViewModel;
-        z_2<f2_2>showSettingFragment;
+        MutableLiveData<Unit>showSettingFragment;
         if (liveShowRouterViewModel == null) {
             showSettingFragment = null;
         } else { showSettingFragment= liveShowRouterViewModel.getShowSettingFragment();
         }
         if (showSettingFragment == null) return;
-            showSettingFragment.q(f2_2.a);
+            showSettingFragment.setValue(Unit.INSTANCE);
     }
 
     private static final void onShareItemClick(MoreToolDialogFragment this$0, View view) {
-        l0_2.p(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         final LiveShowRouterViewModel liveShowRouterViewModel;
         liveShowRouterViewModel = this$0.liveShowRouterViewModel;
-        z_2<f2_2>showShareFragment;
+        MutableLiveData<Unit>showShareFragment;
         if (liveShowRouterViewModel == null) {
             showShareFragment= null;
         } else {
             showShareFragment= liveShowRouterViewModel.getShowShareFragment();
         }
         if (showShareFragment == null) return;
-        showShareFragment.q(f2_2.a);
+        showShareFragment.setValue(Unit.INSTANCE);
     }
 
     @Override
@@ -131,14 +133,14 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void init(@vx.e_2 Bundle savedInstanceState, @vx.e_2 Bundle arguments) {
+    public void init(@Nullable Bundle savedInstanceState, @Nullable Bundle arguments) {
         hideTitleBar();
-        contentBackgroundColor(q0.d_2.e(this.contextReference, R.color.live_half_transparent));
+        contentBackgroundColor(ContextCompat.getColor(this.contextReference, R.color.live_half_transparent));
     }
 
     @Override
-    public void onDismiss(@vx.d_2 DialogInterface dialog) {
-        l0_2.p(dialog, "dialog");
+    public void onDismiss(@NotNull DialogInterface dialog) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
         DialogInterface.OnDismissListener dismissListener = clickListener;
         if (dismissListener != null) dismissListener.onDismiss(dialog);
@@ -149,99 +151,95 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void onViewCreated(@vx.d_2 View view, @vx.e_2 Bundle savedInstanceState) {
-        l0_2.p(view, "view");
+    public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         LiveShowRouterViewModel viewModel;
-        a<LiveShowRouterViewModel> liveShowRouterViewModel =  null;
+        Function0<LiveShowRouterViewModel> liveShowRouterViewModel =  null;
         final FragmentActivity fragmentActivity = this.getActivity();
         if (fragmentActivity == null) {
             viewModel= null;
         } else {
              liveShowRouterViewModel =  () -> new LiveShowRouterViewModel();
             if (liveShowRouterViewModel == null) {
-                h0_2 obtainViewModel = new k0_2(fragmentActivity).a(LiveShowRouterViewModel.class);
-                l0_2.o(obtainViewModel, "ViewModelProvider(this).get(T::class.java)");
+                ViewModel obtainViewModel = new ViewModelProvider(fragmentActivity).get(LiveShowRouterViewModel.class);
+                Intrinsics.checkNotNullExpressionValue(obtainViewModel, "ViewModelProvider(this).get(T::class.java)");
                 viewModel= (LiveShowRouterViewModel) obtainViewModel;
             } else {
-                h0_2 obtainViewModel2 =  new k0_2(fragmentActivity, new BaseViewModelFactory(liveShowRouterViewModel)).a(LiveShowRouterViewModel.class);
-                l0_2.o(obtainViewModel2, "ViewModelProvider(this, \u2026ator)).get(T::class.java)");
+                ViewModel obtainViewModel2 =  new ViewModelProvider(fragmentActivity, new BaseViewModelFactory(liveShowRouterViewModel)).get(LiveShowRouterViewModel.class);
+                Intrinsics.checkNotNullExpressionValue(obtainViewModel2, "ViewModelProvider(this, \u2026ator)).get(T::class.java)");
                 viewModel = (LiveShowRouterViewModel) obtainViewModel2;
             }
         }
         this.liveShowRouterViewModel = viewModel;
         initItem();
-        ((RecyclerView) (this.getView() == null ? null : this.getView().findViewById(R.id_2.more_item_container))).setAdapter(new ToolsMoreAdapter());
+        ((RecyclerView) (this.getView() == null ? null : this.getView().findViewById(R.id.more_item_container))).setAdapter(new ToolsMoreAdapter());
         if (DisplayUtils.isPad(requireContext())) {
-            ((RecyclerView) (getView() == null ? null : getView().findViewById(R.id_2.more_item_container))).setLayoutManager(new HorizontalPageLayoutManager(1, 8));
+            ((RecyclerView) (getView() == null ? null : getView().findViewById(R.id.more_item_container))).setLayoutManager(new HorizontalPageLayoutManager(1, 8));
         } else {
-            ((RecyclerView) (getView() == null ? null : getView().findViewById(R.id_2.more_item_container))).setLayoutManager(new HorizontalPageLayoutManager(2, 4));
+            ((RecyclerView) (getView() == null ? null : getView().findViewById(R.id.more_item_container))).setLayoutManager(new HorizontalPageLayoutManager(2, 4));
         }
     }
 
-    public final void setOnDismissListener(@vx.d_2 DialogInterface.OnDismissListener listener) {
-        l0_2.p(listener, "listener");
+    public final void setOnDismissListener(@NotNull DialogInterface.OnDismissListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.clickListener = listener;
     }
 
     @Override
-    public void setWindowParams(@vx.d_2 WindowManager.LayoutParams windowParams) {
-        l0_2.p(windowParams, "windowParams");
+    public void setWindowParams(@NotNull WindowManager.LayoutParams windowParams) {
+        Intrinsics.checkNotNullParameter(windowParams, "windowParams");
         int height = DisplayUtils.getScreenHeightPixels(requireContext());
         windowParams.height = DisplayUtils.isPad(requireContext()) ? DisplayUtils.dip2px(requireContext(), 240.0f) : height / 2 - DisplayUtils.dip2px(requireContext(), 70.0f);
         windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         windowParams.gravity = 8388693;
         windowParams.windowAnimations = R.style.BJYShowLiveBaseSendMsgDialogAnim;
     }
-    
-    @g0_2(d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\0\n\u0002\u0010\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0002\b\u0086\u0004\u0018\u00002\f\u0012\b\u0012\u00060\u0002R\u00020\u00030\u0001B\u0005\u00a2\u0006\u0002\u0010\u0004J\b\u0010\u0005\u001a\u00020\u0006H\u0016J\u001c\u0010\u0007\u001a\u00020\b2\n\u0010\t\u001a\u00060\u0002R\u00020\u00032\u0006\u0010\n\u001a\u00020\u0006H\u0016J\u001c\u0010\u000b\u001a\u00060\u0002R\u00020\u00032\u0006\u0010\f\u001a\u00020\r2\u0006\u0010\u000e\u001a\u00020\u0006H\u0016\u00a8\u0006\u000f", d2 = {"Lcom/baijiayun/liveshow/ui/toolbox/more/MoreToolDialogFragment$ToolsMoreAdapter;", "Landroidx/recyclerview/widget/RecyclerView$Adapter;", "Lcom/baijiayun/liveshow/ui/toolbox/more/MoreToolDialogFragment$ToolsMoreItemViewHolder;", "Lcom/baijiayun/liveshow/ui/toolbox/more/MoreToolDialogFragment;", "(Lcom/baijiayun/liveshow/ui/toolbox/more/MoreToolDialogFragment;)V", "getItemCount", "", "onBindViewHolder", "", "holder", "position", "onCreateViewHolder", "parent", "Landroid/view/ViewGroup;", "viewType", "liveplayer-sdk-live-show_release"}, k = 1, mv = {1, 5, 1}, xi = 48)
-    public final class ToolsMoreAdapter extends RecyclerView.h_2<ToolsMoreItemViewHolder> {
+    public final class ToolsMoreAdapter extends RecyclerView.Adapter<ToolsMoreItemViewHolder> {
         @Override
         public int getItemCount() {
             return MoreToolDialogFragment.this.itemList.size();
         }
 
         @Override
-        public void onBindViewHolder(@vx.d_2 ToolsMoreItemViewHolder holder, int position) {
-            l0_2.p(holder, "holder");
+        public void onBindViewHolder(@NotNull ToolsMoreItemViewHolder holder, int position) {
+            Intrinsics.checkNotNullParameter(holder, "holder");
             holder.getItemIconIv().setImageResource(((ToolsMoreItemModel) MoreToolDialogFragment.this.itemList.get(position)).iconResource);
             holder.getItemTitleTv().setText(((ToolsMoreItemModel) MoreToolDialogFragment.this.itemList.get(position)).title);
             MoreToolDialogFragment fragment = MoreToolDialogFragment.this;
             holder.getView().setOnClickListener(view -> onItemClick(fragment, position, view));
         }
 
-        private static final void onItemClick(MoreToolDialogFragment this$0, int position, View view) {
-            l0_2.p(this$0, "this$0");
+        private final void onItemClick(MoreToolDialogFragment this$0, int position, View view) {
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
             ((ToolsMoreItemModel) this$0.itemList.get(position)).clickListener.onClick(view);
             this$0.dismissAllowingStateLoss();
         }
 
         @Override
-        @vx.d_2
-        public ToolsMoreItemViewHolder onCreateViewHolder(@vx.d_2 ViewGroup parent, int viewType) {
-            l0_2.p(parent, "parent");
+        @NotNull
+        public ToolsMoreItemViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
+            Intrinsics.checkNotNullParameter(parent, "parent");
             View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bjy_show_item_tools_more, parent, false);
-            l0_2.o(rootView, "rootView");
+            Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
             return new ToolsMoreItemViewHolder(rootView);
         }
     }
-
-    @g0_2(d1 = "\0\"\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0005\b\u0086\u0004\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004R\u0019\u0010\u0005\u001a\n \u0007*\u0004\u0018\u00010\u00060\u0006\u00a2\u0006\b\n\0\u001a\u0004\b\b\u0010\tR\u0019\u0010\n\u001a\n \u0007*\u0004\u0018\u00010\u000b0\u000b\u00a2\u0006\b\n\0\u001a\u0004\b\f\u0010\rR\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u000e\u0010\u000f\u00a8\u0006\u0010", d2 = {"Lcom/baijiayun/liveshow/ui/toolbox/more/MoreToolDialogFragment$ToolsMoreItemViewHolder;", "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "view", "Landroid/view/View;", "(Lcom/baijiayun/liveshow/ui/toolbox/more/MoreToolDialogFragment;Landroid/view/View;)V", "itemIconIv", "Landroidx/appcompat/widget/AppCompatImageView;", "kotlin.jvm.PlatformType", "getItemIconIv", "()Landroidx/appcompat/widget/AppCompatImageView;", "itemTitleTv", "Landroid/widget/TextView;", "getItemTitleTv", "()Landroid/widget/TextView;", "getView", "()Landroid/view/View;", "liveplayer-sdk-live-show_release"}, k = 1, mv = {1, 5, 1}, xi = 48)
-    public final class ToolsMoreItemViewHolder extends RecyclerView.e0_2 {
-        @vx.d_2
+    public final class ToolsMoreItemViewHolder extends RecyclerView.ViewHolder {
+        @NotNull
         private final View view;
         private final AppCompatImageView itemIconIv;
         private final TextView itemTitleTv;
 
-        public ToolsMoreItemViewHolder(@vx.d_2 View view) {
+        public ToolsMoreItemViewHolder(@NotNull View view) {
             super(view);
-            l0_2.p(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             this.view = view;
-            this.itemIconIv = itemView.findViewById(R.id_2.item_tools_more_icon_iv);
-            this.itemTitleTv = itemView.findViewById(R.id_2.item_tools_more_title_tv);
+            this.itemIconIv = itemView.findViewById(R.id.item_tools_more_icon_iv);
+            this.itemTitleTv = itemView.findViewById(R.id.item_tools_more_title_tv);
         }
 
-        @vx.d_2
+        @NotNull
         public final View getView() {
             return this.view;
         }

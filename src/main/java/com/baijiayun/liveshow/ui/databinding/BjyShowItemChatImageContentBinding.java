@@ -1,0 +1,56 @@
+package com.baijiayun.liveshow.ui.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import com.baijiayun.liveshow.ui.R;
+
+/**
+ * View binding of a chat row's image content. Bound on the whole row, so the root is the row and the views are found by id.
+ */
+public final class BjyShowItemChatImageContentBinding implements ViewBinding {
+  @NonNull
+  private final View rootView;
+
+  @NonNull
+  public final ImageView ivChatContent;
+
+  @NonNull
+  public final TextView tvChatContent;
+
+  private BjyShowItemChatImageContentBinding(@NonNull View rootView, @NonNull ImageView ivChatContent, @NonNull TextView tvChatContent) {
+    this.rootView = rootView;
+    this.ivChatContent = ivChatContent;
+    this.tvChatContent = tvChatContent;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static BjyShowItemChatImageContentBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.ivChatContent;
+      ImageView ivChatContent = rootView.findViewById(id);
+      if (ivChatContent == null) {
+        break missingId;
+      }
+
+      id = R.id.tvChatContent;
+      TextView tvChatContent = rootView.findViewById(id);
+      if (tvChatContent == null) {
+        break missingId;
+      }
+
+      return new BjyShowItemChatImageContentBinding(rootView, ivChatContent, tvChatContent);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,47 @@
+package com.baijiayun.liveuibase.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+/**
+ * A fragment of the room screen: its layout is inflated, then init runs on the view and the
+ * fragment starts observing the room's actions.
+ */
+public abstract class BasePadFragment extends Fragment {
+
+    protected Context contextReference;
+
+    public abstract int getLayoutId();
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        contextReference = context;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        init(view);
+        observeActions();
+    }
+
+    public void init(@NonNull View view) {
+    }
+
+    public void observeActions() {
+    }
+}

@@ -1,0 +1,128 @@
+// Stand-in for the live-class SDK (com.baijiayun.livecore), which no registry serves:
+// a live room, entered by its code through the live-class API (room/quickenter): the launch
+// reports its steps, then the room is built from the answer, and everything in it then works in
+// memory (chat, speak queue, player lines, toolbox, live sell, slides).
+package com.baijiayun.livecore.context;
+
+import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
+import com.baijiayun.livecore.network.LPWebServer;
+import com.baijiayun.livecore.viewmodel.ChatVM;
+import com.baijiayun.livecore.viewmodel.LPPlayer;
+import com.baijiayun.livecore.viewmodel.LPRecorder;
+import com.baijiayun.livecore.viewmodel.LiveShowVM;
+import com.baijiayun.livecore.viewmodel.SpeakQueueVM;
+import com.baijiayun.livecore.viewmodel.ToolBoxVM;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
+
+public class LiveRoom {
+
+    static final int LAUNCH_STEPS = 3;
+
+    private LPEnterRoomNative enterRoom;
+    private ChatVM chatVM;
+    private LPPlayer player;
+    private SpeakQueueVM speakQueueVM;
+    private ToolBoxVM toolBoxVM;
+    private LiveShowVM liveShowVM;
+    private final LPRecorder recorder = new LPRecorder();
+    private Disposable launch;
+
+    /**
+     * Enters the room with this code as userName: step 1 is the request, step 2 the room built
+     * from the answer, step 3 the room entered; an answer with an error ends in onLaunchError.
+     */
+    public LiveRoom launch(LPWebServer webServer, String code, String userName, LPLaunchListener listener) {
+        listener.onLaunchSteps(1, LAUNCH_STEPS);
+        launch = webServer.quickEnterRoom(code, userName, null, null).subscribe(data -> {
+            enter(new Gson().fromJson(data, LPEnterRoomNative.class));
+            listener.onLaunchSteps(2, LAUNCH_STEPS);
+            listener.onLaunchSteps(3, LAUNCH_STEPS);
+            listener.onLaunchSuccess(this);
+        }, error -> listener.onLaunchError(new LPError(error instanceof LPException
+                ? ((LPException) error).getCode() : -1, error.getMessage())));
+        return this;
+    }
+
+    void enter(LPEnterRoomNative enterRoom) {
+        this.enterRoom = enterRoom;
+        chatVM = new ChatVM(this, enterRoom.messages, enterRoom.expressions);
+        player = new LPPlayer(enterRoom.room.cdnLines);
+        speakQueueVM = new SpeakQueueVM(this, enterRoom.room.mixModeOn, enterRoom.room.mixStreamClass, enterRoom.speakers);
+        toolBoxVM = new ToolBoxVM(this, enterRoom.commandLottery);
+        liveShowVM = new LiveShowVM(enterRoom.productExplain, enterRoom.goods);
+    }
+
+    public void quitRoom() {
+        if (launch != null) {
+            launch.dispose();
+        }
+    }
+
+    public LPEnterRoomNative.LPPartnerConfig getPartnerConfig() {
+        return enterRoom == null ? null : enterRoom.partnerConfig;
+    }
+
+    public LPEnterRoomNative.LPRoomInfo getRoomInfo() {
+        return enterRoom.room;
+    }
+
+    public LPUserModel getCurrentUser() {
+        return enterRoom.user;
+    }
+
+    public boolean isTeacher() {
+        return getCurrentUser().getType() == LPConstants.LPUserType.Teacher;
+    }
+
+    public boolean isTeacherOrAssistant() {
+        return isTeacher() || getCurrentUser().getType() == LPConstants.LPUserType.Assistant;
+    }
+
+    /**
+     * True for a teacher or assistant of a group within the room; such rooms are not entered here.
+     */
+    public boolean isGroupTeacherOrAssistant() {
+        return false;
+    }
+
+    /**
+     * The slides' page images, in order.
+     */
+    public List<String> getDocPages() {
+        return enterRoom.ppt;
+    }
+
+    public List<String> getTextShapes() {
+        return enterRoom.textShapes;
+    }
+
+    public ChatVM getChatVM() {
+        return chatVM;
+    }
+
+    public LPPlayer getPlayer() {
+        return player;
+    }
+
+    public SpeakQueueVM getSpeakQueueVM() {
+        return speakQueueVM;
+    }
+
+    public ToolBoxVM getToolBoxVM() {
+        return toolBoxVM;
+    }
+
+    public LPRecorder getRecorder() {
+        return recorder;
+    }
+
+    public LiveShowVM getLiveShowVM() {
+        return liveShowVM;
+    }
+}
