@@ -98,6 +98,7 @@ public class RawAudioDumper implements JavaAudioDeviceModule.SamplesReadyCallbac
         // Each batch gets one new direct buffer, and all sinks share it.
         ByteBuffer byteBuffer = ByteBuffer.allocateDirect(audioSamples.getData().length);
         byteBuffer.put(audioSamples.getData());
+        byteBuffer.flip();
 
         for (AudioSink sink : sinks) {
             // Sinks are always told 16 bits per sample. Only format code 2 gets this far.
@@ -239,8 +240,8 @@ public class RawAudioDumper implements JavaAudioDeviceModule.SamplesReadyCallbac
             }
         }
 
-        // With no sinks, nothing is posted, so even while dumping the file receives no data.
-        if (sinks.size() == 0) {
+        // With no sinks and no open file, nothing is posted.
+        if (sinks.size() == 0 && outputStream == null) {
             return;
         }
 

@@ -85,11 +85,11 @@ public class ProximitySpeakerManager {
     }
 
     public void setVolume(int percent) {
-        // The clamped 0..100 value is passed as a raw stream index, not scaled by
-        // getStreamMaxVolume.
+        // The clamped 0..100 value is scaled by getStreamMaxVolume to a stream index.
         percent = Math.min(percent, 100);
         percent = Math.max(percent, 0);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,percent,AudioManager.FLAG_PLAY_SOUND);
+        int index = percent * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100;
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,index,AudioManager.FLAG_PLAY_SOUND);
     }
 
     public void setAudioMode(int mode) {

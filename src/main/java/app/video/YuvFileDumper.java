@@ -55,8 +55,7 @@ public class YuvFileDumper implements VideoSink {
         }
         videoFrame.retain();
         VideoFrame.I420Buffer i420Buffer = videoFrame.getBuffer().toI420();
-        // The Y plane is written whole, including any stride padding. U and V rows are trimmed to
-        // chromaWidth.
+        // Y, U and V rows are trimmed to width and chromaWidth.
         byte[] yData = readPlane(null, i420Buffer.getDataY());
         byte[] uData = readPlane(null, i420Buffer.getDataU());
         byte[] vData = readPlane(null, i420Buffer.getDataV());
@@ -85,7 +84,9 @@ public class YuvFileDumper implements VideoSink {
         // I/O.
         videoFrame.release();
         try {
-            outputStream.write(yData);
+            for (int row = 0, yOffset = 0; row < height; row++, yOffset += i420Buffer.getStrideY()) {
+                outputStream.write(yData, yOffset, width);
+            }
             int uOffset = 0;
             // Chroma rows start stride bytes apart in the array, and only chromaWidth bytes of
             // each row are written.

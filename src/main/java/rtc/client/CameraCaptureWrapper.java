@@ -308,6 +308,8 @@ public class CameraCaptureWrapper {
         disposeCapturer();
         enumerator = null;
         capturer = null;
+        supportedFormats.clear();
+        supportedSizes.clear();
     }
 
     /**

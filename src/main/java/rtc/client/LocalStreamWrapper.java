@@ -29,7 +29,7 @@ public class LocalStreamWrapper {
 
     /**
      * Returns false only for a null stream. With stopPub, audio and video are disabled before
-     * unpublishing. An IllegalStateException from release or removeStream is printed and
+     * unpublishing. An IllegalStateException from removeStream or release is printed and
      * swallowed, and true is still returned.
      */
     private boolean releaseStream(VloudStream stream, boolean stopPub) {
@@ -43,10 +43,10 @@ public class LocalStreamWrapper {
             stream.unpublish();
         }
         try {
-            stream.release();
             if (client != null) {
                 client.removeStream(stream);
             }
+            stream.release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

@@ -90,7 +90,9 @@ public class RendererCanvas extends RenderView {
 
   @Override public void setMirror(boolean mirrorHorizontal, boolean mirrorVertical) {
     // The renderer is captured now, so the posted task applies to it even if init replaces
-    // videoView first. The flags are not stored here.
+    // videoView first. The flags are kept for init to replay.
+    this.mirrorHorizontal = mirrorHorizontal;
+    this.mirrorVertical = mirrorVertical;
     VloudViewRenderer renderer = (VloudViewRenderer) videoView;
     handler.post(()-> {
       renderer.setMirror(mirrorHorizontal);

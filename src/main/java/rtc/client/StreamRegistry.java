@@ -45,7 +45,7 @@ public class StreamRegistry {
     synchronized (lock) {
       count = streams.size();
     }
-    if (!hasStream(streamId, type)) {
+    if (!hasStream(uid, type)) {
       StreamSession stream = new StreamSession(uid, streamId);
       stream.setStreamType(type);
       synchronized (lock) {

@@ -440,12 +440,14 @@ public class VloudStreamImp extends VloudStream {
             if (positive) {
                 renderer.setResourceName(renderer.getResourceName() + "|" + streamId);
             } else {
-                // Every occurrence of "|" + streamId is cut out and the pieces are joined, e.g.
-                // "cam|s1|s2" with streamId "s1" splits into ["cam", "|s2"] and becomes "cam|s2".
-                final String[] resourceName = renderer.getResourceName().split("\\|" + streamId);
-                StringBuilder stringBuilder = new StringBuilder();
-                for (int i = 0; i < resourceName.length; i++) {
-                    stringBuilder.append(resourceName[i]);
+                // Every "|" + streamId tag is cut out, e.g. "cam|s1|s10" with streamId "s1"
+                // becomes "cam|s10".
+                final String[] resourceName = renderer.getResourceName().split("\\|", -1);
+                StringBuilder stringBuilder = new StringBuilder(resourceName[0]);
+                for (int i = 1; i < resourceName.length; i++) {
+                    if (!resourceName[i].equals(streamId)) {
+                        stringBuilder.append('|').append(resourceName[i]);
+                    }
                 }
                 renderer.setResourceName(stringBuilder.toString());
             }
