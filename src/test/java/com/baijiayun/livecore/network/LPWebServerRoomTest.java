@@ -35,6 +35,9 @@ public class LPWebServerRoomTest extends LiveApiHarness {
         assertEquals("Algebra I", entered.getAsJsonObject("room").get("title").getAsString());
         assertEquals("Ms. Lin", entered.getAsJsonObject("teacher").get("name").getAsString());
         String token = entered.get("token").getAsString();
+        assertFalse(lastBody().contains("group_id"));
+        awaitOne(webServer.enterRoom(10001, -2, "s1", "Ann", LPConstants.LPUserType.Student, "", "sig", true, null, null));
+        assertTrue(lastBody(), ("&" + lastBody() + "&").contains("&group_id=&"));
 
         JsonObject quick = awaitOne(webServer.quickEnterRoom("eng02", "Bo", null, null));
         assertEquals("10002", quick.getAsJsonObject("room").get("id").getAsString());
@@ -50,6 +53,10 @@ public class LPWebServerRoomTest extends LiveApiHarness {
         List<LPBranchHallListInfo> halls = awaitOne(webServer.getBranchHallInfo("10001", "Ann", "s1", "", token));
         assertEquals("Hall B", halls.get(1).title);
         assertEquals("20001", awaitOne(webServer.getRoomBroadcast("10001", token)));
+    }
+
+    private static String lastBody() {
+        return server.getRequests().get(server.getRequests().size() - 1).getBody();
     }
 
     @Test
@@ -106,7 +113,7 @@ public class LPWebServerRoomTest extends LiveApiHarness {
         reporter.number = "s1";
         LPMessageModel message = new LPMessageModel("spam", sender, new Date(0), LPConstants.MessageType.Image);
         assertTrue(awaitOne(webServer.reportChatMessage(Arrays.asList("ads", "rude"), "p100", "10001", reporter, message)));
-        String body = server.getRequests().get(server.getRequests().size() - 1).getBody();
+        String body = lastBody();
         assertTrue(body, body.contains("type=2") && body.contains("reason=ads%EF%BC%8Crude"));
 
         assertTrue(awaitOne(webServer.isQuestionnaireNeeded("10001", "u1", "tk-math01")).endsWith("questionnaire/10001?uuid=u1"));

@@ -27,9 +27,8 @@ import static com.dranevia.host.LiveApiHarness.awaitOne;
 import static com.dranevia.host.LiveApiHarness.file;
 
 /**
- * {@code example liveApi [room code]}: enters a room of the live API server stand-in through
- * LPWebServer (default code math01), then calls each request group as the live room would and
- * prints what comes back.
+ * {@code example liveApi}: enters the room math01 of the live API server stand-in through
+ * LPWebServer, then calls each request group as the live room would and prints what comes back.
  */
 public class LiveApiExample implements StartRun.Example {
 
@@ -50,7 +49,7 @@ public class LiveApiExample implements StartRun.Example {
     public void run(List<String> args) throws Exception {
         String host = System.getProperty("dranevia.live.base-url");
         LPWebServer web = LPWebServer.getNewInstance(RuntimeEnvironment.getApplication(), host, "example");
-        String code = args.isEmpty() ? "math01" : args.get(0);
+        String code = "math01";
 
         // 1. room entry and routing
         try {
@@ -60,6 +59,8 @@ public class LiveApiExample implements StartRun.Example {
         }
         JsonObject entered = awaitOne(web.quickEnterRoom(code, "Ann", null, null));
         print("quickenter " + code, entered);
+        print("quickenter eng02, special environment", awaitOne(web.quickEnterRoom("eng02", "Ann", null, null))
+                .get("special_environment").getAsString());
         String roomId = entered.getAsJsonObject("room").get("id").getAsString();
         long room = Long.parseLong(roomId);
         String token = entered.get("token").getAsString();

@@ -1,5 +1,5 @@
 /*
- * Bundles an RxDisposable with a session string and a media type in public fields.
+ * Bundles a Disposable with a session string and a media type in public fields.
  */
 package com.baijiayun.livecore.wrapper.model;
 
