@@ -90,9 +90,9 @@ public class ApiTaskQueueTest {
     public void aTaskThatNeverReportsHoldsTheQueueForTenSeconds() throws Exception {
         queue.start();
         CountDownLatch done = new CountDownLatch(1);
+        long started = System.nanoTime();
         queue.addTask(task("silent", -1, false));
         queue.addTask(marker(done));
-        long started = System.nanoTime();
 
         assertTrue(done.await(15, TimeUnit.SECONDS));
         long waitedMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - started);
