@@ -1,6 +1,7 @@
 // Stand-in for the WebRTC fork's SurfaceTextureHelper (com.baijiayun), which no registry serves: a thread with an OES
 // texture; each frame drawn onto its surface (EglBase.swapBuffers) reaches the listener as an OES
-// TextureBuffer of the texture's size, on the helper's thread.
+// TextureBuffer of the texture's size, on the helper's thread. Disposing waits until the buffers
+// handed out are released, since their toI420 runs on that thread.
 package com.baijiayun;
 
 import android.graphics.Matrix;
@@ -20,6 +21,8 @@ public class SurfaceTextureHelper {
     private final YuvConverter yuvConverter = new YuvConverter();
     private SurfaceTexture surfaceTexture;
     private VideoSink listener;
+    private int buffersInUse;
+    private boolean disposeRequested;
     int textureWidth;
     int textureHeight;
 
@@ -68,8 +71,12 @@ public class SurfaceTextureHelper {
         handler.post(() -> {
             VideoSink sink = listener;
             if (sink != null) {
+                synchronized (this) {
+                    buffersInUse++;
+                }
                 TextureBufferImpl buffer = new TextureBufferImpl(textureWidth, textureHeight,
-                        VideoFrame.TextureBuffer.Type.OES, oesTextureId, new Matrix(), handler, yuvConverter, null);
+                        VideoFrame.TextureBuffer.Type.OES, oesTextureId, new Matrix(), handler, yuvConverter,
+                        this::returnBuffer);
                 VideoFrame frame = new VideoFrame(buffer, 0, System.nanoTime());
                 sink.onFrame(frame);
                 frame.release();
@@ -77,8 +84,18 @@ public class SurfaceTextureHelper {
         });
     }
 
-    public void dispose() {
+    private synchronized void returnBuffer() {
+        buffersInUse--;
+        if (disposeRequested && buffersInUse == 0) {
+            thread.quitSafely();
+        }
+    }
+
+    public synchronized void dispose() {
         listener = null;
-        thread.quitSafely();
+        disposeRequested = true;
+        if (buffersInUse == 0) {
+            thread.quitSafely();
+        }
     }
 }

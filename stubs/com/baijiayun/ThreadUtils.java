@@ -35,8 +35,9 @@ public class ThreadUtils {
 
     /**
      * Runs callable on the handler's thread, ahead of what is queued there, and waits for its
-     * result through interrupts. On the handler's own thread it runs at once. What the callable
-     * throws is thrown here, wrapped in a RuntimeException unless it is one.
+     * result through interrupts. On the handler's own thread it runs at once; a handler whose
+     * thread has ended throws. What the callable throws is thrown here, wrapped in a
+     * RuntimeException unless it is one.
      */
     public static <V> V invokeAtFrontUninterruptibly(Handler handler, Callable<V> callable) {
         if (handler.getLooper() == Looper.myLooper()) {
@@ -49,7 +50,7 @@ public class ThreadUtils {
         final Object[] result = new Object[1];
         final Exception[] error = new Exception[1];
         final CountDownLatch barrier = new CountDownLatch(1);
-        handler.postAtFrontOfQueue(() -> {
+        boolean posted = handler.postAtFrontOfQueue(() -> {
             try {
                 result[0] = callable.call();
             } catch (Exception e) {
@@ -57,6 +58,9 @@ public class ThreadUtils {
             }
             barrier.countDown();
         });
+        if (!posted) {
+            throw new IllegalStateException("The handler's thread has ended");
+        }
         awaitUninterruptibly(barrier, Long.MAX_VALUE / 2_000_000L);
         if (error[0] != null) {
             throw error[0] instanceof RuntimeException ? (RuntimeException) error[0] : new RuntimeException(error[0]);
