@@ -2,6 +2,7 @@ package common;
 
 /**
  * Settings JS gives for recorded-course playback: the id of the event the player answers to.
+ * While one is set, the recorded video plays again from the start when it ends.
  */
 public class RecordedResponseManager {
 
@@ -15,5 +16,9 @@ public class RecordedResponseManager {
 
     public void setEventId(int eventId) {
         this.eventId = eventId;
+    }
+
+    public boolean isLoopPlay() {
+        return eventId > 0;
     }
 }

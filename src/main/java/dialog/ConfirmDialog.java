@@ -11,13 +11,20 @@ import android.widget.TextView;
 import com.dranevia.R;
 
 /**
- * A dialog with an optional title, a message and a button that closes it.
+ * A dialog with an optional title, a message and a button that closes it, or a cancel and a
+ * confirm button that each run their action.
  */
 public class ConfirmDialog extends Dialog {
+
+    /** What a button does when pressed. */
+    public interface OnClickListener {
+        void onClick();
+    }
 
     private final TextView titleView;
     private final TextView messageView;
     private final TextView positiveView;
+    private final TextView negativeView;
 
     public ConfirmDialog(Activity activity) {
         super(activity);
@@ -27,6 +34,7 @@ public class ConfirmDialog extends Dialog {
         titleView = findViewById(R.id.confirm_dialog_title);
         messageView = findViewById(R.id.confirm_dialog_message);
         positiveView = findViewById(R.id.confirm_dialog_positive);
+        negativeView = findViewById(R.id.confirm_dialog_negative);
     }
 
     public ConfirmDialog setTitle(String title) {
@@ -52,6 +60,28 @@ public class ConfirmDialog extends Dialog {
                 dismiss();
             }
         });
+        return this;
+    }
+
+    public ConfirmDialog setCancelText(String text) {
+        negativeView.setText(text);
+        negativeView.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    public ConfirmDialog setOnCancelClick(OnClickListener listener) {
+        negativeView.setOnClickListener(v -> listener.onClick());
+        return this;
+    }
+
+    public ConfirmDialog setConfirmText(String text) {
+        positiveView.setText(text);
+        positiveView.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    public ConfirmDialog setOnConfirmClick(OnClickListener listener) {
+        positiveView.setOnClickListener(v -> listener.onClick());
         return this;
     }
 }

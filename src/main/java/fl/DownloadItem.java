@@ -49,4 +49,8 @@ public class DownloadItem {
     public void setProgress(int progress) {
         this.progress = progress;
     }
+
+    public long getVideoId() {
+        return videoId;
+    }
 }

@@ -7,6 +7,8 @@ import com.baijiayun.download.DownloadManager;
 
 import bl.BjyPlayerConfig;
 
+import fl.DownloadItem;
+
 /**
  * Sets up the player SDK and its video downloader, and hands videos to that downloader.
  */
@@ -29,5 +31,10 @@ public class BjySdkHelper {
 
     public static void downloadVideo(long videoId, String token, String title) {
         DownloadManager.getInstance().newVideoDownloadTask(videoId, token, title);
+    }
+
+    /** The downloader's task of a video download item, or null when it has none. */
+    public static DownloadManager.VideoTask toDownloadModel(DownloadItem item) {
+        return DownloadManager.getInstance().getVideoTask(item.getVideoId());
     }
 }

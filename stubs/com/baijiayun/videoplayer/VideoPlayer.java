@@ -32,8 +32,9 @@ class VideoPlayer implements IBJYVideoPlayer, AbstractPlayer.Listener {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            reportTime();
-            if (engine.isPlaying()) {
+            // the end is reported on completion
+            if (engine.isPlaying() && engine.getCurrentPosition() < engine.getDuration()) {
+                reportTime();
                 handler.postDelayed(this, 1000);
             }
         }

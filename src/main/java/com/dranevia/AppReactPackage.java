@@ -2,6 +2,7 @@ package com.dranevia;
 
 import com.dranevia.module.AppActionModule;
 import com.dranevia.module.WeChatModule;
+import com.dranevia.view.BjyVideoView;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -24,6 +25,7 @@ public class AppReactPackage implements ReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         List<ViewManager> viewManagers = new ArrayList<>();
+        viewManagers.add(new BjyVideoView(reactContext));
         return viewManagers;
     }
 }

@@ -30,10 +30,10 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.lzf.easyfloat.permission.PermissionUtils;
 import com.nj.baijiayun.sdk_player.widget.NjVideoView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import checker.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import stack.ActivityStack;
 
@@ -167,7 +167,7 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
         PlayerHelper.dismiss();
         // The view is built on the top activity from ActivityStack, not on the ThemedReactContext
         // passed in.
-        njVideoView = new NjVideoView(ActivityStack.getInstance().getTopActivity());
+        njVideoView = new NjVideoView(ActivityStack.getInstance().getCurrentActivity());
         njVideoView.setBackgroundColor(Color.BLACK);
         // initListener creates the player through initPlayer. Every later getPlayer() call relies
         // on this having run first.
@@ -192,7 +192,7 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
                 njVideoView.getComponentContainer().removeComponent("controller_component");
                 njVideoView.getComponentContainer().removeComponent("gesture_component");
             } catch (Exception e) {
-                LogUtils.info(e.getMessage());
+                LogUtils.log(e.getMessage());
             }
         }
     }
@@ -220,8 +220,8 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
 
     @Override
     public void receiveCommand(@NonNull NjVideoView view, String command, @Nullable ReadableArray args) {
-        LogUtils.info("BjyVideoView receiveCommand command : " + command);
-        LogUtils.info("BjyVideoView receiveCommand args : " + args);
+        LogUtils.log("BjyVideoView receiveCommand command : " + command);
+        LogUtils.log("BjyVideoView receiveCommand args : " + args);
         // Even commands that take no arguments are dropped silently when args is null.
         if (view == null || view.getPlayer() == null || StringUtils.isEmpty(command) || args == null) {
             return;
@@ -236,7 +236,7 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
                     // args[0] is the download item id as a string. A non-numeric id is only
                     // logged.
                     player.setupLocalVideoWithDownloadModel(BjySdkHelper.toDownloadModel(
-                            DownloadManager.getDownloadItem(Long.parseLong(args.getString(0))))
+                            DownloadManager.getVideoItem(Long.parseLong(args.getString(0))))
                             .getVideoDownloadInfo());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -347,7 +347,7 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
             boolean b = bundle.getBoolean("bool_data");
             WritableMap writableMap = Arguments.createMap();
             writableMap.putBoolean("locked", b);
-            EventEmitter.sendEvent(reactContext, "key_player_lock_screen", writableMap);
+            EventEmitter.emit(reactContext, "key_player_lock_screen", writableMap);
         }
     }
 
@@ -359,7 +359,7 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
         WritableMap event = Arguments.createMap();
         event.putInt("currentTime", currentTime);
         event.putInt("duration", totalTime);
-        EventEmitter.sendEvent(reactContext, "key_player_progress_change", event);
+        EventEmitter.emit(reactContext, "key_player_progress_change", event);
         if (currentTime >= totalTime) {
             mEventEmitter.receiveEvent(njVideoView.getId(), VideoEvent.onPlayEnd.toString(), Arguments.createMap());
             IBJYVideoPlayer player = njVideoView.getPlayer();
@@ -377,14 +377,14 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
     }
 
     private void handleStatusChange(PlayerStatus playerStatus) {
-        LogUtils.debug("playerStatus===>" + playerStatus);
+        LogUtils.log("playerStatus===>" + playerStatus);
         WritableMap event = Arguments.createMap();
         Integer STATE = playStatusMap.get(playerStatus);
         if (STATE == null) {
             STATE = 0;
         }
         event.putInt("playStatus", STATE);
-        EventEmitter.sendEvent(reactContext, "key_player_status_change", event);
+        EventEmitter.emit(reactContext, "key_player_status_change", event);
     }
 
     /**
@@ -451,7 +451,7 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
     }
 
     private void closeFloatWindow(boolean close) {
-        EventEmitter.sendEvent(reactContext, "key_player_close_window", Arguments.createMap());
+        EventEmitter.emit(reactContext, "key_player_close_window", Arguments.createMap());
     }
 
     /**
@@ -511,7 +511,7 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
         njVideoView.sendCustomEvent(-80006, BundlePool.obtain(isLandScape));
         WritableMap rnData = Arguments.createMap();
         rnData.putBoolean("isLandScape", this.isLandScape);
-        EventEmitter.sendEvent(reactContext, "key_landscape_screen", rnData);
+        EventEmitter.emit(reactContext, "key_landscape_screen", rnData);
     }
 
     private void setSeekEnable(boolean isSupportSeek) {
@@ -537,12 +537,12 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
             if (PermissionUtils.checkPermission(mActivity)) {
                 openFloatPlayer(mActivity, callback);
             } else {
-                ConfirmDialog mWaitDialog = WaitDialogBuilder.build(mActivity);
+                ConfirmDialog mWaitDialog = WaitDialogBuilder.createDialog(mActivity);
                 // The dialog cannot be dismissed by back or outside touch, so the user must pick
                 // one of the two buttons.
                 mWaitDialog.setCancelable(false);
                 mWaitDialog.setCanceledOnTouchOutside(false);
-                mWaitDialog.setContent("开启浮窗播放功能，需要您授权悬浮窗权限。").setCancelText("暂不开启")
+                mWaitDialog.setMessage("开启浮窗播放功能，需要您授权悬浮窗权限。").setCancelText("暂不开启")
                         .setOnCancelClick(() -> {
                             mWaitDialog.dismiss();
                             callback.onResult(true);

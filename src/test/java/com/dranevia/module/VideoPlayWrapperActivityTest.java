@@ -55,7 +55,7 @@ public class VideoPlayWrapperActivityTest extends ModuleHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
         assertEquals("[2.0, 3.0, 6.0]", events("key_player_status_video", "playStatus").toString());
-        assertEquals("[1.0, 2.0, 3.0, 3.0]", events("key_player_progress_change", "currentTime").toString());
+        assertEquals("[1.0, 2.0, 3.0]", events("key_player_progress_change", "currentTime").toString());
         assertEquals("c7", events("key_player_progress_change", "chapter_id").get(0));
         player.destroy();
         assertEquals(1, events("key_player_close_video", null).size());
