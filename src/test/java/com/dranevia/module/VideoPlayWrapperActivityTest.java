@@ -39,7 +39,7 @@ public class VideoPlayWrapperActivityTest extends ModuleHarness {
     private List<String> events(String name, String key) {
         List<String> values = new ArrayList<>();
         for (JsBridge.Answer answer : js.answers) {
-            if (answer.name.equals(name)) {
+            if (name.equals(answer.name)) {
                 values.add(key == null ? "" : String.valueOf(((ReadableMap) answer.values[0]).toHashMap().get(key)));
             }
         }

@@ -19,8 +19,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -57,7 +57,7 @@ public class BjyVideoViewTest extends ModuleHarness {
     private List<Object> events(String name, String key) {
         List<Object> values = new ArrayList<>();
         for (JsBridge.Answer answer : js.answers) {
-            if (answer.name.equals(name)) {
+            if (name.equals(answer.name)) {
                 values.add(key == null ? null : ((ReadableMap) answer.values[0]).toHashMap().get(key));
             }
         }
