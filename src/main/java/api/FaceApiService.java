@@ -6,13 +6,15 @@ import io.reactivex.Observable;
 
 import java.util.Map;
 
+import response.BaseModel;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 
 /**
- * Face certification calls of the app API.
+ * Face certification and favourite calls of the app API.
  */
 public interface FaceApiService
 {
@@ -28,4 +30,13 @@ public interface FaceApiService
      */
     @GET("api/app/face/verify/{certifyId}")
     Observable<FaceRecognitionResponse> verifyFace(@Path("certifyId") String certifyId);
+
+    /**
+     * Adds a favourite: body "type" and the target's id under CollectTypeKey.getKey(type).
+     */
+    @POST("api/app/collect")
+    Observable<BaseModel> addCollect(@Body Map<String, String> body);
+
+    @DELETE("api/app/collect/{type}/{id}")
+    Observable<BaseModel> deleteCollect(@Path("id") int id, @Path("type") int type);
 }

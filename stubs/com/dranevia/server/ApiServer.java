@@ -1,8 +1,10 @@
 // Stand-in for the app's API server (ApiConfig's base URL): a small HTTP server on 127.0.0.1 that
-// answers the endpoints the app calls (latest app version, face certification, public images) and
-// 404 for anything else, and keeps every request it is sent so a test or the start command can
+// answers the endpoints the app calls (latest app version, face certification, public images,
+// favourites) and 404 for anything else, and keeps every request it is sent so a test or the start command can
 // read them. start() returns its base URL; point ApiConfig at it with the system property
-// dranevia.api.base-url.
+// dranevia.api.base-url. The favourite paths are not in the app's code; this server picks plain
+// ones: POST api/app/collect with a JSON body {type, target_id} adds one, DELETE
+// api/app/collect/{type}/{id} removes it; each answers status 200, or 400/404 with a message.
 package com.dranevia.server;
 
 import com.google.gson.JsonElement;
@@ -78,6 +80,8 @@ public class ApiServer {
 
     private final List<RecordedRequest> requests = new ArrayList<>();
     private final Set<String> issuedCertifyIds = new HashSet<>();
+    /** The favourites, as "type/id". */
+    private final Set<String> collected = new HashSet<>();
     private HttpServer server;
 
     private long latestVersionCode = 0;
@@ -135,6 +139,10 @@ public class ApiServer {
             answer = certify(body);
         } else if ("GET".equals(method) && path.startsWith(PREFIX + "face/verify/")) {
             answer = ok(verify(path.substring((PREFIX + "face/verify/").length())));
+        } else if ("POST".equals(method) && path.equals(PREFIX + "collect")) {
+            answer = addCollect(body);
+        } else if ("DELETE".equals(method) && path.startsWith(PREFIX + "collect/")) {
+            answer = deleteCollect(path.substring((PREFIX + "collect/").length()));
         } else if ("GET".equals(method) && path.startsWith(PREFIX + "public/img")) {
             JsonObject echo = new JsonObject();
             echo.addProperty("path", pathWithQuery);
@@ -146,6 +154,31 @@ public class ApiServer {
             return;
         }
         send(exchange, 200, answer);
+    }
+
+    /** Whether type/id is a favourite now. */
+    public synchronized boolean isCollected(int type, int id) {
+        return collected.contains(type + "/" + id);
+    }
+
+    private synchronized JsonObject addCollect(String body) {
+        JsonObject json;
+        try {
+            json = JsonParser.parseString(body).getAsJsonObject();
+        } catch (RuntimeException e) {
+            json = new JsonObject();
+        }
+        if (!json.has("type") || !json.has("target_id")) {
+            return envelope("400", "type and target_id are required", null);
+        }
+        if (!collected.add(json.get("type").getAsString() + "/" + json.get("target_id").getAsString())) {
+            return envelope("400", "already collected", null);
+        }
+        return ok(null);
+    }
+
+    private synchronized JsonObject deleteCollect(String typeAndId) {
+        return collected.remove(typeAndId) ? ok(null) : envelope("404", "not collected", null);
     }
 
     private synchronized JsonObject latestVersion() {

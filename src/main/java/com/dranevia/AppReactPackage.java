@@ -1,5 +1,7 @@
 package com.dranevia;
 
+import com.dranevia.manager.BannerManager;
+import com.dranevia.manager.RefreshManager;
 import com.dranevia.module.AppActionModule;
 import com.dranevia.module.WeChatModule;
 import com.facebook.react.ReactPackage;
@@ -24,6 +26,8 @@ public class AppReactPackage implements ReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         List<ViewManager> viewManagers = new ArrayList<>();
+        viewManagers.add(new BannerManager());
+        viewManagers.add(new RefreshManager());
         return viewManagers;
     }
 }

@@ -7,6 +7,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,6 +24,12 @@ import stack.ActivityStack;
 public class MainApplication extends Application implements ReactApplication {
 
     private static MainApplication application;
+
+    static {
+        // The footer of every refresh layout (RefreshManager sets only a header); without one a
+        // layout never loads more.
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     private final ReactNativeHost reactNativeHost = new ReactNativeHost(this) {
         @Override

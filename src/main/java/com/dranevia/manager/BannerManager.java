@@ -79,14 +79,14 @@ public class BannerManager extends ViewGroupManager<BannerViewPager> {
         // doubles.
         List list = gson.fromJson(data, List.class);
 
-        view.i0();
+        view.stopLoop();
 
         view.setData(list);
         // Set only after setData, so a string counts as applied only once its data has been set.
         view.setTag(data);
-        view.S(3000);
-        view.B(true);
-        view.h0();
+        view.setInterval(3000);
+        view.setAutoPlay(true);
+        view.startLoop();
         // Measures and lays out again at the current size on the next frame, so the new pages are
         // laid out even if no layout pass comes from the React side.
         view.post(() -> {
@@ -103,7 +103,7 @@ public class BannerManager extends ViewGroupManager<BannerViewPager> {
     @Override
     public void addEventEmitters(@NonNull final ThemedReactContext reactContext, @NonNull final BannerViewPager view) {
         super.addEventEmitters(reactContext, view);
-        view.V((position) -> {
+        view.setOnPageClickListener((position) -> {
             sendClickEvent(reactContext, view, position);
         });
 
@@ -116,19 +116,19 @@ public class BannerManager extends ViewGroupManager<BannerViewPager> {
     @Override
     public BannerViewPager createViewInstance(@NonNull ThemedReactContext reactContext) {
         BannerViewPager bannerViewPager = new BannerViewPager<>(reactContext);
-        bannerViewPager.A(new BannerTransformer(13));
+        bannerViewPager.setPageTransformer(new BannerTransformer(13));
         DrawableIndicator bannerIndicator = new DrawableIndicator(reactContext);
-        bannerIndicator.p(dip2px(reactContext,3))
-                .o(R.drawable.banner_indicator_nornal, R.drawable.banner_indicator_focus)//indicator 显示样式
-                .q(dip2px(reactContext,5), dip2px(reactContext,5),dip2px(reactContext,18), dip2px(reactContext,5));
-        bannerViewPager.C(true)
-                .Q(bannerIndicator)//indicator 显示为图片
-                .I(0)
-                .R(0)
-                .E(0);
-        bannerViewPager.Y(dip2px(reactContext,7))
-                .b0(dip2px(reactContext,11))
-                .Z(8);
+        bannerIndicator.setIndicatorGap(dip2px(reactContext,3))
+                .setIndicatorDrawable(R.drawable.banner_indicator_nornal, R.drawable.banner_indicator_focus)//indicator 显示样式
+                .setIndicatorSize(dip2px(reactContext,5), dip2px(reactContext,5),dip2px(reactContext,18), dip2px(reactContext,5));
+        bannerViewPager.setCanLoop(true)
+                .setIndicatorView(bannerIndicator)//indicator 显示为图片
+                .setIndicatorGravity(0)
+                .setIndicatorStyle(0)
+                .setIndicatorSlideMode(0);
+        bannerViewPager.setPageMargin(dip2px(reactContext,7))
+                .setRevealWidth(dip2px(reactContext,11))
+                .setPageStyle(8);
 
         return bannerViewPager;
     }

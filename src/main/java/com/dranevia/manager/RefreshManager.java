@@ -3,8 +3,6 @@ package com.dranevia.manager;
 import android.util.Log;
 import android.view.View;
 
-import cm.i_2;
-
 import com.dranevia.R;
 import com.dranevia.refresh.NewClassicsHeader;
 import com.facebook.react.bridge.Arguments;
@@ -15,12 +13,12 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.nj.baijiayun.refresh.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-
-import hm.e_2;
 
 import java.util.List;
 import java.util.Map;
@@ -43,9 +41,9 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
 
     public void finishLoading(SmartRefreshLayout smartRefreshLayout,
                               boolean hasMore){
-        smartRefreshLayout.c();
-        smartRefreshLayout.e();
-        smartRefreshLayout.d(hasMore);
+        smartRefreshLayout.finishRefresh();
+        smartRefreshLayout.finishLoadMore();
+        smartRefreshLayout.setEnableLoadMore(hasMore);
     }
 
     @Override
@@ -66,34 +64,34 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
     @ReactProp(name = "enableRefresh", defaultBoolean = true)
     public void setEnableRefresh(SmartRefreshLayout smartRefreshLayout,
                                  boolean isEnableRefresh) {
-        smartRefreshLayout.f(isEnableRefresh);
+        smartRefreshLayout.setEnableRefresh(isEnableRefresh);
         Log.d("SmartRefreshLayout", "setEnableRefresh");
 
     }
 
     /**
-     * finishLoading later passes hasMore to the same d call, so a FINISH_LOADING command can
+     * finishLoading later passes hasMore to the same setEnableLoadMore call, so a FINISH_LOADING command can
      * override this prop.
      */
     @ReactProp(name = "enableLoadMore", defaultBoolean = true)
     public void setEnableLoadMore(SmartRefreshLayout smartRefreshLayout,
                                   boolean isEnableLoadMore) {
-        smartRefreshLayout.d(isEnableLoadMore);
+        smartRefreshLayout.setEnableLoadMore(isEnableLoadMore);
     }
 
     @Override
     public void addEventEmitters(@NonNull final ThemedReactContext reactContext, @NonNull final SmartRefreshLayout smartRefreshLayout) {
         super.addEventEmitters(reactContext, smartRefreshLayout);
-        smartRefreshLayout.T(new e_2() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void h(@NonNull i_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 WritableMap event = Arguments.createMap();
                 // The payload is always empty, so JS gets only the event itself.
                 mEventEmitter.receiveEvent(smartRefreshLayout.getId(), "onLoadMore", event);
             }
 
             @Override
-            public void r(@NonNull i_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 WritableMap event = Arguments.createMap();
                 mEventEmitter.receiveEvent(smartRefreshLayout.getId(), "onRefresh", event);
             }
@@ -102,8 +100,8 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
 
     @Override
     public void addView(SmartRefreshLayout parent, View child, int index) {
-        // Children go through parent.h, and the index is ignored.
-        parent.h(child);
+        // Children go through parent.setRefreshContent, and the index is ignored.
+        parent.setRefreshContent(child);
     }
 
     @Override
@@ -117,15 +115,15 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
 
         // The subclass posts a relayout after every layout request.
         SmartRefreshLayout refreshLayout = new RefreshManagerLayout(this,reactContext);
-        refreshLayout.b0(new NewClassicsHeader(reactContext).O(6));
-        refreshLayout.k(60)
-                .C(true)
-                .j(true)
-                .u(true)
-                .f(true)
-                .d(true)
-                .z(56)
-                .s(R.color.primary_color,R.color.primary_color1);
+        refreshLayout.setRefreshHeader(new NewClassicsHeader(reactContext).setDrawableMarginRight(6));
+        refreshLayout.setHeaderHeight(60)
+                .setEnableAutoLoadMore(true)
+                .setEnableScrollContentWhenLoaded(true)
+                .setEnableLoadMoreWhenContentNotFull(true)
+                .setEnableRefresh(true)
+                .setEnableLoadMore(true)
+                .setFooterHeight(56)
+                .setPrimaryColorsId(R.color.primary_color,R.color.primary_color1);
 
 
         // Needed before any refresh or load-more event fires, because the listeners dereference
@@ -144,9 +142,7 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
     @Override
     public void receiveCommand(@NonNull SmartRefreshLayout root, String commandId, @Nullable ReadableArray args) {
         super.receiveCommand(root, commandId, args);
-        // Every command must carry a boolean at index 0, since this log line reads it before the
-        // switch, for any commandId.
-        Log.d("SmartRefreshLayout", "SmartRefreshLayouthaha"+ commandId +"---"+args.getBoolean(0));
+        Log.d("SmartRefreshLayout", "SmartRefreshLayouthaha"+ commandId +"---"+args);
         switch (commandId) {
             case FINISH_LOADING:
                 // Argument 0 is hasMore.

@@ -2,7 +2,7 @@ package com.dranevia.manager;
 
 import android.content.Context;
 
-import com.nj.baijiayun.refresh.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class RefreshManagerLayout extends SmartRefreshLayout {
 

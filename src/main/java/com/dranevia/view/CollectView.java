@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.dranevia.R;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import api.FaceApiService;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import response.ResponseCallback;
 import response.BaseModel;
@@ -29,9 +29,9 @@ import network.ApiClient;
 
 import collect.CollectTypeKey;
 
-import scope.LifecycleBinder;
+import com.uber.autodispose.AutoDispose;
 
-import viewscope.ViewScopes;
+import com.uber.autodispose.android.ViewScopeProvider;
 
 import util.ToastUtils;
 
@@ -92,17 +92,17 @@ public class CollectView extends LinearLayout {
     private void cancelCollect(int targetId, int targetType) {
         collectApi.deleteCollect(targetId, targetType)
                 .compose(RxSchedulerUtils.applySchedulers())
-                .as(LifecycleBinder.bind(ViewScopes.from(this)))
+                .as(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
                 .subscribe(new ResponseCallback<BaseModel>() {
                     @Override
-                    public void onFail(Exception ex) {
-                        ToastUtils.show(getContext(), ex.getMessage());
+                    public void onFailure(Exception ex) {
+                        ToastUtils.showWithContext(getContext(), ex.getMessage());
                     }
 
                     @Override
                     public void onSuccess(BaseModel baseModel) {
                         setCollected(false);
-                        ToastUtils.show(getContext(), getContext().getString(R.string.public_collect_cancel_success));
+                        ToastUtils.showWithContext(getContext(), getContext().getString(R.string.public_collect_cancel_success));
                     }
 
                     @Override
@@ -120,17 +120,17 @@ public class CollectView extends LinearLayout {
         body.put(CollectTypeKey.getKey(targetType), String.valueOf(targetId));
         collectApi.addCollect(body)
                 .compose(RxSchedulerUtils.applySchedulers())
-                .as(LifecycleBinder.bind(ViewScopes.from(this)))
+                .as(AutoDispose.autoDisposable(ViewScopeProvider.from(this)))
                 .subscribe(new ResponseCallback<BaseModel>() {
                     @Override
-                    public void onFail(Exception ex) {
-                        ToastUtils.show(getContext(), ex.getMessage());
+                    public void onFailure(Exception ex) {
+                        ToastUtils.showWithContext(getContext(), ex.getMessage());
                     }
 
                     @Override
                     public void onSuccess(BaseModel baseModel) {
                         setCollected(true);
-                        ToastUtils.show(getContext(), getContext().getString(R.string.public_collect_success));
+                        ToastUtils.showWithContext(getContext(), getContext().getString(R.string.public_collect_success));
                     }
 
                     @Override
@@ -143,7 +143,7 @@ public class CollectView extends LinearLayout {
     private void updateView() {
         collectIcon.setImageResource(collected ? R.drawable.public_ic_collected : R.drawable.public_ic_un_collect);
         collectText.setText(collected ? R.string.public_collect_status_collected : R.string.public_collect_status_un_collect);
-        collectText.setTextColor(ResourceCompat.getColor(getContext(), collected?R.color.common_main_color:R.color.public_FF8C8C8C));
+        collectText.setTextColor(ContextCompat.getColor(getContext(), collected?R.color.common_main_color:R.color.public_FF8C8C8C));
     }
 
     private void initView(Context context) {
@@ -157,7 +157,7 @@ public class CollectView extends LinearLayout {
         collectText.setVisibility(View.GONE);
 
         collectApi = ApiClient.getInstance()
-                .getClient()
+                .getRetrofit()
                 .create(FaceApiService.class);
 
         setOnClickListener(this::onCollectClick);

@@ -17,6 +17,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.ViewManager;
 
 import org.json.JSONArray;
@@ -141,6 +142,13 @@ public class JsBridge implements ReactContext.JSCallListener {
         manager.updateProperties(view, toMap(new JSONObject(jsonProps == null || jsonProps.isEmpty() ? "{}" : jsonProps)));
         settle(0);
         return view;
+    }
+
+    /** Places child inside parent at index through the parent's manager, as React Native's manageChildren does. */
+    @SuppressWarnings("unchecked")
+    public void addChild(View parent, View child, int index) throws Exception {
+        ((ViewGroupManager) managerOfTag.get(parent.getId())).addView((ViewGroup) parent, child, index);
+        settle(0);
     }
 
     /** Passes a command with the JSON array's arguments to the view's manager, as JavaScript's dispatchCommand does. */
