@@ -15,24 +15,24 @@ import com.baijiayun.ThreadUtils;
 import com.baijiayun.utils.LogObserver;
 import com.baijiayun.utils.LogUtil;
 
-import engine.BRTCDef.BRTCAudioMode;
-import engine.BRTCDef.BRTCAudioQuality;
-import engine.BRTCDef.BRTCControlParams;
-import engine.BRTCDef.BRTCGSensorMode;
-import engine.BRTCDef.BRTCLogLevel;
-import engine.BRTCDef.BRTCParams;
-import engine.BRTCDef.BRTCRenderParams;
-import engine.BRTCDef.BRTCRole;
-import engine.BRTCDef.BRTCSystemVolumeType;
-import engine.BRTCDef.BRTCVideoEncParam;
-import engine.BRTCDef.BRTCVideoFillMode;
-import engine.BRTCDef.BRTCVideoMirrorType;
-import engine.BRTCDef.BRTCVideoResolutionMode;
-import engine.BRTCDef.BRTCVideoRotation;
-import engine.BRTCDef.BRTCVideoStreamType;
-import engine.BRTCDef.BRTCViewHolder;
-import engine.BrtcAudioListener.GLContextListener;
-import engine.BrtcAudioListener.SnapshotListener;
+import brtc.BRTCDefine.BRTCAudioMode;
+import brtc.BRTCDefine.BRTCAudioQuality;
+import brtc.BRTCDefine.BRTCControlParams;
+import brtc.BRTCDefine.BRTCGSensorMode;
+import brtc.BRTCDefine.BRTCLogLevel;
+import brtc.BRTCDefine.BRTCParams;
+import brtc.BRTCDefine.BRTCRenderParams;
+import brtc.BRTCDefine.BRTCRole;
+import brtc.BRTCDefine.BRTCSystemVolumeType;
+import brtc.BRTCDefine.BRTCVideoEncParam;
+import brtc.BRTCDefine.BRTCVideoFillMode;
+import brtc.BRTCDefine.BRTCVideoMirrorType;
+import brtc.BRTCDefine.BRTCVideoResolutionMode;
+import brtc.BRTCDefine.BRTCVideoRotation;
+import brtc.BRTCDefine.BRTCVideoStreamType;
+import brtc.BRTCDefine.BRTCViewHolder;
+import brtc.BRTCListener.GLContextListener;
+import brtc.BRTCListener.SnapshotListener;
 
 import media.FloatingViewHolder;
 import media.VideoConfig;
@@ -157,7 +157,7 @@ public class BRTCEngineImpl extends BRTCEngine {
         engineHandler.post(new Runnable() {
             public void run() {
                 if (getAdapter(BRTCEngineImpl.this) != null) {
-                    getAdapter(BRTCEngineImpl.this).setNetworkListener(role);
+                    getAdapter(BRTCEngineImpl.this).switchRole(role);
                 }
             }
         });
@@ -170,7 +170,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                 LogUtil.i(logTag, "startLocalPreview, canvas=" + view);
                 // A null view is ignored, so this call cannot clear the preview.
                 if (getAdapter(BRTCEngineImpl.this) != null && view != null) {
-                    getAdapter(BRTCEngineImpl.this).setCustomRenderer(frontCamera, view);
+                    getAdapter(BRTCEngineImpl.this).startLocalPreview(frontCamera, view);
                 }
             }
         });
@@ -203,7 +203,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                         // The stream type is passed as its ordinal, so reordering
                         // BRTCVideoStreamType changes the value the adapter receives. A null
                         // streamType throws on the engine thread.
-                        getAdapter(BRTCEngineImpl.this).startRemoteStreamView(userId, streamType.ordinal(), view);
+                        getAdapter(BRTCEngineImpl.this).updateRemoteView(userId, streamType.ordinal(), view);
                     }
                 }
             }
@@ -237,7 +237,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                 LogUtil.i(logTag, "stopLocalPreview");
                 if (getAdapter(BRTCEngineImpl.this) == null) {
                 } else {
-                    getAdapter(BRTCEngineImpl.this).stopPreview();
+                    getAdapter(BRTCEngineImpl.this).stopLocalPreview();
                 }
             }
         });
@@ -253,7 +253,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                     Log.w(logTag, "stopRemoteView: userId[" + userId + "] invalid " + errCode);
                 } else {
                     if (getAdapter(BRTCEngineImpl.this) != null) {
-                        getAdapter(BRTCEngineImpl.this).setStreamLayout(userId, streamType.ordinal());
+                        getAdapter(BRTCEngineImpl.this).stopRemoteView(userId, streamType.ordinal());
                     }
                 }
             }
@@ -270,7 +270,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                     LogUtil.w(logTag, "removeRemoteView check userId[" + userId + "] failed.");
                 } else {
                     if (getAdapter(BRTCEngineImpl.this) != null) {
-                        getAdapter(BRTCEngineImpl.this).bindRemoteView(userId, streamType.ordinal(), view);
+                        getAdapter(BRTCEngineImpl.this).unbindRemoteView(userId, streamType.ordinal(), view);
                     }
                 }
             }
@@ -284,7 +284,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                 LogUtil.i(logTag, "removeLocalPreview, view = " + view);
                 // A null view is ignored.
                 if (getAdapter(BRTCEngineImpl.this) != null && view != null) {
-                    getAdapter(BRTCEngineImpl.this).setRenderView(view);
+                    getAdapter(BRTCEngineImpl.this).updateLocalView(view);
                 }
             }
         });
@@ -298,7 +298,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                 if (getAdapter(BRTCEngineImpl.this) == null) {
                     return;
                 }
-                getAdapter(BRTCEngineImpl.this).setRendererListener(rotation);
+                getAdapter(BRTCEngineImpl.this).setVideoEncoderRotation(rotation);
             }
         });
     }
@@ -311,7 +311,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                 if (getAdapter(BRTCEngineImpl.this) == null) {
                     return;
                 }
-                getAdapter(BRTCEngineImpl.this).setSpeakerphone(mirror);
+                getAdapter(BRTCEngineImpl.this).setVideoEncoderMirror(mirror);
             }
         });
     }
@@ -322,7 +322,7 @@ public class BRTCEngineImpl extends BRTCEngine {
             public void run() {
                 Log.i(logTag, "setLogLevel:" + level);
                 if (getAdapter(BRTCEngineImpl.this) != null) {
-                    getAdapter(BRTCEngineImpl.this).setVideoConfig(level);
+                    getAdapter(BRTCEngineImpl.this).setLogLevel(level);
                 }
             }
         });
@@ -373,7 +373,7 @@ public class BRTCEngineImpl extends BRTCEngine {
             public void run() {
                 LogUtil.i(logTag, "callExperimentalAPI:" + jsonParams);
                 if (getAdapter(BRTCEngineImpl.this) != null) {
-                    getAdapter(BRTCEngineImpl.this).setUserSig(jsonParams);
+                    getAdapter(BRTCEngineImpl.this).setParameters(jsonParams);
                 }
             }
         });
@@ -393,7 +393,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                 if (getAdapter(BRTCEngineImpl.this) == null) {
                     return;
                 }
-                getAdapter(BRTCEngineImpl.this).setLogLevel(intervalMs);
+                getAdapter(BRTCEngineImpl.this).enableAudioVolumeEvaluation(intervalMs);
             }
         });
     }
@@ -449,7 +449,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                 } else {
                     holder.view = share_config.view;
                 }
-                getAdapter(BRTCEngineImpl.this).setCaptureListener(config, holder);
+                getAdapter(BRTCEngineImpl.this).startScreenCapture(config, holder);
             }
         });
     }
@@ -508,7 +508,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                     if (getAdapter(BRTCEngineImpl.this) != null) {
                         // streamType is read through ordinal, so a null value throws on the engine
                         // thread.
-                        getAdapter(BRTCEngineImpl.this).setRemoteStreamType(userId, streamType.ordinal(), mute);
+                        getAdapter(BRTCEngineImpl.this).muteRemoteVideoStream(userId, streamType.ordinal(), mute);
                     }
                 }
             }
@@ -538,7 +538,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                 if (getAdapter(BRTCEngineImpl.this) == null) {
                     return;
                 }
-                getAdapter(BRTCEngineImpl.this).setSpeakerMute(mute);
+                getAdapter(BRTCEngineImpl.this).muteAllRemoteAudio(mute);
             }
         });
     }
@@ -548,7 +548,7 @@ public class BRTCEngineImpl extends BRTCEngine {
         engineHandler.post(new Runnable() {
             public void run() {
                 if (getAdapter(BRTCEngineImpl.this) != null) {
-                    getAdapter(BRTCEngineImpl.this).setAudioEnabled(enable);
+                    getAdapter(BRTCEngineImpl.this).muteLocalAudio(!enable);
                 }
             }
         });
@@ -561,7 +561,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                 if (getAdapter(BRTCEngineImpl.this) == null) {
                     return;
                 }
-                getAdapter(BRTCEngineImpl.this).setVideoEnabled(enable);
+                getAdapter(BRTCEngineImpl.this).muteLocalVideo(!enable);
             }
         });
     }
@@ -579,7 +579,7 @@ public class BRTCEngineImpl extends BRTCEngine {
 
     private DeviceControl getTrackManagerInternal() throws Exception {
         if (adapter != null) {
-            return adapter.getAudioSinkRef();
+            return adapter.getDeviceControl();
         } else {
             return null;
         }
@@ -596,7 +596,7 @@ public class BRTCEngineImpl extends BRTCEngine {
 
     private BeautyControl getVideoManagerInternal() throws Exception {
         if (adapter != null) {
-            return adapter.getVideoSinkRef();
+            return adapter.getBeautyManager();
         } else {
             return null;
         }
@@ -614,7 +614,7 @@ public class BRTCEngineImpl extends BRTCEngine {
      */
     private Integer getNetworkStatsInternal() throws Exception {
         if (adapter != null) {
-            return adapter.getState();
+            return adapter.getNetworkStats();
         } else {
             return -1;
         }
@@ -627,16 +627,16 @@ public class BRTCEngineImpl extends BRTCEngine {
         });
     }
 
-    private DeviceManager getDeviceManagerInternal() throws Exception {
+    private ScreenControl getDeviceManagerInternal() throws Exception {
         if (adapter != null) {
-            return adapter.getScreenSinkRef();
+            return adapter.getScreenControl();
         } else {
             return null;
         }
     }
 
     @Override
-    public DeviceManager getDeviceManager() {
+    public ScreenControl getDeviceManager() {
         return ThreadUtils.invokeAtFrontUninterruptibly(engineHandler, () -> {
             return getDeviceManagerInternal();
         });
@@ -647,7 +647,7 @@ public class BRTCEngineImpl extends BRTCEngine {
      */
     private Integer getRoomStateInternal() throws Exception {
         if (adapter != null) {
-            return adapter.getSessionId();
+            return adapter.getRoomState();
         } else {
             return -1;
         }
@@ -666,7 +666,7 @@ public class BRTCEngineImpl extends BRTCEngine {
     private Boolean sendSEIMsgInternal(byte[] data, int repeatCount) throws Exception {
         LogUtil.v(logTag, "sendSEIMsg, data =" + data + ", repeat=" + repeatCount);
         if (adapter != null) {
-            return adapter.sendMessage(data, repeatCount);
+            return adapter.sendSEIMsg(data, repeatCount);
         } else {
             return false;
         }
@@ -715,7 +715,7 @@ public class BRTCEngineImpl extends BRTCEngine {
             if (adapter != null) {
                 // Only messages that pass every check reach the adapter. Its return value is
                 // passed straight back to the caller.
-                return adapter.sendAudioFrame(cmdID, data, reliable, ordered);
+                return adapter.sendCustomCmdMsg(cmdID, data, reliable, ordered);
             } else {
                 return false;
             }
@@ -736,7 +736,7 @@ public class BRTCEngineImpl extends BRTCEngine {
      */
     private Integer sendCustomMessageInternal(int cmdID, int repeatCount, GLContextListener listener) throws Exception {
         if (adapter != null) {
-            return adapter.captureTranscodedFrame(cmdID, repeatCount, listener);
+            return adapter.setLocalVideoRenderListener(cmdID, repeatCount, listener);
         } else {
             return -1;
         }
@@ -757,7 +757,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                 if (getAdapter(BRTCEngineImpl.this) == null) {
                     return;
                 }
-                getAdapter(BRTCEngineImpl.this).setAudioRoute(volume);
+                getAdapter(BRTCEngineImpl.this).setAudioCaptureVolume(volume);
             }
         });
     }
@@ -770,7 +770,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                 if (getAdapter(BRTCEngineImpl.this) == null) {
                     return;
                 }
-                getAdapter(BRTCEngineImpl.this).setFps(volume);
+                getAdapter(BRTCEngineImpl.this).setAudioPlayoutVolume(volume);
             }
         });
     }
@@ -790,7 +790,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                         mode = BRTCAudioMode.BRTCAudioModeEarpiece;
                     }
                 }
-                getAdapter(BRTCEngineImpl.this).setMediaConfig(mode);
+                getAdapter(BRTCEngineImpl.this).setAudioRoute(mode);
             }
         });
     }
@@ -801,7 +801,7 @@ public class BRTCEngineImpl extends BRTCEngine {
             public void run() {
                 LogUtil.i(logTag, "setDefaultStreamRecvMode, autoRecvAudio: " + autoRecvAudio + ", autoRecvVideo: " + autoRecvVideo);
                 if (getAdapter(BRTCEngineImpl.this) != null) {
-                    getAdapter(BRTCEngineImpl.this).setAutoReceive(autoRecvAudio, autoRecvVideo);
+                    getAdapter(BRTCEngineImpl.this).setDefaultStreamRecvMode(autoRecvAudio, autoRecvVideo);
                 }
             }
         });
@@ -828,9 +828,9 @@ public class BRTCEngineImpl extends BRTCEngine {
                             fillMode = BRTCVideoFillMode.BRTCVideoFillMode_Fit;
                         }
                     }
-                    getAdapter(BRTCEngineImpl.this).setVideoParams(fillMode);
+                    getAdapter(BRTCEngineImpl.this).setLocalViewFillMode(fillMode);
                     // Rotation is passed as its enum ordinal.
-                    getAdapter(BRTCEngineImpl.this).setRotation(params.rotation.ordinal());
+                    getAdapter(BRTCEngineImpl.this).setLocalViewRotation(params.rotation.ordinal());
                     RtcConstants.ScreenOrientation orientation;
                     // Disable maps to NONE. Every other mirror type maps to HORIZONTAL.
                     if (params.mirrorType == BRTCVideoMirrorType.BRTCVideoMirrorTypeDisable) {
@@ -838,7 +838,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                     } else {
                         orientation = RtcConstants.ScreenOrientation.HORIZONTAL;
                     }
-                    getAdapter(BRTCEngineImpl.this).setScreenOrientation(orientation);
+                    getAdapter(BRTCEngineImpl.this).setLocalViewMirror(orientation);
                 }
             }
         });
@@ -855,7 +855,7 @@ public class BRTCEngineImpl extends BRTCEngine {
             LogUtil.w(logTag, "setRemoteVideoStreamType check userId[" + userId + "] failed.");
             return -1;
         } else {
-            return adapter == null ? -1 : adapter.getVolume(userId, streamType.ordinal());
+            return adapter == null ? -1 : adapter.setRemoteVideoStreamType(userId, streamType.ordinal());
         }
     }
 
@@ -875,7 +875,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                     LogUtil.w(logTag, "setRemoteAudioVolume check userId[" + userId + "] failed.");
                 } else {
                     if (getAdapter(BRTCEngineImpl.this) != null) {
-                        getAdapter(BRTCEngineImpl.this).setRemoteVolume(userId, volume);
+                        getAdapter(BRTCEngineImpl.this).setRemoteAudioVolume(userId, volume);
                     }
                 }
             }
@@ -895,7 +895,7 @@ public class BRTCEngineImpl extends BRTCEngine {
             config.resolution.width = encParam.width;
             config.resolution.height = encParam.height;
             config.fps = encParam.fps;
-            return adapter.publishStream(enablePush, config);
+            return adapter.enableEncSmallVideoStream(enablePush, config);
         }
     }
 
@@ -927,7 +927,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                 LogUtil.i(logTag, "setSystemVolumeType:" + type);
                 if (getAdapter(BRTCEngineImpl.this) == null) {
                 } else {
-                    getAdapter(BRTCEngineImpl.this).setStatusListener(type);
+                    getAdapter(BRTCEngineImpl.this).setSystemVolumeType(type);
                 }
             }
         });
@@ -938,7 +938,7 @@ public class BRTCEngineImpl extends BRTCEngine {
         engineHandler.post(new Runnable() {
             public void run() {
                 if (getAdapter(BRTCEngineImpl.this) != null) {
-                    getAdapter(BRTCEngineImpl.this).setRecordConfig(mode);
+                    getAdapter(BRTCEngineImpl.this).setGSensorMode(mode);
                 }
             }
         });
@@ -957,7 +957,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                     return;
                 }
                 LogUtil.i(logTag, "setNetworkQosParam, param=" + param);
-                getAdapter(BRTCEngineImpl.this).setEventHandler(param);
+                getAdapter(BRTCEngineImpl.this).setNetworkQosParam(param);
             }
         });
     }
@@ -971,7 +971,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                     return;
                 }
                 // A null bitmap is passed on as is; the log records whether an image was given.
-                getAdapter(BRTCEngineImpl.this).setPlaceholder(mutePImage, fps);
+                getAdapter(BRTCEngineImpl.this).setVideoMuteImage(mutePImage, fps);
             }
         });
     }
@@ -981,7 +981,7 @@ public class BRTCEngineImpl extends BRTCEngine {
         engineHandler.post(new Runnable() {
             public void run() {
                 if (getAdapter(BRTCEngineImpl.this) != null) {
-                    getAdapter(BRTCEngineImpl.this).setAudioProfile(quality);
+                    getAdapter(BRTCEngineImpl.this).setAudioQuality(quality);
                 }
             }
         });
@@ -1008,7 +1008,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                         } else {
                             config.orientationMode = VideoConfig.OrientationMode.ORIENTATION_MODE_AUTO;
                         }
-                        getAdapter(BRTCEngineImpl.this).setEventListener(config);
+                        getAdapter(BRTCEngineImpl.this).setVideoEncoderParam(config);
                     }
                 }
             }
@@ -1025,7 +1025,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                     LogUtil.w(logTag, "addRemoteView check userId[" + userId + "] failed.");
                 } else {
                     if (getAdapter(BRTCEngineImpl.this) != null) {
-                        getAdapter(BRTCEngineImpl.this).stopRemoteView2(userId, streamType.ordinal(), view);
+                        getAdapter(BRTCEngineImpl.this).bindRemoteView(userId, streamType.ordinal(), view);
                     }
                 }
             }
@@ -1033,7 +1033,7 @@ public class BRTCEngineImpl extends BRTCEngine {
     }
 
     @Override
-    public void setAudioRenderer(final BrtcAudioListener listener) {
+    public void setAudioRenderer(final BRTCListener listener) {
         engineHandler.post(new Runnable() {
             public void run() {
                 // A null listener is ignored, so an earlier listener cannot be cleared through
@@ -1072,10 +1072,10 @@ public class BRTCEngineImpl extends BRTCEngine {
                                 fillMode = BRTCVideoFillMode.BRTCVideoFillMode_Fit;
                             }
                         }
-                        getAdapter(BRTCEngineImpl.this).updateStreamConfig(userId, fillMode);
+                        getAdapter(BRTCEngineImpl.this).setRemoteViewFillMode(userId, fillMode);
                         // Rotation is passed as its enum ordinal.
-                        getAdapter(BRTCEngineImpl.this).setRemoteAudioVolume(userId, params.rotation.ordinal());
-                        getAdapter(BRTCEngineImpl.this).connectToRoom(userId, streamType, params.mirrorType);
+                        getAdapter(BRTCEngineImpl.this).setRemoteViewRotation(userId, params.rotation.ordinal());
+                        getAdapter(BRTCEngineImpl.this).setRemoteRenderParams(userId, streamType, params.mirrorType);
                     }
                 }
             }
@@ -1096,7 +1096,7 @@ public class BRTCEngineImpl extends BRTCEngine {
                         return;
                     }
                     // streamType and listener are passed on without a null check.
-                    getAdapter(BRTCEngineImpl.this).subscribeStream(userId, streamType, listener);
+                    getAdapter(BRTCEngineImpl.this).snapshotVideo(userId, streamType, listener);
                 }
             }
         });

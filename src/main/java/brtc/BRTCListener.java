@@ -3,7 +3,7 @@ package brtc;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import stats.QualityStats;
+import model.QualityStats;
 
 import java.util.ArrayList;
 

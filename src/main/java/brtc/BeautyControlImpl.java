@@ -8,7 +8,7 @@ import rtc.client.VloudRtcEngine;
 
 import engine.EngineKind;
 
-import beauty.BeautyProcessor;
+import core.BeautyProcessor;
 
 import brtc.adapter.AbstractRtcEngine;
 
@@ -38,6 +38,7 @@ public class BeautyControlImpl implements BeautyControl {
      * set before binding still take effect.
      */
     private void applyBeauty(){
+        applyBeautyState();
         if(trtcBeautyManager != null){
             trtcBeautyManager.setBeautyStyle(1);
             // TRTC takes integer levels 0 to 9: a stored level of 0.75 becomes 7.

@@ -14,11 +14,12 @@ import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 import com.tencent.trtc.TRTCStatistics;
 
-import annotation.ApiLevel;
-import annotation.NotNull;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
+import media.AudioConfig;
 import media.AudioFrameListener;
-import media.ScreenShareParams;
+import media.FloatingViewHolder;
 import media.VideoConfig;
 
 import model.QualityStats;
@@ -51,7 +52,7 @@ import brtc.adapter.RoomConfig;
 import brtc.adapter.RtcConstants;
 import brtc.adapter.VideoView;
 
-import worker.WorkerThreads;
+import threading.ThreadManager;
 
 /**
  * This adapts the engine to the BRTC interface. Alongside the native calls, it reports user
@@ -113,7 +114,7 @@ public class TrtcEngine extends AbstractRtcEngine {
     private void sendDataMessage(String action, JsonObject reason, long startTs, long endTs, int attempt) {
         VloudDataChannel channel = dataChannel;
         if (channel != null) {
-            channel.e(buildEventReport(action, reason, sessionId, callId, startTs, endTs, attempt, comments));
+            channel.send(reportAction(action, reason, sessionId, callId, startTs, endTs, attempt, comments));
         }
     }
 
@@ -299,7 +300,7 @@ public class TrtcEngine extends AbstractRtcEngine {
                 // set.
                 VloudDataChannel channel = dataChannel;
                 if (channel != null) {
-                    channel.e(jsonHelper.toJson(statsInfo2));
+                    channel.send(jsonHelper.toJson(statsInfo2));
                 }
             }
         }
@@ -400,7 +401,7 @@ public class TrtcEngine extends AbstractRtcEngine {
                 }
                 VloudDataChannel channel = dataChannel;
                 if (channel != null) {
-                    channel.e(jsonHelper.toJson(statsInfo2));
+                    channel.send(jsonHelper.toJson(statsInfo2));
                 }
             }
         }
@@ -428,7 +429,7 @@ public class TrtcEngine extends AbstractRtcEngine {
     }
 
     public static JsonObject getJoinRoomParams(TrtcEngine engine) {
-        return engine.buildJoinRoomParams();
+        return engine.buildDeviceInfo();
     }
 
     public static void reportEvent(TrtcEngine engine, String action, JsonObject reason, long startTs, long endTs, int attempt) {
@@ -436,7 +437,7 @@ public class TrtcEngine extends AbstractRtcEngine {
     }
 
     public static JsonObject getLeaveRoomParams(TrtcEngine engine, String reason) {
-        return engine.buildLeaveRoomParams(reason);
+        return engine.buildReasonParams(reason);
     }
 
     public static VloudDataChannel getDataChannel(TrtcEngine engine) {
@@ -483,8 +484,8 @@ public class TrtcEngine extends AbstractRtcEngine {
 
     private TrtcEngine(RoomConfig cfg) {
         super(cfg, "TXJavaThread");
-        VloudClient.f0(Logging.Severity.LS_ERROR);
-        VloudClient.Q(context);
+        VloudClient.setLogSeverity(Logging.Severity.LS_ERROR);
+        VloudClient.init(context);
         streams = new ConcurrentHashMap<>();
         // This is set before enterRoom, from the same config used to build the engine.
         nativeEngine.setDefaultStreamRecvMode(cfg.enableAudio, cfg.enableVideo);
@@ -506,7 +507,7 @@ public class TrtcEngine extends AbstractRtcEngine {
      * After this, nativeEngine is null. Only methods that null-check it tolerate later calls.
      */
     private void releaseEngine() {
-        VloudClient.C0();
+        VloudClient.uninitGlobals();
         if (nativeEngine != null) {
             nativeEngine.destroyInstance();
             nativeEngine = null;
@@ -560,7 +561,7 @@ public class TrtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public int setLocalVideoProcessListener(int pixelFormat, int bufferType, BRTCListener.LocalVideoProcessListener listener) {
+    public int setLocalVideoRenderListener(int pixelFormat, int bufferType, BRTCListener.GLContextListener listener) {
         if (nativeEngine != null) {
             return nativeEngine.setLocalVideoProcessListener(pixelFormat, bufferType, listener);
         }
@@ -628,7 +629,7 @@ public class TrtcEngine extends AbstractRtcEngine {
      * {"trtc.global.config":{"native_log":{"enable":true,"level":2}},"brtc.video.params":{"local_mirror":1,"enc_mirror":0},"brtc.app.config":{"comments":"..."}}.
      */
     @Override
-    public void setExtraParameters(String param) {
+    public void setParameters(String param) {
         try {
             if (param != null && !param.isEmpty()) {
                 JSONObject params = new JSONObject(param);
@@ -665,14 +666,14 @@ public class TrtcEngine extends AbstractRtcEngine {
                             // Out-of-range values are clamped, not rejected. For example, -1
                             // becomes NONE and 99 becomes HORIZONTAL_VERTICAL. The result indexes
                             // values(), so the clamp bounds must remain ordinals.
-                            mirror = Math.min(Math.max(mirror, RtcConstants.MirrorMode.NONE.ordinal()), RtcConstants.MirrorMode.HORIZONTAL_VERTICAL.ordinal());
-                            nativeEngine.setLocalRenderParams(RtcConstants.MirrorMode.values()[mirror]);
+                            mirror = Math.min(Math.max(mirror, RtcConstants.ScreenOrientation.NONE.ordinal()), RtcConstants.ScreenOrientation.HORIZONTAL_VERTICAL.ordinal());
+                            nativeEngine.setLocalRenderParams(RtcConstants.ScreenOrientation.values()[mirror]);
                         }
 
                         if (jsonObject.has("enc_mirror")) {
                             int mirror = jsonObject.getInt("enc_mirror");
-                            mirror = Math.min(Math.max(mirror, RtcConstants.MirrorMode.NONE.ordinal()), RtcConstants.MirrorMode.HORIZONTAL_VERTICAL.ordinal());
-                            nativeEngine.setVideoEncoderMirror(RtcConstants.MirrorMode.values()[mirror]);
+                            mirror = Math.min(Math.max(mirror, RtcConstants.ScreenOrientation.NONE.ordinal()), RtcConstants.ScreenOrientation.HORIZONTAL_VERTICAL.ordinal());
+                            nativeEngine.applyMirrorRotation(RtcConstants.ScreenOrientation.values()[mirror]);
                         }
                     }
                     // The stored comments string is attached to every later event and stats
@@ -705,23 +706,23 @@ public class TrtcEngine extends AbstractRtcEngine {
     @Override
     public void enterRoom(BRTCDefine.BRTCParams param) {
         RoomConfig extra = (RoomConfig) param;
-        sessionId = extra.groupId;
+        sessionId = extra.roomId;
         userId = extra.userId;
-        String channelId = dataChannelId = extra.dataChannelId;
+        String channelId = dataChannelId = extra.callId2;
         callId = extra.callId;
-        stutterFrameRate = extra.stutterFrameRate;
+        stutterFrameRate = extra.logLevel;
         // The channel is opened before the native enterRoom call, so the "joinRoom" report sent
         // from onEnterRoom has a channel to go through.
-        VloudDataChannel channel = VloudDataChannel.c(dataChannelServer, channelId, context);
+        VloudDataChannel channel = VloudDataChannel.create(userIdFromConfig, channelId, context);
         dataChannel = channel;
         if (channel != null) {
-            channel.b();
+            channel.connect();
         }
 
         TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams();
-        trtcParams.sdkAppId = extra.sdkAppId;
+        trtcParams.sdkAppId = extra.streamType;
         trtcParams.userId = extra.userId;
-        trtcParams.userSig = extra.userSig;
+        trtcParams.userSig = extra.extraInfo;
         trtcParams.role = param.role == BRTCDefine.BRTCRole.BRTCRoleAnchor ? TRTCCloudDef.TRTCRoleAnchor : TRTCCloudDef.TRTCRoleAudience;
         // roomId is left at -1. The room is named by the strGroupId string placed in businessInfo.
         trtcParams.streamId = trtcParams.userId;
@@ -781,7 +782,7 @@ public class TrtcEngine extends AbstractRtcEngine {
         }
         updateStreamParams(userId, false, null, null, null);
         nativeEngine.stopLocalPreview();
-        sendDataMessage("videoDisable", buildVideoDisableParams(userId),
+        sendDataMessage("videoDisable", buildMuteParams(userId),
                 System.currentTimeMillis(), System.currentTimeMillis(), 1);
     }
 
@@ -792,7 +793,7 @@ public class TrtcEngine extends AbstractRtcEngine {
 
     @Override
     public void setAudioCaptureVolume(int volume) {
-        nativeEngine.setAudioCaptureVolume(volume);
+        nativeEngine.setCaptureVolume(volume);
     }
 
     @Override
@@ -835,7 +836,7 @@ public class TrtcEngine extends AbstractRtcEngine {
         RemoteRenderer renderer = (RemoteRenderer) vv.getDelegate();
         stream.setRenderer(renderer);
         nativeEngine.startLocalPreview(frontCamera, vv.getDelegate());
-        sendDataMessage("videoEnable", buildVideoEnableParams(userId),
+        sendDataMessage("videoEnable", buildUnmuteParams(userId),
                 System.currentTimeMillis(), System.currentTimeMillis(), 1);
     }
 
@@ -899,14 +900,14 @@ public class TrtcEngine extends AbstractRtcEngine {
         if (localVideoMuted == false && videoEncoderParam != null) {
             width = videoEncoderParam.resolution.width;
             height = videoEncoderParam.resolution.height;
-            fps = videoEncoderParam.frameRate;
+            fps = videoEncoderParam.fps;
             bps = videoEncoderParam.bitrate;
             codec = videoEncoderParam.codec.name();
         } else {
             VideoConfig vp = new VideoConfig();
             width = vp.resolution.width;
             height = vp.resolution.height;
-            fps = vp.frameRate;
+            fps = vp.fps;
             bps = vp.bitrate;
             codec = vp.codec.name();
         }
@@ -920,7 +921,7 @@ public class TrtcEngine extends AbstractRtcEngine {
             published = true;
         }
         if (published && mute && localVideoMuted) {
-            sendDataMessage("unpublish", buildUnpublishParams(userId), System.currentTimeMillis(), System.currentTimeMillis(), 1);
+            sendDataMessage("unpublish", buildStreamInfo(userId), System.currentTimeMillis(), System.currentTimeMillis(), 1);
             published = false;
         }
         // This is stored last for the same reason as localVideoMuted in muteLocalVideo.
@@ -939,7 +940,7 @@ public class TrtcEngine extends AbstractRtcEngine {
      * unsubscribe report. Reports are sent for all of them even if the state has not changed.
      */
     @Override
-    public void muteAllRemoteVideo(boolean mute) {
+    public void muteAllRemoteVideoStreams(boolean mute) {
         LogUtil.i(TAG, "muteAllRemoteVideoStreams: " + mute);
         allVideoMuted = mute;
         nativeEngine.muteAllRemoteVideo(mute);
@@ -949,7 +950,7 @@ public class TrtcEngine extends AbstractRtcEngine {
             if (tempUserId.equals(userId)) {
                 continue;
             }
-            JsonObject publishInfo = buildMediaParams(false, mute, tempUserId);
+            JsonObject publishInfo = buildMediaParams(false, !mute, tempUserId);
             JsonObject unpublishInfo = buildUnsubscribeParams(tempUserId);
             sendDataMessage(mute ? "unsubscribe" : "subscribe", mute ? unpublishInfo : publishInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
         }
@@ -987,7 +988,7 @@ public class TrtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void setPlaceholder(Bitmap data, int fps) {
+    public void setVideoMuteImage(Bitmap data, int fps) {
         nativeEngine.setVideoMuteImage(data, fps);
     }
 
@@ -1009,13 +1010,13 @@ public class TrtcEngine extends AbstractRtcEngine {
      * HandlerThread.quitSafely exists from API 18.
      */
     @Override
-    @ApiLevel(api = 18)
+    @RequiresApi(api = 18)
     public void destroy() {
         // Queued work on the worker thread finishes before it quits. The join waits at most 2000
         // ms and then continues either way.
-        WorkerThreads.getInstance().getHandlerThread().quitSafely();
+        ThreadManager.getDefault().getWorkThread().quitSafely();
         try {
-            WorkerThreads.getInstance().getHandlerThread().join(2000);
+            ThreadManager.getDefault().getWorkThread().join(2000);
         } catch (InterruptedException e) {
             e.printStackTrace();
             // The interrupt flag is restored so callers still see the interruption.
@@ -1058,7 +1059,7 @@ public class TrtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void setLocalViewMirror(RtcConstants.MirrorMode mirror) {
+    public void setLocalViewMirror(RtcConstants.ScreenOrientation mirror) {
         nativeEngine.setLocalRenderParams(mirror);
     }
 
@@ -1080,7 +1081,7 @@ public class TrtcEngine extends AbstractRtcEngine {
     @Override
     public void setVideoEncoderMirror(boolean mirror) {
         LogUtil.i(TAG, "setVideoEncoderMirror: " + mirror);
-        nativeEngine.setVideoEncoderMirror(mirror ? RtcConstants.MirrorMode.HORIZONTAL : RtcConstants.MirrorMode.NONE);
+        nativeEngine.applyMirrorRotation(mirror ? RtcConstants.ScreenOrientation.HORIZONTAL : RtcConstants.ScreenOrientation.NONE);
     }
 
     @Override
@@ -1100,7 +1101,7 @@ public class TrtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void startScreenCapture(VideoConfig config, ScreenShareParams params) {
+    public void startScreenCapture(VideoConfig config, FloatingViewHolder params) {
         nativeEngine.startScreenCapture(config, params);
     }
 
@@ -1118,7 +1119,7 @@ public class TrtcEngine extends AbstractRtcEngine {
             if (tempUserId.equals(userId)) {
                 continue;
             }
-            JsonObject publishInfo = buildMediaParams(mute, false, tempUserId);
+            JsonObject publishInfo = buildMediaParams(!mute, false, tempUserId);
             JsonObject unpublishInfo = buildUnsubscribeParams(tempUserId);
             sendDataMessage(mute ? "unsubscribe" : "subscribe", mute ? unpublishInfo : publishInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
         }
@@ -1194,7 +1195,7 @@ public class TrtcEngine extends AbstractRtcEngine {
             boolean audioEnabled = !localAudioMuted;
             boolean videoEnabled = !mute;
             JsonObject publishParams = buildPublishParams("camera", userId,
-                    audioEnabled, videoEnabled, audioEnabled, videoEnabled, width, height, videoEncoderParam.frameRate, videoEncoderParam.bitrate, videoEncoderParam.codec.name(), 0, "");
+                    audioEnabled, videoEnabled, audioEnabled, videoEnabled, width, height, videoEncoderParam.fps, videoEncoderParam.bitrate, videoEncoderParam.codec.name(), 0, "");
             sendDataMessage("publish", publishParams, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             published = true;
         }
@@ -1202,7 +1203,7 @@ public class TrtcEngine extends AbstractRtcEngine {
         // method must evaluate its rules before storing its own flag, or this check would see the
         // new value.
         if (published && mute && localAudioMuted) {
-            sendDataMessage("unpublish", buildUnpublishParams(userId), System.currentTimeMillis(), System.currentTimeMillis(), 1);
+            sendDataMessage("unpublish", buildStreamInfo(userId), System.currentTimeMillis(), System.currentTimeMillis(), 1);
             published = false;
         }
         // This is stored last, after the publish and unpublish checks have read the previous audio
@@ -1216,7 +1217,7 @@ public class TrtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void setDataChannelId(@NotNull String id) {
+    public void setDataChannelId(@NonNull String id) {
         dataChannelId = id;
     }
 
@@ -1249,7 +1250,7 @@ public class TrtcEngine extends AbstractRtcEngine {
             audioQuality = 3;
         }
         nativeEngine.startLocalAudio(audioQuality);
-        sendDataMessage("audioEnable", buildAudioEnableParams(userId),
+        sendDataMessage("audioEnable", buildUnmuteParams(userId),
                 System.currentTimeMillis(), System.currentTimeMillis(), 1);
     }
 
@@ -1270,7 +1271,7 @@ public class TrtcEngine extends AbstractRtcEngine {
         LogUtil.i(TAG, "stopLocalAudio");
         if (nativeEngine != null) {
             nativeEngine.stopLocalAudio();
-            sendDataMessage("audioDisable", buildAudioDisableParams(userId),
+            sendDataMessage("audioDisable", buildMuteParams(userId),
                     System.currentTimeMillis(), System.currentTimeMillis(), 1);
         }
     }
@@ -1294,12 +1295,12 @@ public class TrtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void setControlParams(BRTCDefine.BRTCControlParams params) {
-        nativeEngine.setControlParams(params);
+    public void setNetworkQosParam(BRTCDefine.BRTCControlParams params) {
+        nativeEngine.setNetworkQosParam(params);
     }
 
     @Override
-    public void setRemoteStreamType(String uid, int type, boolean subscribe) {
+    public void muteRemoteVideoStream(String uid, int type, boolean subscribe) {
     }
 
     @Override
@@ -1307,7 +1308,7 @@ public class TrtcEngine extends AbstractRtcEngine {
     }
 
     @Override
-    public void setRenderView(RenderView videoView) {
+    public void setLocalView(RenderView videoView) {
     }
 
     @Override
@@ -1316,6 +1317,57 @@ public class TrtcEngine extends AbstractRtcEngine {
 
     @Override
     public void unbindRemoteView(String uid, int streamType, RenderView view) {
+    }
+
+    /** The room is named by its group id, as in enterRoom. */
+    @Override
+    public void switchRoom(String roomId) {
+        sessionId = roomId;
+        nativeEngine.switchRoom(roomId);
+    }
+
+    @Override
+    public void connectOtherRoom(String param) {
+        nativeEngine.connectOtherRoom(param);
+    }
+
+    @Override
+    public void startRemoteSubStreamView(String uid, int streamType, RenderView view) {
+        startRemoteView(uid, 2, view);
+    }
+
+    @Override
+    public void updateRemoteSubStreamView(String uid, int streamType, RenderView view) {
+        updateRemoteView(uid, 2, view);
+    }
+
+    @Override
+    public void setAudioConfig(AudioConfig config) {
+        nativeEngine.setAudioQuality(config);
+    }
+
+    @Override
+    public void setLocalRenderParams(BRTCDefine.BRTCRenderParams params) {
+        setLocalViewFillMode(params.fillMode);
+        setLocalViewRotation(params.rotation.ordinal());
+        setLocalViewMirror(params.mirrorType == BRTCDefine.BRTCVideoMirrorType.BRTCVideoMirrorTypeDisable
+                ? RtcConstants.ScreenOrientation.NONE : RtcConstants.ScreenOrientation.HORIZONTAL);
+    }
+
+    @Override
+    public void setSubStreamEncoderParam(VideoConfig config) {
+    }
+
+    @Override
+    public void setVideoProcessListener(BRTCListener.GLContextListener listener) {
+    }
+
+    @Override
+    public void setRemoteVideoRenderListener(String uid, BRTCDefine.BRTCVideoStreamType streamType, BRTCListener.GLContextListener listener) {
+    }
+
+    @Override
+    public void setPriority(int priority) {
     }
 
     /**
@@ -1398,8 +1450,8 @@ public class TrtcEngine extends AbstractRtcEngine {
             }
             reportEvent(TrtcEngine.this, "leaveRoom", getLeaveRoomParams(TrtcEngine.this, status), System.currentTimeMillis(), System.currentTimeMillis(), 1);
             if (getDataChannel(TrtcEngine.this) != null) {
-                getDataChannel(TrtcEngine.this).a();
-                VloudDataChannel.d(getDataChannel(TrtcEngine.this));
+                getDataChannel(TrtcEngine.this).close();
+                VloudDataChannel.destroy(getDataChannel(TrtcEngine.this));
                 // Clearing the field stops later reports and stats sends, since those skip a null
                 // channel.
                 setDataChannel(TrtcEngine.this, null);
@@ -1509,6 +1561,7 @@ public class TrtcEngine extends AbstractRtcEngine {
         @Override
         public void onSwitchRole(int errorCode, String errorMsg) {
             LogUtil.i(LISTENER_TAG, "onSwitchRole, errCode:" + errorCode + ", errMsg:" + errorMsg);
+            getListener(TrtcEngine.this).onSwitchRole(errorCode, errorMsg);
         }
 
         @Override

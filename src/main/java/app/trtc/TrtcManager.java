@@ -11,9 +11,10 @@ import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 
-import config.FloatingViewHolder;
-import config.AudioConfig;
-import config.VideoConfig;
+import media.AudioFrameListener;
+import media.FloatingViewHolder;
+import media.AudioConfig;
+import media.VideoConfig;
 
 import app.util.FrameConverter;
 
@@ -40,6 +41,7 @@ public class TrtcManager {
 	private BRTCListener.GLContextListener videoProcessListener;
 	private TRTCCloudDef.TRTCRenderParams remoteRenderParams;
 	private TRTCCloudDef.TRTCVideoEncParam encParam;
+	private AudioFrameListener audioFrameListener;
 
 	public TrtcManager(Context context) {
 		this.sdkVersion = TRTCCloud.getSDKVersion();
@@ -326,7 +328,7 @@ public class TrtcManager {
 
 	public void setNetworkQosParam(BRTCDefine.BRTCControlParams controlParams) {
 		TRTCCloudDef.TRTCNetworkQosParam qosParam = new TRTCCloudDef.TRTCNetworkQosParam();
-		qosParam.preference = controlParams.preference.getValue();
+		qosParam.preference = controlParams.qosPreference.getValue();
 		qosParam.controlMode = controlParams.controlMode;
 		this.trtcCloud.setNetworkQosParam(qosParam);
 	}
@@ -478,7 +480,7 @@ public class TrtcManager {
 
 	public void startScreenCapture(VideoConfig videoConfig, FloatingViewHolder floatingViewHolder) {
 		TRTCCloudDef.TRTCScreenShareParams screenShareParams = new TRTCCloudDef.TRTCScreenShareParams();
-		screenShareParams.floatingView = floatingViewHolder.floatingView;
+		screenShareParams.floatingView = floatingViewHolder.view;
 		// Camera preview is stopped before screen capture starts, and stopScreenCapture restarts
 		// it.
 		this.trtcCloud.stopLocalPreview();
@@ -567,6 +569,21 @@ public class TrtcManager {
 
 	public void exitRoom() {
 		this.trtcCloud.exitRoom();
+	}
+
+	public void switchRoom(String roomId) {
+		TRTCCloudDef.TRTCSwitchRoomConfig config = new TRTCCloudDef.TRTCSwitchRoomConfig();
+		config.strRoomId = roomId;
+		this.trtcCloud.switchRoom(config);
+	}
+
+	public void connectOtherRoom(String param) {
+		this.trtcCloud.connectOtherRoom(param);
+	}
+
+	// Kept for the engine; TRTC hands no raw audio frames here.
+	public void setAudioFrameListener(AudioFrameListener listener) {
+		this.audioFrameListener = listener;
 	}
 
 	public void muteAllRemoteAudio(boolean mute) {

@@ -6,17 +6,20 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import common.NetworkInfo;
-import common.ThreadHelper;
 
-import annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import monitor.DeviceUtil;
-import monitor.NetworkUtil;
+import threading.ThreadManager;
+
+import util.DeviceUtil;
+import util.NetworkUtil;
+
+import media.AudioFrameListener;
 
 import json.GsonHelper;
 import json.JsonObject;
@@ -79,14 +82,14 @@ public abstract class AbstractRtcEngine implements RtcEngine {
      * must be non-null for the comparison below.
      */
     public AbstractRtcEngine(RoomConfig config, String sdkType) {
-        this.roomId = config.roomId2;
+        this.roomId = config.roomId;
         this.userIdFromConfig = config.userId2;
         this.context = config.context;
         this.separator = config.separator;
         this.videoProfile = config.videoProfile;
 
-        workHandler = ThreadHelper.getInstance().getWorkHandler();
-        workThread = ThreadHelper.getInstance().getWorkThread();
+        workHandler = ThreadManager.getDefault().getWorkHandler();
+        workThread = ThreadManager.getDefault().getWorkThread();
         mainHandler = new Handler(context.getMainLooper());
 
         // "TBRTC" in any letter case maps to TRTC (ordinal 1). Every other value maps to BRTC
@@ -113,6 +116,15 @@ public abstract class AbstractRtcEngine implements RtcEngine {
                     0, 2000, TimeUnit.MILLISECONDS);
         }
     }
+
+    /** Engine calls that the adapter makes only on the adaptee. */
+    public abstract void setPriority(int priority);
+
+    public abstract void setLogDirPath(String path);
+
+    public abstract void setAudioFrameListener(AudioFrameListener listener);
+
+    public abstract void setDataChannelId(String id);
 
     /**
      * True once FLAG_ACTIVE is set. Until then audio and video are both reported as enabled.

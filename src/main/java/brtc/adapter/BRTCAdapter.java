@@ -10,9 +10,9 @@ import com.baijiayun.utils.LogUtil;
 
 import rtc.client.VloudRtcEngine;
 
-import annotation.NonNull;
-import annotation.Nullable;
-import annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import okhttp3.Call;
 import okhttp3.Interceptor;
@@ -26,13 +26,14 @@ import media.AudioConfig;
 import media.FloatingViewHolder;
 import media.VideoConfig;
 
-import stats.QualityStats;
+import model.QualityStats;
 
 import app.util.ParamValidator;
 
 import engine.AdapteeFactory;
+import engine.EngineKind;
 
-import thread.ThreadManager;
+import threading.ThreadManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -92,14 +93,14 @@ public class BRTCAdapter implements RtcEngine {
                 return -2003;
             }
 
-            JsonElement element = data.S("ut");
+            JsonElement element = data.get("ut");
             if (element == null) {
                 LogUtil.e(TAG, "Cannot retrieve ut from token, cannot join room");
                 reportError(-2001, "missing ut #1");
                 state = RoomState2.Leave;
                 return -2001;
             }
-            String token = element.B();
+            String token = element.getAsString();
             if (token == null || token.isEmpty()) {
                 LogUtil.e(TAG, "Cannot retrieve ut from token, cannot join room");
                 reportError(-2001, "missing ut #2");
@@ -108,14 +109,14 @@ public class BRTCAdapter implements RtcEngine {
             }
 
             final RoomConfig config = new RoomConfig(joinParams);
-            element = data.S("services");
+            element = data.get("services");
             if (element == null) {
                 LogUtil.e(TAG, "Cannot retrieve services from token, cannot join room");
                 reportError(-2001, "missing services #1");
                 state = RoomState2.Leave;
                 return -2001;
             }
-            JsonObject services = element.u();
+            JsonObject services = element.getAsJsonObject();
             if (services == null) {
                 LogUtil.e(TAG, "Cannot retrieve services from token, cannot join room");
                 reportError(-2001, "missing services #2");
@@ -123,10 +124,10 @@ public class BRTCAdapter implements RtcEngine {
                 return -2001;
             }
             // The server may not know the real public IP; query it once and request a new token
-            if (!ipQueried && services.W("ip_accurate") && !services.S("ip_accurate").e()) {
+            if (!ipQueried && services.has("ip_accurate") && !services.get("ip_accurate").getAsBoolean()) {
                 LogUtil.w(TAG, "Client public IP is invalid, need to double check");
-                if (services.W("ip_url")) {
-                    String url = services.S("ip_url").B();
+                if (services.has("ip_url")) {
+                    String url = services.get("ip_url").getAsString();
                     clientIp = queryPublicIp(url);
                     LogUtil.w(TAG, "Query my public IP, result = " + clientIp);
                     // queryPublicIp returns LOCAL_IP on any failure. In that case the current
@@ -142,35 +143,35 @@ public class BRTCAdapter implements RtcEngine {
                     }
                 }
             }
-            if (services.W("ip")) {
-                clientIp = services.S("ip").B();
+            if (services.has("ip")) {
+                clientIp = services.get("ip").getAsString();
             }
-            if (services.W("collection")) {
-                config.userId2 = services.S("collection").B();
+            if (services.has("collection")) {
+                config.userId2 = services.get("collection").getAsString();
             }
-            if (services.W("timestamp")) {
+            if (services.has("timestamp")) {
                 // Stores the server clock minus the local clock, not an absolute time. For
                 // example, server 1,000,500 and local 1,000,000 give 500.
-                config.timestamp = services.S("timestamp").y() - System.currentTimeMillis();
+                config.timestamp = services.get("timestamp").getAsLong() - System.currentTimeMillis();
             }
             // Proxies come from brtc.global.config in setParameters. They must be added before
             // services is serialized into customData below.
             if (proxies != null) {
-                JsonArray array = new JsonParser().c(proxies).r();
+                JsonArray array = JsonParser.parseString(proxies).getAsJsonArray();
                 if (array != null && array.size() > 0) {
                     LogUtil.i(TAG, "proxies size: " + array.size());
-                    services.J("proxies", array);
+                    services.add("proxies", array);
                 }
             }
 
-            JsonElement settings = data.S("settings");
+            JsonElement settings = data.get("settings");
             if (settings == null) {
                 LogUtil.e(TAG, "Cannot retrieve settings elements from token, cannot join room");
                 reportError(-2001, "missing services #1");
                 state = RoomState2.Leave;
                 return -2001;
             }
-            JsonObject setObj = settings.u();
+            JsonObject setObj = settings.getAsJsonObject();
             if (setObj == null) {
                 LogUtil.e(TAG, "Cannot retrieve settings object from token, cannot join room");
                 reportError(-2001, "missing services #2");
@@ -178,8 +179,8 @@ public class BRTCAdapter implements RtcEngine {
                 return -2001;
             }
 
-            if (setObj.W("proxy_connect_strategy")) {
-                String strategy = setObj.S("proxy_connect_strategy").B();
+            if (setObj.has("proxy_connect_strategy")) {
+                String strategy = setObj.get("proxy_connect_strategy").getAsString();
                 if (strategy.equals("sequence")) {
                     config.autoPublish = false;
                 } else if (strategy.equals("compete")) {
@@ -187,7 +188,7 @@ public class BRTCAdapter implements RtcEngine {
                 }
             }
             // When the key is absent this defaults to true.
-            config.autoSubscribe = setObj.W("enable_log_report") ? setObj.S("enable_log_report").e() : true;
+            config.autoSubscribe = setObj.has("enable_log_report") ? setObj.get("enable_log_report").getAsBoolean() : true;
             config.customData = services.toString();
 
             // The token is dot-separated, and its second segment carries a JSON payload. For
@@ -204,75 +205,75 @@ public class BRTCAdapter implements RtcEngine {
             try {
                 String token2 = new String(Base64.decode(ts[1], Base64.NO_PADDING));
                 LogUtil.d(TAG, "getVT onCall, token: <hidden>");
-                JsonObject token3 = new JsonParser().c(token2).u();
-                String tokenRoomId = token3.W("r") ? token3.S("r").B() : null;
+                JsonObject token3 = JsonParser.parseString(token2).getAsJsonObject();
+                String tokenRoomId = token3.has("r") ? token3.get("r").getAsString() : null;
                 LogUtil.d(TAG, "getVT onCall, input.roomid: " + config.roomId + ", token.roomid: " + tokenRoomId);
-                LogUtil.d(TAG, "getVT onCall, token has r: " + token3.W("r") + ", input.roomid equals token.roomid: " + config.roomId.equals(tokenRoomId));
+                LogUtil.d(TAG, "getVT onCall, token has r: " + token3.has("r") + ", input.roomid equals token.roomid: " + config.roomId.equals(tokenRoomId));
                 // The room id is checked only when the payload has "r". A payload without it skips
                 // the check.
-                if (token3.W("r") && !config.roomId.equals(tokenRoomId)) {
+                if (token3.has("r") && !config.roomId.equals(tokenRoomId)) {
                     LogUtil.e(TAG, "Invalid room id, cannot join room");
                     reportError(-3318);
                     state = RoomState2.Leave;
                     return -3318;
                 }
                 config.callId = token;
-                AdapteeFactory.EngineKind expectKind = AdapteeFactory.EngineKind.BRTC;
+                EngineKind.Kind expectKind = EngineKind.Kind.BRTC;
                 // An "m" value of 1 selects the TRTC adaptee and reads "c" and "l". Any other
                 // value keeps BRTC.
-                if (token3.S("m").n() == 1) {
-                    expectKind = AdapteeFactory.EngineKind.TRTC;
-                    config.streamType = token3.S("c").n();
-                    config.publishUrl = token3.S("l").B();
-                    reportParams.engineType = 1;
+                if (token3.get("m").getAsInt() == 1) {
+                    expectKind = EngineKind.Kind.TRTC;
+                    config.streamType = token3.get("c").getAsInt();
+                    config.publishUrl = token3.get("l").getAsString();
+                    reportParams.rtcType = 1;
                 } else {
-                    reportParams.engineType = 0;
+                    reportParams.rtcType = 0;
                 }
-                if (token3.W("sub")) config.selfUid = token3.S("sub").B();
-                if (token3.W("sig")) {
-                    config.extraInfo = token3.S("sig").B();
-                    reportParams.userSig = config.extraInfo;
+                if (token3.has("sub")) config.selfUid = token3.get("sub").getAsString();
+                if (token3.has("sig")) {
+                    config.extraInfo = token3.get("sig").getAsString();
+                    reportParams.sign = config.extraInfo;
                 }
-                if (token3.W("s")) config.callId2 = token3.S("s").B();
-                if (token3.W("u")) config.separator = token3.S("u").B();
+                if (token3.has("s")) config.callId2 = token3.get("s").getAsString();
+                if (token3.has("u")) config.separator = token3.get("u").getAsString();
                 // The room id passed to the adaptee gets "@" plus the "u" value appended. For
                 // example, "1001" and "42" give "1001@42".
                 config.roomId = config.roomId + "@" + config.separator;
 
                 // Everything under "report" is optional, one key at a time. Absent keys leave the
                 // config fields as they were, except frameRate.
-                JsonObject report = data.U("report");
+                JsonObject report = data.getAsJsonObject("report");
                 if (report != null) {
-                    JsonObject rtc = report.U("rtc");
-                    if (rtc.W("video_loss_rate_threshold")) {
-                        config.maxFps = rtc.S("video_loss_rate_threshold").n();
+                    JsonObject rtc = report.getAsJsonObject("rtc");
+                    if (rtc.has("video_loss_rate_threshold")) {
+                        config.maxFps = rtc.get("video_loss_rate_threshold").getAsInt();
                     }
-                    if (rtc.W("audio_loss_rate_threshold")) {
-                        config.minFps = rtc.S("audio_loss_rate_threshold").n();
+                    if (rtc.has("audio_loss_rate_threshold")) {
+                        config.minFps = rtc.get("audio_loss_rate_threshold").getAsInt();
                     }
-                    if (rtc.W("send_frame_rate_threshold")) {
-                        config.logLevel = rtc.S("send_frame_rate_threshold").n();
+                    if (rtc.has("send_frame_rate_threshold")) {
+                        config.logLevel = rtc.get("send_frame_rate_threshold").getAsInt();
                     }
-                    if (rtc.W("video_frame_render_interval_threshold")) {
-                        config.timeoutMs = rtc.S("video_frame_render_interval_threshold").n();
+                    if (rtc.has("video_frame_render_interval_threshold")) {
+                        config.timeoutMs = rtc.get("video_frame_render_interval_threshold").getAsInt();
                     }
-                    if (rtc.W("audio_frame_render_interval_threshold")) {
-                        config.retryIntervalMs = rtc.S("audio_frame_render_interval_threshold").n();
+                    if (rtc.has("audio_frame_render_interval_threshold")) {
+                        config.retryIntervalMs = rtc.get("audio_frame_render_interval_threshold").getAsInt();
                     }
-                    if (rtc.W("meet_call_quality_upload_rate_interval")) {
-                        config.videoProfile = rtc.S("meet_call_quality_upload_rate_interval").n();
+                    if (rtc.has("meet_call_quality_upload_rate_interval")) {
+                        config.videoProfile = rtc.get("meet_call_quality_upload_rate_interval").getAsInt();
                     }
-                    if (rtc.W("audio_opus_encode_redundancy")) {
-                        config.frameRate = rtc.S("audio_opus_encode_redundancy").l();
+                    if (rtc.has("audio_opus_encode_redundancy")) {
+                        config.frameRate = rtc.get("audio_opus_encode_redundancy").getAsFloat();
                     } else {
                         // frameRate falls back to 10 when the key is absent.
                         config.frameRate = 10f;
                     }
-                    if (rtc.W("flow_retry_interval")) {
-                        config.retryCount = rtc.S("flow_retry_interval").n();
+                    if (rtc.has("flow_retry_interval")) {
+                        config.retryCount = rtc.get("flow_retry_interval").getAsInt();
                     }
-                    if (rtc.W("flow_retry_times")) {
-                        config.reconnectAttempts = rtc.S("flow_retry_times").n();
+                    if (rtc.has("flow_retry_times")) {
+                        config.reconnectAttempts = rtc.get("flow_retry_times").getAsInt();
                     }
                 }
 
@@ -280,44 +281,44 @@ public class BRTCAdapter implements RtcEngine {
                 // setParameters stores the result in lastConfig so that it reaches
                 // config.deviceToken. Moving it after the create would drop it from the join
                 // config.
-                JsonObject settings1 = data.U("settings");
+                JsonObject settings1 = data.getAsJsonObject("settings");
                 if (settings1 != null) {
                     JsonObject audio = new JsonObject();
-                    if (settings1.W("android_daaec_blacklist")) {
-                        audio.J("android_daaec_blacklist", settings1.S("android_daaec_blacklist"));
+                    if (settings1.has("android_daaec_blacklist")) {
+                        audio.add("android_daaec_blacklist", settings1.get("android_daaec_blacklist"));
                     }
-                    if (settings1.W("android_builtinaec_whitelist")) {
-                        audio.J("android_builtinaec_whitelist", settings1.S("android_builtinaec_whitelist"));
+                    if (settings1.has("android_builtinaec_whitelist")) {
+                        audio.add("android_builtinaec_whitelist", settings1.get("android_builtinaec_whitelist"));
                     }
-                    if (settings1.W("android_audio_source_whitelist")) {
-                        audio.J("android_audio_source_whitelist", settings1.S("android_audio_source_whitelist"));
+                    if (settings1.has("android_audio_source_whitelist")) {
+                        audio.add("android_audio_source_whitelist", settings1.get("android_audio_source_whitelist"));
                     }
-                    if (settings1.W("sdk_default_microphone_volume")) {
-                        audio.J("sdk_default_microphone_volume", settings1.S("sdk_default_microphone_volume"));
+                    if (settings1.has("sdk_default_microphone_volume")) {
+                        audio.add("sdk_default_microphone_volume", settings1.get("sdk_default_microphone_volume"));
                     }
-                    if (settings1.W("sdk_default_speaker_volume")) {
-                        audio.J("sdk_default_speaker_volume", settings1.S("sdk_default_speaker_volume"));
+                    if (settings1.has("sdk_default_speaker_volume")) {
+                        audio.add("sdk_default_speaker_volume", settings1.get("sdk_default_speaker_volume"));
                     }
 
                     JsonObject video = new JsonObject();
-                    if (settings1.W("android_hardware_encode_blacklist")) {
-                        video.J("android_hardware_encode_blacklist", settings1.S("android_hardware_encode_blacklist"));
+                    if (settings1.has("android_hardware_encode_blacklist")) {
+                        video.add("android_hardware_encode_blacklist", settings1.get("android_hardware_encode_blacklist"));
                     }
 
                     JsonObject other = new JsonObject();
-                    if (settings1.W("sdk_tcc_enabled")) {
+                    if (settings1.has("sdk_tcc_enabled")) {
                         // Field trials take "Enabled/" only for the value 1. Any other number
                         // gives "Disabled/".
-                        other.P("Brtc-BweTcc/", settings1.S("sdk_tcc_enabled").n() == 1 ? "Enabled/" : "Disabled/");
+                        other.addProperty("Brtc-BweTcc/", settings1.get("sdk_tcc_enabled").getAsInt() == 1 ? "Enabled/" : "Disabled/");
                     }
-                    if (settings1.W("sdk_video_adaption_enabled")) {
-                        other.P("Brtc-CustomizeVideoAdaption/", settings1.S("sdk_video_adaption_enabled").n() == 1 ? "Enabled/" : "Disabled/");
+                    if (settings1.has("sdk_video_adaption_enabled")) {
+                        other.addProperty("Brtc-CustomizeVideoAdaption/", settings1.get("sdk_video_adaption_enabled").getAsInt() == 1 ? "Enabled/" : "Disabled/");
                     }
 
                     JsonObject result = new JsonObject();
-                    result.J("brtc.audio.config", audio);
-                    result.J("brtc.video.params", video);
-                    result.J("brtc.field.trials", other);
+                    result.add("brtc.audio.config", audio);
+                    result.add("brtc.video.params", video);
+                    result.add("brtc.field.trials", other);
 
                     setParameters(result.toString());
                 }
@@ -343,20 +344,20 @@ public class BRTCAdapter implements RtcEngine {
                 // and control calls reach the new engine.
                 rtcEngine.setListener(adapteeListener);
                 if (videoSink != null) {
-                    videoSink.setAdaptee(rtcEngine);
+                    videoSink.bindRoomEngine(rtcEngine);
                 }
                 if (audioSink != null) {
-                    audioSink.setAdaptee(rtcEngine);
+                    audioSink.bindRoomEngine(rtcEngine);
                 }
                 if (screenSink != null) {
-                    screenSink.setAdaptee(rtcEngine);
+                    screenSink.bindRoomEngine(rtcEngine);
                 }
                 // GetVt is set before joinRoom. leaveRoom uses this state to decide whether the
                 // engine room must be left.
                 state = RoomState2.GetVt;
-                rtcEngine.joinRoom(config);
-                if (token3.W("p")) {
-                    rtcEngine.setPriority(token3.S("p").n());
+                rtcEngine.enterRoom(config);
+                if (token3.has("p")) {
+                    rtcEngine.setPriority(token3.get("p").getAsInt());
                 }
                 // Queued calls run after joinRoom, in the order they were made, against the new
                 // adaptee. From here on runOnEngine calls directly.
@@ -388,14 +389,14 @@ public class BRTCAdapter implements RtcEngine {
         }
 
         public Response retryIntercept(Interceptor.Chain chain, int times) {
-            Request request = chain.S();
+            Request request = chain.request();
             // x is the retry number logged for the next attempt. Retries continue while max >
             // times, so times runs from 0 to max.
             int x = times + 1;
             String reason;
             Response response;
             try {
-                response = chain.c(request);
+                response = chain.proceed(request);
                 return response;
             } catch (Exception e) {
                 if (max > times) {
@@ -470,11 +471,11 @@ public class BRTCAdapter implements RtcEngine {
      * posted.
      */
     private void reportError(int code, String msg) {
-        if (Thread.currentThread() == ThreadManager.getInstance().getHandlerThread()) {
+        if (Thread.currentThread() == ThreadManager.getDefault().getHandlerThread()) {
             deliverError(code, msg);
             return;
         }
-        ThreadManager.getInstance().getHandler().post(() -> deliverError(code, msg));
+        ThreadManager.getDefault().getHandler().post(() -> deliverError(code, msg));
     }
 
     private void reportError(int code) {
@@ -501,7 +502,7 @@ public class BRTCAdapter implements RtcEngine {
         final ErrorReportInfo info = new ErrorReportInfo(params);
         info.errorCode = errCode;
         info.errorMessage = errMsg;
-        reportManager.report(info);
+        reportManager.addReport(info);
     }
 
     private String getReportUrl() {
@@ -511,18 +512,18 @@ public class BRTCAdapter implements RtcEngine {
 
     private String buildJoinRequestJson() {
         JsonObject obj = new JsonObject();
-        obj.P("sig", joinParams.userSign);
-        obj.P("ts", String.valueOf(System.currentTimeMillis()));
-        obj.P("comments", comments);
-        obj.P("room_id", joinParams.roomId);
-        obj.P("user_id", joinParams.userId);
+        obj.addProperty("sig", joinParams.userSign);
+        obj.addProperty("ts", String.valueOf(System.currentTimeMillis()));
+        obj.addProperty("comments", comments);
+        obj.addProperty("room_id", joinParams.roomId);
+        obj.addProperty("user_id", joinParams.userId);
         // The client IP is sent only after a real public IP is known. The LOCAL_IP placeholder is
         // never sent.
         if (!this.clientIp.equalsIgnoreCase(LOCAL_IP)) {
-            obj.P("client_ip", this.clientIp);
+            obj.addProperty("client_ip", this.clientIp);
         }
 
-        return new GsonBuilder().e().d().y(obj);
+        return new GsonBuilder().disableHtmlEscaping().create().toJson(obj);
     }
 
     /**
@@ -538,15 +539,15 @@ public class BRTCAdapter implements RtcEngine {
     private void requestTokenNow(final String url, final ResultCallback<JsonObject, Long> callback, long custom) {
         try {
             OkHttpClient httpClient = new OkHttpClient.Builder()
-                    .c(new RetryInterceptor(RETRY_COUNT))
-                    .f();
+                    .addInterceptor(new RetryInterceptor(RETRY_COUNT))
+                    .build();
 
             Request request = new Request.Builder()
-                    .B(url)
-                    .r(RequestBody.create(MediaType.j("application/json"), buildJoinRequestJson()))
-                    .b();
+                    .url(url)
+                    .post(RequestBody.create(MediaType.parse("application/json"), buildJoinRequestJson()))
+                    .build();
             LogUtil.i(TAG, "Request join room information start");
-            Call call = httpClient.a(request);
+            Call call = httpClient.newCall(request);
             Response response = null;
             try {
                 response = call.execute();
@@ -554,19 +555,19 @@ public class BRTCAdapter implements RtcEngine {
                 e.printStackTrace();
                 LogUtil.e(TAG, "getVT error: " + RETRY_COUNT + " times network request timeout");
             }
-            if (response != null && response.l0()) {
+            if (response != null && response.isSuccessful()) {
                 LogUtil.i(TAG, "Request join room information success");
-                final String res = response.C().string();
-                final JsonObject rootElement = new JsonParser().c(res).u();
+                final String res = response.body().string();
+                final JsonObject rootElement = JsonParser.parseString(res).getAsJsonObject();
                 if (rootElement != null) {
-                    JsonElement dataArray = rootElement.S("data");
+                    JsonElement dataArray = rootElement.get("data");
                     if (dataArray != null) {
                         // An empty data array means no token for this user. The callback gets null
                         // and fails the join with -2003.
                         if (dataArray.toString().equals("[]")) {
-                            ThreadManager.getInstance().getCallbackHandler().post(() -> callback.onResult(null, custom));
+                            ThreadManager.getDefault().getCallbackHandler().post(() -> callback.onResult(null, custom));
                         } else {
-                            ThreadManager.getInstance().getCallbackHandler().post(() -> callback.onResult(rootElement.U("data"), custom));
+                            ThreadManager.getDefault().getCallbackHandler().post(() -> callback.onResult(rootElement.getAsJsonObject("data"), custom));
                         }
                     } else {
                         LogUtil.e(TAG, "Fatal error when get token, response message: " + res);
@@ -577,7 +578,7 @@ public class BRTCAdapter implements RtcEngine {
                     reportError(-2002, "Response data is not json format");
                 }
             } else if (response != null) {
-                String string = "Unexpected vt response http code: " + response.K();
+                String string = "Unexpected vt response http code: " + response.code();
                 LogUtil.e(TAG, string);
                 reportError(-2002, string);
             } else if (networkListener != null) {
@@ -601,19 +602,19 @@ public class BRTCAdapter implements RtcEngine {
      */
     private String queryPublicIp(@Nullable String url) {
         if (url != null && !url.isEmpty()) {
-            Call call = new OkHttpClient().a(new Request.Builder()
-                    .B(url)
-                    .g()
-                    .b());
+            Call call = new OkHttpClient().newCall(new Request.Builder()
+                    .url(url)
+                    .get()
+                    .build());
             try {
                 Response response = call.execute();
-                if (response.l0()) {
-                    final String res = response.C().string();
-                    final JsonObject rootElement = new JsonParser().c(res).u();
-                    if (rootElement.W("data")) {
-                        JsonElement ip = rootElement.U("data").S("ip");
+                if (response.isSuccessful()) {
+                    final String res = response.body().string();
+                    final JsonObject rootElement = JsonParser.parseString(res).getAsJsonObject();
+                    if (rootElement.has("data")) {
+                        JsonElement ip = rootElement.getAsJsonObject("data").get("ip");
                         if (ip != null) {
-                            return ip.B();
+                            return ip.getAsString();
                         }
                     } else {
                         reportError(-2005);
@@ -687,7 +688,7 @@ public class BRTCAdapter implements RtcEngine {
         }
         if (rtcEngine != null) {
             synchronized (lock) {
-                reportManager.release();
+                reportManager.dispose();
                 rtcEngine.destroy();
                 rtcEngine = null;
             }
@@ -727,12 +728,64 @@ public class BRTCAdapter implements RtcEngine {
         this.autoReceiveVideo = autoReceiveVideo;
     }
 
+    /** The quality that startRecording starts the local audio with. */
+    public void setAudioQuality(BRTCDefine.BRTCAudioQuality quality) {
+        audioQuality = quality;
+    }
+
+    public void startRecording() {
+        startLocalAudio(audioQuality);
+    }
+
+    /** The RoomState2 ordinal: 0 left, 1 fetching the token, 2 joining, 3 in the room. */
+    public int getRoomState() {
+        return state.ordinal();
+    }
+
+    /** The connection, as a RtcConstants.ConnectionState ordinal. */
+    public int getNetworkStats() {
+        RoomState2 current = state;
+        return (current == RoomState2.Joined ? RtcConstants.ConnectionState.CONNECTED
+                : current == RoomState2.Leave ? RtcConstants.ConnectionState.DISCONNECTED
+                : RtcConstants.ConnectionState.CONNECTING).ordinal();
+    }
+
+    @Override
+    public void switchRole(BRTCDefine.BRTCRole role) {
+        runOnEngine(() -> rtcEngine.switchRole(role));
+    }
+
+    @Override
+    public void setLogLevel(BRTCDefine.BRTCLogLevel logLevel) {
+        runOnEngine(() -> rtcEngine.setLogLevel(logLevel));
+    }
+
+    @Override
+    public void setLocalViewFillMode(BRTCDefine.BRTCVideoFillMode fillMode) {
+        runOnEngine(() -> rtcEngine.setLocalViewFillMode(fillMode));
+    }
+
+    @Override
+    public void snapshotVideo(String userId, BRTCDefine.BRTCVideoStreamType streamType, BRTCListener.SnapshotListener listener) {
+        runOnEngine(() -> rtcEngine.snapshotVideo(userId, streamType, listener));
+    }
+
+    @Override
+    public void bindRemoteView(String userId, int streamType, RenderView view) {
+        runOnEngine(() -> rtcEngine.bindRemoteView(userId, streamType, view));
+    }
+
+    @Override
+    public void unbindRemoteView(String userId, int streamType, RenderView view) {
+        runOnEngine(() -> rtcEngine.unbindRemoteView(userId, streamType, view));
+    }
+
     /**
      * Synchronous getters are not queued. Without an adaptee they return -1, false or the cached
      * value.
      */
     @Override
-    public int setLocalVideoRenderListener(int pixelFormat, int bufferType, BRTCListener.LocalVideoRenderListener renderListener) {
+    public int setLocalVideoRenderListener(int pixelFormat, int bufferType, BRTCListener.GLContextListener renderListener) {
         RtcEngine engine = this.rtcEngine;
         if (engine != null) {
             return engine.setLocalVideoRenderListener(pixelFormat, bufferType, renderListener);
@@ -875,8 +928,8 @@ public class BRTCAdapter implements RtcEngine {
     public void enterRoom(BRTCDefine.BRTCParams params) {
         // The report URL is fixed at this point, so sdk_domain must be set through setParameters
         // before entering.
-        reportManager.setReportUrl(getReportUrl());
-        int code = ParamValidator.checkParams(params);
+        reportManager.init(getReportUrl());
+        int code = ParamValidator.validateRequest(params);
         if (code != 0) {
             LogUtil.e(TAG, "BRTCParams invalid, cannot join room err code:" + code);
             reportError(code);
@@ -944,7 +997,7 @@ public class BRTCAdapter implements RtcEngine {
     }
 
     @Override
-    public void setLocalViewMirror(BRTCDefine.BRTCVideoMirrorType mirrorType) {
+    public void setLocalViewMirror(RtcConstants.ScreenOrientation mirrorType) {
         runOnEngine(() -> rtcEngine.setLocalViewMirror(mirrorType));
     }
 
@@ -1013,12 +1066,12 @@ public class BRTCAdapter implements RtcEngine {
     }
 
     @Override
-    public void setAudioRoute(BRTCDefine.BRTCAudioRoute route) {
+    public void setAudioRoute(BRTCDefine.BRTCAudioMode route) {
         runOnEngine(() -> rtcEngine.setAudioRoute(route));
     }
 
     @Override
-    public void setNetworkQosParam(BRTCDefine.BRTCNetworkQosParam param) {
+    public void setNetworkQosParam(BRTCDefine.BRTCControlParams param) {
         runOnEngine(() -> rtcEngine.setNetworkQosParam(param));
     }
 
@@ -1054,7 +1107,7 @@ public class BRTCAdapter implements RtcEngine {
     @Override
     public void stopRemoteView(String userId, int streamType) {
         // An invalid user id is dropped here and is never queued.
-        int code = ParamValidator.checkUserId(userId);
+        int code = ParamValidator.validateName(userId);
         if (code != 0) {
             Log.w(TAG, "stopRemoteView: userId[" + userId + "] invalid :" + code);
             return;
@@ -1063,18 +1116,18 @@ public class BRTCAdapter implements RtcEngine {
     }
 
     @Override
-    public void setRemoteRenderParams(String userId, BRTCDefine.BRTCRenderParams params) {
-        runOnEngine(() -> rtcEngine.setRemoteRenderParams(userId, params));
+    public void setRemoteRenderParams(String userId, BRTCDefine.BRTCVideoStreamType streamType, BRTCDefine.BRTCVideoMirrorType mirrorType) {
+        runOnEngine(() -> rtcEngine.setRemoteRenderParams(userId, streamType, mirrorType));
     }
 
     @Override
-    public void setVideoProcessListener(VideoProcessor.Listener processListener) {
+    public void setVideoProcessListener(BRTCListener.GLContextListener processListener) {
         runOnEngine(() -> rtcEngine.setVideoProcessListener(processListener));
     }
 
     @Override
-    public void setRemoteViewFillMode(String userId, BRTCDefine.BRTCVideoStreamType streamType, BRTCDefine.BRTCVideoFillMode fillMode) {
-        runOnEngine(() -> rtcEngine.setRemoteViewFillMode(userId, streamType, fillMode));
+    public void setRemoteViewFillMode(String userId, BRTCDefine.BRTCVideoFillMode fillMode) {
+        runOnEngine(() -> rtcEngine.setRemoteViewFillMode(userId, fillMode));
     }
 
     @Override
@@ -1206,7 +1259,7 @@ public class BRTCAdapter implements RtcEngine {
     }
 
     @Override
-    public void setVideoEncoderParam(BRTCDefine.BRTCVideoEncParam param) {
+    public void setVideoEncoderParam(VideoConfig param) {
         runOnEngine(() -> {
             RtcEngine engine = this.rtcEngine;
             if (engine != null) {
@@ -1221,7 +1274,7 @@ public class BRTCAdapter implements RtcEngine {
     }
 
     @Override
-    public void setRemoteVideoRenderListener(String userId, BRTCDefine.BRTCVideoStreamType streamType, BRTCListener.RemoteVideoRenderListener renderListener) {
+    public void setRemoteVideoRenderListener(String userId, BRTCDefine.BRTCVideoStreamType streamType, BRTCListener.GLContextListener renderListener) {
         runOnEngine(() -> rtcEngine.setRemoteVideoRenderListener(userId, streamType, renderListener));
     }
 

@@ -7,9 +7,9 @@ import com.baijiayun.utils.LogUtil;
 
 import common.NetworkInfo;
 
-import http.Call;
-import http.HttpClient;
-import http.Request;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.CountDownLatch;
@@ -202,7 +202,7 @@ public class ErrorReporter {
                 return false;
             }
 
-            HttpClient client = new HttpClient();
+            OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder().url(reportUrl).get().build();
             Call call = client.newCall(request);
 

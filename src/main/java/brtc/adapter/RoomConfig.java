@@ -44,6 +44,10 @@ public class RoomConfig extends BRTCDefine.BRTCParams {
     public int keyFrameInterval = 30;
     public int frameRateLimit = 30;
     public int reconnectAttempts = 3;
+    public boolean autoPublish;
+    public boolean autoSubscribe;
+    public String selfUid;
+    public String callId2;
 
     public RoomConfig(BRTCDefine.BRTCParams config) {
         super(config.appId, config.roomId, config.userId, config.userSign, config.role);

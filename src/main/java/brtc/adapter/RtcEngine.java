@@ -2,11 +2,9 @@ package brtc.adapter;
 
 import android.graphics.Bitmap;
 
-import annotation.Keep;
-
-import config.AudioConfig;
-import config.FloatingViewHolder;
-import config.VideoConfig;
+import media.AudioConfig;
+import media.FloatingViewHolder;
+import media.VideoConfig;
 
 import brtc.BRTCDefine;
 import brtc.BRTCListener;
@@ -18,50 +16,50 @@ import brtc.RenderView;
  */
 public interface RtcEngine {
 
-    void switchRoomId(String roomId);
+    void switchRoom(String roomId);
 
-    void setRendererListener(BRTCDefine.BRTCVideoRotation rotation);
+    void setVideoEncoderRotation(BRTCDefine.BRTCVideoRotation rotation);
 
     void muteRemoteVideo(String userId, boolean mute);
 
-    int getState();
+    void connectOtherRoom(String param);
 
-    void setNetworkListener(BRTCDefine.BRTCRole role);
+    void switchRole(BRTCDefine.BRTCRole role);
 
-    void setUserSig(String userSig);
+    void setParameters(String params);
 
     void switchCamera();
 
-    int publishStream(boolean audio, VideoConfig config);
+    int enableEncSmallVideoStream(boolean enable, VideoConfig config);
 
-    void setFps(int fps);
+    void setAudioPlayoutVolume(int volume);
     void enterRoom(BRTCDefine.BRTCParams config);
-    void setScreenOrientation(RtcConstants.ScreenOrientation screenOrientation);
+    void setLocalViewMirror(RtcConstants.ScreenOrientation screenOrientation);
 
-    void connectToRoom(String roomId, BRTCDefine.BRTCVideoStreamType streamType, BRTCDefine.BRTCVideoMirrorType mirrorType);
-    void setEventListener(VideoConfig config);
+    void setRemoteRenderParams(String userId, BRTCDefine.BRTCVideoStreamType streamType, BRTCDefine.BRTCVideoMirrorType mirrorType);
+    void setVideoEncoderParam(VideoConfig config);
     void startRemoteView(String playId, int streamType, RenderView remoteView);
 
-    void stopRecordingCapture();
-    void setLogLevel(int level);
-    void setAudioRoute(int route);
-    void setRemoteStreamType(String playId, int streamType, boolean mirror);
+    void stopLocalAudio();
+    void enableAudioVolumeEvaluation(int interval);
+    void setAudioCaptureVolume(int volume);
+    void muteRemoteVideoStream(String userId, int streamType, boolean mute);
 
-    void setVideoConfig(BRTCDefine.BRTCLogLevel logLevel);
+    void setLogLevel(BRTCDefine.BRTCLogLevel logLevel);
     void setWatermark(Bitmap bitmap, int streamType, float x, float y, float width);
-    void setVideoBitrate(int bitrate);
-    void setCustomRenderer(boolean enable, RenderView remoteRenderView);
-    boolean sendAudioFrame(int type, byte[] data, boolean keyFrame, boolean muted);
-    void setAudioEnabled(boolean mute);
-    void stopRemoteView2(String playId, int streamType, RenderView remoteView);
-    void setRenderView(RenderView localRenderView);
-    void setVideoEnabled(boolean mute);
-    int getVolume(String playId, int streamType);
-    void startRemoteStreamView(String playId, int streamType, RenderView remoteRenderView);
-    void setMediaConfig(BRTCDefine.BRTCAudioMode mode);
-    void setStatusListener(BRTCDefine.BRTCSystemVolumeType volumeType);
-      void setPlaceholder(Bitmap portrait, int streamType);
-    void setRemoteVolume(String playId, int streamType);
+    void setSubStreamEncoderParam(VideoConfig config);
+    void startLocalPreview(boolean frontCamera, RenderView view);
+    boolean sendCustomCmdMsg(int cmdId, byte[] data, boolean reliable, boolean ordered);
+    void muteLocalAudio(boolean mute);
+    void unbindRemoteView(String userId, int streamType, RenderView view);
+    void setLocalView(RenderView view);
+    void muteLocalVideo(boolean mute);
+    int setRemoteVideoStreamType(String userId, int streamType);
+    void updateRemoteView(String userId, int streamType, RenderView view);
+    void setAudioRoute(BRTCDefine.BRTCAudioMode mode);
+    void setSystemVolumeType(BRTCDefine.BRTCSystemVolumeType volumeType);
+    void setVideoMuteImage(Bitmap image, int fps);
+    void setRemoteViewRotation(String userId, int rotation);
     /**
      * AbstractRtcEngine's version stops device sampling, network monitoring and the work thread,
      * and clears both handlers.
@@ -72,39 +70,45 @@ public interface RtcEngine {
     boolean enableTorch(boolean isOn);
     boolean isCameraTorchSupported();
     boolean isCameraZoomSupported();
-    void setSpeakerphone(boolean enabled);
-    boolean sendMessage(byte[] bytes,int offset) ;
-    void setAudioProcessor(AudioConfig config);
+    void setVideoEncoderMirror(boolean mirror);
+    boolean sendSEIMsg(byte[] data, int repeatCount);
+    void setAudioConfig(AudioConfig config);
 
 
     void setZoom(int zoom);
-    void setRoomToken(@Keep String roomToken);
-    void stopRemoteView3(String playId, int streamType);
+    void stopLocalPreview();
+    void stopRemoteView(String userId, int streamType);
     void leaveRoom();
 
-    void setCaptureListener(VideoConfig config, FloatingViewHolder holder);
+    void startScreenCapture(VideoConfig config, FloatingViewHolder holder);
 
-    void startRecording();
+    void startLocalAudio(BRTCDefine.BRTCAudioQuality quality);
     void stopScreenCapture();
 
 
     void muteAllRemoteAudio(boolean mute);
     void muteRemoteAudio(String playId, boolean mute);
-    void setRemoteAudioVolume(String playId, int streamType);
+    void setRemoteAudioVolume(String userId, int volume);
     void pauseScreenCapture();
     void resumeScreenCapture();
-    void setVideoParams(BRTCDefine.BRTCVideoFillMode ffillMode);
-    void setRecordConfig(BRTCDefine.BRTCGSensorMode mode) ;
-    void updateStreamConfig(String playId, BRTCDefine.BRTCVideoFillMode ffillMode);
-    void setEventHandler(BRTCDefine.BRTCControlParams params);
-    void setSpeakerMute(boolean mute);
+    void setLocalViewFillMode(BRTCDefine.BRTCVideoFillMode fillMode);
+    void setGSensorMode(BRTCDefine.BRTCGSensorMode mode);
+    void setRemoteViewFillMode(String userId, BRTCDefine.BRTCVideoFillMode fillMode);
+    void setNetworkQosParam(BRTCDefine.BRTCControlParams params);
+    void muteAllRemoteVideoStreams(boolean mute);
 
-    void subscribeStream(String userId, BRTCDefine.BRTCVideoStreamType streamType, BRTCListener.SnapshotListener listener);
-    void setAudioRenderer(BRTCListener renderer);
-    int captureTranscodedFrame(int height, int height1, BRTCListener.GLContextListener listener);
+    void snapshotVideo(String userId, BRTCDefine.BRTCVideoStreamType streamType, BRTCListener.SnapshotListener listener);
+    void setListener(BRTCListener listener);
+    int setLocalVideoRenderListener(int pixelFormat, int bufferType, BRTCListener.GLContextListener listener);
 
-    void setAudioProfile(BRTCDefine.BRTCAudioQuality quality);
-    int getSessionId();
+    void setVideoProcessListener(BRTCListener.GLContextListener listener);
+    void setRemoteVideoRenderListener(String userId, BRTCDefine.BRTCVideoStreamType streamType, BRTCListener.GLContextListener listener);
     void bindRemoteView(String userId, int streamType, RenderView renderView);
-    void updateRenderView(RenderView renderView);
+    void updateLocalView(RenderView view);
+    void startRemoteSubStreamView(String userId, int streamType, RenderView view);
+    void updateRemoteSubStreamView(String userId, int streamType, RenderView view);
+    int getAudioCaptureVolume();
+    int getAudioPlayoutVolume();
+    void setLocalViewRotation(int rotation);
+    void setLocalRenderParams(BRTCDefine.BRTCRenderParams params);
 }

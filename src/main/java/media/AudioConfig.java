@@ -1,0 +1,8 @@
+package media;
+
+/**
+ * Audio encoder settings: the bitrate in kbps.
+ */
+public class AudioConfig {
+    public int bitrate;
+}
