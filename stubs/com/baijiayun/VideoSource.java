@@ -1,11 +1,16 @@
 // Stand-in for the WebRTC fork's VideoSource (com.baijiayun), which no registry serves: captured frames go through the
 // video processor, if one is set, to the source's sink; it keeps the output format, orientation
-// mode and mute image it is given. While a mute image is set, captured frames are dropped.
+// mode and mute image it is given. While a mute image is set, captured frames are dropped. The
+// native library stand-in finds a source by its handle and sets its sink (the video track).
 package com.baijiayun;
 
 import android.graphics.Bitmap;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class VideoSource {
+    private static final Map<Long, VideoSource> sources = new ConcurrentHashMap<>();
     private final long nativeSource;
     private VideoProcessor videoProcessor;
     private VideoSink sink;
@@ -51,6 +56,15 @@ public class VideoSource {
 
     public VideoSource(long nativeSource) {
         this.nativeSource = nativeSource;
+        sources.put(nativeSource, this);
+    }
+
+    public static VideoSource forHandle(long nativeSource) {
+        return sources.get(nativeSource);
+    }
+
+    public void setSink(VideoSink sink) {
+        this.sink = sink;
     }
 
     public CapturerObserver getCapturerObserver() {
@@ -85,6 +99,7 @@ public class VideoSource {
 
     public void dispose() {
         disposed = true;
+        sources.remove(nativeSource);
         setVideoProcessor(null);
     }
 }

@@ -1,11 +1,19 @@
 // Stand-in for the WebRTC fork's Java audio device module (com.baijiayun.audio), which no registry serves: keeps the
-// settings and callbacks it is built with, and the mute, volume and record flags it is given; no
-// audio is recorded or played here (the device is not rebuilt).
+// settings and callbacks it is built with, and the mute, volume and record flags it is given. No
+// device is opened: while the native library stand-in has it record, it hands 10 ms of silence
+// (48 kHz, mono, 16 bit) to the samples callback every 10 ms, unless recording is disabled.
 package com.baijiayun.audio;
 
+import android.media.AudioFormat;
 import android.media.MediaRecorder;
 
 import com.baijiayun.NativeHandles;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class JavaAudioDeviceModule implements AudioDeviceModule {
     private final long nativePointer = NativeHandles.next();
@@ -17,8 +25,36 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
     private int microphoneVolume = 100;
     private int speakerVolume = 100;
 
+    private static final Map<Long, JavaAudioDeviceModule> modules = new ConcurrentHashMap<>();
+    private ScheduledExecutorService recordThread;
+
     private JavaAudioDeviceModule(Builder settings) {
         this.settings = settings;
+        modules.put(nativePointer, this);
+    }
+
+    public static JavaAudioDeviceModule forPointer(long nativePointer) {
+        return modules.get(nativePointer);
+    }
+
+    public synchronized void startRecording() {
+        if (recordThread != null || settings.samplesReadyCallback == null) {
+            return;
+        }
+        recordThread = Executors.newSingleThreadScheduledExecutor();
+        recordThread.scheduleAtFixedRate(() -> {
+            if (audioRecordEnabled) {
+                settings.samplesReadyCallback.onWebRtcAudioRecordSamplesReady(
+                        new AudioSamples(AudioFormat.ENCODING_PCM_16BIT, 1, 48000, new byte[960]));
+            }
+        }, 0, 10, TimeUnit.MILLISECONDS);
+    }
+
+    public synchronized void stopRecording() {
+        if (recordThread != null) {
+            recordThread.shutdownNow();
+            recordThread = null;
+        }
     }
 
     public static Builder builder() {

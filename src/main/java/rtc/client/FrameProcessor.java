@@ -25,10 +25,10 @@ public class FrameProcessor implements FrameListener {
 
       FrameInfo output = new FrameInfo(input);
       listener.compare(input, output);
-      // When the listener leaves the header id of a type 3 input unchanged, the output's mode is
-      // set to 1.
-      if (input.type == 3 && input.header.id == output.header.id) {
-        output.header.mode = 1;
+      // When the listener leaves the texture id of a texture input (buffer type 3) unchanged, the
+      // output's texture type is set to 1.
+      if (input.bufferType == 3 && input.texture.textureId == output.texture.textureId) {
+        output.texture.type = 1;
       }
 
       VideoFrame videoFrame = FrameConverter.toVideoFrame(output);

@@ -40,7 +40,7 @@ public class LocalStreamWrapper {
         if (stopPub) {
             stream.enableAudio(false);
             stream.enableVideo(false);
-            stream.unpublish();
+            stream.stopPublish();
         }
         try {
             if (client != null) {

@@ -6,7 +6,7 @@ import com.baijiayun.ContextUtils;
 import com.baijiayun.VideoSink;
 import com.baijiayun.utils.LogUtil;
 
-import stream.StreamInfo;
+import model.StreamInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class StreamSession {
   private boolean attachSink(VideoSink sink) {
     try {
       if (vloudStream != null) {
-        vloudStream.c(sink);
+        vloudStream.addVideoSink(sink);
         return true;
       }
     } catch (IllegalStateException e) {
@@ -69,7 +69,7 @@ public class StreamSession {
   private boolean detachSink(VideoSink sink) {
     try {
       if (vloudStream != null) {
-        vloudStream.F(sink);
+        vloudStream.removeVideoSink(sink);
         return true;
       }
     } catch (IllegalStateException e) {
@@ -400,7 +400,7 @@ public class StreamSession {
         if (localSink != null) {
           // Called directly rather than through detachSink, so an IllegalStateException here
           // propagates.
-          this.vloudStream.F(localSink);
+          this.vloudStream.removeVideoSink(localSink);
         }
         this.vloudStream = vloudStream;
       }

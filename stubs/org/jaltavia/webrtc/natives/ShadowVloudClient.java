@@ -22,6 +22,7 @@ public class ShadowVloudClient {
     protected static NativeObserverHold nativeCreate(String appId, VloudClientObserver observer) {
         long client = VloudNatives.newHandle();
         VloudNatives.clientStreams.put(client, ConcurrentHashMap.newKeySet());
+        Rooms.clients.put(client, new Rooms.Member(observer));
         try {
             Constructor<NativeObserverHold> constructor = NativeObserverHold.class.getDeclaredConstructor(Long[].class);
             constructor.setAccessible(true);
@@ -34,6 +35,7 @@ public class ShadowVloudClient {
     @Implementation
     protected static void nativeDestroy(VloudClient client) {
         VloudNatives.clientStreams.remove(((VloudClientImp) client).getNativeClient());
+        Rooms.clients.remove(((VloudClientImp) client).getNativeClient());
     }
 
     @Implementation

@@ -2,8 +2,8 @@
 // which cannot be loaded here: what the library holds, in this process. The Shadow* classes beside
 // it are Robolectric shadows of those native methods (robolectric.properties registers them and
 // instruments the classes); they keep their state here. Globals are kept as given, data channels
-// with the same label and protocol reach each other, and a client keeps the streams added to it.
-// The rooms themselves (joining, publishing, subscribing) are not held yet.
+// with the same label and protocol reach each other, a client keeps the streams added to it, and
+// Rooms holds the rooms (joining, publishing, subscribing).
 package org.jaltavia.webrtc.natives;
 
 import org.jaltavia.webrtc.sdk.VloudDataChannel;
@@ -26,7 +26,6 @@ public final class VloudNatives {
 
     static final Map<Long, DataChannel> dataChannels = new ConcurrentHashMap<>();
     static final Map<Long, Set<Long>> clientStreams = new ConcurrentHashMap<>();
-    static final Map<Long, Object> streamConfigs = new ConcurrentHashMap<>();
     static final Map<Long, String> streamIds = new ConcurrentHashMap<>();
 
     private VloudNatives() {
