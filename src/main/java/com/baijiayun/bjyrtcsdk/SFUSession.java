@@ -557,7 +557,7 @@ public class SFUSession {
                     // description.
                     String offerSdp = "";
                     if (offer != null) {
-                        JSONObject sdpObj = offer.getJSONObject("sdp");
+                        JSONObject sdpObj = offer.optJSONObject("sdp");
                         if (sdpObj != null) {
                             offerSdp = sdpObj.getString("sdp");
                         }
@@ -1091,7 +1091,7 @@ public class SFUSession {
 
             mAllPeers.add(userId);
 
-            if (parsedMsg.has("server")) {
+            if (parsedMsgArgs.has("server")) {
                 LogUtil.i(TAG, "pub-ready server:" + parsedMsgArgs.get("server"));
             }
 
@@ -1281,7 +1281,8 @@ public class SFUSession {
                     // 发生非正常退房的情况
                     sessionObserver.subscribeFailed(userId, -1,
                                                     "Server down or some other abnormal situation",
-                                                    sub.getStreamParams().getMediaServerName());
+                                                    sub != null && sub.getStreamParams() != null
+                                                            ? sub.getStreamParams().getMediaServerName() : null);
                     // hasAudio and hasVideo come from the old Subscriber's stream params.
                     subscribe(userId, hasAudio, hasVideo);
                     return;
@@ -1381,7 +1382,7 @@ public class SFUSession {
     /**
      * Any message carrying "error" is handled as an error, whatever its type. Work hops to the
      * main handler and then to the executor. Types with no case in dispatch reach the default
-     * branch; these include SUB_ANSWER, UNSUBSCRIBED, SICE, PICE and GET_SERVERS.
+     * branch; these include SUB_ANSWER, UNSUBSCRIBED, SICE and PICE.
      */
     private void processMessages(JSONObject parsedMsg, JRPC_MESSAGE_TYPE type) {
         if (mLivePlayer == null || mLivePlayer.isDisposing()) {
@@ -1427,6 +1428,10 @@ public class SFUSession {
 
                     case JSONRPC_MSG_MEDIA_CHANGED:
                         handleMessageMediaChanged(_parsedMsg);
+                        break;
+
+                    case JSONRPC_MSG_GET_SERVERS:
+                        handleMessageGetServers(_parsedMsg);
                         break;
 
                     // 只要消息包含error，就进入error处理逻辑

@@ -1,0 +1,9 @@
+package com.baijiayun.bjyrtcsdk.Common;
+
+public class Configs {
+
+    public enum SFUSessionState {
+        INIT,
+        DISPOSED
+    }
+}
