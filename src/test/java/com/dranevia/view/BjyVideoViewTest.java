@@ -96,6 +96,16 @@ public class BjyVideoViewTest extends ModuleHarness {
     }
 
     @Test
+    public void whileJavaScriptAwaitsAResponseEventTheVideoPlaysAgainFromTheStart() throws Exception {
+        js.call("AppActionModule", "configApprecordedResponseEvent", "['5']");
+        js.command(view, "setupOnlineVideoWithId", "['101', 'token', 0, 1]");
+        play(3500);
+        js.call("AppActionModule", "configApprecordedResponseEvent", "['0']");
+        assertEquals(1, events("onPlayEnd", null).size());
+        assertTrue(view.getPlayer().isPlaying());
+    }
+
+    @Test
     public void droppedWhileFloatingItPlaysOnInTheFloatWindowOrAsksForThePermission() throws Exception {
         ViewManager manager = MainApplication.getApplication().getReactNativeHost().getReactInstanceManager()
                 .getViewManager("BjyVideoView");
