@@ -27,9 +27,9 @@ public class AppReactPackage implements ReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         List<ViewManager> viewManagers = new ArrayList<>();
-        viewManagers.add(new BjyVideoView(reactContext));
         viewManagers.add(new BannerManager());
         viewManagers.add(new RefreshManager());
+        viewManagers.add(new BjyVideoView(reactContext));
         return viewManagers;
     }
 }
