@@ -63,10 +63,6 @@ public class RtcHarness {
                 }
             }
         }
-
-        public synchronized List<String> all() {
-            return new ArrayList<>(lines);
-        }
     }
 
     public RtcHarness start() throws IOException {

@@ -900,8 +900,4 @@ public class TRTCCloud {
     public Object getSetting(String name) {
         return settings.get(name);
     }
-
-    public TRTCCloudDef.TRTCVideoEncParam getVideoEncoderParam() {
-        return encParam;
-    }
 }

@@ -19,10 +19,6 @@ public class TXBeautyManager {
         whitenessLevel = Math.max(0, Math.min(9, level));
     }
 
-    public synchronized int getBeautyStyle() {
-        return beautyStyle;
-    }
-
     public synchronized float getBeautyLevel() {
         return beautyLevel;
     }

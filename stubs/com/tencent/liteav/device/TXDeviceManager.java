@@ -117,19 +117,7 @@ public class TXDeviceManager {
         return torchOn;
     }
 
-    public synchronized float getZoomRatio() {
-        return zoomRatio;
-    }
-
     public synchronized TXAudioRoute getAudioRoute() {
         return audioRoute;
-    }
-
-    public synchronized TXSystemVolumeType getSystemVolumeType() {
-        return volumeType;
-    }
-
-    public synchronized int[] getFocusPosition() {
-        return new int[] {focusX, focusY};
     }
 }
