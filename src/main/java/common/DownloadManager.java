@@ -17,12 +17,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import bd.DownloadTokenManager;
 import fl.DownloadItem;
+import io.reactivex.Flowable;
+import io.reactivex.processors.FlowableProcessor;
+import io.reactivex.processors.PublishProcessor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -51,6 +57,39 @@ public class DownloadManager {
     private static SharedPreferences prefs;
     private static Map<String, DownloadItem> fileItems;
     private static Map<Long, DownloadItem> videoItems;
+    private static final FlowableProcessor<Object> changes = PublishProcessor.create().toSerialized();
+
+    /** Every item kept, files then videos. */
+    public static synchronized List<DownloadItem> getItems(Context context) {
+        load(context);
+        List<DownloadItem> items = new ArrayList<>(fileItems.values());
+        items.addAll(videoItems.values());
+        return items;
+    }
+
+    /** Drops the items, and the files fetched for them. */
+    public static synchronized void removeItems(Context context, Collection<DownloadItem> items) {
+        load(context);
+        for (DownloadItem item : items) {
+            if (item.getFileUrl() != null && fileItems.remove(item.getFileUrl()) != null) {
+                new File(item.getFilePath()).delete();
+            } else {
+                videoItems.remove(item.getVideoId());
+            }
+        }
+        save();
+    }
+
+    /** Writes the items as they are now. */
+    public static synchronized void saveItems(Context context) {
+        load(context);
+        save();
+    }
+
+    /** Ticks after each change of the items: added, finished, dropped or removed. */
+    public static Flowable<Object> changes() {
+        return changes;
+    }
 
     public static synchronized DownloadItem getItemByUrl(String fileUrl) {
         load(AppContext.getContext());
@@ -178,5 +217,6 @@ public class DownloadManager {
                 .putString(KEY_FILES, JsonParser.getInstance().toJson(fileItems, FILE_ITEMS))
                 .putString(KEY_VIDEOS, JsonParser.getInstance().toJson(videoItems, VIDEO_ITEMS))
                 .apply();
+        changes.onNext(Boolean.TRUE);
     }
 }

@@ -1,14 +1,20 @@
 package fl;
 
+import download.DownloadFolder;
+
 /**
  * One download the app keeps: a file fetched from fileUrl into filePath, or a video handed to the
  * player SDK's downloader under videoId. Status 1 is completed and 2 downloading; progress is a
- * percentage.
+ * percentage. "My downloads" groups files (item type 1) by their folder, the course they come from.
  */
 public class DownloadItem {
 
     public static final int STATUS_COMPLETED = 1;
     public static final int STATUS_DOWNLOADING = 2;
+    public static final int ITEM_TYPE_FILE = 1;
+    public static final int ITEM_TYPE_VIDEO = 2;
+    /** Items that the app's pages add come from courses: neither the library nor custom files. */
+    public static final int SOURCE_COURSE = 0;
 
     private String fileUrl;
     private long videoId;
@@ -48,5 +54,41 @@ public class DownloadItem {
 
     public void setProgress(int progress) {
         this.progress = progress;
+    }
+
+    public int getItemType() {
+        return fileUrl != null ? ITEM_TYPE_FILE : ITEM_TYPE_VIDEO;
+    }
+
+    public DownloadFolder getFolder() {
+        return new DownloadFolder(parentId, parentName);
+    }
+
+    public int getSourceType() {
+        return SOURCE_COURSE;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public String getFileUrl() {
+        return fileUrl;
+    }
+
+    public long getVideoId() {
+        return videoId;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public String getClassification() {
+        return classification;
     }
 }

@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 /**
  * Truncates text to the max-line limit and reveals moreView to expand it. init runs only from the

@@ -1,5 +1,6 @@
 package com.dranevia.host;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dranevia.MainActivity;
 import com.dranevia.MainApplication;
 import com.dranevia.server.ApiServer;
@@ -51,5 +52,7 @@ public abstract class ModuleHarness {
     public void closeApp() {
         controller.destroy();
         MainApplication.getApplication().getReactNativeHost().getReactInstanceManager().destroy();
+        // ARouter's state outlives the test's application: the next application inits it anew
+        ARouter.getInstance().destroy();
     }
 }

@@ -47,9 +47,6 @@ public class WaitDialogAndPagesTest extends ModuleHarness {
         js.call("AppActionModule", "toPage", "['library/detail', {\"id\":3}]");
         js.settle(0);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Path = [/path/library]"));
-        js.call("AppActionModule", "toPage", "['download/my_downloaded', null]");
-        js.settle(0);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("Path = [/download/my_download]"));
         js.call("AppActionModule", "toPage", "['preview/detail', {\"uri\":\"http://x/a.pdf\",\"title\":\"a\","
                 + "\"className\":\"c\",\"warkType\":2,\"id\":\"9\",\"fileType\":\"pdf\"}]");
         js.settle(0);

@@ -1,6 +1,6 @@
 package com.dranevia.download.ui;
 
-import util.JsonHelper;
+import common.JsonParser;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.dranevia.base.BaseAppFragment;
 import com.dranevia.bean.file.DownloadExtraInfo;
 
 import download.DownloadFolder;
-import download.DownloadItem;
+import fl.DownloadItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,11 +25,13 @@ import java.util.Map;
 
 import decoration.ListDividerDecoration;
 
-import tp.c_2;
+import io.reactivex.disposables.Disposable;
 
 import adapter.DownloadedGroupAdapter;
 
 import model.DownloadGroups;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import log.LogUtils;
 
@@ -50,7 +52,7 @@ public class MyDownloadedFragment extends BaseAppFragment {
 
 	private DownloadedGroupAdapter adapter;
 	private int type;
-	private c_2 subscription;
+	private Disposable subscription;
 	private boolean editMode;
 	private boolean allSelected;
 	private List<DownloadItem> downloadItems;
@@ -63,7 +65,7 @@ public class MyDownloadedFragment extends BaseAppFragment {
 	 *@return 分组后的文件
 	 */
 	private DownloadGroups groupDownloadItems(List<DownloadItem> downloadItems) throws Exception {
-		LogUtils.d("RealmResults downloadItems changed " + subscription);
+		LogUtils.log("RealmResults downloadItems changed " + subscription);
 		// Keeps the latest list so that onPause can persist it.
 		this.downloadItems = downloadItems;
 		showTipOnce();
@@ -137,7 +139,7 @@ public class MyDownloadedFragment extends BaseAppFragment {
 			try {
 				if (item.getSourceType() == DownloadHelper.SourceType.TYPE_CUSTOM.getValue()) {
 					DownloadExtraInfo info =
-						JsonHelper.getInstance().fromJson(item.getExtraInfo(), DownloadExtraInfo.class);
+						JsonParser.getInstance().fromJson(item.getExtraInfo(), DownloadExtraInfo.class);
 					// Custom items with file type 993 open the file preview route instead of the
 					// list.
 					if (info.getFileType() == 993) {
@@ -190,10 +192,10 @@ public class MyDownloadedFragment extends BaseAppFragment {
 		subscription =
 			DownloadHelper.queryItems(this, null,classification)
 				.toObservable()
-				.j6(rp.a.c())
+				.subscribeOn(AndroidSchedulers.mainThread())
 				.map(this::groupDownloadItems)
-				.j4(rp.a.c())
-				.subscribe(this::showGroups, LogUtils::error);
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(this::showGroups, e -> LogUtils.log(String.valueOf(e)));
 	}
 
 	@Override

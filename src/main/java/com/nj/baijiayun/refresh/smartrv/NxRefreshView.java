@@ -138,8 +138,8 @@ public class NxRefreshView extends FrameLayout implements RefreshLayout, Recycle
         updateNoMoreViewHeight();
         if (headFootAdapter == null) return;
         // The contains check keeps the view from being added to the adapter twice.
-        if (headFootAdapter.getHeaderViews().contains(noMoreView)) return;
-        headFootAdapter.addHeaderView(noMoreView);
+        if (headFootAdapter.getFooterViews().contains(noMoreView)) return;
+        headFootAdapter.addFooterView(noMoreView);
     }
 
     @Override
@@ -186,16 +186,16 @@ public class NxRefreshView extends FrameLayout implements RefreshLayout, Recycle
     }
 
     @Override
-    public void addItemDecoration(RecyclerView.o_2 decoration) {
-        if (recyclerView != null) recyclerView.h(decoration);
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
+        if (recyclerView != null) recyclerView.addItemDecoration(decoration);
     }
 
     @Override
     public void removeNoMoreView() {
         if (headFootAdapter == null) return;
         if (noMoreView == null) return;
-        if (!headFootAdapter.getHeaderViews().contains(noMoreView)) return;
-        headFootAdapter.removeHeaderView(noMoreView);
+        if (!headFootAdapter.getFooterViews().contains(noMoreView)) return;
+        headFootAdapter.removeFooterView(noMoreView);
         // Hidden once removed so later layout changes skip resizing.
         noMoreView.setVisibility(View.GONE);
     }
