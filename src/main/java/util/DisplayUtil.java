@@ -9,6 +9,13 @@ import android.view.WindowManager;
 public class DisplayUtil {
 
     /**
+     * Density-independent pixels to pixels, rounded.
+     */
+    public static int dip2px(Context context, float dipValue) {
+        return Math.round(dipValue * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
      * The default display's rotation, one of Surface.ROTATION_0..ROTATION_270 (0..3).
      */
     public static int getRotation(Context context) {
