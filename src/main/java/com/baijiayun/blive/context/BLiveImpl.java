@@ -14,21 +14,22 @@ import com.baijiayun.blive.utils.SDKTaskQueue;
 
 import java.util.concurrent.TimeUnit;
 
-import brtc.BRTC;
-import brtc.BRTCBeautyManager;
-import brtc.BRTCDef;
-import brtc.BRTCDeviceManager;
+import brtc.BRTCEngine;
+import brtc.BRTCEngineImpl;
+import brtc.BeautyControl;
+import brtc.BRTCDefine;
+import brtc.ScreenControl;
 import brtc.BRTCListener;
-import brtc.BRTCLogListener;
-import brtc.BRTCVideoView;
+import brtc.TrackEventListener;
+import brtc.RenderView;
 
-import op.b0_2;
+import io.reactivex.Observable;
 
-import pi.n_2;
+import com.google.gson.JsonObject;
 
-import rp.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import tp.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Facade over BRTC and the room context. In pure WebRTC mode most calls go straight to BRTC.
@@ -44,9 +45,9 @@ public final class BLiveImpl extends BLive {
    private String exitReason;
    private Context context;
    private SDKTaskQueue launchQueue;
-   private c_2 disposableOfConflict;
-   private c_2 disposableOfReleaseRoomReason;
-   private c_2 disposableOfKickOut;
+   private Disposable disposableOfConflict;
+   private Disposable disposableOfReleaseRoomReason;
+   private Disposable disposableOfKickOut;
    private BLiveListener bLiveListener;
    private boolean isPureWebrtc;
    private long enterRoomTime;
@@ -56,10 +57,10 @@ public final class BLiveImpl extends BLive {
     * seconds. It resets only when a task completes without error, not when enterRoom is called.
     */
    private int reconnectTimer;
-   private c_2 subscriptionOfPauseTimer;
+   private Disposable subscriptionOfPauseTimer;
    private static BLiveImpl bLive;
    public static final BLiveImpl.Companion Companion = new BLiveImpl.Companion();
-   private BRTC brtc;
+   private BRTCEngine brtc;
 
    public BLiveImpl() {
       this.exitReason = BLiveDef.BLiveExitReason.SdkCloseSocket.name();
@@ -67,18 +68,20 @@ public final class BLiveImpl extends BLive {
 
    /**
     * Runs on every sharedInstance call, not only the first. Each call replaces context, brtc and
-    * sdkContext and subscribes again to the three room-server subjects. exitReason goes back to
-    * SdkCloseSocket so an earlier session's reason is not reported again.
+    * sdkContext and subscribes again to the three room-server subjects, dropping the earlier
+    * subscriptions. exitReason goes back to SdkCloseSocket so an earlier session's reason is not
+    * reported again.
     */
    private final void init(Context context) {
+      this.disposeRoomServerEvents();
       this.exitReason = BLiveDef.BLiveExitReason.SdkCloseSocket.name();
       this.context = context;
-      this.brtc = BRTC.sharedInstance(context);
+      this.brtc = BRTCEngineImpl.getInstance(context);
       this.sdkContext = new BLiveContextImpl(context);
 
       // A conflicting login reports error -12 to the listener, then exits with reason ReJoined.
       // The reason is set first because release reads it.
-      this.disposableOfConflict = this.sdkContext.getRoomServer().getSubjectOfConflictLogin().observeOn(a.c())
+      this.disposableOfConflict = this.sdkContext.getRoomServer().getSubjectOfConflictLogin().observeOn(AndroidSchedulers.mainThread())
             .subscribe(conflict -> {
                this.exitReason = BLiveDef.BLiveExitReason.ReJoined.name();
                BRTCListener listener = this.bLiveListener;
@@ -89,18 +92,26 @@ public final class BLiveImpl extends BLive {
                this.exitRoom();
             });
 
-      this.disposableOfReleaseRoomReason = this.sdkContext.getRoomServer().getSubjectOfReleaseRoom().observeOn(a.c())
+      this.disposableOfReleaseRoomReason = this.sdkContext.getRoomServer().getSubjectOfReleaseRoom().observeOn(AndroidSchedulers.mainThread())
             .subscribe(reason -> {
                this.exitReason = BLiveDef.BLiveExitReason.RoomClose.name();
                this.exitRoom();
             });
 
-      this.disposableOfKickOut = this.sdkContext.getRoomServer().getSubjectOfKickOut().observeOn(a.c())
+      this.disposableOfKickOut = this.sdkContext.getRoomServer().getSubjectOfKickOut().observeOn(AndroidSchedulers.mainThread())
             .subscribe(reason -> {
                String.valueOf(reason);
                this.exitReason = BLiveDef.BLiveExitReason.Evicted.name();
                this.exitRoom();
             });
+   }
+
+   private final void disposeRoomServerEvents() {
+      for (Disposable disposable : new Disposable[]{this.disposableOfConflict, this.disposableOfReleaseRoomReason, this.disposableOfKickOut}) {
+         if (disposable != null) {
+            disposable.dispose();
+         }
+      }
    }
 
    /**
@@ -134,9 +145,9 @@ public final class BLiveImpl extends BLive {
     * are torn down.
     */
    private final void release() {
-      n_2 options = new n_2();
+      JsonObject options = new JsonObject();
       long timer = System.currentTimeMillis();
-      options.P("reason", BLiveDef.BLiveExitReason.valueOf(this.exitReason).name());
+      options.addProperty("reason", BLiveDef.BLiveExitReason.valueOf(this.exitReason).name());
       ReportManager.getInstance().reportRetrofit("sdkAction", "exitRoom", timer, 1, timer, timer, "", 200, options, 2);
       SDKTaskQueue queue = this.launchQueue;
       SDKTaskQueue.TaskQueueState state;
@@ -156,12 +167,8 @@ public final class BLiveImpl extends BLive {
       }
 
       this.launchQueue = null;
-      c_2 disposable = this.disposableOfConflict;
-      if (disposable != null) {
-         disposable.dispose();
-      }
-
-      disposable = this.subscriptionOfPauseTimer;
+      this.disposeRoomServerEvents();
+      Disposable disposable = this.subscriptionOfPauseTimer;
       if (disposable != null) {
          disposable.dispose();
       }
@@ -186,8 +193,8 @@ public final class BLiveImpl extends BLive {
    }
 
    @Override
-   public int enableEncSmallVideoStream(boolean enable, BRTCDef.BRTCVideoEncParam smallVideoEncParam) {
-      return this.brtc.enableEncSmallVideoStream(enable, smallVideoEncParam);
+   public int enableEncSmallVideoStream(boolean enable, BRTCDefine.BRTCVideoEncParam smallVideoEncParam) {
+      return this.brtc.startPushStream(enable, smallVideoEncParam);
    }
 
    /**
@@ -196,15 +203,15 @@ public final class BLiveImpl extends BLive {
     */
    @Override
    public void enterRoom(BLiveDef.BLiveParams params) {
-      final n_2 enterOptions = new n_2();
-      enterOptions.P("version", BLive.getSDKVersion());
-      enterOptions.N("roleType", params.getType().getType());
+      final JsonObject enterOptions = new JsonObject();
+      enterOptions.addProperty("version", BLive.getSDKVersion());
+      enterOptions.addProperty("roleType", params.getType().getType());
       this.sdkContext.setLiveParams(params);
       if (this.isPureWebrtc) {
          // Always joins BRTC as anchor, whatever role params carries.
-         BRTCDef.BRTCParams brtcParams = new BRTCDef.BRTCParams(params.getAppId(), params.getRoomId(), params.getUserId(),
-               params.getSig(), BRTCDef.BRTCRoleType.BRTCRoleAnchor);
-         this.brtc.enterRoom(brtcParams);
+         BRTCDefine.BRTCParams brtcParams = new BRTCDefine.BRTCParams(params.getAppId(), params.getRoomId(), params.getUserId(),
+               params.getSig(), BRTCDefine.BRTCRole.BRTCRoleAnchor);
+         this.brtc.joinRoom(brtcParams);
       } else {
          // Set once per enterRoom. Every joinConsume below is measured from here, so it includes
          // time spent in retry delays.
@@ -225,8 +232,8 @@ public final class BLiveImpl extends BLive {
                   long reportTimer = System.currentTimeMillis();
                   // enterOptions is shared across retries, so joinConsume and reconnect are
                   // overwritten on each failure.
-                  enterOptions.N("joinConsume", reportTimer - BLiveImpl.this.enterRoomTime);
-                  enterOptions.N("reconnect", BLiveImpl.this.reconnectTimer);
+                  enterOptions.addProperty("joinConsume", reportTimer - BLiveImpl.this.enterRoomTime);
+                  enterOptions.addProperty("reconnect", BLiveImpl.this.reconnectTimer);
                   ReportManager.getInstance().reportRetrofit("sdkAction", "enterRoom", BLiveImpl.this.enterRoomTime, 0, BLiveImpl.this.enterRoomTime, reportTimer, "", currentTaskItem.getError().getCode(), enterOptions, 2);
                   // At most three retries, with delays of 1 s, 2 s and 3 s. The fourth consecutive
                   // failure falls through and ends the attempt.
@@ -234,7 +241,7 @@ public final class BLiveImpl extends BLive {
                      BLiveError error = currentTaskItem.getError();
                      if (!BLiveImpl.this.isDirectQuitError(error)) {
                         // Retry after a delay of reconnectTimer seconds.
-                        b0_2 retryTimer = b0_2.timer(BLiveImpl.this.reconnectTimer, TimeUnit.SECONDS).observeOn(a.c());
+                        Observable retryTimer = Observable.timer(BLiveImpl.this.reconnectTimer, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
                         // Reads launchQueue when the timer fires, not when it was scheduled.
                         // Returning true keeps the queue paused until then.
                         BLiveImpl.this.subscriptionOfPauseTimer = retryTimer.subscribe(tick -> BLiveImpl.this.launchQueue.retry());
@@ -244,7 +251,7 @@ public final class BLiveImpl extends BLive {
 
                   // Giving up: any pending retry is cancelled, the listener gets the error code,
                   // and the queue is stopped.
-                  c_2 pauseTimer = BLiveImpl.this.subscriptionOfPauseTimer;
+                  Disposable pauseTimer = BLiveImpl.this.subscriptionOfPauseTimer;
                   if (pauseTimer != null) {
                      pauseTimer.dispose();
                   }
@@ -278,7 +285,7 @@ public final class BLiveImpl extends BLive {
                   listener.onEnterBLiveRoom(reportTimer - BLiveImpl.this.enterRoomTime);
                }
 
-               enterOptions.N("joinConsume", reportTimer - BLiveImpl.this.enterRoomTime);
+               enterOptions.addProperty("joinConsume", reportTimer - BLiveImpl.this.enterRoomTime);
                ReportManager.getInstance().reportRetrofit("sdkAction", "enterRoom", BLiveImpl.this.enterRoomTime, 1, BLiveImpl.this.enterRoomTime, reportTimer, "", 200, enterOptions, 2);
             }
          });
@@ -291,20 +298,20 @@ public final class BLiveImpl extends BLive {
 
    @Override
    public void exitRoom() {
-      n_2 options = new n_2();
+      JsonObject options = new JsonObject();
       long timer = System.currentTimeMillis();
       // This report is sent before the reason is added to options.
       ReportManager.getInstance().reportRetrofit("apiAction", "exitRoom", timer, 1, timer, timer, "", 200, options, 2);
-      options.P("reason", BLiveDef.BLiveExitReason.valueOf(this.exitReason).name());
+      options.addProperty("reason", BLiveDef.BLiveExitReason.valueOf(this.exitReason).name());
       if (!this.isPureWebrtc) {
          // In room mode BRTC is exited only if the WebRTC room was actually joined. release always
          // runs in both modes.
          if (this.sdkContext.isJoinWebRTCRoom()) {
             ReportManager.getInstance().reportRetrofit("sdkAction", "exitRtcRoom", timer, 1, timer, timer, "", 200, options, 2);
-            this.brtc.exitRoom();
+            this.brtc.leaveRoom();
          }
       } else {
-         this.brtc.exitRoom();
+         this.brtc.leaveRoom();
       }
 
       this.release();
@@ -312,21 +319,21 @@ public final class BLiveImpl extends BLive {
 
    @Override
    public int getAudioCaptureVolume() {
-      return this.brtc.getAudioCaptureVolume();
+      return BRTCEngineImpl.getAdapter((BRTCEngineImpl) this.brtc).getAudioCaptureVolume();
    }
 
    @Override
    public int getAudioPlayoutVolume() {
-      return this.brtc.getAudioPlayoutVolume();
+      return BRTCEngineImpl.getAdapter((BRTCEngineImpl) this.brtc).getAudioPlayoutVolume();
    }
 
    @Override
-   public BRTCBeautyManager getBeautyManager() {
-      return this.brtc.getBeautyManager();
+   public BeautyControl getBeautyManager() {
+      return this.brtc.getVideoManager();
    }
 
    @Override
-   public BRTCDeviceManager getDeviceManager() {
+   public ScreenControl getDeviceManager() {
       return this.brtc.getDeviceManager();
    }
 
@@ -342,7 +349,7 @@ public final class BLiveImpl extends BLive {
 
    @Override
    public void muteAllRemoteVideoStreams(boolean mute) {
-      this.brtc.muteAllRemoteVideoStreams(mute);
+      BRTCEngineImpl.getAdapter((BRTCEngineImpl) this.brtc).muteAllRemoteVideoStreams(mute);
    }
 
    @Override
@@ -352,7 +359,7 @@ public final class BLiveImpl extends BLive {
       boolean anchor = this.isAnchor();
       BLiveError result;
       if (anchor) {
-         this.brtc.muteLocalAudio(mute);
+         this.brtc.setLocalAudioEnabled(!mute);
          result = null;
       } else {
          result = BLiveError.getNewError(-72);
@@ -367,7 +374,7 @@ public final class BLiveImpl extends BLive {
       boolean anchor = this.isAnchor();
       BLiveError result;
       if (anchor) {
-         this.brtc.muteLocalVideo(mute);
+         this.brtc.setLocalVideoEnabled(!mute);
          result = null;
       } else {
          result = BLiveError.getNewError(-72);
@@ -383,7 +390,7 @@ public final class BLiveImpl extends BLive {
 
    @Override
    public void muteRemoteVideoStream(String userId, boolean mute) {
-      this.brtc.muteRemoteVideoStream(userId, mute);
+      this.brtc.muteRemoteVideo(userId, mute);
    }
 
    @Override
@@ -408,7 +415,7 @@ public final class BLiveImpl extends BLive {
 
    @Override
    public boolean sendSEIMsg(byte[] data, int repeatCount) {
-      return this.brtc.sendSEIMsg(data, repeatCount);
+      return this.brtc.sendSEIMessage(data, repeatCount);
    }
 
    @Override
@@ -432,7 +439,7 @@ public final class BLiveImpl extends BLive {
    }
 
    @Override
-   public void setGSensorMode(BRTCDef.BRTCGSensorMode mode) {
+   public void setGSensorMode(BRTCDefine.BRTCGSensorMode mode) {
       this.brtc.setGSensorMode(mode);
    }
 
@@ -442,7 +449,7 @@ public final class BLiveImpl extends BLive {
       // The listener goes to BRTC in pure mode and to sdkContext otherwise. Switching mode later
       // does not move it.
       if (this.isPureWebrtc) {
-         this.brtc.setListener(bLiveListener);
+         this.brtc.setAudioRenderer(bLiveListener);
       } else {
          this.sdkContext.setBLiveListener(bLiveListener);
       }
@@ -450,13 +457,13 @@ public final class BLiveImpl extends BLive {
    }
 
    @Override
-   public void setLocalRenderParams(BRTCDef.BRTCRenderParams renderParams) {
+   public void setLocalRenderParams(BRTCDefine.BRTCRenderParams renderParams) {
       this.brtc.setLocalRenderParams(renderParams);
    }
 
    @Override
-   public int setLocalVideoProcessListener(int pixelFormat, int bufferType, BRTCListener.BRTCVideoFrameListener listener) {
-      return this.brtc.setLocalVideoProcessListener(pixelFormat, bufferType, listener);
+   public int setLocalVideoProcessListener(int pixelFormat, int bufferType, BRTCListener.GLContextListener listener) {
+      return this.brtc.sendCustomMessage(pixelFormat, bufferType, listener);
    }
 
    @Override
@@ -465,17 +472,17 @@ public final class BLiveImpl extends BLive {
    }
 
    @Override
-   public void setLogLevel(BRTCDef.BRTCLogLevel level) {
+   public void setLogLevel(BRTCDefine.BRTCLogLevel level) {
       this.brtc.setLogLevel(level);
    }
 
    @Override
-   public void setLogListener(BRTCLogListener logListener) {
-      this.brtc.setLogListener(logListener);
+   public void setLogListener(TrackEventListener logListener) {
+      this.brtc.setLogObserver(logListener);
    }
 
    @Override
-   public void setNetworkQosParam(BRTCDef.BRTCNetworkQosParam param) {
+   public void setNetworkQosParam(BRTCDefine.BRTCControlParams param) {
       this.brtc.setNetworkQosParam(param);
    }
 
@@ -492,12 +499,12 @@ public final class BLiveImpl extends BLive {
    }
 
    @Override
-   public void setRemoteRenderParams(String userId, BRTCDef.BRTCVideoStreamType streamType, BRTCDef.BRTCRenderParams renderParams) {
+   public void setRemoteRenderParams(String userId, BRTCDefine.BRTCVideoStreamType streamType, BRTCDefine.BRTCRenderParams renderParams) {
       this.brtc.setRemoteRenderParams(userId, streamType, renderParams);
    }
 
    @Override
-   public int setRemoteVideoStreamType(String userId, BRTCDef.BRTCVideoStreamType streamType) {
+   public int setRemoteVideoStreamType(String userId, BRTCDefine.BRTCVideoStreamType streamType) {
       return this.brtc.setRemoteVideoStreamType(userId, streamType);
    }
 
@@ -507,7 +514,7 @@ public final class BLiveImpl extends BLive {
    }
 
    @Override
-   public void setSystemVolumeType(BRTCDef.BRTCSystemVolumeType volumeType) {
+   public void setSystemVolumeType(BRTCDefine.BRTCSystemVolumeType volumeType) {
       this.brtc.setSystemVolumeType(volumeType);
    }
 
@@ -517,12 +524,12 @@ public final class BLiveImpl extends BLive {
    }
 
    @Override
-   public void setVideoEncoderParam(BRTCDef.BRTCVideoEncParam encParam) {
+   public void setVideoEncoderParam(BRTCDefine.BRTCVideoEncParam encParam) {
       this.brtc.setVideoEncoderParam(encParam);
    }
 
    @Override
-   public void setVideoEncoderRotation(BRTCDef.BRTCVideoRotation rotation) {
+   public void setVideoEncoderRotation(BRTCDefine.BRTCVideoRotation rotation) {
       this.brtc.setVideoEncoderRotation(rotation);
    }
 
@@ -537,32 +544,33 @@ public final class BLiveImpl extends BLive {
    }
 
    @Override
-   public void snapShotVideo(String userId, BRTCDef.BRTCVideoStreamType streamType, BRTCListener.BRTCSnapShotListener listener) {
+   public void snapShotVideo(String userId, BRTCDefine.BRTCVideoStreamType streamType, BRTCListener.SnapshotListener listener) {
       this.brtc.snapShotVideo(userId, streamType, listener);
    }
 
    @Override
-   public void startLocalAudio(BRTCDef.BRTCAudioQuality quality) {
-      this.brtc.startLocalAudio(quality);
+   public void startLocalAudio(BRTCDefine.BRTCAudioQuality quality) {
+      this.brtc.setAudioQuality(quality);
+      this.brtc.startRecording();
    }
 
    @Override
-   public void startLocalPreview(boolean frontCamera, BRTCVideoView view) {
+   public void startLocalPreview(boolean frontCamera, RenderView view) {
       this.brtc.startLocalPreview(frontCamera, view);
    }
 
    @Override
    public void startMixTranscode(BLiveDef.MixStreamParams mixLayoutBean) {
-      n_2 options = new n_2();
+      JsonObject options = new JsonObject();
       long reportTimer = System.currentTimeMillis();
-      options.P("taskId", mixLayoutBean.getMixStreamId());
-      options.N("mode", mixLayoutBean.getMode().getLayout());
+      options.addProperty("taskId", mixLayoutBean.getMixStreamId());
+      options.addProperty("mode", mixLayoutBean.getMode().getLayout());
       ReportManager.getInstance().reportRetrofit("apiAction", "startMixTranscode", reportTimer, 1, reportTimer, reportTimer, "", 200, options, 2);
       this.sdkContext.startMixTranscode(mixLayoutBean);
    }
 
    @Override
-   public BLiveError startRemoteView(String userId, BRTCDef.BRTCVideoStreamType streamType, BRTCVideoView view) {
+   public BLiveError startRemoteView(String userId, BRTCDefine.BRTCVideoStreamType streamType, RenderView view) {
       BLiveError result;
       // Same anchor rule: non-anchors get -72 and no view is started.
       if (!this.isAnchor()) {
@@ -576,13 +584,13 @@ public final class BLiveImpl extends BLive {
    }
 
    @Override
-   public void startScreenCapture(BRTCDef.BRTCVideoEncParam encParams, BRTCDef.BRTCScreenShareParams shareParams) {
+   public void startScreenCapture(BRTCDefine.BRTCVideoEncParam encParams, BRTCDefine.BRTCViewHolder shareParams) {
       this.brtc.startScreenCapture(encParams, shareParams);
    }
 
    @Override
    public void stopLocalAudio() {
-      this.brtc.stopLocalAudio();
+      BRTCEngineImpl.getAdapter((BRTCEngineImpl) this.brtc).stopLocalAudio();
    }
 
    @Override
@@ -597,15 +605,15 @@ public final class BLiveImpl extends BLive {
 
    @Override
    public void stopMixTranscode(String taskId) {
-      n_2 options = new n_2();
+      JsonObject options = new JsonObject();
       long reportTimer = System.currentTimeMillis();
-      options.P("taskId", taskId);
+      options.addProperty("taskId", taskId);
       ReportManager.getInstance().reportRetrofit("apiAction", "stopMixTranscode", reportTimer, 1, reportTimer, reportTimer, "", 200, options, 2);
       this.sdkContext.stopMixTranscode(taskId);
    }
 
    @Override
-   public void stopRemoteView(String userId, BRTCDef.BRTCVideoStreamType streamType) {
+   public void stopRemoteView(String userId, BRTCDefine.BRTCVideoStreamType streamType) {
       this.brtc.stopRemoteView(userId, streamType);
    }
 
@@ -617,15 +625,15 @@ public final class BLiveImpl extends BLive {
    @Override
    public void switchRole(BLiveDef.BLiveRoleType role) {
       ReportManager.getInstance().switchRole(role.getType());
-      n_2 options = new n_2();
+      JsonObject options = new JsonObject();
       long reportTimer = System.currentTimeMillis();
-      options.N("roleType", role.getType());
+      options.addProperty("roleType", role.getType());
       ReportManager.getInstance().reportRetrofit("apiAction", "switchRole", reportTimer, 1, reportTimer, reportTimer, "", 200, options, 2);
       this.sdkContext.getRoomServer().switchRole(role);
    }
 
    @Override
-   public void updateRemoteView(String userId, BRTCVideoView view, BRTCDef.BRTCVideoStreamType streamType) {
+   public void updateRemoteView(String userId, RenderView view, BRTCDefine.BRTCVideoStreamType streamType) {
       this.brtc.updateRemoteView(userId, streamType, view);
    }
 
@@ -654,7 +662,7 @@ public final class BLiveImpl extends BLive {
          }
 
          BLiveImpl.bLive = null;
-         BRTC.destroy();
+         BRTCEngineImpl.destroyInstance();
       }
 
       /**

@@ -1,12 +1,23 @@
 package com.dranevia.host.example;
 
 import com.baijiayun.bjyrtcsdk.BJYVideoEncConfig;
+import com.baijiayun.blive.context.BLive;
+import com.baijiayun.blive.context.BLiveDef;
+import com.baijiayun.blive.context.BLiveImpl;
+import com.baijiayun.blive.context.BLiveRecorder;
+import com.baijiayun.blive.player.BLiveView;
 import com.baijiayun.bjyrtcsdk.SfuUser;
 import com.baijiayun.bjyrtcsdk.VideoPlayer;
 import com.dranevia.host.StartRun;
+import com.dranevia.server.LiveRoomServer;
 import com.dranevia.server.SignallingServer;
+import com.tencent.trtc.TRTCCloud;
 
 import java.util.List;
+
+import brtc.BRTCDefine;
+import brtc.RtcHarness;
+import brtc.adapter.VideoView;
 
 /**
  * {@code example liveCore}: the live-class media core against its stand-ins. The encoder presets
@@ -64,6 +75,40 @@ public class LiveCoreExample implements StartRun.Example {
             teacher.close();
             student.close();
             server.stop();
+        }
+        runBLive();
+    }
+
+    private void runBLive() throws Exception {
+        RtcHarness rtc = new RtcHarness().start();
+        BLiveRecorder app = new BLiveRecorder();
+        try {
+            BLive blive = BLiveImpl.Companion.sharedInstance(rtc.context);
+            blive.callExperimentalAPI(rtc.server.config());
+            blive.setListener(app.listener);
+            RtcHarness.Member bob = rtc.member("class-1", "bob");
+            LiveRoomServer.failNextLogins(1);
+            blive.enterRoom(new BLiveDef.BLiveParams("app", "class-1", "anchor",
+                    rtc.server.userSign("class-1", "anchor"), BLiveDef.BLiveRoleType.BLiveRoleAnchor));
+            System.out.println("blive: " + app.waitFor("onEnterBLiveRoom"));
+            blive.startLocalPreview(true, new VideoView(rtc.context));
+            blive.muteLocalVideo(false);
+            blive.startLocalAudio(BRTCDefine.BRTCAudioQuality.BRTCAudioQualitySpeech);
+            System.out.println("bob: " + bob.events.await("onUserVideoAvailable anchor"));
+            System.out.println("bob: " + bob.events.await("onUserAudioAvailable anchor"));
+            blive.sendSEIMsg("page=2".getBytes(), 1);
+            System.out.println("bob: " + bob.events.await("onRecvSEIMsg"));
+            blive.startMixTranscode(new BLiveDef.MixStreamParams("mix-1", BLiveDef.MixStreamMode.Grid));
+            BLiveView view = new BLiveView(rtc.context);
+            blive.playMixStream(view, "mix-1", true, true);
+            System.out.println("mix tasks: " + LiveRoomServer.getMixTasks("class-1") + ", view plays " + view.getUrl());
+            LiveRoomServer.kickOut("class-1", "anchor");
+            app.waitFor("onExitBLiveRoom");
+            System.out.println("blive listener: " + app.lines);
+        } finally {
+            BLiveImpl.Companion.destroySharedInstance();
+            TRTCCloud.destroySharedInstance();
+            rtc.server.stop();
         }
     }
 }
