@@ -241,7 +241,7 @@ public final class BLiveImpl extends BLive {
                      BLiveError error = currentTaskItem.getError();
                      if (!BLiveImpl.this.isDirectQuitError(error)) {
                         // Retry after a delay of reconnectTimer seconds.
-                        Observable retryTimer = Observable.timer(BLiveImpl.this.reconnectTimer, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
+                        Observable<Long> retryTimer = Observable.timer(BLiveImpl.this.reconnectTimer, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
                         // Reads launchQueue when the timer fires, not when it was scheduled.
                         // Returning true keeps the queue paused until then.
                         BLiveImpl.this.subscriptionOfPauseTimer = retryTimer.subscribe(tick -> BLiveImpl.this.launchQueue.retry());
