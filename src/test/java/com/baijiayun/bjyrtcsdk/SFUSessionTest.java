@@ -95,21 +95,21 @@ public class SFUSessionTest {
     public void serverErrorReachesTheObserverAndFailsThePublish() throws Exception {
         SfuUser user = new SfuUser(address, "room-1", "u1", false);
         users.add(user);
-        List<String> task = new ArrayList<>();
         user.session.publish(true, true, false, new AsyncTaskEvents() {
             @Override
             public void onError() {
-                task.add("error");
+                user.events.add("publish task failed");
             }
 
             @Override
             public void onFinished() {
-                task.add("finished");
+                user.events.add("publish task finished");
             }
         });
         // not joined yet
         assertTrue(user.waitFor("error E50001 camera_master"));
-        assertTrue(user.waitFor("error E50001 camera_master") && task.contains("error"));
+        assertTrue(user.waitFor("publish task failed"));
+        assertFalse(user.events.contains("publish task finished"));
     }
 
     @Test
