@@ -4,6 +4,18 @@ package com.baijiayun;
 import android.graphics.Matrix;
 
 public class RendererCommon {
+    public enum ScalingType {
+        SCALE_ASPECT_FIT,
+        SCALE_ASPECT_FILL,
+        SCALE_ASPECT_BALANCED
+    }
+
+    public interface RendererEvents {
+        void onFirstFrameRendered();
+
+        void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation);
+    }
+
     /**
      * The 3x3 android.graphics.Matrix as a column-major 4x4 GL matrix, z left as identity.
      */

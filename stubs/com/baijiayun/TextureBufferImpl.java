@@ -57,6 +57,16 @@ public class TextureBufferImpl implements VideoFrame.TextureBuffer {
         return ThreadUtils.invokeAtFrontUninterruptibly(toI420Handler, () -> yuvConverter.convert(this));
     }
 
+    /** The same texture at the scaled size, its transform narrowed to the cropped rectangle. */
+    @Override
+    public VideoFrame.Buffer cropAndScale(int cropX, int cropY, int cropWidth, int cropHeight, int scaleWidth, int scaleHeight) {
+        Matrix matrix = new Matrix(transformMatrix);
+        matrix.preTranslate(cropX / (float) width, (height - cropY - cropHeight) / (float) height);
+        matrix.preScale(cropWidth / (float) width, cropHeight / (float) height);
+        retain();
+        return new TextureBufferImpl(scaleWidth, scaleHeight, type, id, matrix, toI420Handler, yuvConverter, this::release);
+    }
+
     public Handler getToI420Handler() {
         return toI420Handler;
     }

@@ -23,6 +23,7 @@ public abstract class RenderView {
     public BRTCDefine.BRTCVideoFillMode fillMode = BRTCDefine.BRTCVideoFillMode.BRTCVideoFillMode_Fill;
     public int rotation;
     public boolean highlightBackground;
+    public boolean useMargin;
 
     public RenderView(Context context) {
         this.context = context;
@@ -40,6 +41,30 @@ public abstract class RenderView {
     public abstract void setMirror(boolean mirror);
 
     public abstract void updateBackground();
+
+    /** Makes the video view; a subclass that builds it later does so here. */
+    public void init() {
+    }
+
+    public void dispose() {
+    }
+
+    /** Mirror on both axes; a view that mirrors only horizontally takes the first. */
+    public void setMirror(boolean mirrorHorizontal, boolean mirrorVertical) {
+        setMirror(mirrorHorizontal);
+    }
+
+    public void setZOrderMediaOverlay(boolean mediaOverlay) {
+        setZOrder(mediaOverlay, attachViewToTop);
+    }
+
+    public BRTCDefine.BRTCVideoFillMode getFillMode() {
+        return fillMode;
+    }
+
+    public String getName() {
+        return name;
+    }
 
     /** The video view the engine draws into, when there is one. */
     public View getView() {

@@ -73,13 +73,6 @@ public class BRTCEngineImplTest {
     }
 
     @Test
-    public void aTokenForTheOtherEngineFailsTheJoin() {
-        rtc.server.setEngineMode(0);
-        rtc.engine.joinRoom(rtc.params("room3", "alice"));
-        assertEquals(-3301, Integer.parseInt(rtc.events.await("onError").split(" ")[1]));
-    }
-
-    @Test
     public void localAndRemoteVideoFollowViewsAndParams() {
         RtcHarness.Member bob = rtc.member("video", "bob");
         rtc.join("video", "alice");

@@ -88,6 +88,21 @@ public class RendererCanvas extends RenderView {
   @Override public void dispose() {
   }
 
+  @Override public void createView() {
+  }
+
+  // The app's VideoView hands its z-order and mirror on in these forms.
+  @Override public void setZOrder(boolean enable, boolean attachViewToTop) {
+    setZOrderMediaOverlay(enable);
+  }
+
+  @Override public void setMirror(boolean mirror) {
+    setMirror(mirror, mirrorVertical);
+  }
+
+  @Override public void updateBackground() {
+  }
+
   @Override public void setMirror(boolean mirrorHorizontal, boolean mirrorVertical) {
     // The renderer is captured now, so the posted task applies to it even if init replaces
     // videoView first. The flags are kept for init to replay.

@@ -111,7 +111,7 @@ final class Rooms {
     }
 
     static void leave(Member member) {
-        if (member.roomId == null) {
+        if (member == null || member.roomId == null) {
             return;
         }
         for (Stream stream : streams.values()) {

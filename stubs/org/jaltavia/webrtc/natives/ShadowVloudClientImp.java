@@ -26,7 +26,10 @@ public class ShadowVloudClientImp {
 
     @Implementation
     protected void nativeRemoveStream(long stream) {
-        VloudNatives.clientStreams.get(client.getNativeClient()).remove(stream);
+        Set<Long> streams = VloudNatives.clientStreams.get(client.getNativeClient());
+        if (streams != null) {
+            streams.remove(stream);
+        }
     }
 
     @Implementation

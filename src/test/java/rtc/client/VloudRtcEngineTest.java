@@ -1,0 +1,318 @@
+package rtc.client;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.os.Environment;
+import android.view.ViewGroup;
+
+import com.baijiayun.SurfaceViewRenderer;
+import com.baijiayun.VideoFrame;
+import com.baijiayun.VideoSink;
+
+import org.jaltavia.webrtc.sdk.VloudClient;
+import org.jaltavia.webrtc.sdk.VloudClientObserver;
+import org.jaltavia.webrtc.sdk.VloudStream;
+import org.jaltavia.webrtc.sdk.VloudStreamImp;
+import org.jaltavia.webrtc.sdk.VloudUser;
+import org.jaltavia.webrtc.sdk.bean.JoinConfig;
+import org.jaltavia.webrtc.sdk.bean.VloudStreamConfig;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import java.io.File;
+import java.util.Collections;
+
+import brtc.BRTCDefine;
+import brtc.RtcHarness;
+import brtc.adapter.VideoView;
+import helper.StreamObserverProxy;
+
+/**
+ * The WebRTC-based engine's jobs through the facade, with the token server's "m" choosing it, and
+ * a second member ("bob") on its own VloudClient in the same room, as another device would be.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VloudRtcEngineTest {
+    private RtcHarness rtc;
+
+    /** Another member: its client's and its streams' events as lines. */
+    static class Peer extends StreamObserverProxy {
+        final RtcHarness.Events events = new RtcHarness.Events();
+        final VloudClient client;
+        VloudStream remote;
+        volatile VideoFrame lastFrame;
+
+        Peer(Context context, String room, String user) {
+            VloudClient.init(context);
+            client = VloudClient.create("app", new VloudClientObserver() {
+                @Override public void onUserJoinedRoom(String userId, VloudUser user) { events.add("joined " + userId); }
+                @Override public void onUserLeftRoom(String userId, VloudUser user) { events.add("left " + userId); }
+                @Override public void onCustomMessage(String userId, String message) { events.add("custom " + userId); }
+
+                @Override
+                public void onStreamPublished(VloudStream stream) {
+                    remote = stream;
+                    stream.addObserver(Peer.this);
+                    stream.addVideoSink(frame -> lastFrame = frame);
+                    stream.subscribe();
+                    events.add("published " + stream.getUserId());
+                }
+            });
+            // the adapter names a room after the app: "r1" is "r1@app" on the client
+            client.joinRoom(new JoinConfig(user), room + "@app");
+        }
+
+        /** Publishes the back camera at 640x360. */
+        VloudStream publish(Context context, String room, String user) {
+            VloudStream stream = VloudStream.create(new VloudStreamConfig(VloudStreamConfig.SourceType.CAMERA,
+                    Collections.singletonList(new VloudStreamConfig.Resolution(640, 360)), 15), room + "@app", user);
+            CameraCaptureWrapper camera = new CameraCaptureWrapper(context);
+            camera.setFacing(CameraCaptureWrapper.CameraFacing.BACK);
+            stream.setVideoCapturer(camera.getVideoCapturer(), 0);
+            client.addStream(stream);
+            stream.publish();
+            return stream;
+        }
+
+        @Override public void onAudioVideoChanged(VloudStream s, boolean audio, boolean video) { events.add("media " + audio + " " + video); }
+        @Override public void onSeiMessage(VloudStream s, byte[] data) { events.add("sei " + new String(data)); }
+        @Override public void onFirstFrameSize(VloudStream s, long elapsed, int width, int height) { events.add("first frame " + width + "x" + height); }
+    }
+
+    @Before
+    public void start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a phone's accelerometer, and a proximity sensor that sees up to 5 cm
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5);
+        shadowOf(sensors).addSensor(proximity);
+        rtc = new RtcHarness().start();
+        rtc.server.setEngineMode(0);
+    }
+
+    @After
+    public void stop() {
+        rtc.close();
+    }
+
+    private static int framesOf(VideoView view) {
+        SurfaceViewRenderer renderer = (SurfaceViewRenderer) ((ViewGroup) view.getAttachedView()).getChildAt(0);
+        if (renderer == null) {
+            return 0;
+        }
+        try {
+            return renderer.getRenderState().toJson().getInt("framesRendered");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void awaitFrames(VideoView view) {
+        long end = System.currentTimeMillis() + 10000;
+        while (framesOf(view) == 0) {
+            assertTrue("no frames in the view", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void joinSeesTheOtherMemberComeAndGo() {
+        Peer bob = new Peer(rtc.context, "r1", "bob");
+        rtc.join("r1", "alice");
+        rtc.events.await("onRemoteUserEnterRoom bob");
+        bob.events.await("joined alice");
+
+        bob.client.leaveRoom();
+        rtc.events.await("onRemoteUserLeaveRoom bob 0");
+        rtc.engine.leaveRoom();
+        rtc.events.await("onExitRoom 0");
+    }
+
+    @Test
+    public void previewShowsTheCameraAndPublishingReachesTheOtherMember() {
+        Peer bob = new Peer(rtc.context, "r2", "bob");
+        rtc.join("r2", "alice");
+        VideoView local = new VideoView(rtc.context);
+        rtc.engine.startLocalPreview(true, local);
+        rtc.engine.startRecording();
+        bob.events.await("published alice");
+        awaitFrames(local);
+        bob.events.await("first frame 640x360");
+
+        rtc.engine.setLocalVideoEnabled(false);
+        bob.events.await("media true false");
+        rtc.engine.setLocalAudioEnabled(false);
+        bob.events.await("media false false");
+        rtc.engine.setLocalVideoEnabled(true);
+        bob.events.await("media false true");
+    }
+
+    @Test
+    public void aPublishedRemoteStreamIsSubscribedAndRendered() {
+        Peer bob = new Peer(rtc.context, "r3", "bob");
+        bob.publish(rtc.context, "r3", "bob");
+        rtc.join("r3", "alice");
+        rtc.events.await("onUserVideoAvailable bob true");
+        VideoView remote = new VideoView(rtc.context);
+        rtc.engine.startRemoteView("bob", BRTCDefine.BRTCVideoStreamType.BRTCVideoStreamTypeBig, remote);
+        awaitFrames(remote);
+        // the first frame is reported from the main thread
+        long end = System.currentTimeMillis() + 10000;
+        while (rtc.events.all().stream().noneMatch(line -> line.startsWith("onFirstVideoFrame"))) {
+            assertTrue("no first frame", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            sleep(10);
+        }
+        assertEquals("onFirstVideoFrame bob 640x360", rtc.events.await("onFirstVideoFrame"));
+
+        assertEquals(0, rtc.engine.setRemoteVideoStreamType("bob", BRTCDefine.BRTCVideoStreamType.BRTCVideoStreamTypeSmall));
+        rtc.engine.muteRemoteVideo("bob", true);
+        rtc.settle();
+        int frames = framesOf(remote);
+        sleep(300);
+        assertEquals(frames, framesOf(remote));
+    }
+
+    @Test
+    public void cameraControlsAndOrientationTurnTheEncodedVideo() {
+        SensorManager sensors = (SensorManager) rtc.context.getSystemService(Context.SENSOR_SERVICE);
+        Peer bob = new Peer(rtc.context, "r4", "bob");
+        rtc.join("r4", "alice");
+        rtc.engine.startLocalPreview(true, new VideoView(rtc.context));
+        bob.events.await("first frame 640x360");
+
+        brtc.DeviceControl device = rtc.engine.getTrackManager();
+        assertTrue(device.isFrontCamera());
+        assertFalse(device.enableCameraTorch(true));
+        assertEquals(0, device.switchCamera(false));
+        assertFalse(device.isFrontCamera());
+        assertTrue(device.enableCameraTorch(true));
+        assertEquals(4.0f, device.getCameraZoomMaxRatio(), 0);
+        assertEquals(0, device.enableCameraAutoFocus(false));
+        assertEquals(0, device.setCameraFocusPosition(10, 20));
+
+        // the phone turned a quarter to the left: the encoder turns the video by 270 degrees
+        rtc.engine.setGSensorMode(BRTCDefine.BRTCGSensorMode.BRTC_GSENSOR_MODE_UIAUTOLAYOUT);
+        rtc.settle();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[] {-9.8f, 0, 0}).build());
+        long end = System.currentTimeMillis() + 5000;
+        while (bob.lastFrame.getRotation() != 270) {
+            assertTrue("the video was not turned", System.currentTimeMillis() < end);
+            sleep(20);
+        }
+        assertEquals(360, bob.lastFrame.getRotatedWidth());
+    }
+
+    @Test
+    public void beautyTurnsTheCameraFramesIntoFilteredTextures() {
+        Peer bob = new Peer(rtc.context, "r5", "bob");
+        rtc.join("r5", "alice");
+        rtc.engine.startLocalPreview(true, new VideoView(rtc.context));
+        bob.events.await("first frame 640x360");
+        assertEquals(VideoFrame.TextureBuffer.Type.OES, ((VideoFrame.TextureBuffer) bob.lastFrame.getBuffer()).getType());
+
+        brtc.BeautyControl beauty = rtc.engine.getVideoManager();
+        beauty.setBeautyLevel(0.8f);
+        beauty.setWhitenessLevel(0.4f);
+        assertTrue(VloudClient.getSharedHelper().isBeautyEnabled());
+        long end = System.currentTimeMillis() + 5000;
+        while (((VideoFrame.TextureBuffer) bob.lastFrame.getBuffer()).getType() != VideoFrame.TextureBuffer.Type.RGB) {
+            assertTrue("no filtered frame", System.currentTimeMillis() < end);
+            sleep(20);
+        }
+    }
+
+    @Test
+    public void customAndSeiMessagesReachTheOtherMember() {
+        Peer bob = new Peer(rtc.context, "r6", "bob");
+        rtc.join("r6", "alice");
+        rtc.engine.startLocalPreview(true, new VideoView(rtc.context));
+        bob.events.await("first frame");
+        assertTrue(rtc.engine.sendCustomCmdMsg(7, "hello".getBytes(), true, true));
+        bob.events.await("custom alice");
+        assertTrue(rtc.engine.sendSEIMessage("caption".getBytes(), 1));
+        bob.events.await("sei caption");
+
+        VloudStream bobs = bob.publish(rtc.context, "r6", "bob");
+        rtc.events.await("onUserVideoAvailable bob true");
+        bobs.sendSeiMessage("from bob".getBytes(), 1);
+        rtc.events.await("onRecvSEIMsg bob from bob");
+    }
+
+    @Test
+    public void dumpsWriteTheLocalAudioAndARemoteUsersVideo() throws Exception {
+        Peer bob = new Peer(rtc.context, "r7", "bob");
+        bob.publish(rtc.context, "r7", "bob");
+        rtc.join("r7", "alice");
+        rtc.events.await("onUserVideoAvailable bob true");
+        rtc.engine.startRemoteView("bob", BRTCDefine.BRTCVideoStreamType.BRTCVideoStreamTypeBig, new VideoView(rtc.context));
+        rtc.engine.startRecording();
+        rtc.engine.callExperimentalAPI("startDumpLocalAudioData");
+        rtc.engine.callExperimentalAPI("startDumpRemoteUserVideoData bob");
+        File dir = rtc.context.getExternalFilesDir(null);
+        long end = System.currentTimeMillis() + 10000;
+        File[] audio;
+        File[] yuv;
+        do {
+            assertTrue("no dumps in " + java.util.Arrays.toString(dir.list()), System.currentTimeMillis() < end);
+            sleep(50);
+            audio = dir.listFiles((d, name) -> name.startsWith("BRTC_recorded_audio_16bits_48000Hz_mono_") && new File(d, name).length() > 0);
+            yuv = dir.listFiles((d, name) -> name.endsWith("_640x360.yuv") && new File(d, name).length() >= 640 * 360 * 3 / 2);
+        } while (audio.length == 0 || yuv.length == 0);
+        rtc.engine.callExperimentalAPI("stopDumpLocalAudioData");
+    }
+
+    @Test
+    public void audioRouteAndTheProximitySensorSwitchTheSpeaker() {
+        SensorManager sensors = (SensorManager) rtc.context.getSystemService(Context.SENSOR_SERVICE);
+        AudioManager audio = (AudioManager) rtc.context.getSystemService(Context.AUDIO_SERVICE);
+        rtc.join("r8", "alice");
+        rtc.engine.setAudioRoute(1);
+        rtc.settle();
+        assertFalse(audio.isSpeakerphoneOn());
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        rtc.engine.setAudioRoute(0);
+        rtc.settle();
+        assertTrue(audio.isSpeakerphoneOn());
+
+        // a face near the phone switches to the earpiece, away again to the speaker
+        Sensor proximity = sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(proximity).setValues(new float[] {0}).build());
+        assertFalse(audio.isSpeakerphoneOn());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(proximity).setValues(new float[] {proximity.getMaximumRange()}).build());
+        assertTrue(audio.isSpeakerphoneOn());
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
