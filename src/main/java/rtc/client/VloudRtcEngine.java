@@ -1,15 +1,13 @@
 package rtc.client;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.View;
 
 import com.baijiayun.Logging;
 import com.baijiayun.VideoCapturer;
-import com.baijiayun.VideoSink;
 import com.baijiayun.utils.LogUtil;
 
 import org.jaltavia.webrtc.sdk.VloudClient;
@@ -225,8 +223,9 @@ public class VloudRtcEngine extends AbstractRtcEngine implements FrameRenderCall
 
     /**
      * The settings that the adapter hands over as deviceToken, before the globals are made: field
-     * trials from "brtc.field.trials" (each key followed by its value) and the hardware audio
-     * switches from "brtc.audio.config".
+     * trials from "brtc.field.trials" (each key followed by its value), and from
+     * "brtc.audio.config" the device models that use the built-in echo canceller and the MIC
+     * audio source.
      */
     private static void applyGlobals(String settings) {
         VloudClient.setLogSeverity(Logging.Severity.LS_INFO);
@@ -246,9 +245,10 @@ public class VloudRtcEngine extends AbstractRtcEngine implements FrameRenderCall
             }
             JSONObject audio = json.optJSONObject("brtc.audio.config");
             if (audio != null) {
-                VloudClient.setUseHardwareAcousticEchoCanceler2(audio.optBoolean("hardware_aec", false));
-                VloudClient.setUseHardwareNoiseSuppressor2(audio.optBoolean("hardware_ns", true));
-                VloudClient.setUseHardwareAutomaticGainControl2(audio.optBoolean("hardware_agc", true));
+                VloudClient.setUseHardwareAcousticEchoCanceler2(
+                        audio.optString("android_builtinaec_whitelist").contains(Build.MODEL));
+                VloudClient.setUseVoiceCallAudioSource(
+                        audio.optString("android_audio_source_whitelist").contains(Build.MODEL));
             }
         } catch (JSONException e) {
             LogUtil.w(TAG, "Ignored settings that are not JSON: " + e.getMessage());

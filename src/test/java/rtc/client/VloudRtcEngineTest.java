@@ -1,9 +1,7 @@
 package rtc.client;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,15 +15,9 @@ import android.view.ViewGroup;
 
 import com.baijiayun.SurfaceViewRenderer;
 import com.baijiayun.VideoFrame;
-import com.baijiayun.VideoSink;
 
 import org.jaltavia.webrtc.sdk.VloudClient;
-import org.jaltavia.webrtc.sdk.VloudClientObserver;
 import org.jaltavia.webrtc.sdk.VloudStream;
-import org.jaltavia.webrtc.sdk.VloudStreamImp;
-import org.jaltavia.webrtc.sdk.VloudUser;
-import org.jaltavia.webrtc.sdk.bean.JoinConfig;
-import org.jaltavia.webrtc.sdk.bean.VloudStreamConfig;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,64 +30,18 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
-import java.util.Collections;
 
 import brtc.BRTCDefine;
 import brtc.RtcHarness;
 import brtc.adapter.VideoView;
-import helper.StreamObserverProxy;
 
 /**
  * The WebRTC-based engine's jobs through the facade, with the token server's "m" choosing it, and
- * a second member ("bob") on its own VloudClient in the same room, as another device would be.
+ * a second member ("bob", a VloudPeer) in the same room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VloudRtcEngineTest {
     private RtcHarness rtc;
-
-    /** Another member: its client's and its streams' events as lines. */
-    static class Peer extends StreamObserverProxy {
-        final RtcHarness.Events events = new RtcHarness.Events();
-        final VloudClient client;
-        VloudStream remote;
-        volatile VideoFrame lastFrame;
-
-        Peer(Context context, String room, String user) {
-            VloudClient.init(context);
-            client = VloudClient.create("app", new VloudClientObserver() {
-                @Override public void onUserJoinedRoom(String userId, VloudUser user) { events.add("joined " + userId); }
-                @Override public void onUserLeftRoom(String userId, VloudUser user) { events.add("left " + userId); }
-                @Override public void onCustomMessage(String userId, String message) { events.add("custom " + userId); }
-
-                @Override
-                public void onStreamPublished(VloudStream stream) {
-                    remote = stream;
-                    stream.addObserver(Peer.this);
-                    stream.addVideoSink(frame -> lastFrame = frame);
-                    stream.subscribe();
-                    events.add("published " + stream.getUserId());
-                }
-            });
-            // the adapter names a room after the app: "r1" is "r1@app" on the client
-            client.joinRoom(new JoinConfig(user), room + "@app");
-        }
-
-        /** Publishes the back camera at 640x360. */
-        VloudStream publish(Context context, String room, String user) {
-            VloudStream stream = VloudStream.create(new VloudStreamConfig(VloudStreamConfig.SourceType.CAMERA,
-                    Collections.singletonList(new VloudStreamConfig.Resolution(640, 360)), 15), room + "@app", user);
-            CameraCaptureWrapper camera = new CameraCaptureWrapper(context);
-            camera.setFacing(CameraCaptureWrapper.CameraFacing.BACK);
-            stream.setVideoCapturer(camera.getVideoCapturer(), 0);
-            client.addStream(stream);
-            stream.publish();
-            return stream;
-        }
-
-        @Override public void onAudioVideoChanged(VloudStream s, boolean audio, boolean video) { events.add("media " + audio + " " + video); }
-        @Override public void onSeiMessage(VloudStream s, byte[] data) { events.add("sei " + new String(data)); }
-        @Override public void onFirstFrameSize(VloudStream s, long elapsed, int width, int height) { events.add("first frame " + width + "x" + height); }
-    }
 
     @Before
     public void start() throws Exception {
@@ -138,7 +84,7 @@ public class VloudRtcEngineTest {
 
     @Test
     public void joinSeesTheOtherMemberComeAndGo() {
-        Peer bob = new Peer(rtc.context, "r1", "bob");
+        VloudPeer bob = new VloudPeer(rtc.context, "r1", "bob");
         rtc.join("r1", "alice");
         rtc.events.await("onRemoteUserEnterRoom bob");
         bob.events.await("joined alice");
@@ -151,7 +97,7 @@ public class VloudRtcEngineTest {
 
     @Test
     public void previewShowsTheCameraAndPublishingReachesTheOtherMember() {
-        Peer bob = new Peer(rtc.context, "r2", "bob");
+        VloudPeer bob = new VloudPeer(rtc.context, "r2", "bob");
         rtc.join("r2", "alice");
         VideoView local = new VideoView(rtc.context);
         rtc.engine.startLocalPreview(true, local);
@@ -169,8 +115,8 @@ public class VloudRtcEngineTest {
     }
 
     @Test
-    public void aPublishedRemoteStreamIsSubscribedAndRendered() {
-        Peer bob = new Peer(rtc.context, "r3", "bob");
+    public void aPublishedRemoteStreamIsSubscribedAndRendered() throws Exception {
+        VloudPeer bob = new VloudPeer(rtc.context, "r3", "bob");
         bob.publish(rtc.context, "r3", "bob");
         rtc.join("r3", "alice");
         rtc.events.await("onUserVideoAvailable bob true");
@@ -178,13 +124,7 @@ public class VloudRtcEngineTest {
         rtc.engine.startRemoteView("bob", BRTCDefine.BRTCVideoStreamType.BRTCVideoStreamTypeBig, remote);
         awaitFrames(remote);
         // the first frame is reported from the main thread
-        long end = System.currentTimeMillis() + 10000;
-        while (rtc.events.all().stream().noneMatch(line -> line.startsWith("onFirstVideoFrame"))) {
-            assertTrue("no first frame", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            sleep(10);
-        }
-        assertEquals("onFirstVideoFrame bob 640x360", rtc.events.await("onFirstVideoFrame"));
+        assertEquals("onFirstVideoFrame bob 640x360", VloudPeer.awaitOnMain(rtc.events, "onFirstVideoFrame"));
 
         assertEquals(0, rtc.engine.setRemoteVideoStreamType("bob", BRTCDefine.BRTCVideoStreamType.BRTCVideoStreamTypeSmall));
         rtc.engine.muteRemoteVideo("bob", true);
@@ -197,7 +137,7 @@ public class VloudRtcEngineTest {
     @Test
     public void cameraControlsAndOrientationTurnTheEncodedVideo() {
         SensorManager sensors = (SensorManager) rtc.context.getSystemService(Context.SENSOR_SERVICE);
-        Peer bob = new Peer(rtc.context, "r4", "bob");
+        VloudPeer bob = new VloudPeer(rtc.context, "r4", "bob");
         rtc.join("r4", "alice");
         rtc.engine.startLocalPreview(true, new VideoView(rtc.context));
         bob.events.await("first frame 640x360");
@@ -228,7 +168,7 @@ public class VloudRtcEngineTest {
 
     @Test
     public void beautyTurnsTheCameraFramesIntoFilteredTextures() {
-        Peer bob = new Peer(rtc.context, "r5", "bob");
+        VloudPeer bob = new VloudPeer(rtc.context, "r5", "bob");
         rtc.join("r5", "alice");
         rtc.engine.startLocalPreview(true, new VideoView(rtc.context));
         bob.events.await("first frame 640x360");
@@ -247,7 +187,7 @@ public class VloudRtcEngineTest {
 
     @Test
     public void customAndSeiMessagesReachTheOtherMember() {
-        Peer bob = new Peer(rtc.context, "r6", "bob");
+        VloudPeer bob = new VloudPeer(rtc.context, "r6", "bob");
         rtc.join("r6", "alice");
         rtc.engine.startLocalPreview(true, new VideoView(rtc.context));
         bob.events.await("first frame");
@@ -264,7 +204,7 @@ public class VloudRtcEngineTest {
 
     @Test
     public void dumpsWriteTheLocalAudioAndARemoteUsersVideo() throws Exception {
-        Peer bob = new Peer(rtc.context, "r7", "bob");
+        VloudPeer bob = new VloudPeer(rtc.context, "r7", "bob");
         bob.publish(rtc.context, "r7", "bob");
         rtc.join("r7", "alice");
         rtc.events.await("onUserVideoAvailable bob true");

@@ -215,16 +215,16 @@ final class Rooms {
             if (!copy.subscribed || !copy.video) {
                 continue;
             }
+            for (VideoSink sink : copy.sinks.values()) {
+                if (!sink.isPreview()) {
+                    sink.onFrame(sent);
+                }
+            }
             if (copy.firstFrame && copy.observer != null) {
                 copy.firstFrame = false;
                 long elapsed = System.currentTimeMillis() - copy.created;
                 copy.observer.onFirstVideoFrame(copy.stream, elapsed);
                 copy.observer.onFirstFrameSize(copy.stream, elapsed, sent.getRotatedWidth(), sent.getRotatedHeight());
-            }
-            for (VideoSink sink : copy.sinks.values()) {
-                if (!sink.isPreview()) {
-                    sink.onFrame(sent);
-                }
             }
         }
         sent.release();
