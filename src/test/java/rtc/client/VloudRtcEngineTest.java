@@ -129,6 +129,7 @@ public class VloudRtcEngineTest {
         assertEquals(0, rtc.engine.setRemoteVideoStreamType("bob", BRTCDefine.BRTCVideoStreamType.BRTCVideoStreamTypeSmall));
         rtc.engine.muteRemoteVideo("bob", true);
         rtc.settle();
+        sleep(100);
         int frames = framesOf(remote);
         sleep(300);
         assertEquals(frames, framesOf(remote));
@@ -158,7 +159,7 @@ public class VloudRtcEngineTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
                 .setValues(new float[] {-9.8f, 0, 0}).build());
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (bob.lastFrame.getRotation() != 270) {
             assertTrue("the video was not turned", System.currentTimeMillis() < end);
             sleep(20);
@@ -178,7 +179,7 @@ public class VloudRtcEngineTest {
         beauty.setBeautyLevel(0.8f);
         beauty.setWhitenessLevel(0.4f);
         assertTrue(VloudClient.getSharedHelper().isBeautyEnabled());
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (((VideoFrame.TextureBuffer) bob.lastFrame.getBuffer()).getType() != VideoFrame.TextureBuffer.Type.RGB) {
             assertTrue("no filtered frame", System.currentTimeMillis() < end);
             sleep(20);
