@@ -130,6 +130,32 @@ public class LiveApiServer {
                         "teacher", obj("code", "eng02-t", "url", "room/10002/teacher")),
                 "reports", arr(), "graphic_live", arr(), "exp_report", obj("progress", 0, "tasks", arr(), "finished", 0),
                 "questionnaire_url", null));
+        JsonObject zhao = obj("id", "t3", "number", "t3", "name", "Ms. Zhao", "type", 1);
+        JsonObject tom = obj("id", "s7", "number", "s7", "name", "Tom", "type", 0);
+        JsonObject teaSet = obj("id", "g9", "name", "Tea set", "price", 199, "discount_price", 99,
+                "img_url", "files/g9.png", "buy_url", "goods/g9", "on_shelf", true);
+        rooms.add(obj("id", "10003", "code", "show03", "token", "tk-show03", "partner_id", "p100",
+                "title", "Spring tea sale", "special_env", null,
+                "partner_config", obj("hide_support_message", 1, "enable_red_packet", 1,
+                        "live_sell_share_button_hide", false, "live_sell_recommend_product_popup", true),
+                "teacher", zhao,
+                "goods", arr(teaSet, obj("id", "g10", "name", "Free sample", "price", 20, "discount_price", 0,
+                        "img_url", "files/g10.png", "buy_url", "goods/g10", "on_shelf", true)),
+                // what a live-show room holds besides: its kind and lines, speakers, chat, slides
+                "live_show", obj("room_type", "Multi", "class_started", true, "mix_mode", true,
+                        "mix_stream_class", true, "cdn_lines", arr("line-a", "line-b"),
+                        "speakers", arr(obj("user", tom, "video_on", true, "audio_on", true)),
+                        "messages", arr(obj("from", zhao, "content", "欢迎来到直播间[微笑]", "messageType", "Text"),
+                                obj("from", obj("id", "a3", "number", "a3", "name", "Helper", "type", 2),
+                                        "content", "[图片]", "url", "files/p1.png", "messageType", "Image"),
+                                obj("from", tom, "messageType", "Reward",
+                                        "data", obj("gift_name", "鲜花", "gift_img", "files/flower.png", "price", "1")),
+                                obj("from", tom, "messageType", "Reward", "data", obj("price", "10"))),
+                        "expressions", arr(obj("name", "微笑", "key", "smile", "name_en", "Smile", "url", "files/smile.png")),
+                        "ppt", arr("files/p1.png", "files/p2.png"),
+                        "text_shapes", arr("Today: spring sale"),
+                        "product_explain", teaSet,
+                        "command_lottery", obj("command", "I love tea", "prize", "Tea cup", "count", 1))));
         for (JsonObject room : rooms) {
             for (String list : new String[] {"homework", "cloud_files", "questions", "answers"}) {
                 room.add(list, new JsonArray());
@@ -509,15 +535,26 @@ public class LiveApiServer {
     /** The room, the teacher and the user as the user enters. */
     private JsonObject enter(JsonObject room, Map<String, String> p) throws ApiError {
         boolean quick = p.containsKey("code");
-        JsonObject user = obj("number", quick ? "guest" + nextId++ : require(p, "user_number"),
+        String number = quick ? "guest" + nextId++ : require(p, "user_number");
+        JsonObject user = obj("id", "u-" + number, "number", number,
                 "name", require(p, "user_name"), "avatar", p.get("user_avatar"),
                 "type", quick ? 0 : Integer.parseInt(require(p, "user_role")));
         if (!quick) {
             require(p, "sign");
         }
-        return obj("room", obj("id", room.get("id"), "title", room.get("title"), "partner_id", room.get("partner_id")),
+        JsonObject answer = obj("room", obj("id", room.get("id"), "title", room.get("title"), "partner_id", room.get("partner_id")),
                 "token", room.get("token"), "partner_config", room.get("partner_config"),
                 "teacher", room.get("teacher"), "user", user);
+        JsonObject liveShow = room.getAsJsonObject("live_show");
+        if (liveShow != null) {
+            answer.add("goods", room.get("goods"));
+            for (Map.Entry<String, JsonElement> entry : liveShow.entrySet()) {
+                boolean ofRoom = entry.getKey().equals("room_type") || entry.getKey().equals("class_started")
+                        || entry.getKey().startsWith("mix_") || entry.getKey().equals("cdn_lines");
+                (ofRoom ? answer.getAsJsonObject("room") : answer).add(entry.getKey(), entry.getValue());
+            }
+        }
+        return answer;
     }
 
     /** Succeeds with 201 for a PNG sent with the token of one of the rooms. */

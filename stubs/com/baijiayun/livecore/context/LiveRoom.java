@@ -14,7 +14,10 @@ import com.baijiayun.livecore.viewmodel.LPRecorder;
 import com.baijiayun.livecore.viewmodel.LiveShowVM;
 import com.baijiayun.livecore.viewmodel.SpeakQueueVM;
 import com.baijiayun.livecore.viewmodel.ToolBoxVM;
+import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 
 import java.util.List;
 
@@ -23,6 +26,20 @@ import io.reactivex.disposables.Disposable;
 public class LiveRoom {
 
     static final int LAUNCH_STEPS = 3;
+
+    /** Reads a room entry's answer: users given as the interface, their type by its number. */
+    private static final Gson GSON = new GsonBuilder()
+            .registerTypeAdapter(IUserModel.class, (JsonDeserializer<IUserModel>) (json, type, context) ->
+                    context.deserialize(json, LPUserModel.class))
+            .registerTypeAdapter(LPConstants.LPUserType.class, (JsonDeserializer<LPConstants.LPUserType>) (json, type, context) -> {
+                for (LPConstants.LPUserType userType : LPConstants.LPUserType.values()) {
+                    if (userType.getType() == json.getAsInt()) {
+                        return userType;
+                    }
+                }
+                return null;
+            })
+            .create();
 
     private LPEnterRoomNative enterRoom;
     private ChatVM chatVM;
@@ -40,7 +57,7 @@ public class LiveRoom {
     public LiveRoom launch(LPWebServer webServer, String code, String userName, LPLaunchListener listener) {
         listener.onLaunchSteps(1, LAUNCH_STEPS);
         launch = webServer.quickEnterRoom(code, userName, null, null).subscribe(data -> {
-            enter(new Gson().fromJson(data, LPEnterRoomNative.class));
+            enter(GSON.fromJson(data, LPEnterRoomNative.class));
             listener.onLaunchSteps(2, LAUNCH_STEPS);
             listener.onLaunchSteps(3, LAUNCH_STEPS);
             listener.onLaunchSuccess(this);

@@ -62,7 +62,10 @@ public class ChatVM {
         receive(new LPMessageModel(content, liveRoom.getCurrentUser(), new Date(), LPConstants.MessageType.Text));
     }
 
-    private void receive(IMessageModel message) {
+    /**
+     * A message that reaches the room, from this user or another.
+     */
+    public void receive(IMessageModel message) {
         messages.add(message);
         receiveMessage.onNext(message);
         dataChange.onNext(new ArrayList<>(messages));

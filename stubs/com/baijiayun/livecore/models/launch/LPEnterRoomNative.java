@@ -33,7 +33,7 @@ public class LPEnterRoomNative {
     public LPCommandLotteryModel commandLottery;
 
     public static class LPRoomInfo {
-        @SerializedName("room_id")
+        @SerializedName("id")
         public long roomId;
         public String title;
         @SerializedName("room_type")

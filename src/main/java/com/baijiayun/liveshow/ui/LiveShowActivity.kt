@@ -19,6 +19,7 @@ import com.baijiayun.liveshow.ui.chat.ChatPadFragment
 import com.baijiayun.liveshow.ui.chat.ChatViewModel
 import com.baijiayun.liveshow.ui.chat.MessageSendFragment
 import com.baijiayun.liveshow.ui.error.ErrorFragmentModel
+import com.baijiayun.liveshow.ui.loading.LoadingPadFragment
 import com.baijiayun.liveshow.ui.mainvideopanel.StudentVideoMenuDialogFragment
 import com.baijiayun.liveshow.ui.ppt.LiveShowPPTFragment
 import com.baijiayun.liveshow.ui.shop.ShopContainerFragment
@@ -72,7 +73,7 @@ class LiveShowActivity : LiveRoomBaseActivity() {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.live_show_shop_container, ShopContainerFragment()).commitAllowingStateLoss()
         }
-        enterRoom()
+        showLoading()
     }
 
     /**
@@ -90,13 +91,29 @@ class LiveShowActivity : LiveRoomBaseActivity() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // the loading pad's views, which the launch reports to, exist once the screen has started
+        if (liveRoom == null) {
+            launch()
+        }
+    }
+
     /**
-     * Enters the room behind the loading pad, which the launch reports its steps to.
+     * Enters the room (again) behind the loading pad, which the launch reports its steps to.
      */
     fun enterRoom() {
-        val loadingFragment = LoadingFragmentProvider()
+        showLoading()
+        launch()
+    }
+
+    private fun showLoading() {
         supportFragmentManager.beginTransaction()
-            .replace(R.id.live_show_loading_container, loadingFragment).commitNow()
+            .replace(R.id.live_show_loading_container, LoadingFragmentProvider()).commitNow()
+    }
+
+    private fun launch() {
+        val loadingFragment = supportFragmentManager.findFragmentById(R.id.live_show_loading_container) as LoadingPadFragment
         liveRoom?.quitRoom()
         val room = LiveSDK.enterRoom(this, intent.getStringExtra(EXTRA_ROOM_CODE),
             intent.getStringExtra(EXTRA_USER_NAME), loadingFragment.launchListener)
@@ -176,8 +193,8 @@ class LiveShowActivity : LiveRoomBaseActivity() {
             name.setPadding(16, 8, 16, 8)
             name.setBackgroundResource(R.color.bjy_live_show_item_bg_color)
             name.setTextColor(getColor(R.color.live_white))
-            if (routerViewModel.liveRoom.isTeacherOrAssistant) {
-                name.setOnClickListener {
+            name.setOnClickListener {
+                if (routerViewModel.liveRoom.isTeacherOrAssistant) {
                     StudentVideoMenuDialogFragment(routerViewModel, media)
                         .show(supportFragmentManager, StudentVideoMenuDialogFragment::class.java.simpleName)
                 }
