@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.livecore.context.LPConstants;
@@ -39,6 +40,7 @@ import com.baijiayun.liveshow.ui.toolbox.more.cdn.LiveShowCdnDialogFragment;
 import com.baijiayun.liveshow.ui.toolbox.more.setting.LiveShowSettingDialogFragment;
 import com.baijiayun.liveshow.ui.toolbox.speak.StudentSpeakMenuDialogFragment;
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment;
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuibase.widgets.setting.fragment.SettingCameraFragment;
 
 import org.junit.After;
@@ -122,6 +124,8 @@ public class LiveShowRoomTest extends LiveShowHarness {
         assertNotNull(fragment(ChatPadFragment.class));
         assertNotNull(fragment(ShopExplainFragment.class));
         assertEquals("Lily", router.getLiveRoom().getCurrentUser().getName());
+        // one router view model, whichever class a part asks for
+        assertSame(router, new ViewModelProvider(activity).get(RouterViewModel.class));
     }
 
     // job 1: errors and leaving
