@@ -1,6 +1,5 @@
 // Stand-in for androidx.databinding (the data-binding runtime, which no registry serves): finds
-// the binding of an inflated layout through the app's merged mapper, by layout id or by the
-// layout tag on its root view.
+// the binding of an inflated layout through the app's merged mapper, by its layout id.
 package androidx.databinding;
 
 import android.view.View;
@@ -11,16 +10,6 @@ public class DataBindingUtil {
 
     public static DataBindingComponent getDefaultComponent() {
         return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends ViewDataBinding> T bind(View root) {
-        Object tag = root.getTag();
-        int layoutId = tag instanceof String ? MAPPER.getLayoutId((String) tag) : 0;
-        if (layoutId == 0) {
-            throw new IllegalArgumentException("View is not a binding layout. Tag: " + tag);
-        }
-        return (T) MAPPER.getDataBinder(getDefaultComponent(), root, layoutId);
     }
 
     @SuppressWarnings("unchecked")

@@ -31,10 +31,6 @@ public abstract class ViewDataBinding implements ViewBinding {
         this.lifecycleOwner = lifecycleOwner;
     }
 
-    public LifecycleOwner getLifecycleOwner() {
-        return lifecycleOwner;
-    }
-
     protected abstract void executeBindings();
 
     public void executePendingBindings() {

@@ -28,9 +28,4 @@ public class LPMediaModel implements IMediaModel {
     public boolean isVideoOn() {
         return videoOn;
     }
-
-    @Override
-    public boolean isAudioOn() {
-        return audioOn;
-    }
 }

@@ -81,17 +81,13 @@ public class PPTView extends FrameLayout {
         showPage(0);
     }
 
-    public void showPage(int page) {
+    private void showPage(int page) {
         if (page < 0 || page >= pages.size()) {
             return;
         }
         currentPage = page;
         Glide.with(getContext()).load(pages.get(page)).into(pageView);
         invalidate();
-    }
-
-    public int getCurrentPage() {
-        return currentPage;
     }
 
     public String getCurrentPageUrl() {

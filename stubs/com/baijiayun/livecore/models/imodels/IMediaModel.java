@@ -6,6 +6,4 @@ public interface IMediaModel {
     IUserModel getUser();
 
     boolean isVideoOn();
-
-    boolean isAudioOn();
 }

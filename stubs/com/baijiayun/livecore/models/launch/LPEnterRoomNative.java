@@ -33,8 +33,6 @@ public class LPEnterRoomNative {
     public LPCommandLotteryModel commandLottery;
 
     public static class LPRoomInfo {
-        @SerializedName("id")
-        public long roomId;
         public String title;
         @SerializedName("room_type")
         public LPConstants.LPRoomType roomType;

@@ -12,8 +12,4 @@ public class ChatPictureViewPresenter {
     public void setRouter(LiveRoomRouterListener router) {
         this.router = router;
     }
-
-    public LiveRoomRouterListener getRouter() {
-        return router;
-    }
 }
