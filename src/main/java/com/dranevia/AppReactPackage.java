@@ -1,14 +1,17 @@
 package com.dranevia;
 
+import com.dranevia.manager.BannerManager;
+import com.dranevia.manager.RefreshManager;
 import com.dranevia.module.AppActionModule;
 import com.dranevia.module.WeChatModule;
+import com.dranevia.view.BjyVideoView;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -23,6 +26,10 @@ public class AppReactPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        List<ViewManager> viewManagers = new ArrayList<>();
+        viewManagers.add(new BannerManager());
+        viewManagers.add(new RefreshManager());
+        viewManagers.add(new BjyVideoView(reactContext));
+        return viewManagers;
     }
 }

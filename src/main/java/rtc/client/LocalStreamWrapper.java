@@ -29,7 +29,7 @@ public class LocalStreamWrapper {
 
     /**
      * Returns false only for a null stream. With stopPub, audio and video are disabled before
-     * unpublishing. An IllegalStateException from release or removeStream is printed and
+     * unpublishing. An IllegalStateException from removeStream or release is printed and
      * swallowed, and true is still returned.
      */
     private boolean releaseStream(VloudStream stream, boolean stopPub) {
@@ -40,13 +40,13 @@ public class LocalStreamWrapper {
         if (stopPub) {
             stream.enableAudio(false);
             stream.enableVideo(false);
-            stream.unpublish();
+            stream.stopPublish();
         }
         try {
-            stream.release();
             if (client != null) {
                 client.removeStream(stream);
             }
+            stream.release();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
