@@ -17,6 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -37,8 +39,15 @@ public abstract class LiveShowHarness extends LiveApiHarness {
     protected LiveShowRouterViewModel router;
     protected View loadingPad;
 
+    private final List<ActivityController<LiveShowActivity>> opened = new ArrayList<>();
+
+    /** Closes every room screen opened, so no room timer outlives its test. */
     @After
-    public void resetRx() {
+    public void closeRooms() {
+        for (ActivityController<LiveShowActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        idle();
         RxJavaPlugins.reset();
     }
 
@@ -54,6 +63,7 @@ public abstract class LiveShowHarness extends LiveApiHarness {
                 .putExtra(LiveShowActivity.EXTRA_ROOM_CODE, code)
                 .putExtra(LiveShowActivity.EXTRA_USER_NAME, "Lily");
         ActivityController<LiveShowActivity> controller = Robolectric.buildActivity(LiveShowActivity.class, intent).create();
+        opened.add(controller);
         activity = controller.get();
         router = new ViewModelProvider(activity).get(LiveShowRouterViewModel.class);
         Fragment loading = activity.getSupportFragmentManager().findFragmentById(R.id.live_show_loading_container);

@@ -135,6 +135,11 @@ public class LiveShowRoomTest extends LiveShowHarness {
         waitFor(() -> fragment(ErrorPadFragment.class) != null);
         View error = fragment(ErrorPadFragment.class).requireView();
         assertTrue(text(error.findViewById(R.id.error_message_tv)).contains("no room has the code nope"));
+        // retry enters again behind the loading pad
+        int requests = server.getRequests().size();
+        click(error.findViewById(R.id.error_positive_button));
+        waitFor(() -> server.getRequests().size() == requests + 1 && fragment(ErrorPadFragment.class) != null);
+        error = fragment(ErrorPadFragment.class).requireView();
         click(error.findViewById(R.id.error_negative_button));
         assertTrue(activity.isFinishing());
 
