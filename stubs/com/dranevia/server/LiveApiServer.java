@@ -94,7 +94,8 @@ public class LiveApiServer {
         rooms.add(obj("id", "10001", "code", "math01", "token", "tk-math01", "partner_id", "p100",
                 "title", "Algebra I", "special_env", null,
                 "partner_config", obj("enable_live_sell", true, "enable_chat_quick_reply", true),
-                "teacher", obj("number", "t1", "name", "Ms. Lin", "avatar", ""),
+                "teacher", obj("id", "t1", "number", "t1", "name", "Ms. Lin", "avatar", ""),
+                "horse_lamp", obj("value", "Algebra I", "display_roll_duration", 5),
                 "quick_replies", arr("Hello", "Got it", "Please say \"that\" again"),
                 "goods", arr(obj("id", "g1", "name", "Algebra workbook", "price", "29.00", "url", "goods/g1"),
                         obj("id", "g2", "name", "Graph paper", "price", "5.00", "url", "goods/g2"),
@@ -122,7 +123,7 @@ public class LiveApiServer {
         rooms.add(obj("id", "10002", "code", "eng02", "token", "tk-eng02", "partner_id", "p200",
                 "title", "English Reading", "special_env", "gray",
                 "partner_config", obj("enable_live_sell", false, "enable_chat_quick_reply", false),
-                "teacher", obj("number", "t2", "name", "Mr. Wood", "avatar", ""),
+                "teacher", obj("id", "t2", "number", "t2", "name", "Mr. Wood", "avatar", ""),
                 "quick_replies", arr(), "goods", arr(), "documents", arr(), "videos", arr(), "warming_up", arr(),
                 "quizzes", arr(), "tip", obj("title", "", "content", ""), "record_status", 0,
                 "playback", obj("status", 0, "progress", 0), "branch_halls", arr(), "broadcast_room_id", "",
@@ -544,7 +545,7 @@ public class LiveApiServer {
         }
         JsonObject answer = obj("room", obj("id", room.get("id"), "title", room.get("title"), "partner_id", room.get("partner_id")),
                 "token", room.get("token"), "partner_config", room.get("partner_config"),
-                "teacher", room.get("teacher"), "user", user);
+                "teacher", room.get("teacher"), "horse_lamp", room.get("horse_lamp"), "user", user);
         JsonObject liveShow = room.getAsJsonObject("live_show");
         if (liveShow != null) {
             answer.add("goods", room.get("goods"));

@@ -49,6 +49,8 @@ public class LiveRoom {
     private LiveShowVM liveShowVM;
     private final LPRecorder recorder = new LPRecorder();
     private Disposable launch;
+    private final LPRoomEvents roomEvents = new LPRoomEvents();
+    private boolean pptVideoSwitched;
 
     /**
      * Enters the room with this code as userName: step 1 is the request, step 2 the room built
@@ -73,6 +75,8 @@ public class LiveRoom {
         speakQueueVM = new SpeakQueueVM(this, enterRoom.room.mixModeOn, enterRoom.room.mixStreamClass, enterRoom.speakers);
         toolBoxVM = new ToolBoxVM(this, enterRoom.commandLottery);
         liveShowVM = new LiveShowVM(enterRoom.productExplain, enterRoom.goods);
+        speakQueueVM.setPresenter(enterRoom.teacher == null ? null : enterRoom.teacher.getUserId());
+        roomEvents.getObservableOfClassStart().subscribe(countdown -> enterRoom.room.classStarted = true);
     }
 
     public void quitRoom() {
@@ -141,5 +145,28 @@ public class LiveRoom {
 
     public LiveShowVM getLiveShowVM() {
         return liveShowVM;
+    }
+
+    /** What the room's server pushes to everyone in it. */
+    public LPRoomEvents getRoomEvents() {
+        return roomEvents;
+    }
+
+    public boolean isClassStarted() {
+        return enterRoom.room.classStarted;
+    }
+
+    /** The room's running text, or null when it has none. */
+    public LPEnterRoomNative.LPHorseLamp getHorseLamp() {
+        return enterRoom.horseLamp;
+    }
+
+    /** Whether the presenter's video takes the slides' place (while sharing the screen). */
+    public void requestPPTVideoSwitch(boolean switched) {
+        pptVideoSwitched = switched;
+    }
+
+    public boolean isPPTVideoSwitched() {
+        return pptVideoSwitched;
     }
 }

@@ -5,6 +5,7 @@ package com.baijiayun.livecore.viewmodel;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPMediaModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,5 +73,20 @@ public class SpeakQueueVM {
                 return;
             }
         }
+    }
+
+    private String presenter;
+
+    /** The id of the user who presents (the teacher, at first). */
+    public String getPresenter() {
+        return presenter;
+    }
+
+    public void setPresenter(String presenter) {
+        this.presenter = presenter;
+    }
+
+    public boolean isPresenterUser(IUserModel user) {
+        return user != null && presenter != null && presenter.equals(user.getUserId());
     }
 }

@@ -18,6 +18,9 @@ import java.util.List;
 public class LPEnterRoomNative {
     public LPRoomInfo room;
     public LPUserModel user;
+    public LPUserModel teacher;
+    @SerializedName("horse_lamp")
+    public LPHorseLamp horseLamp;
     @SerializedName("partner_config")
     public LPPartnerConfig partnerConfig;
     public List<LPMediaModel> speakers = new ArrayList<>();
@@ -57,5 +60,12 @@ public class LPEnterRoomNative {
         public boolean enableLiveSellShareButtonHide;
         @SerializedName("live_sell_recommend_product_popup")
         public boolean enableLiveSellrecommendProductPopup;
+    }
+
+    /** The running text over the room, shown after its delay in seconds. */
+    public static class LPHorseLamp {
+        public String value;
+        @SerializedName("display_roll_duration")
+        public int displayRollDuration;
     }
 }

@@ -2,7 +2,9 @@ package com.baijiayun.liveuibase.base;
 
 import androidx.lifecycle.ViewModel;
 
+import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A view model whose subscriptions to the room are disposed together when it is cleared.
@@ -23,5 +25,24 @@ public abstract class BaseViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         compositeDisposable.clear();
+    }
+
+    /**
+     * An observer of the room whose subscription is disposed with this view model's.
+     */
+    public abstract class DisposingObserver<T> implements Observer<T> {
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            compositeDisposable.add(d);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+        }
+
+        @Override
+        public void onComplete() {
+        }
     }
 }

@@ -4,8 +4,15 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
+import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
+import com.baijiayun.livecore.models.LPBJTimerModel;
+import com.baijiayun.livecore.models.LPJsonModel;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.ppt.PPTView;
+
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * What the parts of a room screen share: the room, and the actions one part asks of another.
@@ -48,5 +55,44 @@ public class RouterViewModel extends ViewModel {
      */
     public MutableLiveData<String> getEditTextShape() {
         return editTextShape;
+    }
+
+    /** The phases of a quiz that the room announces. */
+    public enum QuizStatus {
+        START, RES, SOLUTION, END
+    }
+
+    private final MutableLiveData<Pair<Boolean, LPBJTimerModel>> showTimer = new MutableLiveData<>();
+    private final MutableLiveData<Pair<QuizStatus, LPJsonModel>> quizStatus = new MutableLiveData<>();
+    private final MutableLiveData<LPAnswerRacerStartModel> responderStart = new MutableLiveData<>();
+    private final MutableLiveData<LPAnswerRacerEndModel> responderEnd = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> showTeacherIn = new MutableLiveData<>();
+    private final MutableLiveData<Unit> showPresenterIn = new MutableLiveData<>();
+
+    /** Whether the class timer shows, with the timer. */
+    public MutableLiveData<Pair<Boolean, LPBJTimerModel>> getShowTimer() {
+        return showTimer;
+    }
+
+    public MutableLiveData<Pair<QuizStatus, LPJsonModel>> getQuizStatus() {
+        return quizStatus;
+    }
+
+    public MutableLiveData<LPAnswerRacerStartModel> getResponderStart() {
+        return responderStart;
+    }
+
+    public MutableLiveData<LPAnswerRacerEndModel> getResponderEnd() {
+        return responderEnd;
+    }
+
+    /** Whether the teacher is in the room. */
+    public MutableLiveData<Boolean> getShowTeacherIn() {
+        return showTeacherIn;
+    }
+
+    /** The presenter came into the room. */
+    public MutableLiveData<Unit> getShowPresenterIn() {
+        return showPresenterIn;
     }
 }

@@ -1,0 +1,179 @@
+package com.baijiayun.liveuibase.base
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.baijiayun.livecore.LiveSDK
+import com.baijiayun.livecore.context.LPError
+import com.baijiayun.livecore.context.LiveRoom
+import com.baijiayun.livecore.listener.LPLaunchListener
+import com.baijiayun.livecore.models.LPLotteryResultModel
+import com.baijiayun.livecore.models.launch.LPEnterRoomNative
+import com.baijiayun.liveuibase.R
+import com.baijiayun.liveuibase.error.ErrorFragmentModel
+import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment
+import com.baijiayun.liveuibase.utils.getDp
+import com.baijiayun.liveuibase.viewmodel.LiveRoomViewModel
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel
+import com.baijiayun.liveuibase.widgets.LiveCountdownView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import java.util.Random
+
+/**
+ * The room screen, opened with the room's code and the user's name. It enters the room through the
+ * live room, forwards the room's events into its router view model and shows what its parts ask
+ * for: the error pad, the running text, the class-start countdown, the responder button and the
+ * lottery.
+ */
+class LiveRoomActivity : LiveRoomBaseActivity() {
+
+    lateinit var routerViewModel: RouterViewModel
+    private var liveRoomViewModel: LiveRoomViewModel? = null
+    private val roomDisposables = CompositeDisposable()
+    private val mainScope = MainScope()
+    var lotteryAnimFragment: LotteryAnimFragment? = null
+        private set
+    var toolboxLayer: FrameLayout? = null
+    var responderRobButton: TextView? = null
+    private val random = Random()
+
+    private val routerListener = object : LiveRoomRouterListener {
+        override fun getLiveRoom(): LiveRoom = routerViewModel.liveRoom
+    }
+
+    override fun getRouterListener(): LiveRoomRouterListener = routerListener
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.uibase_room_activity_live_room)
+        toolboxLayer = findViewById(R.id.uibase_room_toolbox_layer)
+        routerViewModel = getViewModel(CreateRouterViewModelOnCreate)
+        routerViewModel.actionShowError.observe(this) { showError(it) }
+        routerViewModel.responderStart.observe(this) { showResponderButton() }
+        routerViewModel.responderEnd.observe(this) { toolboxLayer?.removeView(responderRobButton) }
+        enterRoom()
+    }
+
+    /**
+     * Enters the room again from the start; what the last entry subscribed is dropped.
+     */
+    fun enterRoom() {
+        supportFragmentManager.findFragmentById(R.id.uibase_room_error_container)?.let { removeFragment(it) }
+        roomDisposables.clear()
+        liveRoomViewModel?.compositeDisposable?.clear()
+        routerViewModel.liveRoom?.quitRoom()
+        routerViewModel.liveRoom = LiveSDK.enterRoom(this, intent.getStringExtra(EXTRA_ROOM_CODE),
+            intent.getStringExtra(EXTRA_USER_NAME), object : LPLaunchListener {
+                override fun onLaunchSteps(currentStep: Int, totalSteps: Int) {}
+
+                override fun onLaunchError(error: LPError) {
+                    routerViewModel.actionShowError.value = error
+                }
+
+                override fun onLaunchSuccess(liveRoom: LiveRoom) {
+                    onRoomEntered(liveRoom)
+                }
+            })
+    }
+
+    private fun onRoomEntered(room: LiveRoom) {
+        routerViewModel.isClassStarted().value = room.isClassStarted
+        liveRoomViewModel = ViewModelProvider(this, BaseViewModelFactory { LiveRoomViewModel(routerViewModel) })
+            .get(LiveRoomViewModel::class.java).apply { subscribe() }
+        roomDisposables.add(room.roomEvents.observableOfClassStart.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { countdown ->
+                routerViewModel.isClassStarted().value = true
+                val countdownView = findViewById<LiveCountdownView>(R.id.uibase_room_countdown)
+                countdownView.visibility = View.VISIBLE
+                countdownView.start(countdown, HideCountdownAction(countdownView))
+            })
+        roomDisposables.add(room.toolBoxVM.observableOfLottery.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { showLotteryAnim(it) })
+        room.horseLamp?.let { horseLamp ->
+            mainScope.launch { showMarqueeRollAfterDelay(true to horseLamp) }
+        }
+        routerViewModel.actionNavigateToMain.value = true
+    }
+
+    private fun showError(error: LPError) {
+        getViewModel(CreateErrorFragmentModel).setError(error)
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.uibase_room_error_container, CreateErrorPadFragment()).commitAllowingStateLoss()
+    }
+
+    /**
+     * The room's running text rolls across the screen.
+     */
+    fun showMarqueeRoll(horseLamp: LPEnterRoomNative.LPHorseLamp) {
+        val marquee = findViewById<TextView>(R.id.uibase_room_marquee)
+        marquee.text = horseLamp.value
+        marquee.isSelected = true
+        marquee.visibility = View.VISIBLE
+    }
+
+    /**
+     * The responder button comes up at a random place in the toolbox layer, inside its bounds.
+     */
+    private fun showResponderButton() {
+        val layer = toolboxLayer ?: return
+        val button = responderRobButton ?: TextView(this).apply {
+            setText(R.string.uibase_room_responder)
+            setBackgroundResource(R.color.uibase_room_responder_bg)
+            setTextColor(getColor(R.color.base_white))
+            setPadding(24, 12, 24, 12)
+            responderRobButton = this
+        }
+        layer.removeView(button)
+        val size = (getDp(RESPONDER_BUTTON_SIZE_DP)).toInt()
+        layer.post(ResponderButtonRunnable(FrameLayout.LayoutParams(size, size), layer.width - size,
+            random, layer.height - size, this))
+    }
+
+    private fun showLotteryAnim(result: LPLotteryResultModel) {
+        val fragment = LotteryAnimFragment()
+        fragment.setAnimListener(LotteryAnimDismissListener(this, result))
+        lotteryAnimFragment = fragment
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.uibase_room_lottery_container, fragment).commitAllowingStateLoss()
+    }
+
+    fun showLotteryInfo(result: LPLotteryResultModel) {
+        val message = if (result.winners.isEmpty()) getString(R.string.uibase_room_lottery_none)
+        else getString(R.string.uibase_room_lottery_result, result.winners.joinToString(", ") { it.name }, result.prize)
+        AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.base_confirm, null).show()
+    }
+
+    fun removeFragment(fragment: Fragment?) {
+        if (fragment != null) {
+            supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
+        }
+        if (fragment === lotteryAnimFragment) {
+            lotteryAnimFragment = null
+        }
+    }
+
+    override fun onBackPressed() {
+        NavigateToMainExitCallback(this).exit()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mainScope.cancel()
+        roomDisposables.clear()
+        routerViewModel.liveRoom?.quitRoom()
+    }
+
+    companion object {
+        const val EXTRA_ROOM_CODE = "code"
+        const val EXTRA_USER_NAME = "name"
+        private const val RESPONDER_BUTTON_SIZE_DP = 64f
+    }
+}
