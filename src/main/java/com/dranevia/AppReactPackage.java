@@ -1,7 +1,10 @@
 package com.dranevia;
 
+import com.dranevia.manager.BannerManager;
+import com.dranevia.manager.RefreshManager;
 import com.dranevia.module.AppActionModule;
 import com.dranevia.module.WeChatModule;
+import com.dranevia.view.BjyVideoView;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -24,6 +27,9 @@ public class AppReactPackage implements ReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
         List<ViewManager> viewManagers = new ArrayList<>();
+        viewManagers.add(new BannerManager());
+        viewManagers.add(new RefreshManager());
+        viewManagers.add(new BjyVideoView(reactContext));
         return viewManagers;
     }
 }
