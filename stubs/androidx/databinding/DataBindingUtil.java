@@ -16,4 +16,11 @@ public class DataBindingUtil {
     static <T extends ViewDataBinding> T bind(DataBindingComponent component, View root, int layoutId) {
         return (T) MAPPER.getDataBinder(component, root, layoutId);
     }
+
+    /** The binding of an inflated layout, found by its root's tag; null when it has none. */
+    public static <T extends ViewDataBinding> T bind(View root) {
+        Object tag = root.getTag();
+        int layoutId = tag instanceof String ? MAPPER.getLayoutId((String) tag) : 0;
+        return layoutId == 0 ? null : bind(getDefaultComponent(), root, layoutId);
+    }
 }

@@ -31,6 +31,10 @@ public abstract class ViewDataBinding implements ViewBinding {
         this.lifecycleOwner = lifecycleOwner;
     }
 
+    public LifecycleOwner getLifecycleOwner() {
+        return lifecycleOwner;
+    }
+
     protected abstract void executeBindings();
 
     public void executePendingBindings() {

@@ -157,6 +157,11 @@ public class LiveApiServer {
                         "text_shapes", arr("Today: spring sale"),
                         "product_explain", teaSet,
                         "command_lottery", obj("command", "I love tea", "prize", "Tea cup", "count", 1))));
+        JsonArray users = new JsonArray();
+        for (int i = 1; i <= 25; i++) {
+            users.add(obj("id", "s" + i, "number", "s" + i, "name", String.format("Student %02d", i)));
+        }
+        rooms.get(0).add("users", users);
         for (JsonObject room : rooms) {
             for (String list : new String[] {"homework", "cloud_files", "questions", "answers"}) {
                 room.add(list, new JsonArray());
@@ -211,6 +216,14 @@ public class LiveApiServer {
         }
         uploads.addAll(files);
 
+        if (path.equals("appapi/detection/download")) {
+            byte[] data = new byte[Integer.parseInt(params.getOrDefault("size", "0"))];
+            exchange.sendResponseHeaders(200, data.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(data);
+            }
+            return;
+        }
         JsonObject answer;
         String specialEnv = null;
         try {
@@ -554,6 +567,9 @@ public class LiveApiServer {
                         || entry.getKey().startsWith("mix_") || entry.getKey().equals("cdn_lines");
                 (ofRoom ? answer.getAsJsonObject("room") : answer).add(entry.getKey(), entry.getValue());
             }
+        }
+        if (room.has("users")) {
+            answer.add("users", room.get("users"));
         }
         return answer;
     }

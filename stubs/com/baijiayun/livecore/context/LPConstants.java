@@ -47,4 +47,8 @@ public class LPConstants {
     public enum LPMediaType {
         Audio, Video
     }
+
+    public enum LPScreenShareState {
+        START, STOP, ERROR
+    }
 }

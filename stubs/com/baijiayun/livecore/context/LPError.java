@@ -4,6 +4,13 @@ package com.baijiayun.livecore.context;
 
 public class LPError {
 
+    /** The connection to the room was lost. */
+    public static final long CODE_ERROR_NETWORK_FAILURE = -1;
+    /** The same user entered the room elsewhere. */
+    public static final long CODE_ERROR_LOGIN_CONFLICT = -2;
+    /** The teacher removed the user from the room. */
+    public static final long CODE_ERROR_LOGIN_KICK_OUT = -3;
+
     private final long code;
     private final String message;
 

@@ -12,6 +12,7 @@ import com.baijiayun.livecore.viewmodel.ChatVM;
 import com.baijiayun.livecore.viewmodel.LPPlayer;
 import com.baijiayun.livecore.viewmodel.LPRecorder;
 import com.baijiayun.livecore.viewmodel.LiveShowVM;
+import com.baijiayun.livecore.viewmodel.OnlineUserVM;
 import com.baijiayun.livecore.viewmodel.SpeakQueueVM;
 import com.baijiayun.livecore.viewmodel.ToolBoxVM;
 import com.baijiayun.livecore.models.imodels.IUserModel;
@@ -51,6 +52,12 @@ public class LiveRoom {
     private Disposable launch;
     private final LPRoomEvents roomEvents = new LPRoomEvents();
     private boolean pptVideoSwitched;
+    private OnlineUserVM onlineUserVM;
+
+    /** The users online in the room. */
+    public OnlineUserVM getOnlineUserVM() {
+        return onlineUserVM;
+    }
 
     /**
      * Enters the room with this code as userName: step 1 is the request, step 2 the room built
@@ -75,6 +82,7 @@ public class LiveRoom {
         speakQueueVM = new SpeakQueueVM(this, enterRoom.room.mixModeOn, enterRoom.room.mixStreamClass, enterRoom.speakers);
         toolBoxVM = new ToolBoxVM(this, enterRoom.commandLottery);
         liveShowVM = new LiveShowVM(enterRoom.productExplain, enterRoom.goods);
+        onlineUserVM = new OnlineUserVM(enterRoom.users);
         speakQueueVM.setPresenter(enterRoom.teacher == null ? null : enterRoom.teacher.getUserId());
         roomEvents.getObservableOfClassStart().subscribe(countdown -> enterRoom.room.classStarted = true);
     }

@@ -29,4 +29,18 @@ public class CommonUtils {
         }
         return name.substring(0, 3) + "****" + name.substring(7);
     }
+
+    /** Whether this app's process is in the foreground. */
+    public static boolean isAppForeground(android.content.Context context) {
+        android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        java.util.List<android.app.ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes != null) {
+            for (android.app.ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(context.getPackageName())) {
+                    return process.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return false;
+    }
 }

@@ -12,4 +12,13 @@ public class ToastCompat {
             Toast.makeText(context.getApplicationContext(), message, duration).show();
         }
     }
+
+    /** A toast in the middle of the screen. */
+    public static void showToastCenter(Context context, String message, int duration) {
+        if (context != null) {
+            Toast toast = Toast.makeText(context.getApplicationContext(), message, duration);
+            toast.setGravity(android.view.Gravity.CENTER, 0, 0);
+            toast.show();
+        }
+    }
 }

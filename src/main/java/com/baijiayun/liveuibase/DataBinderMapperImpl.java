@@ -6,15 +6,25 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.baijiayun.liveuibase.databinding.UibaseFragmentErrorBindingImpl;
+
 /**
- * The liveuibase module's binding mapper, as the Android build generates it: none of the layouts
- * the compiled code binds belongs to this module yet.
+ * The liveuibase module's binding mapper, as the Android build generates it: the error panel's
+ * layout, by its id and by its root's tag.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
+    private static final String ERROR_TAG = "layout/uibase_fragment_error_0";
+
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-        return null;
+        if (layoutId != R.layout.uibase_fragment_error) {
+            return null;
+        }
+        if (!ERROR_TAG.equals(view.getTag())) {
+            throw new IllegalArgumentException("The tag for uibase_fragment_error is invalid. Received: " + view.getTag());
+        }
+        return new UibaseFragmentErrorBindingImpl(component, view);
     }
 
     @Override
@@ -24,7 +34,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
-        return 0;
+        return ERROR_TAG.equals(tag) ? R.layout.uibase_fragment_error : 0;
     }
 
     @Override

@@ -1,20 +1,38 @@
 package com.baijiayun.liveuibase;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.baijiayun.livecore.context.LPRoomEvents;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.baijiayun.liveuibase.base.LiveRoomActivity;
+import com.baijiayun.liveuibase.chat.ChooseAtUserDialog;
+import com.baijiayun.liveuibase.chat.messagesend.MessageSendFragment;
+import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
+import com.baijiayun.liveuibase.widgets.dialog.CDNSwitchDialog;
 import com.dranevia.host.LiveApiHarness;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,9 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveRoomActivityTest extends LiveApiHarness {
 
     /** The room screen entered into math01, once the room's answer has come. */
-    public static LiveRoomActivity enter() throws InterruptedException {
+    public static LiveRoomActivity enter(String code) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
-                .putExtra(LiveRoomActivity.EXTRA_ROOM_CODE, "math01").putExtra(LiveRoomActivity.EXTRA_USER_NAME, "Tom");
+                .putExtra(LiveRoomActivity.EXTRA_ROOM_CODE, code).putExtra(LiveRoomActivity.EXTRA_USER_NAME, "Tom");
         LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
         long deadline = System.currentTimeMillis() + 10000;
         while (!Boolean.TRUE.equals(activity.routerViewModel.getActionNavigateToMain().getValue())) {
@@ -47,7 +65,7 @@ public class LiveRoomActivityTest extends LiveApiHarness {
 
     @Test
     public void roomEventsReachTheRouterAndTheScreen() throws Exception {
-        LiveRoomActivity activity = enter();
+        LiveRoomActivity activity = enter("math01");
         RouterViewModel router = activity.routerViewModel;
         LPRoomEvents events = router.getLiveRoom().getRoomEvents();
 
@@ -98,10 +116,147 @@ public class LiveRoomActivityTest extends LiveApiHarness {
 
         push(events, "error", "{\"code\":5,\"message\":\"kicked out\"}");
         assertEquals(5, router.getActionShowError().getValue().getCode());
-        TextView message = activity.findViewById(R.id.uibase_room_error_message);
-        assertEquals("kicked out (5)", message.getText().toString());
+        assertEquals("kicked out", ((TextView) activity.findViewById(R.id.base_error_title_tv)).getText().toString());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cdnDialogSwitchesTheLine() throws Exception {
+        LiveRoomActivity activity = enter("show03");
+        activity.findViewById(R.id.uibase_room_cdn_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String tag = CDNSwitchDialog.class.getSimpleName();
+        RadioGroup lines = ((CDNSwitchDialog) activity.getSupportFragmentManager().findFragmentByTag(tag))
+                .requireView().findViewById(R.id.radio_group);
+        assertEquals(2, lines.getChildCount());
+        assertEquals("线路1（主）", ((RadioButton) lines.getChildAt(0)).getText().toString());
+        assertEquals("线路2（备）", ((RadioButton) lines.getChildAt(1)).getText().toString());
+        assertTrue(((RadioButton) lines.getChildAt(0)).isChecked());
+        lines.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.routerViewModel.getLiveRoom().getPlayer().getCdnIndexOfMixStream());
+        assertEquals("线路切换成功", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(tag));
+    }
+
+    @Test
+    public void screenShareStopIsConfirmedAndTheLotteryEndsInItsResult() throws Exception {
+        TestScheduler timers = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timers);
+        try {
+            LiveRoomActivity activity = enter("show03");
+            RouterViewModel router = activity.routerViewModel;
+            ScreenShareHelper share = activity.getScreenShareHelper();
+            share.startScreenCapture();
+            share.requestStop();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(share.isSharing());
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(share.isSharing());
+            assertFalse(confirm.isShowing());
+            assertEquals(Boolean.FALSE, router.getActionAttachLocalVideo().getValue());
+
+            router.getLiveRoom().getToolBoxVM().requestCommandLottery(router.getLiveRoom().getCurrentUser().getNumber());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(activity.getLotteryAnimFragment());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            timers.advanceTimeBy(3, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            Dialog result = ShadowDialog.getLatestDialog();
+            assertTrue(result.isShowing());
+            assertEquals("Tom won Tea cup", ((TextView) result.findViewById(android.R.id.message)).getText().toString());
+            assertNull(activity.getLotteryAnimFragment());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    private static String text(LiveRoomActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void errorPanelButtonsFollowTheKindOfError() throws Exception {
+        LiveRoomActivity activity = enter("math01");
+        RouterViewModel router = activity.routerViewModel;
+        Object firstRoom = router.getLiveRoom();
+        push(router.getLiveRoom().getRoomEvents(), "error", "{\"code\":-1,\"message\":\"socket closed\"}");
+        assertEquals("Connection lost", text(activity, R.id.base_error_title_tv));
+        assertEquals("socket closed", text(activity, R.id.base_error_content_tv));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.base_error_negative_tv).getVisibility());
+        activity.findViewById(R.id.base_error_positive_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.base_error_title_tv));
+        assertTrue("entered again", router.getLiveRoom() != firstRoom);
+
+        LiveRoomActivity again = enter("math01");
+        push(again.routerViewModel.getLiveRoom().getRoomEvents(), "error", "{\"code\":7,\"message\":\"slides failed\"}");
+        assertEquals(View.GONE, again.findViewById(R.id.base_error_negative_tv).getVisibility());
+        again.findViewById(R.id.base_error_positive_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(again.findViewById(R.id.base_error_title_tv));
+        assertFalse(again.isFinishing());
+        push(again.routerViewModel.getLiveRoom().getRoomEvents(), "error", "{\"code\":-3,\"message\":\"removed\"}");
+        assertEquals("You were removed from the room", text(again, R.id.base_error_title_tv));
+        again.findViewById(R.id.base_error_positive_tv).performClick();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void anUnknownCodeShowsTheErrorPad() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
+                .putExtra(LiveRoomActivity.EXTRA_ROOM_CODE, "nope").putExtra(LiveRoomActivity.EXTRA_USER_NAME, "Tom");
+        LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (activity.findViewById(R.id.uibase_room_error_message) == null) {
+            assertTrue("no error pad within 10 s", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(text(activity, R.id.uibase_room_error_message).length() > 0);
+        activity.findViewById(R.id.uibase_room_error_exit).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    @Test
+    public void atAUserPagesSearchesAndPicks() throws Exception {
+        LiveRoomActivity activity = enter("math01");
+        activity.findViewById(R.id.uibase_room_say_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageSendFragment input = (MessageSendFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MessageSendFragment.class.getSimpleName());
+        input.getContentView().findViewById(R.id.uibase_room_message_at).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChooseAtUserDialog sheet = (ChooseAtUserDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(ChooseAtUserDialog.class.getSimpleName());
+        RecyclerView users = sheet.getContentView().findViewById(R.id.recycler_view);
+        assertEquals("the first page", 20, users.getAdapter().getItemCount());
+        users.smoothScrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("the next page at the end", 25, users.getAdapter().getItemCount());
+
+        EditText search = sheet.getContentView().findViewById(R.id.user_search_et);
+        search.setText("student 2");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(6, users.getAdapter().getItemCount());
+        layout(users);
+        users.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(ChooseAtUserDialog.class.getSimpleName()));
+        assertEquals("@Student 20 ", ((EditText) input.getContentView().findViewById(R.id.uibase_room_message_input))
+                .getText().toString());
+        int messages = activity.routerViewModel.getLiveRoom().getChatVM().getMessageCount();
+        input.getContentView().findViewById(R.id.uibase_room_message_send).performClick();
+        assertEquals(messages + 1, activity.routerViewModel.getLiveRoom().getChatVM().getMessageCount());
     }
 }

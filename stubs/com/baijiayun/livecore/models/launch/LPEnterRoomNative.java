@@ -19,6 +19,7 @@ public class LPEnterRoomNative {
     public LPRoomInfo room;
     public LPUserModel user;
     public LPUserModel teacher;
+    public List<LPUserModel> users = new ArrayList<>();
     @SerializedName("horse_lamp")
     public LPHorseLamp horseLamp;
     @SerializedName("partner_config")

@@ -19,6 +19,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.baijiayun.liveuibase.R;
+
 /**
  * A dialog of the room: a title bar with a close control over the subclass's layout. init runs
  * once the view exists; the window takes the subclass's parameters when it starts.
@@ -28,6 +30,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected Context contextReference;
     private View titleBar;
     private FrameLayout contentContainer;
+    private BasePresenter basePresenter;
 
     public abstract int getLayoutId();
 
@@ -78,6 +81,34 @@ public abstract class BaseDialogFragment extends DialogFragment {
             WindowManager.LayoutParams params = window.getAttributes();
             setWindowParams(params);
             window.setAttributes(params);
+            if (hasWindowAnim()) {
+                window.setWindowAnimations(R.style.BJYBaseSendMsgDialogAnim);
+            }
+        }
+    }
+
+    /**
+     * Whether the dialog fades in and out.
+     */
+    public boolean hasWindowAnim() {
+        return true;
+    }
+
+    /** The view of the subclass's layout. */
+    public View getContentView() {
+        return contentContainer.getChildAt(0);
+    }
+
+    /** The presenter that drives this dialog; it stops following the room when the dialog goes. */
+    public void setBasePresenter(BasePresenter presenter) {
+        this.basePresenter = presenter;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (basePresenter != null) {
+            basePresenter.unSubscribe();
         }
     }
 

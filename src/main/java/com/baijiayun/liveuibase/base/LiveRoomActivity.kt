@@ -4,22 +4,31 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import com.baijiayun.livecore.LiveSDK
 import com.baijiayun.livecore.context.LPError
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.listener.LPLaunchListener
 import com.baijiayun.livecore.models.LPLotteryResultModel
+import com.baijiayun.livecore.models.imodels.IUserModel
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative
 import com.baijiayun.liveuibase.R
+import com.baijiayun.liveuibase.ascamera.AsCameraListener
+import com.baijiayun.liveuibase.chat.messagesend.MessageSendFragment
+import com.baijiayun.liveuibase.ascamera.error.ErrorFragment
+import com.baijiayun.liveuibase.ascamera.error.ErrorViewModel
 import com.baijiayun.liveuibase.error.ErrorFragmentModel
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment
+import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper
 import com.baijiayun.liveuibase.utils.getDp
 import com.baijiayun.liveuibase.viewmodel.LiveRoomViewModel
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel
 import com.baijiayun.liveuibase.widgets.LiveCountdownView
+import com.baijiayun.liveuibase.widgets.dialog.CDNSwitchDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.MainScope
@@ -33,7 +42,7 @@ import java.util.Random
  * for: the error pad, the running text, the class-start countdown, the responder button and the
  * lottery.
  */
-class LiveRoomActivity : LiveRoomBaseActivity() {
+class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
 
     lateinit var routerViewModel: RouterViewModel
     private var liveRoomViewModel: LiveRoomViewModel? = null
@@ -44,9 +53,15 @@ class LiveRoomActivity : LiveRoomBaseActivity() {
     var toolboxLayer: FrameLayout? = null
     var responderRobButton: TextView? = null
     private val random = Random()
+    var isVideoOnBeforeScreenShare = false
+    var screenShareHelper: ScreenShareHelper? = null
+        private set
 
+    private val chooseAtUser = MutableLiveData<IUserModel>()
     private val routerListener = object : LiveRoomRouterListener {
         override fun getLiveRoom(): LiveRoom = routerViewModel.liveRoom
+
+        override fun getChooseAtUser(): MutableLiveData<IUserModel> = this@LiveRoomActivity.chooseAtUser
     }
 
     override fun getRouterListener(): LiveRoomRouterListener = routerListener
@@ -59,6 +74,10 @@ class LiveRoomActivity : LiveRoomBaseActivity() {
         routerViewModel.actionShowError.observe(this) { showError(it) }
         routerViewModel.responderStart.observe(this) { showResponderButton() }
         routerViewModel.responderEnd.observe(this) { toolboxLayer?.removeView(responderRobButton) }
+        findViewById<View>(R.id.uibase_room_cdn_button).setOnClickListener { showCdnSwitch() }
+        findViewById<View>(R.id.uibase_room_say_button).setOnClickListener {
+            CreateMessageSendFragment().show(supportFragmentManager, MessageSendFragment::class.java.simpleName)
+        }
         enterRoom()
     }
 
@@ -66,7 +85,8 @@ class LiveRoomActivity : LiveRoomBaseActivity() {
      * Enters the room again from the start; what the last entry subscribed is dropped.
      */
     fun enterRoom() {
-        supportFragmentManager.findFragmentById(R.id.uibase_room_error_container)?.let { removeFragment(it) }
+        dismissErrorDlg()
+        routerViewModel.actionNavigateToMain.value = false
         roomDisposables.clear()
         liveRoomViewModel?.compositeDisposable?.clear()
         routerViewModel.liveRoom?.quitRoom()
@@ -97,16 +117,48 @@ class LiveRoomActivity : LiveRoomBaseActivity() {
             })
         roomDisposables.add(room.toolBoxVM.observableOfLottery.observeOn(AndroidSchedulers.mainThread())
             .subscribe { showLotteryAnim(it) })
+        screenShareHelper = ScreenShareHelper(ScreenShareStateListener(routerViewModel, this))
         room.horseLamp?.let { horseLamp ->
             mainScope.launch { showMarqueeRollAfterDelay(true to horseLamp) }
         }
         routerViewModel.actionNavigateToMain.value = true
     }
 
+    /**
+     * A failed entry shows the error pad; an error in the room shows the error panel, whose main
+     * button reconnects, enters again, leaves or only closes, by the kind of error.
+     */
     private fun showError(error: LPError) {
-        getViewModel(CreateErrorFragmentModel).setError(error)
+        if (routerViewModel.actionNavigateToMain.value != true) {
+            getViewModel(CreateErrorFragmentModel).setError(error)
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.uibase_room_error_container, CreateErrorPadFragment()).commitAllowingStateLoss()
+            return
+        }
+        val exit = getString(R.string.uibase_room_exit)
+        val model = getViewModel { ErrorViewModel() }
+        when (error.code) {
+            LPError.CODE_ERROR_NETWORK_FAILURE -> model.setError(ErrorFragment.ErrorType.ERROR_HANDLE_RECONNECT,
+                getString(R.string.uibase_room_error_network), error.message, getString(R.string.uibase_room_error_reconnect), exit)
+            LPError.CODE_ERROR_LOGIN_CONFLICT -> model.setError(ErrorFragment.ErrorType.ERROR_HANDLE_CONFILICT,
+                getString(R.string.uibase_room_error_conflict), error.message, getString(R.string.uibase_room_error_reenter), exit)
+            LPError.CODE_ERROR_LOGIN_KICK_OUT -> model.setError(ErrorFragment.ErrorType.ERROR_HANDLE_FINISH,
+                getString(R.string.uibase_room_error_kick_out), error.message, getString(R.string.base_confirm), "")
+            else -> model.setError(ErrorFragment.ErrorType.ERROR_HANDLE_NOTHING, error.message, "",
+                getString(R.string.base_confirm), "")
+        }
         supportFragmentManager.beginTransaction()
-            .replace(R.id.uibase_room_error_container, CreateErrorPadFragment()).commitAllowingStateLoss()
+            .replace(R.id.uibase_room_error_container, ErrorFragment()).commitAllowingStateLoss()
+    }
+
+    override fun reEnterRoom(checkUnique: Boolean, reconnect: Boolean) {
+        enterRoom()
+    }
+
+    override fun isReconnect(): Boolean = false
+
+    override fun dismissErrorDlg() {
+        supportFragmentManager.findFragmentById(R.id.uibase_room_error_container)?.let { removeFragment(it) }
     }
 
     /**
@@ -135,6 +187,23 @@ class LiveRoomActivity : LiveRoomBaseActivity() {
         val size = (getDp(RESPONDER_BUTTON_SIZE_DP)).toInt()
         layer.post(ResponderButtonRunnable(FrameLayout.LayoutParams(size, size), layer.width - size,
             random, layer.height - size, this))
+    }
+
+    /**
+     * The lines of the room's stream to choose from; the one chosen plays.
+     */
+    private fun showCdnSwitch() {
+        val player = routerViewModel.liveRoom?.player ?: return
+        val dialog = CDNSwitchDialog()
+        dialog.count = player.cdnCountOfMixStream
+        dialog.index = player.cdnIndexOfMixStream
+        dialog.itemClickListener = object : CDNSwitchDialog.ItemClickListener {
+            override fun onClick(index: Int) {
+                Toast.makeText(this@LiveRoomActivity, if (player.switchCDNOfMixStream(index))
+                    R.string.bjy_live_cdn_switch_success else R.string.bjy_live_cdn_switch_fail, Toast.LENGTH_SHORT).show()
+            }
+        }
+        dialog.show(supportFragmentManager, CDNSwitchDialog::class.java.simpleName)
     }
 
     private fun showLotteryAnim(result: LPLotteryResultModel) {

@@ -25,11 +25,11 @@ class ScreenShareStateListener(
             }
             // 应用不在前台时，通知屏幕共享已在后台结束
             if (!CommonUtils.isAppForeground(activity)) {
-                activity.routerViewModel.screenShareEndBackstage.q(Unit)
+                activity.routerViewModel.screenShareEndBackstage.value = Unit
             }
             // Only when the camera was off before sharing; a camera that was on is left alone.
             if (!activity.isVideoOnBeforeScreenShare) {
-                activity.routerViewModel.actionAttachLocalVideo.q(false)
+                activity.routerViewModel.actionAttachLocalVideo.value = false
             }
 
         }

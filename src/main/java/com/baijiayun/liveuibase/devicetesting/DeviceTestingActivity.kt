@@ -144,7 +144,7 @@ class DeviceTestingActivity : BaseScreenActivity(){
     private fun initAction(){
         // The give-up button is hidden only at TestEnd. Steps not listed in the when below leave
         // the current fragment as it is.
-        deviceTestingViewModel.testStepChange.observe(this) {
+        deviceTestingViewModel.getTestStepChange().observe(this) {
             //测试结束仅仅隐藏按钮
             if (it == DeviceTestingViewModel.TestStep.TestEnd) {
                 findViewById<TextView>(R.id.bjy_base_device_testing_give_up_tv).visibility = View.INVISIBLE
@@ -160,6 +160,7 @@ class DeviceTestingActivity : BaseScreenActivity(){
                 DeviceTestingViewModel.TestStep.TestEnd -> {
                     replaceFragment(R.id.bjy_base_device_testing_fragment_container, testingResultFragment)
                 }
+                else -> {}
             }
         }
     }

@@ -15,6 +15,7 @@ import com.baijiayun.livecore.network.request.DownLoadManager
 import com.baijiayun.livecore.utils.LPJsonUtils
 import java.io.File
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 class DeviceTestingViewModel : ViewModel() {
 
@@ -53,17 +54,15 @@ class DeviceTestingViewModel : ViewModel() {
     var netType = ""
 
     /**
-     *速度单位为 M/s
+     *速度单位为 Mbit/s
      */
     private fun getSpeed(startTime: Long, endTime: Long, size: Int): Float {
-        // Bits sent divided by whole seconds. Sub-second runs count as 1 second so there is no
-        // division by zero. 25 MB in 4000 ms gives 209715200 / 4 = 52428800. The Int product
-        // overflows above 255 MB.
-        val speedKbPs = (size * 1024 * 1024 * 8) / ((endTime - startTime) / 1000).coerceAtLeast(1)
-        // Integer division truncates, so 52428800 becomes 52 and setScale(2) only appends zeros.
-        val speedMBPS = speedKbPs / 1000000
+        // Bits sent divided by the seconds taken, to two decimals: 25 MB in 400 s gives 0.52.
+        // A run under a millisecond counts as one, so there is no division by zero.
+        val seconds = (endTime - startTime).coerceAtLeast(1) / 1000.0
+        val speedMBPS = size * 1024.0 * 1024.0 * 8.0 / seconds / 1000000.0
         val bg = BigDecimal(speedMBPS)
-        return bg.setScale(2).toFloat()
+        return bg.setScale(2, RoundingMode.HALF_UP).toFloat()
     }
 
     fun getTestStepChange(): MutableLiveData<TestStep> {

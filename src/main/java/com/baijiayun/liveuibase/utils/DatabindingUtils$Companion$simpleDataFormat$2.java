@@ -3,13 +3,13 @@ package com.baijiayun.liveuibase.utils;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import ks.Function0;
+import kotlin.jvm.functions.Function0;
 
-import ls.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import nr.Metadata;
+import kotlin.Metadata;
 
-import vx.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 @Metadata(d1 = {"\0\u0006\n\0\n\u0002\u0018\u0002\u0010\0\u001a\u00020\u0001H\n"}, d2 = {"<anonymous>", "Ljava/text/SimpleDateFormat;"}, k = 3, mv = {1, 5, 1}, xi = 48)
 public final class DatabindingUtils$Companion$simpleDataFormat$2 extends Lambda<SimpleDateFormat> implements Function0<SimpleDateFormat> {

@@ -4,30 +4,30 @@ import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.widget.ImageView;
 
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.load.resource.bitmap.CircleCrop;
-import com.baijiayun.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.widgets.RoundImageView;
 
 import java.text.SimpleDateFormat;
 
-import js.JvmStatic;
+import kotlin.jvm.JvmStatic;
 
-import ls.DefaultConstructorMarker;
-import ls.PropertyReference1Impl;
-import ls.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import nr.Lazy;
-import nr.LazyKt;
-import nr.Metadata;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Metadata;
 
-import ts.KProperty;
+import kotlin.reflect.KProperty;
 
-import vx.NotNull;
-import vx.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import t1.BindingAdapter;
+import androidx.databinding.BindingAdapter;
 
 @Metadata(d1 = {"\0\f\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0003\u0018\0 \u00032\u00020\u0001:\u0001\u0003B\u0005\u00a2\u0006\u0002\u0010\u0002\u00a8\u0006\u0004"}, d2 = {"Lcom/baijiayun/liveuibase/utils/DatabindingUtils;", "", "()V", "Companion", "live-ui-base_release"}, k = 1, mv = {1, 5, 1}, xi = 48)
 public final class DatabindingUtils {

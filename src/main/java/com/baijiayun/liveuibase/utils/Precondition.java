@@ -1,6 +1,6 @@
 package com.baijiayun.liveuibase.utils;
 
-import e.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.Objects;
 

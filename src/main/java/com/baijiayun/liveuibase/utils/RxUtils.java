@@ -3,16 +3,16 @@ package com.baijiayun.liveuibase.utils;
 import android.os.Looper;
 import android.view.View;
 
-import e.CheckResult;
-import e.NonNull;
+import androidx.annotation.CheckResult;
+import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import op.Observable;
-import op.ObservableEmitter;
-import op.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import tp.Disposable;
+import io.reactivex.disposables.Disposable;
 
 public class RxUtils {
     public static <T> void checkNotNull(T object, String message) {

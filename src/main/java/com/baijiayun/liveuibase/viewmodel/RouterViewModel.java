@@ -95,4 +95,17 @@ public class RouterViewModel extends ViewModel {
     public MutableLiveData<Unit> getShowPresenterIn() {
         return showPresenterIn;
     }
+
+    private final MutableLiveData<Unit> screenShareEndBackstage = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> actionAttachLocalVideo = new MutableLiveData<>();
+
+    /** Screen sharing ended while the app was in the background. */
+    public MutableLiveData<Unit> getScreenShareEndBackstage() {
+        return screenShareEndBackstage;
+    }
+
+    /** Whether the local camera's video is to be attached. */
+    public MutableLiveData<Boolean> getActionAttachLocalVideo() {
+        return actionAttachLocalVideo;
+    }
 }
