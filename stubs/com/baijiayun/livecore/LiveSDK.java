@@ -16,6 +16,8 @@ public class LiveSDK {
     public static String customEnvironmentPrefix;
     public static String customEnvironmentSuffix;
     public static String customAPIPrefix;
+    /** Whether the room's sound goes on while the app is in the background. */
+    public static boolean isAudioBackOpen;
 
     private static final LPConstants.LPDeployType deployType = LPConstants.LPDeployType.Product;
 

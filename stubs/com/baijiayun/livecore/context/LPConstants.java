@@ -48,6 +48,18 @@ public class LPConstants {
         Audio, Video
     }
 
+    public enum LPAspectRatio {
+        Fit, Fill
+    }
+
+    public enum ZXYBConnectType {
+        TYPE_BLE, TYPE_USB, TYPE_SERIALPORT
+    }
+
+    public enum ZXYBConnectStatus {
+        CONNECT_STATUS_UNKOWN, CONNECT_STATUS_CONNECTING, CONNECT_STATUS_SUCCESS, CONNECT_STATUS_SLEEP, CONNECT_STATUS_FAIL
+    }
+
     public enum LPScreenShareState {
         START, STOP, ERROR
     }

@@ -15,6 +15,7 @@ import com.baijiayun.livecore.viewmodel.LiveShowVM;
 import com.baijiayun.livecore.viewmodel.OnlineUserVM;
 import com.baijiayun.livecore.viewmodel.SpeakQueueVM;
 import com.baijiayun.livecore.viewmodel.ToolBoxVM;
+import com.baijiayun.livecore.viewmodel.ZXYBVM;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -53,6 +54,12 @@ public class LiveRoom {
     private final LPRoomEvents roomEvents = new LPRoomEvents();
     private boolean pptVideoSwitched;
     private OnlineUserVM onlineUserVM;
+    private final ZXYBVM zxybVM = new ZXYBVM();
+
+    /** The room's writing board. */
+    public ZXYBVM getZXYBVM() {
+        return zxybVM;
+    }
 
     /** The users online in the room. */
     public OnlineUserVM getOnlineUserVM() {

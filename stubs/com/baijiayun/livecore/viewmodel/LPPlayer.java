@@ -32,4 +32,21 @@ public class LPPlayer {
         cdnIndex = index;
         return true;
     }
+
+    private final java.util.Map<String, com.baijiayun.livecore.wrapper.impl.LPVideoView> playing = new java.util.HashMap<>();
+
+    /** Plays the stream of this user ("-1": the mixed stream) in the view, leaving any view it played in before. */
+    public void playVideo(String userId, com.baijiayun.livecore.wrapper.impl.LPVideoView view) {
+        playAVClose(userId);
+        view.setStreamId(userId);
+        playing.put(userId, view);
+    }
+
+    /** Stops playing this user's stream. */
+    public void playAVClose(String userId) {
+        com.baijiayun.livecore.wrapper.impl.LPVideoView view = playing.remove(userId);
+        if (view != null) {
+            view.setStreamId(null);
+        }
+    }
 }

@@ -1,16 +1,23 @@
 package com.baijiayun.liveuibase;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPRoomEvents;
+import com.baijiayun.livecore.viewmodel.ZXYBVM;
+import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,13 +26,17 @@ import com.baijiayun.liveuibase.chat.ChooseAtUserDialog;
 import com.baijiayun.liveuibase.chat.messagesend.MessageSendFragment;
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
+import com.baijiayun.liveuibase.widgets.dialog.BluetoothDeviceDialog;
 import com.baijiayun.liveuibase.widgets.dialog.CDNSwitchDialog;
 import com.dranevia.host.LiveApiHarness;
+import com.zxyb.zxybbaselib.ble.entity.BleDevice;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -258,5 +269,91 @@ public class LiveRoomActivityTest extends LiveApiHarness {
         int messages = activity.routerViewModel.getLiveRoom().getChatVM().getMessageCount();
         input.getContentView().findViewById(R.id.uibase_room_message_send).performClick();
         assertEquals(messages + 1, activity.routerViewModel.getLiveRoom().getChatVM().getMessageCount());
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void writingBoardStatesDriveTheIconAndDialogs() throws Exception {
+        LiveRoomActivity activity = enter("math01");
+        ZXYBVM board = activity.routerViewModel.getLiveRoom().getZXYBVM();
+        ImageView icon = activity.findViewById(R.id.uibase_room_writing_board);
+        assertEquals(R.drawable.uibase_room_ic_zxyb_ble_disconnect, icon(icon));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        board.setInRange(new BleDevice("AA:01", "Board A"), true);
+        icon.performClick();
+        long deadline = System.currentTimeMillis() + 10000;
+        BluetoothDeviceDialog devices;
+        while ((devices = (BluetoothDeviceDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("BluetoothDeviceDialog")) == null) {
+            assertTrue("no device list within 10 s", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((AlertDialog) devices.getDialog()).getListView();
+        assertEquals("Board A", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.uibase_room_ic_zxyb_ble_connect, icon(icon));
+        assertEquals("Writing board connected", ShadowToast.getTextOfLatestToast());
+
+        board.setConnectType(LPConstants.ZXYBConnectType.TYPE_USB);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.uibase_room_ic_zxyb_usb_disconnect, icon(icon));
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.uibase_room_ic_zxyb_usb_connect, icon(icon));
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Disconnect the USB writing board?", ((TextView) confirm.findViewById(
+                androidx.appcompat.R.id.alertTitle)).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the USB board's disconnected icon", R.drawable.uibase_room_ic_zxyb_usb_disconnect, icon(icon));
+        assertSame(LPConstants.ZXYBConnectStatus.CONNECT_STATUS_UNKOWN, board.getConnectStatus());
+    }
+
+    @Test
+    public void pipFloatsTheVideoOnPauseAndPutsItBackOnResume() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
+                .putExtra(LiveRoomActivity.EXTRA_ROOM_CODE, "math01").putExtra(LiveRoomActivity.EXTRA_USER_NAME, "Tom");
+        ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        LiveRoomActivity activity = controller.get();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (activity.getMainVideoView() == null) {
+            assertTrue("room not entered within 10 s", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        View video = activity.getMainVideoView();
+        View main = activity.findViewById(R.id.uibase_room_main_container);
+        assertSame(main, video.getParent());
+
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("the overlay permission is asked for", ask.isShowing());
+        assertSame(main, video.getParent());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+        controller.resume();
+
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.routerViewModel.isInPiP());
+        assertEquals(R.id.video_container, ((View) video.getParent()).getId());
+        assertEquals("-1", ((LPVideoView) video).getStreamId());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.routerViewModel.isInPiP());
+        assertSame(main, video.getParent());
     }
 }

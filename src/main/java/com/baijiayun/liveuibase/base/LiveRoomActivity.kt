@@ -1,5 +1,6 @@
 package com.baijiayun.liveuibase.base
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -16,6 +17,7 @@ import com.baijiayun.livecore.listener.LPLaunchListener
 import com.baijiayun.livecore.models.LPLotteryResultModel
 import com.baijiayun.livecore.models.imodels.IUserModel
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative
+import com.baijiayun.livecore.wrapper.impl.LPVideoView
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.ascamera.AsCameraListener
 import com.baijiayun.liveuibase.chat.messagesend.MessageSendFragment
@@ -23,7 +25,9 @@ import com.baijiayun.liveuibase.ascamera.error.ErrorFragment
 import com.baijiayun.liveuibase.ascamera.error.ErrorViewModel
 import com.baijiayun.liveuibase.error.ErrorFragmentModel
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment
+import com.baijiayun.liveuibase.toolbox.pip.PiPHelper
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper
+import com.baijiayun.liveuibase.toolbox.zxyb.WritingBoardWrapper
 import com.baijiayun.liveuibase.utils.getDp
 import com.baijiayun.liveuibase.viewmodel.LiveRoomViewModel
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel
@@ -55,6 +59,12 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
     private val random = Random()
     var isVideoOnBeforeScreenShare = false
     var screenShareHelper: ScreenShareHelper? = null
+        private set
+    var writingBoardWrapper: WritingBoardWrapper? = null
+        private set
+    private var pipHelper: PiPHelper? = null
+    /** The room's stream on the main screen; it moves into the floating window while the app is away. */
+    var mainVideoView: LPVideoView? = null
         private set
 
     private val chooseAtUser = MutableLiveData<IUserModel>()
@@ -117,6 +127,23 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
             })
         roomDisposables.add(room.toolBoxVM.observableOfLottery.observeOn(AndroidSchedulers.mainThread())
             .subscribe { showLotteryAnim(it) })
+        val videoView = mainVideoView ?: LPVideoView(this).also {
+            mainVideoView = it
+            findViewById<FrameLayout>(R.id.uibase_room_main_container).addView(it)
+        }
+        room.player.playVideo(MIX_STREAM, videoView)
+        pipHelper = pipHelper ?: PiPHelper(this, routerViewModel)
+        writingBoardWrapper?.onDestroy()
+        writingBoardWrapper = WritingBoardWrapper(this, room, findViewById(R.id.uibase_room_writing_board)).apply {
+            config = WritingBoardWrapper.Config().apply {
+                bleConnectResId = R.drawable.uibase_room_ic_zxyb_ble_connect
+                bleDisconnectResId = R.drawable.uibase_room_ic_zxyb_ble_disconnect
+                bleSleepResId = R.drawable.uibase_room_ic_zxyb_ble_sleep
+                usbConnectResId = R.drawable.uibase_room_ic_zxyb_usb_connect
+                usbDisconnectResId = R.drawable.uibase_room_ic_zxyb_usb_disconnect
+                usbSleepResId = R.drawable.uibase_room_ic_zxyb_usb_sleep
+            }
+        }
         screenShareHelper = ScreenShareHelper(ScreenShareStateListener(routerViewModel, this))
         room.horseLamp?.let { horseLamp ->
             mainScope.launch { showMarqueeRollAfterDelay(true to horseLamp) }
@@ -229,6 +256,29 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
         }
     }
 
+    /**
+     * The room's video floats over other apps while this screen is away, unless the user chose
+     * "later" for the floating window.
+     */
+    override fun onPause() {
+        super.onPause()
+        val view = mainVideoView
+        if (view != null && !isFinishing && CreatePipMmkv().decodeBool("pip", true)) {
+            pipHelper?.onPause(view)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        pipHelper?.onResume()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        pipHelper?.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onBackPressed() {
         NavigateToMainExitCallback(this).exit()
     }
@@ -236,6 +286,8 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
     override fun onDestroy() {
         super.onDestroy()
         mainScope.cancel()
+        writingBoardWrapper?.onDestroy()
+        pipHelper?.onDestroy()
         roomDisposables.clear()
         routerViewModel.liveRoom?.quitRoom()
     }
@@ -244,5 +296,6 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
         const val EXTRA_ROOM_CODE = "code"
         const val EXTRA_USER_NAME = "name"
         private const val RESPONDER_BUTTON_SIZE_DP = 64f
+        private const val MIX_STREAM = "-1"
     }
 }

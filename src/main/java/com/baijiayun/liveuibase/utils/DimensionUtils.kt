@@ -1,6 +1,8 @@
 package com.baijiayun.liveuibase.utils
 
 import android.content.Context
+import android.view.View
+import android.view.ViewGroup
 
 /**
  * Pixels for this length in dp on this device's screen.
@@ -11,3 +13,15 @@ fun Float.getDp(): Float = getDp(this)
  * The screen's height in pixels.
  */
 fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+
+/**
+ * The screen's width in pixels.
+ */
+fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+/**
+ * Takes the view out of the group that holds it, if any.
+ */
+fun removeViewFromParent(view: View) {
+    (view.parent as? ViewGroup)?.removeView(view)
+}

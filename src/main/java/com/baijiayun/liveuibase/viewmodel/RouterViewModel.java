@@ -108,4 +108,15 @@ public class RouterViewModel extends ViewModel {
     public MutableLiveData<Boolean> getActionAttachLocalVideo() {
         return actionAttachLocalVideo;
     }
+
+    private boolean inPiP;
+
+    /** Whether the room's video plays in the floating window. */
+    public boolean isInPiP() {
+        return inPiP;
+    }
+
+    public void setInPiP(boolean inPiP) {
+        this.inPiP = inPiP;
+    }
 }

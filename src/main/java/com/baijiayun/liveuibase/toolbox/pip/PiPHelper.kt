@@ -43,10 +43,9 @@ import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
-import op.b0_2
-import rp.a
-
-import q0.d_2
+import androidx.core.content.ContextCompat
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The host activity must forward its onPause, onResume, onActivityResult and onDestroy calls here
@@ -93,7 +92,7 @@ class PiPHelper(
 
         floatingView = FloatingView(activity.applicationContext, layout)
         floatingView.background =
-            DrawableBuilder().solidColor(d_2.e(activity, R.color.base_half_black))
+            DrawableBuilder().solidColor(ContextCompat.getColor(activity, R.color.base_half_black))
                 .cornerRadius(DisplayUtils.dip2px(activity, 10f)).build()
         BaseUIUtils.setRoundCorner(floatingView, getDp(10f))
 
@@ -122,11 +121,11 @@ class PiPHelper(
         }
 
         // While in PiP, hide the controls after AUTO_HIDE_TIME seconds without touch
-        disposeOfAutoHide = b0_2.interval(1, TimeUnit.SECONDS)
+        disposeOfAutoHide = Observable.interval(1, TimeUnit.SECONDS)
             .filter {
                 routerViewModel.isInPiP
             }
-            .observeOn(a.c())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Ticks are counted only while isInPiP, because the filter drops the others; the
                 // touch listener resets the count to 0.
@@ -261,13 +260,13 @@ class PiPHelper(
         // The dialog is built once and reused on later requests.
         if (dialog == null)
             dialog = AlertDialog.Builder(activity).apply {
-                K(activity.getString(R.string.bjy_base_floating_window_tip))
-                s(activity.getString(R.string.bjy_base_open_later)) { dialog, which ->
+                setMessage(activity.getString(R.string.bjy_base_floating_window_tip))
+                setNegativeButton(activity.getString(R.string.bjy_base_open_later)) { dialog, which ->
                     dialog.dismiss()
                     // Choosing "open later" records false under key "pip" in the "pip" MMKV store.
                     mmkv.encode("pip", false)
                 }
-                C(activity.getString(R.string.bjy_base_open_now)) { dialog, which ->
+                setPositiveButton(activity.getString(R.string.bjy_base_open_now)) { dialog, which ->
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (!Settings.canDrawOverlays(activity)) {
                             val intent =
@@ -279,8 +278,8 @@ class PiPHelper(
                         }
                     }
                 }
-                y { isDialogShowing = false }
-            }.a()
+                setOnDismissListener { isDialogShowing = false }
+            }.create()
         isDialogShowing = true
         dialog?.show()
     }

@@ -164,8 +164,8 @@ public final class WritingBoardWrapper {
 
                         liveRoom.getZXYBVM().closeZXYB();
                         if (wrapper.getConfig() != null) {
-                          int bleConnectResId = wrapper.getConfig().getBleConnectResId();
-                          icon.setImageResource(bleConnectResId);
+                          int usbDisconnectResId = wrapper.getConfig().getUsbDisconnectResId();
+                          icon.setImageResource(usbDisconnectResId);
                         }
                       })
                   .setNegative(context.getResources().getString(R.string.base_cancel),
