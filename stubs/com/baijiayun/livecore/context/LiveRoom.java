@@ -12,8 +12,10 @@ import com.baijiayun.livecore.viewmodel.ChatVM;
 import com.baijiayun.livecore.viewmodel.LPPlayer;
 import com.baijiayun.livecore.viewmodel.LPRecorder;
 import com.baijiayun.livecore.viewmodel.LiveShowVM;
+import com.baijiayun.livecore.viewmodel.OnlineUserVM;
 import com.baijiayun.livecore.viewmodel.SpeakQueueVM;
 import com.baijiayun.livecore.viewmodel.ToolBoxVM;
+import com.baijiayun.livecore.viewmodel.ZXYBVM;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -49,6 +51,20 @@ public class LiveRoom {
     private LiveShowVM liveShowVM;
     private final LPRecorder recorder = new LPRecorder();
     private Disposable launch;
+    private final LPRoomEvents roomEvents = new LPRoomEvents();
+    private boolean pptVideoSwitched;
+    private OnlineUserVM onlineUserVM;
+    private final ZXYBVM zxybVM = new ZXYBVM();
+
+    /** The room's writing board. */
+    public ZXYBVM getZXYBVM() {
+        return zxybVM;
+    }
+
+    /** The users online in the room. */
+    public OnlineUserVM getOnlineUserVM() {
+        return onlineUserVM;
+    }
 
     /**
      * Enters the room with this code as userName: step 1 is the request, step 2 the room built
@@ -73,6 +89,9 @@ public class LiveRoom {
         speakQueueVM = new SpeakQueueVM(this, enterRoom.room.mixModeOn, enterRoom.room.mixStreamClass, enterRoom.speakers);
         toolBoxVM = new ToolBoxVM(this, enterRoom.commandLottery);
         liveShowVM = new LiveShowVM(enterRoom.productExplain, enterRoom.goods);
+        onlineUserVM = new OnlineUserVM(enterRoom.users);
+        speakQueueVM.setPresenter(enterRoom.teacher == null ? null : enterRoom.teacher.getUserId());
+        roomEvents.getObservableOfClassStart().subscribe(countdown -> enterRoom.room.classStarted = true);
     }
 
     public void quitRoom() {
@@ -141,5 +160,28 @@ public class LiveRoom {
 
     public LiveShowVM getLiveShowVM() {
         return liveShowVM;
+    }
+
+    /** What the room's server pushes to everyone in it. */
+    public LPRoomEvents getRoomEvents() {
+        return roomEvents;
+    }
+
+    public boolean isClassStarted() {
+        return enterRoom.room.classStarted;
+    }
+
+    /** The room's running text, or null when it has none. */
+    public LPEnterRoomNative.LPHorseLamp getHorseLamp() {
+        return enterRoom.horseLamp;
+    }
+
+    /** Whether the presenter's video takes the slides' place (while sharing the screen). */
+    public void requestPPTVideoSwitch(boolean switched) {
+        pptVideoSwitched = switched;
+    }
+
+    public boolean isPPTVideoSwitched() {
+        return pptVideoSwitched;
     }
 }
