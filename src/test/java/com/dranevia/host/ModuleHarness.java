@@ -43,6 +43,9 @@ public abstract class ModuleHarness {
 
     @Before
     public void openApp() {
+        // ARouter's state outlives a test's application, whichever test inited it: init it on this one
+        ARouter.getInstance().destroy();
+        ARouter.init(MainApplication.getApplication());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         js = new JsBridge(false);
@@ -52,7 +55,5 @@ public abstract class ModuleHarness {
     public void closeApp() {
         controller.destroy();
         MainApplication.getApplication().getReactNativeHost().getReactInstanceManager().destroy();
-        // ARouter's state outlives the test's application: the next application inits it anew
-        ARouter.getInstance().destroy();
     }
 }
