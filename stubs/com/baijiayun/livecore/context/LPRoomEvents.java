@@ -1,6 +1,6 @@
 // Stand-in for the live-class SDK (com.baijiayun.livecore), which no registry serves:
 // what the room's server pushes to everyone in it (class start, timer, quizzes, responder
-// rounds, users coming and going, errors): each message is parsed into its model and handed to
+// rounds, users coming and going, cameras and microphones turned on and off, errors): each message is parsed into its model and handed to
 // whoever listens.
 package com.baijiayun.livecore.context;
 
@@ -8,6 +8,7 @@ import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
 import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
 import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.livecore.models.LPJsonModel;
+import com.baijiayun.livecore.models.LPMediaModel;
 import com.baijiayun.livecore.models.LPUserInModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserInModel;
@@ -34,6 +35,7 @@ public class LPRoomEvents {
     private final PublishSubject<LPAnswerRacerEndModel> responderEnd = PublishSubject.create();
     private final PublishSubject<IUserInModel> userIn = PublishSubject.create();
     private final PublishSubject<IUserModel> userOut = PublishSubject.create();
+    private final PublishSubject<LPMediaModel> mediaPublish = PublishSubject.create();
 
     /**
      * A message the room's server pushed: its type and JSON body. A type the room does not know is
@@ -77,6 +79,9 @@ public class LPRoomEvents {
                 break;
             case "user_out":
                 userOut.onNext(gson.fromJson(body, LPUserModel.class));
+                break;
+            case "media_publish":
+                mediaPublish.onNext(gson.fromJson(body, LPMediaModel.class));
                 break;
             default:
                 throw new IllegalArgumentException("unknown room message " + type);
@@ -136,5 +141,10 @@ public class LPRoomEvents {
 
     public Observable<IUserModel> getObservableOfUserOut() {
         return userOut;
+    }
+
+    /** A user turned camera or microphone on or off. */
+    public Observable<LPMediaModel> getObservableOfMediaPublish() {
+        return mediaPublish;
     }
 }

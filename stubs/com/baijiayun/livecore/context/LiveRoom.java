@@ -6,6 +6,8 @@ package com.baijiayun.livecore.context;
 
 import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.imodels.IMediaModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.livecore.network.LPWebServer;
 import com.baijiayun.livecore.viewmodel.ChatVM;
@@ -91,6 +93,7 @@ public class LiveRoom {
         liveShowVM = new LiveShowVM(enterRoom.productExplain, enterRoom.goods);
         onlineUserVM = new OnlineUserVM(enterRoom.users);
         speakQueueVM.setPresenter(enterRoom.teacher == null ? null : enterRoom.teacher.getUserId());
+        roomEvents.getObservableOfMediaPublish().subscribe(speakQueueVM::receiveMedia);
         roomEvents.getObservableOfClassStart().subscribe(countdown -> enterRoom.room.classStarted = true);
     }
 
@@ -160,6 +163,33 @@ public class LiveRoom {
 
     public LiveShowVM getLiveShowVM() {
         return liveShowVM;
+    }
+
+    /** The user who presents: the teacher, or a speaker the presenter role was handed to. */
+    public IUserModel getPresenterUser() {
+        String presenter = speakQueueVM.getPresenter();
+        if (presenter == null) {
+            return null;
+        }
+        if (enterRoom.teacher != null && presenter.equals(enterRoom.teacher.getUserId())) {
+            return enterRoom.teacher;
+        }
+        for (IMediaModel media : speakQueueVM.getObservableOfActiveUsers().blockingFirst()) {
+            if (presenter.equals(media.getUser().getUserId())) {
+                return media.getUser();
+            }
+        }
+        return null;
+    }
+
+    /** The room's own name for its teacher, or null for the usual one. */
+    public String getCustomizeTeacherLabel() {
+        return null;
+    }
+
+    /** The room's own name for its assistants, or null for the usual one. */
+    public String getCustomizeAssistantLabel() {
+        return null;
     }
 
     /** What the room's server pushes to everyone in it. */

@@ -77,6 +77,15 @@ public class SpeakQueueVM {
 
     private String presenter;
 
+    /** A user turned camera or microphone on or off: the speakers change, and with both off the user leaves them. */
+    public void receiveMedia(LPMediaModel media) {
+        speakers.removeIf(speaker -> speaker.getUser().getUserId().equals(media.getUser().getUserId()));
+        if (media.videoOn || media.audioOn) {
+            speakers.add(media);
+        }
+        activeUsers.onNext(new ArrayList<>(speakers));
+    }
+
     /** The id of the user who presents (the teacher, at first). */
     public String getPresenter() {
         return presenter;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -62,7 +63,9 @@ public class LiveRoomActivityTest extends LiveApiHarness {
         LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
         long deadline = System.currentTimeMillis() + 10000;
         while (!Boolean.TRUE.equals(activity.routerViewModel.getActionNavigateToMain().getValue())) {
-            assertTrue("room not entered within 10 s", System.currentTimeMillis() < deadline);
+            TextView error = activity.findViewById(R.id.uibase_room_error_message);
+            assertTrue("room not entered within 10 s" + (error == null ? "" : ": " + error.getText()),
+                    System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
@@ -331,8 +334,9 @@ public class LiveRoomActivityTest extends LiveApiHarness {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+        push(activity.routerViewModel.getLiveRoom().getRoomEvents(), "media_publish", TEACHER_VIDEO_ON);
         View video = activity.getMainVideoView();
-        View main = activity.findViewById(R.id.uibase_room_main_container);
+        View main = activity.findViewById(R.id.videoContainer);
         assertSame(main, video.getParent());
 
         controller.pause();
@@ -355,5 +359,32 @@ public class LiveRoomActivityTest extends LiveApiHarness {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.routerViewModel.isInPiP());
         assertSame(main, video.getParent());
+    }
+
+    private static final String TEACHER_VIDEO_ON =
+            "{\"user\":{\"id\":\"t1\",\"name\":\"Ms. Lin\",\"type\":\"Teacher\"},\"video_on\":true,\"audio_on\":true}";
+
+    @Test
+    public void padMainVideoShowsTheTeacherOrWhyNot() throws Exception {
+        LiveRoomActivity activity = enter("math01");
+        LPRoomEvents events = activity.routerViewModel.getLiveRoom().getRoomEvents();
+        ViewGroup video = activity.findViewById(R.id.videoContainer);
+        assertEquals(0, video.getChildCount());
+        assertEquals("The camera is off", text(activity, R.id.item_status_placeholder_tv));
+        assertEquals("Ms. Lin(Teacher)", text(activity, R.id.item_local_speaker_name));
+
+        push(events, "media_publish", TEACHER_VIDEO_ON);
+        assertSame(activity.getMainVideoView(), video.getChildAt(0));
+        assertEquals("t1", activity.getMainVideoView().getStreamId());
+
+        push(events, "media_publish", TEACHER_VIDEO_ON.replace("\"video_on\":true", "\"video_on\":false"));
+        assertEquals(0, video.getChildCount());
+        assertEquals("The camera is off", text(activity, R.id.item_status_placeholder_tv));
+
+        push(events, "user_out", "{\"id\":\"t1\",\"type\":\"Teacher\"}");
+        assertEquals("The teacher has left", text(activity, R.id.item_status_placeholder_tv));
+        assertEquals("", text(activity, R.id.item_local_speaker_name));
+        push(events, "user_in", "{\"user\":{\"id\":\"t1\",\"type\":\"Teacher\",\"name\":\"Ms. Lin\"}}");
+        assertEquals("The camera is off", text(activity, R.id.item_status_placeholder_tv));
     }
 }

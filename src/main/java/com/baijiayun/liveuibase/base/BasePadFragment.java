@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 
 /**
  * A fragment of the room screen: its layout is inflated, then init runs on the view and the
@@ -43,5 +46,15 @@ public abstract class BasePadFragment extends Fragment {
     }
 
     public void observeActions() {
+    }
+
+    /** The room screen's router view model. */
+    public RouterViewModel getRouterViewModel() {
+        return new ViewModelProvider(requireActivity()).get(RouterViewModel.class);
+    }
+
+    /** The presenter's own camera goes on in the room. */
+    public void attachLocalAVideo() {
+        getRouterViewModel().getLiveRoom().getRecorder().attachVideo();
     }
 }

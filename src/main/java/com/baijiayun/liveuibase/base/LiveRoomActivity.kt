@@ -15,12 +15,16 @@ import com.baijiayun.livecore.context.LPError
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.listener.LPLaunchListener
 import com.baijiayun.livecore.models.LPLotteryResultModel
+import com.baijiayun.livecore.models.imodels.IMediaModel
 import com.baijiayun.livecore.models.imodels.IUserModel
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative
 import com.baijiayun.livecore.wrapper.impl.LPVideoView
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.ascamera.AsCameraListener
 import com.baijiayun.liveuibase.chat.messagesend.MessageSendFragment
+import com.baijiayun.liveuibase.panel.BaseMainVideoFragment
+import com.baijiayun.liveuibase.speaklist.Switchable
+import com.baijiayun.liveuibase.speaklist.SwitchableType
 import com.baijiayun.liveuibase.ascamera.error.ErrorFragment
 import com.baijiayun.liveuibase.ascamera.error.ErrorViewModel
 import com.baijiayun.liveuibase.error.ErrorFragmentModel
@@ -29,6 +33,7 @@ import com.baijiayun.liveuibase.toolbox.pip.PiPHelper
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper
 import com.baijiayun.liveuibase.toolbox.zxyb.WritingBoardWrapper
 import com.baijiayun.liveuibase.utils.getDp
+import com.baijiayun.liveuibase.utils.removeSwitchableFromParent
 import com.baijiayun.liveuibase.viewmodel.LiveRoomViewModel
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel
 import com.baijiayun.liveuibase.widgets.LiveCountdownView
@@ -63,7 +68,8 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
     var writingBoardWrapper: WritingBoardWrapper? = null
         private set
     private var pipHelper: PiPHelper? = null
-    /** The room's stream on the main screen; it moves into the floating window while the app is away. */
+    private var presenterVideoItem: PresenterVideoItem? = null
+    /** The presenter's video on the main screen; it moves into the floating window while the app is away. */
     var mainVideoView: LPVideoView? = null
         private set
 
@@ -81,6 +87,8 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
         setContentView(R.layout.uibase_room_activity_live_room)
         toolboxLayer = findViewById(R.id.uibase_room_toolbox_layer)
         routerViewModel = getViewModel(CreateRouterViewModelOnCreate)
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.uibase_room_main_container, BaseMainVideoFragment.newInstance()).commitNow()
         routerViewModel.actionShowError.observe(this) { showError(it) }
         routerViewModel.responderStart.observe(this) { showResponderButton() }
         routerViewModel.responderEnd.observe(this) { toolboxLayer?.removeView(responderRobButton) }
@@ -127,11 +135,18 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
             })
         roomDisposables.add(room.toolBoxVM.observableOfLottery.observeOn(AndroidSchedulers.mainThread())
             .subscribe { showLotteryAnim(it) })
-        val videoView = mainVideoView ?: LPVideoView(this).also {
-            mainVideoView = it
-            findViewById<FrameLayout>(R.id.uibase_room_main_container).addView(it)
+        val videoItem = presenterVideoItem ?: PresenterVideoItem(LPVideoView(this)).also {
+            presenterVideoItem = it
+            mainVideoView = it.view as LPVideoView
         }
-        room.player.playVideo(MIX_STREAM, videoView)
+        val main = AndroidSchedulers.mainThread()
+        routerViewModel.actionPresenterIn.value = room.speakQueueVM.presenter
+        roomDisposables.add(room.speakQueueVM.observableOfActiveUsers.observeOn(main)
+            .subscribe { showPresenterVideo(room, videoItem, it) })
+        roomDisposables.add(room.roomEvents.observableOfUserIn.filter { it.user.userId == room.speakQueueVM.presenter }
+            .observeOn(main).subscribe { routerViewModel.actionPresenterIn.value = it.user.userId })
+        roomDisposables.add(room.roomEvents.observableOfUserOut.filter { it.userId == room.speakQueueVM.presenter }
+            .observeOn(main).subscribe { routerViewModel.actionPresenterIn.value = null })
         pipHelper = pipHelper ?: PiPHelper(this, routerViewModel)
         writingBoardWrapper?.onDestroy()
         writingBoardWrapper = WritingBoardWrapper(this, room, findViewById(R.id.uibase_room_writing_board)).apply {
@@ -186,6 +201,34 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
 
     override fun dismissErrorDlg() {
         supportFragmentManager.findFragmentById(R.id.uibase_room_error_container)?.let { removeFragment(it) }
+    }
+
+    /**
+     * The presenter's video takes the main area while the presenter's camera is on; else the main
+     * area's placeholder tells why there is none.
+     */
+    private fun showPresenterVideo(room: LiveRoom, item: PresenterVideoItem, speakers: List<IMediaModel>) {
+        val presenter = room.speakQueueVM.presenter
+        val media = speakers.firstOrNull { it.user.userId == presenter }
+        if (presenter != null && media != null && media.isVideoOn) {
+            room.player.playVideo(presenter, item.view as LPVideoView)
+            routerViewModel.switch2MainVideo.value = item
+        } else if (item.view.parent != null) {
+            presenter?.let { room.player.playAVClose(it) }
+            removeSwitchableFromParent(item)
+            routerViewModel.mainVideoItem = null
+        }
+    }
+
+    /** The presenter's video as an item of the main area. */
+    private class PresenterVideoItem(private val videoView: View) : Switchable {
+        override fun getView(): View = videoView
+
+        override fun isPlaceholderItem(): Boolean = false
+
+        override fun getSwitchableType(): SwitchableType = SwitchableType.MainItem
+
+        override fun switchToFullScreen(fullScreen: Boolean) {}
     }
 
     /**
@@ -296,6 +339,5 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
         const val EXTRA_ROOM_CODE = "code"
         const val EXTRA_USER_NAME = "name"
         private const val RESPONDER_BUTTON_SIZE_DP = 64f
-        private const val MIX_STREAM = "-1"
     }
 }

@@ -3,6 +3,7 @@ package com.baijiayun.liveuibase.utils
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import com.baijiayun.liveuibase.speaklist.Switchable
 
 /**
  * Pixels for this length in dp on this device's screen.
@@ -24,4 +25,11 @@ fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.wid
  */
 fun removeViewFromParent(view: View) {
     (view.parent as? ViewGroup)?.removeView(view)
+}
+
+/**
+ * Takes the item's view out of the place that holds it, if any.
+ */
+fun removeSwitchableFromParent(switchable: Switchable) {
+    removeViewFromParent(switchable.view)
 }

@@ -10,6 +10,7 @@ import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.livecore.models.LPJsonModel;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.ppt.PPTView;
+import com.baijiayun.liveuibase.speaklist.Switchable;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -118,5 +119,44 @@ public class RouterViewModel extends ViewModel {
 
     public void setInPiP(boolean inPiP) {
         this.inPiP = inPiP;
+    }
+
+    private final MutableLiveData<String> actionPresenterIn = new MutableLiveData<>();
+    private final MutableLiveData<Unit> classEnd = new MutableLiveData<>();
+    private final MutableLiveData<Switchable> switch2MainVideo = new MutableLiveData<>();
+    private final MutableLiveData<Switchable> removeMainVideo = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> actionAutoMainVideo2FullScreen = new MutableLiveData<>();
+    private Switchable mainVideoItem;
+
+    /** The id of the presenter now in the room, or null when the presenter left. */
+    public MutableLiveData<String> getActionPresenterIn() {
+        return actionPresenterIn;
+    }
+
+    public MutableLiveData<Unit> getClassEnd() {
+        return classEnd;
+    }
+
+    /** An item to show in the main area. */
+    public MutableLiveData<Switchable> getSwitch2MainVideo() {
+        return switch2MainVideo;
+    }
+
+    /** An item to take out of the main area. */
+    public MutableLiveData<Switchable> getRemoveMainVideo() {
+        return removeMainVideo;
+    }
+
+    public MutableLiveData<Boolean> getActionAutoMainVideo2FullScreen() {
+        return actionAutoMainVideo2FullScreen;
+    }
+
+    /** The item in the main area. */
+    public Switchable getMainVideoItem() {
+        return mainVideoItem;
+    }
+
+    public void setMainVideoItem(Switchable mainVideoItem) {
+        this.mainVideoItem = mainVideoItem;
     }
 }
