@@ -1,6 +1,6 @@
 // Stand-in for the live-class SDK (com.baijiayun.livecore), which no registry serves:
 // what the room's server pushes to everyone in it (class start, timer, quizzes, responder
-// rounds, users coming and going, cameras and microphones turned on and off, errors): each message is parsed into its model and handed to
+// rounds, users coming and going, cameras and microphones turned on and off, a web page opened for all, errors): each message is parsed into its model and handed to
 // whoever listens.
 package com.baijiayun.livecore.context;
 
@@ -36,6 +36,7 @@ public class LPRoomEvents {
     private final PublishSubject<IUserInModel> userIn = PublishSubject.create();
     private final PublishSubject<IUserModel> userOut = PublishSubject.create();
     private final PublishSubject<LPMediaModel> mediaPublish = PublishSubject.create();
+    private final PublishSubject<String> customWebPage = PublishSubject.create();
 
     /**
      * A message the room's server pushed: its type and JSON body. A type the room does not know is
@@ -79,6 +80,9 @@ public class LPRoomEvents {
                 break;
             case "user_out":
                 userOut.onNext(gson.fromJson(body, LPUserModel.class));
+                break;
+            case "custom_webpage":
+                customWebPage.onNext(body.has("url") ? body.get("url").getAsString() : "");
                 break;
             case "media_publish":
                 mediaPublish.onNext(gson.fromJson(body, LPMediaModel.class));
@@ -141,6 +145,11 @@ public class LPRoomEvents {
 
     public Observable<IUserModel> getObservableOfUserOut() {
         return userOut;
+    }
+
+    /** The web page the teacher opened for the room; empty when it was closed. */
+    public Observable<String> getObservableOfCustomWebPage() {
+        return customWebPage;
     }
 
     /** A user turned camera or microphone on or off. */

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baijiayun.liveuibase.base.LiveRoomActivity;
 import com.baijiayun.liveuibase.chat.ChooseAtUserDialog;
 import com.baijiayun.liveuibase.chat.messagesend.MessageSendFragment;
+import com.baijiayun.liveuibase.toolbox.custom_webpage.CustomWebPageDialogFragment;
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuibase.widgets.dialog.BluetoothDeviceDialog;
@@ -386,5 +388,18 @@ public class LiveRoomActivityTest extends LiveApiHarness {
         assertEquals("", text(activity, R.id.item_local_speaker_name));
         push(events, "user_in", "{\"user\":{\"id\":\"t1\",\"type\":\"Teacher\",\"name\":\"Ms. Lin\"}}");
         assertEquals("The camera is off", text(activity, R.id.item_status_placeholder_tv));
+    }
+
+    @Test
+    public void theTeachersWebPageOpensAndCloses() throws Exception {
+        LiveRoomActivity activity = enter("math01");
+        LPRoomEvents events = activity.routerViewModel.getLiveRoom().getRoomEvents();
+        push(events, "custom_webpage", "{\"url\":\"http://127.0.0.1/page\"}");
+        String tag = CustomWebPageDialogFragment.class.getSimpleName();
+        CustomWebPageDialogFragment page = (CustomWebPageDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        ViewGroup web = page.getContentView().findViewById(R.id.uibase_room_custom_webpage);
+        assertEquals("http://127.0.0.1/page", shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl());
+        push(events, "custom_webpage", "{}");
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(tag));
     }
 }

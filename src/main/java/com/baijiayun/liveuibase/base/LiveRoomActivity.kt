@@ -28,6 +28,7 @@ import com.baijiayun.liveuibase.speaklist.SwitchableType
 import com.baijiayun.liveuibase.ascamera.error.ErrorFragment
 import com.baijiayun.liveuibase.ascamera.error.ErrorViewModel
 import com.baijiayun.liveuibase.error.ErrorFragmentModel
+import com.baijiayun.liveuibase.toolbox.custom_webpage.CustomWebPageDialogFragment
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment
 import com.baijiayun.liveuibase.toolbox.pip.PiPHelper
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper
@@ -133,6 +134,8 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
                 countdownView.visibility = View.VISIBLE
                 countdownView.start(countdown, HideCountdownAction(countdownView))
             })
+        roomDisposables.add(room.roomEvents.observableOfCustomWebPage.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { showCustomWebPage(it) })
         roomDisposables.add(room.toolBoxVM.observableOfLottery.observeOn(AndroidSchedulers.mainThread())
             .subscribe { showLotteryAnim(it) })
         val videoItem = presenterVideoItem ?: PresenterVideoItem(LPVideoView(this)).also {
@@ -257,6 +260,19 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
         val size = (getDp(RESPONDER_BUTTON_SIZE_DP)).toInt()
         layer.post(ResponderButtonRunnable(FrameLayout.LayoutParams(size, size), layer.width - size,
             random, layer.height - size, this))
+    }
+
+    /**
+     * The web page the teacher opened covers the room; an empty address closes it.
+     */
+    private fun showCustomWebPage(url: String) {
+        val tag = CustomWebPageDialogFragment::class.java.simpleName
+        (supportFragmentManager.findFragmentByTag(tag) as? CustomWebPageDialogFragment)?.dismissAllowingStateLoss()
+        if (url.isNotEmpty()) {
+            CreateCustomWebPageDialogFragment().apply {
+                arguments = Bundle().apply { putString(CustomWebPageDialogFragment.KEY_URL, url) }
+            }.show(supportFragmentManager, tag)
+        }
     }
 
     /**
