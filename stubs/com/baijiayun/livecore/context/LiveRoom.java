@@ -56,6 +56,12 @@ public class LiveRoom {
     private final LPRoomEvents roomEvents = new LPRoomEvents();
     private boolean pptVideoSwitched;
     private OnlineUserVM onlineUserVM;
+    private LPWebServer webServer;
+
+    /** The live-class API client the room was entered through. */
+    public LPWebServer getWebServer() {
+        return webServer;
+    }
     private final ZXYBVM zxybVM = new ZXYBVM();
 
     /** The room's writing board. */
@@ -73,6 +79,7 @@ public class LiveRoom {
      * from the answer, step 3 the room entered; an answer with an error ends in onLaunchError.
      */
     public LiveRoom launch(LPWebServer webServer, String code, String userName, LPLaunchListener listener) {
+        this.webServer = webServer;
         listener.onLaunchSteps(1, LAUNCH_STEPS);
         launch = webServer.quickEnterRoom(code, userName, null, null).subscribe(data -> {
             enter(GSON.fromJson(data, LPEnterRoomNative.class));

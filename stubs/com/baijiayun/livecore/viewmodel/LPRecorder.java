@@ -26,4 +26,28 @@ public class LPRecorder {
     public void setMirror(boolean mirror) {
         this.mirror = mirror;
     }
+
+    private boolean audioAttached;
+    private int beautyLevel;
+
+    public boolean isAudioAttached() {
+        return audioAttached;
+    }
+
+    public void attachAudio() {
+        audioAttached = true;
+    }
+
+    public void detachAudio() {
+        audioAttached = false;
+    }
+
+    /** The camera's beauty level, 0 to 100. */
+    public int getBeautyLevel() {
+        return beautyLevel;
+    }
+
+    public void setBeautyLevel(int beautyLevel) {
+        this.beautyLevel = Math.max(0, Math.min(100, beautyLevel));
+    }
 }

@@ -2,6 +2,7 @@ package com.baijiayun.liveuibase;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -37,6 +39,7 @@ import com.zxyb.zxybbaselib.ble.entity.BleDevice;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -401,5 +404,70 @@ public class LiveRoomActivityTest extends LiveApiHarness {
         assertEquals("http://127.0.0.1/page", shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl());
         push(events, "custom_webpage", "{}");
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(tag));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void settingsWindowCopiesTheRoomIdAndOpensEachPage() throws Exception {
+        LiveRoomActivity activity = enter("math01");
+        activity.findViewById(R.id.uibase_room_setting_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Settings", text(activity, R.id.uibase_room_complex_window_title));
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_complex_window_back).getVisibility());
+        assertEquals("Room ID: 10001", text(activity, R.id.bjy_base_setting_room_id_textview));
+        activity.findViewById(R.id.bjy_base_setting_copy_room_id).performClick();
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        assertEquals("Room ID: 10001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Room ID copied", ShadowToast.getTextOfLatestToast());
+
+        int[][] pages = {{R.id.uibase_room_setting_to_camera, R.id.setting_camera_switch},
+                {R.id.uibase_room_setting_to_mic, R.id.uibase_room_setting_mic_switch},
+                {R.id.uibase_room_setting_to_room_control, R.id.uibase_room_setting_room_state},
+                {R.id.uibase_room_setting_to_courseware, R.id.uibase_room_setting_ppt_pages},
+                {R.id.uibase_room_setting_to_beauty, R.id.uibase_room_setting_beauty_level},
+                {R.id.uibase_room_setting_to_other, R.id.uibase_room_setting_music_switch}};
+        String[] titles = {"Camera", "Microphone", "Room", "Courseware", "Beauty", "Other"};
+        for (int i = 0; i < pages.length; i++) {
+            activity.findViewById(pages[i][0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(titles[i], text(activity, R.id.uibase_room_complex_window_title));
+            assertNotNull(titles[i], activity.findViewById(pages[i][1]));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_complex_window_back).getVisibility());
+            activity.findViewById(R.id.iv_complex_window_back).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Settings", text(activity, R.id.uibase_room_complex_window_title));
+            assertNull(activity.findViewById(pages[i][1]));
+        }
+        activity.findViewById(R.id.uibase_room_setting_to_mic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CompoundButton) activity.findViewById(R.id.uibase_room_setting_mic_switch)).setChecked(true);
+        assertTrue(activity.routerViewModel.getLiveRoom().getRecorder().isAudioAttached());
+        activity.findViewById(R.id.iv_complex_window_exit).performClick();
+        assertNull(activity.findViewById(R.id.uibase_room_complex_window_title));
+    }
+
+    @Test
+    public void aChatMessageIsReportedForTheChosenReasons() throws Exception {
+        LiveRoomActivity activity = enter("math01");
+        activity.routerViewModel.getLiveRoom().getChatVM().sendMessage("buy now");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView chat = activity.findViewById(R.id.uibase_room_chat_list);
+        int last = chat.getAdapter().getCount() - 1;
+        assertEquals("Tom: buy now", chat.getAdapter().getItem(last));
+        chat.getOnItemLongClickListener().onItemLongClick(chat, null, last, last);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse("nothing chosen yet", report.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        ((ListView) report.findViewById(R.id.uibase_room_report_reasons)).performItemClick(null, 0, 0);
+        report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(report.isShowing());
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!"Reported".equals(ShadowToast.getTextOfLatestToast())) {
+            assertTrue("no report answer within 10 s", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(server.getRequests().stream().anyMatch(request -> request.getPath().contains("roomChatReport")
+                && request.getBody().contains("reason=Spam") && request.getBody().contains("message=buy")));
     }
 }

@@ -37,6 +37,10 @@ public class LPEnterRoomNative {
     public LPCommandLotteryModel commandLottery;
 
     public static class LPRoomInfo {
+        @SerializedName("id")
+        public long roomId;
+        @SerializedName("partner_id")
+        public String partnerId;
         public String title;
         @SerializedName("room_type")
         public LPConstants.LPRoomType roomType;

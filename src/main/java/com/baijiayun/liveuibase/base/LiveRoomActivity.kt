@@ -21,6 +21,7 @@ import com.baijiayun.livecore.models.launch.LPEnterRoomNative
 import com.baijiayun.livecore.wrapper.impl.LPVideoView
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.ascamera.AsCameraListener
+import com.baijiayun.liveuibase.chat.ChatPadFragment
 import com.baijiayun.liveuibase.chat.messagesend.MessageSendFragment
 import com.baijiayun.liveuibase.panel.BaseMainVideoFragment
 import com.baijiayun.liveuibase.speaklist.Switchable
@@ -39,6 +40,7 @@ import com.baijiayun.liveuibase.viewmodel.LiveRoomViewModel
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel
 import com.baijiayun.liveuibase.widgets.LiveCountdownView
 import com.baijiayun.liveuibase.widgets.dialog.CDNSwitchDialog
+import com.baijiayun.liveuibase.widgets.setting.SettingWindow
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.MainScope
@@ -79,6 +81,10 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
         override fun getLiveRoom(): LiveRoom = routerViewModel.liveRoom
 
         override fun getChooseAtUser(): MutableLiveData<IUserModel> = this@LiveRoomActivity.chooseAtUser
+
+        override fun onDismissSetting() {
+            findViewById<FrameLayout>(R.id.uibase_room_setting_layer).removeAllViews()
+        }
     }
 
     override fun getRouterListener(): LiveRoomRouterListener = routerListener
@@ -94,6 +100,12 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
         routerViewModel.responderStart.observe(this) { showResponderButton() }
         routerViewModel.responderEnd.observe(this) { toolboxLayer?.removeView(responderRobButton) }
         findViewById<View>(R.id.uibase_room_cdn_button).setOnClickListener { showCdnSwitch() }
+        findViewById<View>(R.id.uibase_room_setting_button).setOnClickListener {
+            findViewById<FrameLayout>(R.id.uibase_room_setting_layer).apply {
+                removeAllViews()
+                addView(SettingWindow(this@LiveRoomActivity, supportFragmentManager).view)
+            }
+        }
         findViewById<View>(R.id.uibase_room_say_button).setOnClickListener {
             CreateMessageSendFragment().show(supportFragmentManager, MessageSendFragment::class.java.simpleName)
         }
@@ -166,6 +178,8 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
         room.horseLamp?.let { horseLamp ->
             mainScope.launch { showMarqueeRollAfterDelay(true to horseLamp) }
         }
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.uibase_room_chat_container, ChatPadFragment()).commitAllowingStateLoss()
         routerViewModel.actionNavigateToMain.value = true
     }
 

@@ -16,6 +16,10 @@ public interface LiveRoomRouterListener {
         return false;
     }
 
+    /** The settings window asks to be closed; a room screen without one has nothing to close. */
+    default void onDismissSetting() {
+    }
+
     /** The user picked to address in the chat; a room screen without a chat input holds none. */
     default MutableLiveData<IUserModel> getChooseAtUser() {
         return null;

@@ -30,4 +30,16 @@ public class ThemeDataUtil {
                 .cornerRadius(context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius))
                 .build();
     }
+
+    /**
+     * The background of a large-class window: the theme's window colour with its top corners
+     * rounded.
+     */
+    public static Drawable getBiggerHalfCornerWindowBg(Context context) {
+        float radius = 2 * context.getResources().getDimensionPixelSize(R.dimen.bjy_base_common_bg_radius);
+        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+        drawable.setColor(getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_bg_color));
+        drawable.setCornerRadii(new float[] {radius, radius, radius, radius, 0, 0, 0, 0});
+        return drawable;
+    }
 }
