@@ -6,6 +6,8 @@ package com.baijiayun.livecore.context;
 
 import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.imodels.IMediaModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.livecore.network.LPWebServer;
 import com.baijiayun.livecore.viewmodel.ChatVM;
@@ -54,6 +56,12 @@ public class LiveRoom {
     private final LPRoomEvents roomEvents = new LPRoomEvents();
     private boolean pptVideoSwitched;
     private OnlineUserVM onlineUserVM;
+    private LPWebServer webServer;
+
+    /** The live-class API client the room was entered through. */
+    public LPWebServer getWebServer() {
+        return webServer;
+    }
     private final ZXYBVM zxybVM = new ZXYBVM();
 
     /** The room's writing board. */
@@ -71,6 +79,7 @@ public class LiveRoom {
      * from the answer, step 3 the room entered; an answer with an error ends in onLaunchError.
      */
     public LiveRoom launch(LPWebServer webServer, String code, String userName, LPLaunchListener listener) {
+        this.webServer = webServer;
         listener.onLaunchSteps(1, LAUNCH_STEPS);
         launch = webServer.quickEnterRoom(code, userName, null, null).subscribe(data -> {
             enter(GSON.fromJson(data, LPEnterRoomNative.class));
@@ -91,6 +100,7 @@ public class LiveRoom {
         liveShowVM = new LiveShowVM(enterRoom.productExplain, enterRoom.goods);
         onlineUserVM = new OnlineUserVM(enterRoom.users);
         speakQueueVM.setPresenter(enterRoom.teacher == null ? null : enterRoom.teacher.getUserId());
+        roomEvents.getObservableOfMediaPublish().subscribe(speakQueueVM::receiveMedia);
         roomEvents.getObservableOfClassStart().subscribe(countdown -> enterRoom.room.classStarted = true);
     }
 
@@ -160,6 +170,33 @@ public class LiveRoom {
 
     public LiveShowVM getLiveShowVM() {
         return liveShowVM;
+    }
+
+    /** The user who presents: the teacher, or a speaker the presenter role was handed to. */
+    public IUserModel getPresenterUser() {
+        String presenter = speakQueueVM.getPresenter();
+        if (presenter == null) {
+            return null;
+        }
+        if (enterRoom.teacher != null && presenter.equals(enterRoom.teacher.getUserId())) {
+            return enterRoom.teacher;
+        }
+        for (IMediaModel media : speakQueueVM.getObservableOfActiveUsers().blockingFirst()) {
+            if (presenter.equals(media.getUser().getUserId())) {
+                return media.getUser();
+            }
+        }
+        return null;
+    }
+
+    /** The room's own name for its teacher, or null for the usual one. */
+    public String getCustomizeTeacherLabel() {
+        return null;
+    }
+
+    /** The room's own name for its assistants, or null for the usual one. */
+    public String getCustomizeAssistantLabel() {
+        return null;
     }
 
     /** What the room's server pushes to everyone in it. */

@@ -15,24 +15,32 @@ import com.baijiayun.livecore.context.LPError
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.listener.LPLaunchListener
 import com.baijiayun.livecore.models.LPLotteryResultModel
+import com.baijiayun.livecore.models.imodels.IMediaModel
 import com.baijiayun.livecore.models.imodels.IUserModel
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative
 import com.baijiayun.livecore.wrapper.impl.LPVideoView
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.ascamera.AsCameraListener
+import com.baijiayun.liveuibase.chat.ChatPadFragment
 import com.baijiayun.liveuibase.chat.messagesend.MessageSendFragment
+import com.baijiayun.liveuibase.panel.BaseMainVideoFragment
+import com.baijiayun.liveuibase.speaklist.Switchable
+import com.baijiayun.liveuibase.speaklist.SwitchableType
 import com.baijiayun.liveuibase.ascamera.error.ErrorFragment
 import com.baijiayun.liveuibase.ascamera.error.ErrorViewModel
 import com.baijiayun.liveuibase.error.ErrorFragmentModel
+import com.baijiayun.liveuibase.toolbox.custom_webpage.CustomWebPageDialogFragment
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment
 import com.baijiayun.liveuibase.toolbox.pip.PiPHelper
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper
 import com.baijiayun.liveuibase.toolbox.zxyb.WritingBoardWrapper
 import com.baijiayun.liveuibase.utils.getDp
+import com.baijiayun.liveuibase.utils.removeSwitchableFromParent
 import com.baijiayun.liveuibase.viewmodel.LiveRoomViewModel
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel
 import com.baijiayun.liveuibase.widgets.LiveCountdownView
 import com.baijiayun.liveuibase.widgets.dialog.CDNSwitchDialog
+import com.baijiayun.liveuibase.widgets.setting.SettingWindow
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.MainScope
@@ -63,7 +71,8 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
     var writingBoardWrapper: WritingBoardWrapper? = null
         private set
     private var pipHelper: PiPHelper? = null
-    /** The room's stream on the main screen; it moves into the floating window while the app is away. */
+    private var presenterVideoItem: PresenterVideoItem? = null
+    /** The presenter's video on the main screen; it moves into the floating window while the app is away. */
     var mainVideoView: LPVideoView? = null
         private set
 
@@ -72,6 +81,10 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
         override fun getLiveRoom(): LiveRoom = routerViewModel.liveRoom
 
         override fun getChooseAtUser(): MutableLiveData<IUserModel> = this@LiveRoomActivity.chooseAtUser
+
+        override fun onDismissSetting() {
+            findViewById<FrameLayout>(R.id.uibase_room_setting_layer).removeAllViews()
+        }
     }
 
     override fun getRouterListener(): LiveRoomRouterListener = routerListener
@@ -81,10 +94,18 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
         setContentView(R.layout.uibase_room_activity_live_room)
         toolboxLayer = findViewById(R.id.uibase_room_toolbox_layer)
         routerViewModel = getViewModel(CreateRouterViewModelOnCreate)
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.uibase_room_main_container, BaseMainVideoFragment.newInstance()).commitNow()
         routerViewModel.actionShowError.observe(this) { showError(it) }
         routerViewModel.responderStart.observe(this) { showResponderButton() }
         routerViewModel.responderEnd.observe(this) { toolboxLayer?.removeView(responderRobButton) }
         findViewById<View>(R.id.uibase_room_cdn_button).setOnClickListener { showCdnSwitch() }
+        findViewById<View>(R.id.uibase_room_setting_button).setOnClickListener {
+            findViewById<FrameLayout>(R.id.uibase_room_setting_layer).apply {
+                removeAllViews()
+                addView(SettingWindow(this@LiveRoomActivity, supportFragmentManager).view)
+            }
+        }
         findViewById<View>(R.id.uibase_room_say_button).setOnClickListener {
             CreateMessageSendFragment().show(supportFragmentManager, MessageSendFragment::class.java.simpleName)
         }
@@ -125,13 +146,22 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
                 countdownView.visibility = View.VISIBLE
                 countdownView.start(countdown, HideCountdownAction(countdownView))
             })
+        roomDisposables.add(room.roomEvents.observableOfCustomWebPage.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { showCustomWebPage(it) })
         roomDisposables.add(room.toolBoxVM.observableOfLottery.observeOn(AndroidSchedulers.mainThread())
             .subscribe { showLotteryAnim(it) })
-        val videoView = mainVideoView ?: LPVideoView(this).also {
-            mainVideoView = it
-            findViewById<FrameLayout>(R.id.uibase_room_main_container).addView(it)
+        val videoItem = presenterVideoItem ?: PresenterVideoItem(LPVideoView(this)).also {
+            presenterVideoItem = it
+            mainVideoView = it.view as LPVideoView
         }
-        room.player.playVideo(MIX_STREAM, videoView)
+        val main = AndroidSchedulers.mainThread()
+        routerViewModel.actionPresenterIn.value = room.speakQueueVM.presenter
+        roomDisposables.add(room.speakQueueVM.observableOfActiveUsers.observeOn(main)
+            .subscribe { showPresenterVideo(room, videoItem, it) })
+        roomDisposables.add(room.roomEvents.observableOfUserIn.filter { it.user.userId == room.speakQueueVM.presenter }
+            .observeOn(main).subscribe { routerViewModel.actionPresenterIn.value = it.user.userId })
+        roomDisposables.add(room.roomEvents.observableOfUserOut.filter { it.userId == room.speakQueueVM.presenter }
+            .observeOn(main).subscribe { routerViewModel.actionPresenterIn.value = null })
         pipHelper = pipHelper ?: PiPHelper(this, routerViewModel)
         writingBoardWrapper?.onDestroy()
         writingBoardWrapper = WritingBoardWrapper(this, room, findViewById(R.id.uibase_room_writing_board)).apply {
@@ -148,6 +178,8 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
         room.horseLamp?.let { horseLamp ->
             mainScope.launch { showMarqueeRollAfterDelay(true to horseLamp) }
         }
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.uibase_room_chat_container, ChatPadFragment()).commitAllowingStateLoss()
         routerViewModel.actionNavigateToMain.value = true
     }
 
@@ -189,6 +221,34 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
     }
 
     /**
+     * The presenter's video takes the main area while the presenter's camera is on; else the main
+     * area's placeholder tells why there is none.
+     */
+    private fun showPresenterVideo(room: LiveRoom, item: PresenterVideoItem, speakers: List<IMediaModel>) {
+        val presenter = room.speakQueueVM.presenter
+        val media = speakers.firstOrNull { it.user.userId == presenter }
+        if (presenter != null && media != null && media.isVideoOn) {
+            room.player.playVideo(presenter, item.view as LPVideoView)
+            routerViewModel.switch2MainVideo.value = item
+        } else if (item.view.parent != null) {
+            presenter?.let { room.player.playAVClose(it) }
+            removeSwitchableFromParent(item)
+            routerViewModel.mainVideoItem = null
+        }
+    }
+
+    /** The presenter's video as an item of the main area. */
+    private class PresenterVideoItem(private val videoView: View) : Switchable {
+        override fun getView(): View = videoView
+
+        override fun isPlaceholderItem(): Boolean = false
+
+        override fun getSwitchableType(): SwitchableType = SwitchableType.MainItem
+
+        override fun switchToFullScreen(fullScreen: Boolean) {}
+    }
+
+    /**
      * The room's running text rolls across the screen.
      */
     fun showMarqueeRoll(horseLamp: LPEnterRoomNative.LPHorseLamp) {
@@ -214,6 +274,19 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
         val size = (getDp(RESPONDER_BUTTON_SIZE_DP)).toInt()
         layer.post(ResponderButtonRunnable(FrameLayout.LayoutParams(size, size), layer.width - size,
             random, layer.height - size, this))
+    }
+
+    /**
+     * The web page the teacher opened covers the room; an empty address closes it.
+     */
+    private fun showCustomWebPage(url: String) {
+        val tag = CustomWebPageDialogFragment::class.java.simpleName
+        (supportFragmentManager.findFragmentByTag(tag) as? CustomWebPageDialogFragment)?.dismissAllowingStateLoss()
+        if (url.isNotEmpty()) {
+            CreateCustomWebPageDialogFragment().apply {
+                arguments = Bundle().apply { putString(CustomWebPageDialogFragment.KEY_URL, url) }
+            }.show(supportFragmentManager, tag)
+        }
     }
 
     /**
@@ -296,6 +369,5 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
         const val EXTRA_ROOM_CODE = "code"
         const val EXTRA_USER_NAME = "name"
         private const val RESPONDER_BUTTON_SIZE_DP = 64f
-        private const val MIX_STREAM = "-1"
     }
 }
