@@ -116,7 +116,13 @@ public class LiveApiServer {
                         "teacher", obj("code", "math01-t", "url", "room/10001/teacher")),
                 "reports", arr(obj("report_no", "r1", "title", "Week 1", "whiteboard_url", "files/r1-wb.png",
                         "room_img", obj("blackboard", arr("files/r1-1.png", "files/r1-2.png")))),
-                "graphic_live", arr("Class starts at 19:00", "Slides are up", "Homework: page 12"),
+                "graphic_live", arr(obj("graphic_id", "gl1", "content", "<b>Class starts</b> at 19:00",
+                                "create_time", "2026-12-16 18:00:00", "image_urls", arr()),
+                        obj("graphic_id", "gl2", "content", "Slides are up", "create_time", "2026-12-16 18:30:00",
+                                "image_urls", arr("files/gl2-1.png", "files/gl2-2.png")),
+                        obj("graphic_id", "gl3", "content", "Homework: page 12", "create_time", "2026-12-16 19:10:00",
+                                "image_urls", arr("files/gl3-1.png"))),
+                "graphic_live_config", obj("status", 1, "host_nickname", "Ms. Lin", "host_avatar_url", ""),
                 "exp_report", obj("progress", 40, "tasks", arr("Enter the room", "Answer a quiz", "Stay 30 minutes"),
                         "finished", 1),
                 "questionnaire_url", "questionnaire/10001"));
@@ -402,12 +408,14 @@ public class LiveApiServer {
                 throw new ApiError("no report " + p.get("report_no"));
             case "appapi/room/getGraphicLiveList": {
                 JsonArray all = room(p).getAsJsonArray("graphic_live");
-                int from = (p.containsKey("page") ? Integer.parseInt(p.get("page")) - 1 : 0) * 2;
+                // two posts a page, oldest first; with no page asked, the newest page
+                int number = p.containsKey("page") ? Integer.parseInt(p.get("page")) : Math.max(1, (all.size() + 1) / 2);
+                int from = (number - 1) * 2;
                 JsonArray page = new JsonArray();
                 for (int i = from; i < Math.min(all.size(), from + 2); i++) {
                     page.add(all.get(i));
                 }
-                return obj("list", page, "has_more", all.size() > from + 2);
+                return obj("page", number, "list", page, "has_more", all.size() > from + 2);
             }
             case "web/course/getExpReportProgress":
                 return obj("progress", room(p).getAsJsonObject("exp_report").get("progress"));
@@ -570,6 +578,9 @@ public class LiveApiServer {
         }
         if (room.has("users")) {
             answer.add("users", room.get("users"));
+        }
+        if (room.has("graphic_live_config")) {
+            answer.getAsJsonObject("room").add("graphic_live_config", room.get("graphic_live_config"));
         }
         return answer;
     }

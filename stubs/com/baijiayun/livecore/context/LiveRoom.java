@@ -1,7 +1,7 @@
 // Stand-in for the live-class SDK (com.baijiayun.livecore), which no registry serves:
 // a live room, entered by its code through the live-class API (room/quickenter): the launch
 // reports its steps, then the room is built from the answer, and everything in it then works in
-// memory (chat, speak queue, player lines, toolbox, live sell, slides).
+// memory (chat, graphic live, speak queue, player lines, toolbox, live sell, slides).
 package com.baijiayun.livecore.context;
 
 import com.baijiayun.livecore.listener.LPLaunchListener;
@@ -13,6 +13,7 @@ import com.baijiayun.livecore.network.LPWebServer;
 import com.baijiayun.livecore.viewmodel.ChatVM;
 import com.baijiayun.livecore.viewmodel.LPPlayer;
 import com.baijiayun.livecore.viewmodel.LPRecorder;
+import com.baijiayun.livecore.viewmodel.LiveEEVM;
 import com.baijiayun.livecore.viewmodel.LiveShowVM;
 import com.baijiayun.livecore.viewmodel.OnlineUserVM;
 import com.baijiayun.livecore.viewmodel.SpeakQueueVM;
@@ -56,6 +57,7 @@ public class LiveRoom {
     private final LPRoomEvents roomEvents = new LPRoomEvents();
     private boolean pptVideoSwitched;
     private OnlineUserVM onlineUserVM;
+    private LiveEEVM liveEEVM;
     private LPWebServer webServer;
 
     /** The live-class API client the room was entered through. */
@@ -99,6 +101,7 @@ public class LiveRoom {
         toolBoxVM = new ToolBoxVM(this, enterRoom.commandLottery);
         liveShowVM = new LiveShowVM(enterRoom.productExplain, enterRoom.goods);
         onlineUserVM = new OnlineUserVM(enterRoom.users);
+        liveEEVM = new LiveEEVM(webServer, enterRoom);
         speakQueueVM.setPresenter(enterRoom.teacher == null ? null : enterRoom.teacher.getUserId());
         roomEvents.getObservableOfMediaPublish().subscribe(speakQueueVM::receiveMedia);
         roomEvents.getObservableOfClassStart().subscribe(countdown -> enterRoom.room.classStarted = true);
@@ -146,6 +149,11 @@ public class LiveRoom {
 
     public List<String> getTextShapes() {
         return enterRoom.textShapes;
+    }
+
+    /** The room's graphic live. */
+    public LiveEEVM getLiveEEVM() {
+        return liveEEVM;
     }
 
     public ChatVM getChatVM() {

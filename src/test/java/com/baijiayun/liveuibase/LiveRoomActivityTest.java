@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPRoomEvents;
+import com.baijiayun.livecore.viewmodel.LiveEEVM;
 import com.baijiayun.livecore.viewmodel.ZXYBVM;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import androidx.appcompat.app.AlertDialog;
@@ -28,9 +29,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baijiayun.liveuibase.base.LiveRoomActivity;
 import com.baijiayun.liveuibase.chat.ChooseAtUserDialog;
 import com.baijiayun.liveuibase.chat.messagesend.MessageSendFragment;
+import com.baijiayun.liveuibase.databinding.BjyBaseFragmentGraphicLiveBinding;
+import com.baijiayun.liveuibase.graphiclive.GraphicLiveFragment;
 import com.baijiayun.liveuibase.toolbox.custom_webpage.CustomWebPageDialogFragment;
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
+import com.baijiayun.liveuibase.widgets.PictureWatcherFragment;
 import com.baijiayun.liveuibase.widgets.dialog.BluetoothDeviceDialog;
 import com.baijiayun.liveuibase.widgets.dialog.CDNSwitchDialog;
 import com.dranevia.host.LiveApiHarness;
@@ -192,6 +196,74 @@ public class LiveRoomActivityTest extends LiveApiHarness {
         } finally {
             RxJavaPlugins.reset();
         }
+    }
+
+    @Test
+    public void graphicLivePagesPushesOrderLayoutAndPictures() throws Exception {
+        LiveRoomActivity activity = enter("math01");
+        GraphicLiveFragment fragment = (GraphicLiveFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.uibase_room_graphic_live_container);
+        BjyBaseFragmentGraphicLiveBinding binding = fragment.getBinding();
+        RecyclerView posts = binding.graphicContentRecycler;
+        awaitItems(posts, 1); // the newest page first
+        assertEquals("Homework: page 12", itemText(posts, 0, R.id.item_publish_content));
+        assertEquals("Ms. Lin", itemText(posts, 0, R.id.item_publisher_name));
+
+        assertTrue(binding.smartRefreshLayout.autoLoadMore()); // the page before it
+        awaitItems(posts, 3);
+        assertEquals("Homework: page 12", itemText(posts, 0, R.id.item_publish_content));
+        assertEquals("Class starts at 19:00", itemText(posts, 2, R.id.item_publish_content));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(binding.smartRefreshLayout.autoLoadMore());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("无法加载更多", ShadowToast.getTextOfLatestToast());
+
+        LiveEEVM graphicLive = activity.routerViewModel.getLiveRoom().getLiveEEVM();
+        graphicLive.receive("graphic_live_add", "{\"graphic_id\":\"gl4\",\"content\":\"Quiz at 19:30\","
+                + "\"create_time\":\"2026-12-16 19:20:00\",\"image_urls\":[\"files/gl4-1.png\"]}");
+        awaitItems(posts, 4);
+        assertEquals("Quiz at 19:30", itemText(posts, 0, R.id.item_publish_content));
+        graphicLive.receive("graphic_live_delete", "{\"graphic_id\":\"gl1\"}");
+        awaitItems(posts, 3);
+        assertEquals("Slides are up", itemText(posts, 2, R.id.item_publish_content));
+
+        binding.sequenceIv.performClick(); // oldest first
+        assertEquals("Oldest first", binding.sequenceTv.getText().toString());
+        assertEquals("Slides are up", itemText(posts, 0, R.id.item_publish_content));
+        assertEquals("Quiz at 19:30", itemText(posts, 2, R.id.item_publish_content));
+
+        binding.placeIv.performClick(); // every picture in a grid, still oldest first
+        assertEquals("Pictures", binding.placeTv.getText().toString());
+        awaitItems(posts, 4);
+        RecyclerView.ViewHolder cell = holder(posts, 2);
+        cell.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PictureWatcherFragment viewer = (PictureWatcherFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PictureWatcherFragment.class.getSimpleName());
+        assertEquals(2, viewer.getPosition());
+        assertEquals("files/gl3-1.png", viewer.getUrls().get(2));
+        assertEquals(4, viewer.getUrls().size());
+    }
+
+    private static void awaitItems(RecyclerView list, int count) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (list.getAdapter() == null || list.getAdapter().getItemCount() != count) {
+            assertTrue("no " + count + " items within 10 s", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    private static String itemText(RecyclerView list, int position, int id) {
+        return ((TextView) holder(list, position).itemView.findViewById(id)).getText().toString();
     }
 
     private static String text(LiveRoomActivity activity, int id) {

@@ -1,5 +1,5 @@
 // Stand-in for the live-class SDK (com.baijiayun.livecore), which no registry serves:
-// one page of a room's graphic live posts.
+// one page of a room's graphic live posts, with its page number (pages count from the oldest).
 package com.baijiayun.livecore.models.graphiclive;
 
 import com.google.gson.annotations.SerializedName;
@@ -7,7 +7,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class LPGraphicLiveDataModel {
-    public List<String> list;
+    public int page;
+    public List<LPGraphicLiveContentModel> list;
     @SerializedName("has_more")
     public boolean hasMore;
 }

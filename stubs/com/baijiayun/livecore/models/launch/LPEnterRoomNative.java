@@ -1,6 +1,6 @@
 // Stand-in for the live-class SDK (com.baijiayun.livecore), which no registry serves:
 // the answer of a room entry: the room, the user who entered, the partner's settings, and what
-// the room holds (speakers, chat, expressions, slides, goods, a running command lottery).
+// the room holds (graphic live settings, speakers, chat, expressions, slides, goods, a running command lottery).
 package com.baijiayun.livecore.models.launch;
 
 import com.baijiayun.livecore.context.LPConstants;
@@ -10,6 +10,7 @@ import com.baijiayun.livecore.models.LPLiveProductModel;
 import com.baijiayun.livecore.models.LPMediaModel;
 import com.baijiayun.livecore.models.LPMessageModel;
 import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveConfigModel;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import java.util.List;
 
 public class LPEnterRoomNative {
     public LPRoomInfo room;
+    public String token;
     public LPUserModel user;
     public LPUserModel teacher;
     public List<LPUserModel> users = new ArrayList<>();
@@ -52,6 +54,8 @@ public class LPEnterRoomNative {
         public boolean mixStreamClass;
         @SerializedName("cdn_lines")
         public List<String> cdnLines = new ArrayList<>();
+        @SerializedName("graphic_live_config")
+        public LPGraphicLiveConfigModel graphicLiveConfig = new LPGraphicLiveConfigModel();
     }
 
     public static class LPPartnerConfig {

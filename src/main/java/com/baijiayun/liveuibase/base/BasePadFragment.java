@@ -5,9 +5,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -46,6 +48,15 @@ public abstract class BasePadFragment extends Fragment {
     }
 
     public void observeActions() {
+    }
+
+    public void showToastMessage(String message) {
+        Toast.makeText(contextReference, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Shows a dialog over the room screen. */
+    public void showDialogFragment(DialogFragment dialogFragment) {
+        dialogFragment.show(requireActivity().getSupportFragmentManager(), dialogFragment.getClass().getSimpleName());
     }
 
     /** The room screen's router view model. */

@@ -23,6 +23,7 @@ import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.ascamera.AsCameraListener
 import com.baijiayun.liveuibase.chat.ChatPadFragment
 import com.baijiayun.liveuibase.chat.messagesend.MessageSendFragment
+import com.baijiayun.liveuibase.graphiclive.GraphicLiveFragment
 import com.baijiayun.liveuibase.panel.BaseMainVideoFragment
 import com.baijiayun.liveuibase.speaklist.Switchable
 import com.baijiayun.liveuibase.speaklist.SwitchableType
@@ -51,7 +52,7 @@ import java.util.Random
 /**
  * The room screen, opened with the room's code and the user's name. It enters the room through the
  * live room, forwards the room's events into its router view model and shows what its parts ask
- * for: the error pad, the running text, the class-start countdown, the responder button and the
+ * for: the error pad, the graphic live posts, the running text, the class-start countdown, the responder button and the
  * lottery.
  */
 class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
@@ -179,7 +180,8 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
             mainScope.launch { showMarqueeRollAfterDelay(true to horseLamp) }
         }
         supportFragmentManager.beginTransaction()
-            .replace(R.id.uibase_room_chat_container, ChatPadFragment()).commitAllowingStateLoss()
+            .replace(R.id.uibase_room_chat_container, ChatPadFragment())
+            .replace(R.id.uibase_room_graphic_live_container, GraphicLiveFragment()).commitAllowingStateLoss()
         routerViewModel.actionNavigateToMain.value = true
     }
 

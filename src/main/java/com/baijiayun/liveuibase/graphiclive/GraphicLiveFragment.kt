@@ -14,10 +14,10 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.baijiayun.glide.Glide
-import com.baijiayun.glide.request.RequestOptions
-import com.baijiayun.glide.request.target.SimpleTarget
-import com.baijiayun.glide.request.transition.Transition
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveConfigModel
 import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveContentModel
 import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveDataModel
@@ -67,7 +67,7 @@ class GraphicLiveFragment : BasePadFragment() {
             routerViewModel.liveRoom.liveEEVM.requestGraphicLiveData(page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    binding?.smartRefreshLayout?.n(true)
+                    binding?.smartRefreshLayout?.finishLoadMore(true)
                     // The page number returned with the first load becomes the starting point for
                     // load-more. Load-more then asks for page - 1 each time, so pages are fetched
                     // in decreasing order.
@@ -88,7 +88,7 @@ class GraphicLiveFragment : BasePadFragment() {
                 }, {
                     it.printStackTrace()
                     showToastMessage("加载失败")
-                    binding?.smartRefreshLayout?.n(false)
+                    binding?.smartRefreshLayout?.finishLoadMore(false)
                 })
     }
 
@@ -298,13 +298,13 @@ class GraphicLiveFragment : BasePadFragment() {
                 graphicContentRecycler.visibility = View.GONE
                 graphicNoContentIv.visibility = View.VISIBLE
                 graphicNoContentTv.visibility = View.VISIBLE
-                smartRefreshLayout.d(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             } else {
                 graphicContentRecycler.visibility = View.VISIBLE
                 graphicNoContentIv.visibility = View.GONE
                 graphicNoContentTv.visibility = View.GONE
                 funWhenNotEmpty()
-                smartRefreshLayout.d(true)
+                smartRefreshLayout.setEnableLoadMore(true)
             }
         }
     }
@@ -378,17 +378,17 @@ class GraphicLiveFragment : BasePadFragment() {
             graphicContentRecycler.post {
                 requestData()
             }
-            smartRefreshLayout.f(false)
-            smartRefreshLayout.j0 {
+            smartRefreshLayout.setEnableRefresh(false)
+            smartRefreshLayout.setOnLoadMoreListener {
                 lpDataModel?.let {
                     // A stored page of 1 means there is nothing older to fetch.
                     if (it.page == 1) {
                         showToastMessage("无法加载更多")
-                        smartRefreshLayout.n(false)
+                        smartRefreshLayout.finishLoadMore(false)
                     } else {
                         requestData(it.page - 1)
                     }
-                    smartRefreshLayout.d(false)
+                    smartRefreshLayout.setEnableLoadMore(false)
                 }
             }
         }
@@ -513,7 +513,7 @@ class GraphicLiveFragment : BasePadFragment() {
                             val params = FlexboxLayout.LayoutParams(size, size)
                             // Images 0 to 2 pass 1, images 3 to 5 pass 2, and so on: one value per
                             // group of three.
-                            params.b(imagPos / 3 + 1)
+                            params.order = imagPos / 3 + 1
                             flexboxLayout.addView(imageFilterView, params)
                         }
                     }

@@ -93,7 +93,9 @@ public class LPWebServerRoomTest extends LiveApiHarness {
         assertEquals("files/r1-wb.png", info.whiteboardUrl);
 
         LPGraphicLiveDataModel second = awaitOne(webServer.getGraphicLiveList("10001", "tk-math01", 2));
-        assertEquals(Collections.singletonList("Homework: page 12"), second.list);
+        assertEquals(2, second.page);
+        assertEquals(1, second.list.size());
+        assertEquals("Homework: page 12", second.list.get(0).content);
         assertFalse(second.hasMore);
         assertEquals(40, awaitOne(webServer.getExpReportProgress(10001, "tk-math01")).progress);
         LPExpReportTaskModel task = awaitOne(webServer.getExpReportTask(10001, "tk-math01"));
