@@ -79,12 +79,7 @@ public class VloudRtcEngine extends AbstractRtcEngine implements FrameRenderCall
         public void onAudioVideoChanged(VloudStream stream, boolean audio, boolean video) {
             StreamSession session = findRemote(stream);
             if (session != null) {
-                session.updateUserAudio(stream.getUserId(), audio, listener);
-                if (session.isSubStream()) {
-                    session.updateUserSubStream(stream.getUserId(), video, listener);
-                } else {
-                    session.updateUserVideo(stream.getUserId(), video, listener);
-                }
+                updateAvailable(session, stream.getUserId(), audio, video);
             }
         }
 
@@ -173,12 +168,7 @@ public class VloudRtcEngine extends AbstractRtcEngine implements FrameRenderCall
                 stream.enableVideo(autoReceiveVideo);
                 stream.subscribe();
             }
-            session.updateUserAudio(stream.getUserId(), stream.hasAudio(), listener);
-            if (session.isSubStream()) {
-                session.updateUserSubStream(stream.getUserId(), stream.hasVideo(), listener);
-            } else {
-                session.updateUserVideo(stream.getUserId(), stream.hasVideo(), listener);
-            }
+            updateAvailable(session, stream.getUserId(), stream.hasAudio(), stream.hasVideo());
         }
 
         @Override
@@ -274,13 +264,18 @@ public class VloudRtcEngine extends AbstractRtcEngine implements FrameRenderCall
         return null;
     }
 
-    private void releaseRemote(StreamSession session) {
-        session.updateUserAudio(session.getUserId(), false, listener);
+    /** Tells the listener of the user's audio, and of the video as a sub stream's or a camera's. */
+    private void updateAvailable(StreamSession session, String userId, boolean audio, boolean video) {
+        session.updateUserAudio(userId, audio, listener);
         if (session.isSubStream()) {
-            session.updateUserSubStream(session.getUserId(), false, listener);
+            session.updateUserSubStream(userId, video, listener);
         } else {
-            session.updateUserVideo(session.getUserId(), false, listener);
+            session.updateUserVideo(userId, video, listener);
         }
+    }
+
+    private void releaseRemote(StreamSession session) {
+        updateAvailable(session, session.getUserId(), false, false);
         VloudStream stream = session.getVloudStream();
         remoteStreams.removeStream(session);
         session.setVloudStream(null);
