@@ -18,6 +18,7 @@ import java.util.Set;
 import download.DownloadFolder;
 import fl.DownloadItem;
 import model.DownloadGroups;
+import util.DisplayUtil;
 
 /**
  * The rows of "my downloads": one for the downloads still running (if any), one a folder, then one
@@ -169,7 +170,7 @@ public class DownloadedGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         TextView view = new TextView(context);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+        int padding = DisplayUtil.dip2px(context, 16);
         view.setPadding(padding, padding, padding, padding);
         return new RecyclerView.ViewHolder(view) {
         };
