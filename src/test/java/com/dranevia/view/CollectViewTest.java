@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dranevia.R;
+import com.dranevia.host.JsBridge;
 import com.dranevia.host.ModuleHarness;
 
 import org.junit.Test;
@@ -16,7 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CollectViewTest extends ModuleHarness {
 
-    private String clickAndAwaitToast(CollectView view) throws Exception {
+    /** Clicks the button and waits for its toast (the example shares it). */
+    public static String clickAndAwaitToast(JsBridge js, CollectView view) throws Exception {
         int toasts = ShadowToast.shownToastCount();
         view.performClick();
         long end = System.currentTimeMillis() + 5000;
@@ -36,18 +38,18 @@ public class CollectViewTest extends ModuleHarness {
         activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        assertEquals("收藏成功", clickAndAwaitToast(view));
+        assertEquals("收藏成功", clickAndAwaitToast(js, view));
         assertTrue(view.isCollected());
         assertEquals(R.drawable.public_ic_collected, icon(view));
         assertTrue(server.isCollected(2, 5));
 
-        assertEquals("已取消收藏", clickAndAwaitToast(view));
+        assertEquals("已取消收藏", clickAndAwaitToast(js, view));
         assertFalse(view.isCollected());
         assertEquals(R.drawable.public_ic_un_collect, icon(view));
         assertFalse(server.isCollected(2, 5));
 
         view.setCollected(true); // shown as a favourite that the server does not hold
-        assertEquals("not collected", clickAndAwaitToast(view));
+        assertEquals("not collected", clickAndAwaitToast(js, view));
         assertTrue(view.isCollected());
         assertEquals(R.drawable.public_ic_collected, icon(view));
     }

@@ -1,5 +1,6 @@
 package com.dranevia.view;
 
+import android.app.Activity;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,20 +18,26 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextWidgetsTest extends ModuleHarness {
 
-    @Test
-    public void longTextIsCutToItsMaxLinesUntilMoreExpandsIt() throws Exception {
-        String text = "A long course description that goes on and on, far past two lines of a narrow"
-                + " text view, so that it has to be cut and shown in full only when asked.";
+    /** Shows a two-line text view 300 px wide with its "more" view under it (the example shares it). */
+    public static ExpandLongTextView showCutText(Activity activity, TextView more) {
         LinearLayout column = new LinearLayout(activity);
         column.setOrientation(LinearLayout.VERTICAL);
         ExpandLongTextView textView = new ExpandLongTextView(activity, null, 0);
         textView.setMaxLines(2);
-        TextView more = new TextView(activity);
         more.setText("more");
         textView.setMoreView(more);
         column.addView(textView, new LinearLayout.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
         column.addView(more);
         activity.setContentView(column);
+        return textView;
+    }
+
+    @Test
+    public void longTextIsCutToItsMaxLinesUntilMoreExpandsIt() throws Exception {
+        String text = "A long course description that goes on and on, far past two lines of a narrow"
+                + " text view, so that it has to be cut and shown in full only when asked.";
+        TextView more = new TextView(activity);
+        ExpandLongTextView textView = showCutText(activity, more);
         js.settle(0);
 
         textView.setExpandText(text);

@@ -6,9 +6,9 @@ import com.dranevia.MainActivity;
 import com.dranevia.host.JsBridge;
 import com.dranevia.host.StartRun;
 import com.dranevia.view.CollectView;
+import com.dranevia.view.CollectViewTest;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -29,13 +29,8 @@ public class CollectExample implements StartRun.Example {
         activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         for (int click = 0; click < 2; click++) {
-            int toasts = ShadowToast.shownToastCount();
-            view.performClick();
-            for (long end = System.currentTimeMillis() + 5000;
-                 ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end; ) {
-                js.settle(20);
-            }
-            System.out.println("click: toast " + ShadowToast.getTextOfLatestToast() + ", collected " + view.isCollected());
+            String toast = CollectViewTest.clickAndAwaitToast(js, view);
+            System.out.println("click: toast " + toast + ", collected " + view.isCollected());
         }
     }
 }

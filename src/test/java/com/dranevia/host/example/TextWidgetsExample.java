@@ -1,7 +1,5 @@
 package com.dranevia.host.example;
 
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranevia.MainActivity;
@@ -9,6 +7,7 @@ import com.dranevia.host.JsBridge;
 import com.dranevia.host.StartRun;
 import com.dranevia.view.BoldTransitionPagerTitleView;
 import com.dranevia.view.ExpandLongTextView;
+import com.dranevia.view.TextWidgetsTest;
 
 import org.robolectric.Robolectric;
 
@@ -27,16 +26,8 @@ public class TextWidgetsExample implements StartRun.Example {
         JsBridge js = new JsBridge(true);
         String text = args.isEmpty() ? "A long text that takes more than two lines of a narrow view, so it is cut"
                 + " until its more view is clicked." : String.join(" ", args);
-        LinearLayout column = new LinearLayout(activity);
-        column.setOrientation(LinearLayout.VERTICAL);
-        ExpandLongTextView textView = new ExpandLongTextView(activity, null, 0);
-        textView.setMaxLines(2);
         TextView more = new TextView(activity);
-        more.setText("more");
-        textView.setMoreView(more);
-        column.addView(textView, new LinearLayout.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
-        column.addView(more);
-        activity.setContentView(column);
+        ExpandLongTextView textView = TextWidgetsTest.showCutText(activity, more);
         js.settle(0);
         textView.setExpandText(text);
         js.settle(0);

@@ -25,7 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NxRefreshViewTest extends ModuleHarness {
 
-    private static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /** Rows 100 px high (the example shares them). */
+    public static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final int count;
+
+        public Rows(int count) {
+            this.count = count;
+        }
+
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             TextView row = new TextView(parent.getContext());
@@ -41,11 +48,11 @@ public class NxRefreshViewTest extends ModuleHarness {
 
         @Override
         public int getItemCount() {
-            return 2;
+            return count;
         }
     }
 
-    private static void animate() {
+    public static void animate() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
@@ -65,7 +72,7 @@ public class NxRefreshViewTest extends ModuleHarness {
                 pulls.add("load more");
             }
         });
-        view.setAdapter(new Rows());
+        view.setAdapter(new Rows(2));
         animate();
         SmartRefreshLayout pulled = (SmartRefreshLayout) view.getChildAt(0);
         assertTrue(pulled.autoRefresh());
