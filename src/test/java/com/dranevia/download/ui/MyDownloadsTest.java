@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dranevia.MainApplication;
 import com.dranevia.R;
+import com.dranevia.host.JsBridge;
 import com.dranevia.host.ModuleHarness;
 
 import org.junit.Test;
@@ -22,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MyDownloadsTest extends ModuleHarness {
 
-    private static TextView findText(View view, String prefix) {
+    /** The first shown text that starts so, or null (the example shares it, and download). */
+    public static TextView findText(View view, String prefix) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(prefix)) {
             return (TextView) view;
         }
@@ -35,7 +37,7 @@ public class MyDownloadsTest extends ModuleHarness {
         return null;
     }
 
-    private void download(String url, String course, String courseName, String name) throws Exception {
+    public static void download(JsBridge js, String url, String course, String courseName, String name) throws Exception {
         js.call("AppActionModule", "downloadFileInfo", "['{\"fileUrl\":\"" + url + "\",\"courseId\":\"" + course
                 + "\",\"fileType\":\"pdf\",\"fileName\":\"" + courseName + "\",\"className\":\"" + name + "\"}']");
         long end = System.currentTimeMillis() + 5000;
@@ -54,9 +56,9 @@ public class MyDownloadsTest extends ModuleHarness {
         files.start();
         String first = files.url("/a.pdf").toString();
         try {
-            download(first, "7", "Algebra", "Lesson 1");
-            download(files.url("/b.pdf").toString(), "7", "Algebra", "Lesson 2");
-            download(files.url("/c.pdf").toString(), "8", "Biology", "Cells");
+            download(js, first, "7", "Algebra", "Lesson 1");
+            download(js, files.url("/b.pdf").toString(), "7", "Algebra", "Lesson 2");
+            download(js, files.url("/c.pdf").toString(), "8", "Biology", "Cells");
         } finally {
             files.shutdown();
         }

@@ -9,6 +9,7 @@ import com.dranevia.MainActivity;
 import com.dranevia.MainApplication;
 import com.dranevia.R;
 import com.dranevia.download.ui.MyDownloadActivity;
+import com.dranevia.download.ui.MyDownloadsTest;
 import com.dranevia.host.JsBridge;
 import com.dranevia.host.StartRun;
 
@@ -49,13 +50,10 @@ public class MyDownloadsExample implements StartRun.Example {
         }
         files.start();
         for (String[] file : downloads) {
-            js.call("AppActionModule", "downloadFileInfo", "['{\"fileUrl\":\"" + files.url(file[0])
-                    + "\",\"courseId\":\"" + file[1] + "\",\"fileType\":\"pdf\",\"fileName\":\"" + file[2]
-                    + "\",\"className\":\"" + file[3] + "\"}']");
+            MyDownloadsTest.download(js, files.url(file[0]).toString(), file[1], file[2], file[3]);
         }
         js.call("AppActionModule", "downloadVideoInfo", "['{\"BJYDownloadVideoId\":\"123\",\"title\":\"Intro\"}',"
                 + "'{\"token\":\"t\"}']");
-        js.settle(1500);
         files.shutdown();
 
         js.call("AppActionModule", "toPage", "['download/my_downloaded', null]");
@@ -64,18 +62,9 @@ public class MyDownloadsExample implements StartRun.Example {
         MyDownloadActivity screen = Robolectric.buildActivity(MyDownloadActivity.class, intent).setup().get();
         View page = screen.findViewById(R.id.container);
         printRows(page);
-        findAndClick(page, "pdf");
+        MyDownloadsTest.findText(page, "pdf").performClick();
         js.settle(300);
         System.out.println("after a click on pdf:");
         printRows(page);
-    }
-
-    private static void findAndClick(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            findAndClick(((ViewGroup) view).getChildAt(i), prefix);
-        }
     }
 }
