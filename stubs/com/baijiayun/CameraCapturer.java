@@ -176,8 +176,4 @@ public class CameraCapturer implements CameraVideoCapturer {
     public boolean isTorchOn() {
         return torch;
     }
-
-    public int getZoom() {
-        return zoom;
-    }
 }

@@ -98,10 +98,6 @@ public class PeerConnection {
         return localDescription;
     }
 
-    public SessionDescription getRemoteDescription() {
-        return remoteDescription;
-    }
-
     /** The encoder's range, in bits per second; false once closed. */
     public boolean setBitrate(Integer min, Integer current, Integer max) {
         return !closed;

@@ -57,16 +57,8 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
         return mirror;
     }
 
-    public synchronized boolean isMirroredVertically() {
-        return mirrorVertically;
-    }
-
     public synchronized void setScalingType(RendererCommon.ScalingType scalingType) {
         this.scalingType = scalingType;
-    }
-
-    public synchronized RendererCommon.ScalingType getScalingType() {
-        return scalingType;
     }
 
     @Override

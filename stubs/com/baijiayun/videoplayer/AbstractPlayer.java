@@ -33,10 +33,6 @@ public abstract class AbstractPlayer {
         return playerState;
     }
 
-    public int getBufferPercentage() {
-        return bufferPercentage;
-    }
-
     protected void updateStatus(PlayerStatus status) {
         playerState = status;
         if (listener != null) {
