@@ -1,10 +1,10 @@
 package common;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
 import util.AppContext;
+import util.NetworkUtil;
 
 /**
  * The network the device is on, for reports: its type and the mobile carrier's name.
@@ -13,14 +13,16 @@ public class NetworkInfo {
 
     /** "WIFI", "MOBILE", "OTHER", or "NONE" when not connected. */
     public static String getNetworkType() {
-        ConnectivityManager manager = (ConnectivityManager) AppContext.getContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return "NONE";
+        switch (NetworkUtil.getInstance(AppContext.getContext()).getNetworkType()) {
+            case NetworkUtil.NETWORK_WIFI:
+                return "WIFI";
+            case NetworkUtil.NETWORK_MOBILE:
+                return "MOBILE";
+            case NetworkUtil.NETWORK_OTHER:
+                return "OTHER";
+            default:
+                return "NONE";
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI"
-                : info.getType() == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : "OTHER";
     }
 
     public static String getCarrierName() {
