@@ -17,7 +17,6 @@ public final class NetworkUtil {
 
     private static NetworkUtil instance;
     private final Context context;
-    private boolean started;
 
     private NetworkUtil(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -30,12 +29,11 @@ public final class NetworkUtil {
         return instance;
     }
 
-    public synchronized void start() {
-        started = true;
+    /** The type and signal are read when asked: there is nothing to watch between start and stop. */
+    public void start() {
     }
 
-    public synchronized void stop() {
-        started = false;
+    public void stop() {
     }
 
     public int getNetworkType() {
