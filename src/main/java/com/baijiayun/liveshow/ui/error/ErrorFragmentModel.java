@@ -1,21 +1,8 @@
 package com.baijiayun.liveshow.ui.error;
 
-import androidx.lifecycle.ViewModel;
-
-import com.baijiayun.livecore.context.LPError;
-
 /**
- * The error the error pad shows.
+ * The error the error pad shows: the shared room UI's error model,
+ * under the name that the live-show room imports.
  */
-public class ErrorFragmentModel extends ViewModel {
-
-    private LPError error;
-
-    public void setError(LPError error) {
-        this.error = error;
-    }
-
-    public String getMessage() {
-        return error == null ? "" : error.getMessage() + " (" + error.getCode() + ")";
-    }
+public class ErrorFragmentModel extends com.baijiayun.liveuibase.error.ErrorFragmentModel {
 }
