@@ -49,7 +49,7 @@ public class LPConstants {
     }
 
     public enum LPAspectRatio {
-        Fit, Fill
+        Fill
     }
 
     public enum ZXYBConnectType {

@@ -55,7 +55,6 @@ public class LiveRoom {
     private final LPRecorder recorder = new LPRecorder();
     private Disposable launch;
     private final LPRoomEvents roomEvents = new LPRoomEvents();
-    private boolean pptVideoSwitched;
     private OnlineUserVM onlineUserVM;
     private LiveEEVM liveEEVM;
     private LPWebServer webServer;
@@ -221,12 +220,10 @@ public class LiveRoom {
         return enterRoom.horseLamp;
     }
 
-    /** Whether the presenter's video takes the slides' place (while sharing the screen). */
+    /**
+     * Whether the presenter's video takes the slides' place (while sharing the screen): the
+     * stand-in draws neither, so nothing is switched.
+     */
     public void requestPPTVideoSwitch(boolean switched) {
-        pptVideoSwitched = switched;
-    }
-
-    public boolean isPPTVideoSwitched() {
-        return pptVideoSwitched;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the live-class SDK (com.baijiayun.livecore), which no registry serves: the view a
-// user's video plays in; it holds the stream played into it and its aspect ratio, and draws no
-// video (no decoder runs here).
+// user's video plays in; it holds the stream played into it, and draws no video (no decoder runs
+// here), so its aspect ratio changes nothing.
 package com.baijiayun.livecore.wrapper.impl;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import com.baijiayun.livecore.context.LPConstants;
 
 public class LPVideoView extends FrameLayout {
 
-    private LPConstants.LPAspectRatio aspectRatio = LPConstants.LPAspectRatio.Fit;
     private String streamId;
 
     public LPVideoView(Context context) {
@@ -19,11 +18,6 @@ public class LPVideoView extends FrameLayout {
     }
 
     public void setAspectRatio(LPConstants.LPAspectRatio aspectRatio) {
-        this.aspectRatio = aspectRatio;
-    }
-
-    public LPConstants.LPAspectRatio getAspectRatio() {
-        return aspectRatio;
     }
 
     /** The stream the player plays here, or null when none. */
