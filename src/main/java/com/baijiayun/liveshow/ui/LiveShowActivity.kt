@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.baijiayun.livecore.LiveSDK
@@ -46,8 +45,6 @@ class LiveShowActivity : LiveRoomBaseActivity() {
     private lateinit var chatViewModel: ChatViewModel
     private var liveRoom: LiveRoom? = null
     private val roomDisposables = CompositeDisposable()
-    var lotteryAnimFragment: LotteryAnimFragment? = null
-        private set
 
     private val routerListener = object : LiveRoomRouterListener {
         override fun getLiveRoom(): LiveRoom = routerViewModel.liveRoom
@@ -215,15 +212,6 @@ class LiveShowActivity : LiveRoomBaseActivity() {
         val message = if (result.winners.isEmpty()) getString(R.string.live_show_lottery_none)
         else getString(R.string.live_show_lottery_result, result.winners.joinToString("、") { it.name }, result.prize)
         AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
-    }
-
-    fun removeFragment(fragment: Fragment?) {
-        if (fragment != null) {
-            supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
-        }
-        if (fragment === lotteryAnimFragment) {
-            lotteryAnimFragment = null
-        }
     }
 
     /**

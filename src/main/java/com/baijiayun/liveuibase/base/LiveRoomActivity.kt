@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import com.baijiayun.livecore.LiveSDK
@@ -61,8 +60,6 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
     private var liveRoomViewModel: LiveRoomViewModel? = null
     private val roomDisposables = CompositeDisposable()
     private val mainScope = MainScope()
-    var lotteryAnimFragment: LotteryAnimFragment? = null
-        private set
     var toolboxLayer: FrameLayout? = null
     var responderRobButton: TextView? = null
     private val random = Random()
@@ -320,15 +317,6 @@ class LiveRoomActivity : LiveRoomBaseActivity(), AsCameraListener {
         val message = if (result.winners.isEmpty()) getString(R.string.uibase_room_lottery_none)
         else getString(R.string.uibase_room_lottery_result, result.winners.joinToString(", ") { it.name }, result.prize)
         AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.base_confirm, null).show()
-    }
-
-    fun removeFragment(fragment: Fragment?) {
-        if (fragment != null) {
-            supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
-        }
-        if (fragment === lotteryAnimFragment) {
-            lotteryAnimFragment = null
-        }
     }
 
     /**
