@@ -109,10 +109,6 @@ public abstract class BaseComplexWindow {
         return view;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     protected String getString(int resId) {
         return context.getString(resId);
     }
