@@ -10,11 +10,9 @@ import androidx.viewbinding.ViewBinding;
 public abstract class ViewDataBinding implements ViewBinding {
 
     private final View root;
-    protected final DataBindingComponent mBindingComponent;
     private LifecycleOwner lifecycleOwner;
 
     protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
-        this.mBindingComponent = bindingComponent;
         this.root = root;
     }
 
@@ -37,11 +35,7 @@ public abstract class ViewDataBinding implements ViewBinding {
 
     protected abstract void executeBindings();
 
-    public void executePendingBindings() {
-        executeBindings();
-    }
-
     protected void requestRebind() {
-        executePendingBindings();
+        executeBindings();
     }
 }
