@@ -411,10 +411,14 @@ public class VloudRtcEngine extends AbstractRtcEngine implements FrameRenderCall
         camera.setFacing(frontCamera ? CameraCaptureWrapper.CameraFacing.FRONT : CameraCaptureWrapper.CameraFacing.BACK);
         VloudStream stream = ensureLocalStream();
         if (view instanceof VideoView) {
+            localStreams.findBigHolder().clearCanvases();
             setLocalView(view);
         }
         stream.startPreview();
         publishVideo = true;
+        if (localStreams.findBigHolder().isPublishing()) {
+            stream.enableVideo(true);
+        }
         publishLocal();
     }
 
@@ -424,13 +428,15 @@ public class VloudRtcEngine extends AbstractRtcEngine implements FrameRenderCall
         if (session == null || !(view instanceof VideoView)) {
             return;
         }
-        session.clearCanvases();
         session.addCanvas(prepareCanvas(view, userId, true));
     }
 
+    /** The facade's removeLocalPreview: that view alone stops showing the preview. */
     @Override
     public void updateLocalView(RenderView view) {
-        setLocalView(view);
+        if (view instanceof VideoView) {
+            localStreams.findBigHolder().removeCanvas(((VideoView) view).getDelegate());
+        }
     }
 
     @Override
@@ -949,6 +955,13 @@ public class VloudRtcEngine extends AbstractRtcEngine implements FrameRenderCall
     public void switchRole(BRTCDefine.BRTCRole role) {
         if (role == BRTCDefine.BRTCRole.BRTCRoleAudience && localStreams != null) {
             localStreams.releaseAll();
+        } else if (localStreams != null && !localStreams.hasBigStream() && (publishVideo || publishAudio)) {
+            // back to anchor: the camera and microphone that were on are published again
+            VloudStream stream = ensureLocalStream();
+            if (publishVideo) {
+                stream.startPreview();
+            }
+            publishLocal();
         }
         listener.onSwitchRole(0, "");
     }

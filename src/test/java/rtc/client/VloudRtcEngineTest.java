@@ -63,7 +63,10 @@ public class VloudRtcEngineTest {
     }
 
     private static int framesOf(VideoView view) {
-        SurfaceViewRenderer renderer = (SurfaceViewRenderer) ((ViewGroup) view.getAttachedView()).getChildAt(0);
+        return framesOf((SurfaceViewRenderer) ((ViewGroup) view.getAttachedView()).getChildAt(0));
+    }
+
+    private static int framesOf(SurfaceViewRenderer renderer) {
         if (renderer == null) {
             return 0;
         }
@@ -112,6 +115,53 @@ public class VloudRtcEngineTest {
         bob.events.await("media false false");
         rtc.engine.setLocalVideoEnabled(true);
         bob.events.await("media false true");
+    }
+
+    @Test
+    public void theCameraTurnedOnAfterTheMicrophoneIsSent() {
+        VloudPeer bob = new VloudPeer(rtc.context, "r9", "bob");
+        rtc.join("r9", "alice");
+        rtc.engine.startRecording();
+        bob.events.await("published alice");
+        rtc.engine.startLocalPreview(true, new VideoView(rtc.context));
+        bob.events.await("media true true");
+        bob.events.await("first frame 640x360");
+    }
+
+    @Test
+    public void aLocalPreviewViewIsAddedAndRemovedAlone() {
+        rtc.join("r10", "alice");
+        VideoView first = new VideoView(rtc.context);
+        VideoView second = new VideoView(rtc.context);
+        rtc.engine.startLocalPreview(true, first);
+        rtc.engine.addLocalPreview(second);
+        awaitFrames(first);
+        awaitFrames(second);
+
+        SurfaceViewRenderer removed = (SurfaceViewRenderer) ((ViewGroup) second.getAttachedView()).getChildAt(0);
+        rtc.engine.removeLocalPreview(second);
+        rtc.settle();
+        int frames = framesOf(removed);
+        int firstFrames = framesOf(first);
+        sleep(300);
+        assertEquals(frames, framesOf(removed));
+        assertTrue(framesOf(first) > firstFrames);
+    }
+
+    @Test
+    public void audienceThenAnchorSendsTheCameraAndMicrophoneAgain() {
+        VloudPeer bob = new VloudPeer(rtc.context, "r11", "bob");
+        rtc.join("r11", "alice");
+        rtc.engine.startLocalPreview(true, new VideoView(rtc.context));
+        rtc.engine.startRecording();
+        bob.events.await("first frame 640x360");
+        rtc.engine.setRole(BRTCDefine.BRTCRole.BRTCRoleAudience);
+        rtc.settle();
+        rtc.engine.setRole(BRTCDefine.BRTCRole.BRTCRoleAnchor);
+        bob.events.await("published alice");
+        bob.events.await("published alice");
+        bob.events.await("media true true");
+        bob.events.await("first frame 640x360");
     }
 
     @Test

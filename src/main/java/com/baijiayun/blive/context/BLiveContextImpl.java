@@ -80,8 +80,8 @@ public class BLiveContextImpl implements BLiveContext {
     }
 
     /**
-     * The facade's listener: entering the RTC room ends the queue's step (a negative result is
-     * its error code); every event goes on to the BLive listener.
+     * The facade's listener: entering the RTC room, or an error while entering, ends the queue's
+     * step (a negative result is its error code); every other event goes on to the BLive listener.
      */
     private BRTCListener rtcListener() {
         return (BRTCListener) Proxy.newProxyInstance(BRTCListener.class.getClassLoader(),
@@ -99,6 +99,13 @@ public class BLiveContextImpl implements BLiveContext {
                         } else {
                             step.fail(BLiveError.getNewError((int) result));
                         }
+                        return null;
+                    }
+                    if (method.getName().equals("onError") && step != null) {
+                        enterRtcStep = null;
+                        // the room not entered is left, so that a retry can enter it again
+                        BRTCEngineImpl.getInstance(context).leaveRoom();
+                        step.fail(BLiveError.getNewError((Integer) args[0]));
                         return null;
                     }
                     BLiveListener target = listener;

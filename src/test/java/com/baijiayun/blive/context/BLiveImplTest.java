@@ -148,6 +148,15 @@ public class BLiveImplTest {
     }
 
     @Test
+    public void aRefusedRtcRoomEndsTheEntryWithItsError() throws Exception {
+        blive.enterRoom(new BLiveDef.BLiveParams("app", "r7", "u1", "forged", BLiveDef.BLiveRoleType.BLiveRoleAnchor));
+        // retried 1, 2 and 3 s later, then the entry ends with the RTC room's error
+        BLiveRecorder.settle(6000);
+        assertNotNull(app.waitFor("onEnterBLiveRoom -2002"));
+        assertEquals(4, reportsOf("enterRoom", -2002));
+    }
+
+    @Test
     public void aNonAnchorIsRefused() throws Exception {
         blive.enterRoom(params("r6", "u3", BLiveDef.BLiveRoleType.BLiveRoleAudience));
         assertNotNull(app.waitFor("onEnterBLiveRoom "));
