@@ -35,16 +35,22 @@ public class LPRxNetRequestManager {
         return observe(() -> client.newGetCall(url), type);
     }
 
+    /** A request disposed of while it runs (a screen left) ends quietly, whatever it then throws. */
     private <T> Observable<T> observe(Callable<BJNetCall> call, Class<T> type) {
-        return Observable.fromCallable(() -> {
-            BJResponse response = call.call().executeSync(null);
-            if (type == BJResponse.class) {
-                return type.cast(response);
+        return Observable.create(emitter -> {
+            try {
+                BJResponse response = call.call().executeSync(null);
+                if (type == BJResponse.class) {
+                    emitter.onNext(type.cast(response));
+                } else if (!response.isSuccessful()) {
+                    throw new HttpException(response.code(), response.getResponseString());
+                } else {
+                    emitter.onNext(adapter.jsonStringToModel(type, response.getResponseString()));
+                }
+                emitter.onComplete();
+            } catch (Exception e) {
+                emitter.tryOnError(e);
             }
-            if (!response.isSuccessful()) {
-                throw new HttpException(response.code(), response.getResponseString());
-            }
-            return adapter.jsonStringToModel(type, response.getResponseString());
         });
     }
 

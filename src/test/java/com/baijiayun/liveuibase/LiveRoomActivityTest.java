@@ -4,8 +4,11 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,10 +23,15 @@ import android.widget.TextView;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPRoomEvents;
+import com.baijiayun.livecore.models.LPAnswerRankModel;
+import com.baijiayun.livecore.models.LPGroupItem;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel;
 import com.baijiayun.livecore.viewmodel.LiveEEVM;
 import com.baijiayun.livecore.viewmodel.ZXYBVM;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.liveuibase.base.LiveRoomActivity;
@@ -33,6 +41,7 @@ import com.baijiayun.liveuibase.databinding.BjyBaseFragmentGraphicLiveBinding;
 import com.baijiayun.liveuibase.graphiclive.GraphicLiveFragment;
 import com.baijiayun.liveuibase.toolbox.custom_webpage.CustomWebPageDialogFragment;
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
+import com.baijiayun.liveuibase.toolbox.answerer.ranking.RankingAdapter;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuibase.widgets.PictureWatcherFragment;
 import com.baijiayun.liveuibase.widgets.dialog.BluetoothDeviceDialog;
@@ -50,6 +59,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -266,6 +277,12 @@ public class LiveRoomActivityTest extends LiveApiHarness {
         return ((TextView) holder(list, position).itemView.findViewById(id)).getText().toString();
     }
 
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     private static String text(LiveRoomActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -449,6 +466,14 @@ public class LiveRoomActivityTest extends LiveApiHarness {
         assertEquals(0, video.getChildCount());
         assertEquals("The camera is off", text(activity, R.id.item_status_placeholder_tv));
         assertEquals("Ms. Lin(Teacher)", text(activity, R.id.item_local_speaker_name));
+        // wholly on screen, beside the graphic live and the chat rather than under them
+        Rect screen = onScreen(activity.getWindow().getDecorView());
+        for (int shown : new int[]{R.id.item_status_placeholder_tv, R.id.item_local_speaker_name}) {
+            Rect placeholder = onScreen(activity.findViewById(shown));
+            assertTrue(screen.contains(placeholder));
+            assertFalse(Rect.intersects(placeholder, onScreen(activity.findViewById(R.id.uibase_room_graphic_live_container))));
+            assertFalse(Rect.intersects(placeholder, onScreen(activity.findViewById(R.id.uibase_room_chat_container))));
+        }
 
         push(events, "media_publish", TEACHER_VIDEO_ON);
         assertSame(activity.getMainVideoView(), video.getChildAt(0));
@@ -541,5 +566,39 @@ public class LiveRoomActivityTest extends LiveApiHarness {
         }
         assertTrue(server.getRequests().stream().anyMatch(request -> request.getPath().contains("roomChatReport")
                 && request.getBody().contains("reason=Spam") && request.getBody().contains("message=buy")));
+    }
+
+    @Test
+    public void aPraisedRankingRowIgnoresTaps() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.LiveRoomTheme);
+        AppCompatActivity activity = controller.setup().get();
+        LPAnswerRankModel.AnswerRankContent row = new LPAnswerRankModel.AnswerRankContent();
+        row.userNumber = "u1";
+        row.rank = 1;
+        RankingAdapter adapter = new RankingAdapter(activity, new ArrayList<LPGroupItem>(),
+                new LPResRoomGroupInfoModel.GroupItem(0), null, status -> { });
+        adapter.setRankList(Arrays.asList(row, new LPAnswerRankModel.AnswerRankContent()));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(list.getChildAt(0));
+        assertEquals(Arrays.asList("u1"), adapter.getWaitPraiseList());
+        adapter.praisedUser("u1");
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(list.getChildAt(0));
+        tap(list.getChildAt(0));
+        assertTrue(adapter.getWaitPraiseList().isEmpty());
+    }
+
+    private static void tap(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -45,6 +45,8 @@ import com.baijiayun.liveuibase.widgets.setting.fragment.SettingCameraFragment;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -146,6 +148,21 @@ public class LiveShowRoomTest extends LiveShowHarness {
         start(ROOM_CODE);
         loadingPad.findViewById(R.id.fragment_loading_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    // turning the phone
+    @Test
+    public void turningThePhoneKeepsTheRoomAndTheOpenWindow() {
+        ActivityController<LiveShowActivity> controller = start(ROOM_CODE).postCreate(null).resume().visible();
+        waitFor(() -> Boolean.TRUE.equals(router.getActionNavigateToMain().getValue()));
+        clickMoreTool("切换线路");
+        LiveShowCdnDialogFragment cdn = fragment(LiveShowCdnDialogFragment.class);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        idle();
+        assertSame(activity, controller.get());
+        assertSame(cdn, fragment(LiveShowCdnDialogFragment.class));
+        assertNotNull(fragment(LiveShowPPTFragment.class));
     }
 
     // job 2
@@ -250,8 +267,13 @@ public class LiveShowRoomTest extends LiveShowHarness {
         }
         idle();
         assertEquals("Today: spring sale", router.getEditTextShape().getValue());
-        FrameLayout editBox = find(R.id.textEditContainer);
+        FrameLayout editBox = find(R.id.live_show_text_edit_container);
         assertEquals(View.VISIBLE, editBox.getVisibility());
+        // drawn above the chat
+        ViewGroup room = (ViewGroup) editBox.getParent();
+        View chat = find(R.id.live_show_chat_container);
+        assertSame(room, chat.getParent());
+        assertTrue(room.indexOfChild(editBox) > room.indexOfChild(chat));
         EditText edit = (EditText) editBox.getChildAt(0);
         assertEquals("Today: spring sale", edit.getText().toString());
         edit.setText("Today: tea");

@@ -52,10 +52,7 @@ public final class BjyShowFragmentPptBinding implements ViewBinding {
   @NonNull
   public final LinearLayout llPenMenu;
 
-  @NonNull
-  public final FrameLayout textEditContainer;
-
-  private BjyShowFragmentPptBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout bjyShowMenuContainer, @NonNull PPTView bjyShowPptView, @NonNull TextView ciClearAll, @NonNull TextView ciGraph, @NonNull TextView ciLaser, @NonNull TextView ciMark, @NonNull TextView ciPen, @NonNull TextView ciPenClear, @NonNull TextView ciSelect, @NonNull TextView ciWord, @NonNull FrameLayout laserShapeContainer, @NonNull LinearLayout llPenMenu, @NonNull FrameLayout textEditContainer) {
+  private BjyShowFragmentPptBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout bjyShowMenuContainer, @NonNull PPTView bjyShowPptView, @NonNull TextView ciClearAll, @NonNull TextView ciGraph, @NonNull TextView ciLaser, @NonNull TextView ciMark, @NonNull TextView ciPen, @NonNull TextView ciPenClear, @NonNull TextView ciSelect, @NonNull TextView ciWord, @NonNull FrameLayout laserShapeContainer, @NonNull LinearLayout llPenMenu) {
     this.rootView = rootView;
     this.bjyShowMenuContainer = bjyShowMenuContainer;
     this.bjyShowPptView = bjyShowPptView;
@@ -69,7 +66,6 @@ public final class BjyShowFragmentPptBinding implements ViewBinding {
     this.ciWord = ciWord;
     this.laserShapeContainer = laserShapeContainer;
     this.llPenMenu = llPenMenu;
-    this.textEditContainer = textEditContainer;
   }
 
   @Override
@@ -154,13 +150,7 @@ public final class BjyShowFragmentPptBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.textEditContainer;
-      FrameLayout textEditContainer = rootView.findViewById(id);
-      if (textEditContainer == null) {
-        break missingId;
-      }
-
-      return new BjyShowFragmentPptBinding((FrameLayout) rootView, bjyShowMenuContainer, bjyShowPptView, ciClearAll, ciGraph, ciLaser, ciMark, ciPen, ciPenClear, ciSelect, ciWord, laserShapeContainer, llPenMenu, textEditContainer);
+      return new BjyShowFragmentPptBinding((FrameLayout) rootView, bjyShowMenuContainer, bjyShowPptView, ciClearAll, ciGraph, ciLaser, ciMark, ciPen, ciPenClear, ciSelect, ciWord, laserShapeContainer, llPenMenu);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -66,7 +66,7 @@ class LiveShowPPTFragment: BasePPTFragment() {
         setPptMenuLayout(binding.bjyShowMenuContainer)
         setBrushDragLayout(binding.llPenMenu)
         setLaserViewGroup(binding.laserShapeContainer)
-        setTextEditViewGroup(binding.textEditContainer)
+        setTextEditViewGroup(requireActivity().findViewById(R.id.live_show_text_edit_container))
         setEraserCheckImageView(binding.ciPenClear)
         setDoodleBrushCheckImageView(binding.ciPen)
         setMarkBrushCheckImageView(binding.ciMark)

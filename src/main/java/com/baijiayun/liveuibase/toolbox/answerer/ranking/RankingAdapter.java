@@ -77,16 +77,6 @@ public final class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.Ra
         final BjyBaseAnswerWindowRankingItemBinding binding = holder.getBinding();
         final LPAnswerRankModel.AnswerRankContent answerRankContent = rankContentList.get(position);
 
-        // Praised rows hide the selector and ignore clicks, so a user already praised can never be
-        // added back to waitPraiseList.
-        if (hasPraisedList.contains(answerRankContent.userNumber)) {
-            binding.viewSelect.setVisibility(View.INVISIBLE);
-            binding.getRoot().setClickable(false);
-        } else {
-            binding.viewSelect.setVisibility(View.VISIBLE);
-            binding.getRoot().setClickable(true);
-            binding.viewSelect.setSelected(waitPraiseList.contains(answerRankContent.userNumber));
-        }
         // The listener is set again on every bind, so it always acts on the row now bound to this
         // recycled holder. It reads the selector's current state from the view and toggles the
         // user in waitPraiseList to match.
@@ -111,6 +101,16 @@ public final class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.Ra
                 }
             }
         });
+        // Praised rows hide the selector and ignore clicks (set after the listener, which makes a
+        // row clickable), so a user already praised can never be added back to waitPraiseList.
+        if (hasPraisedList.contains(answerRankContent.userNumber)) {
+            binding.viewSelect.setVisibility(View.INVISIBLE);
+            binding.getRoot().setClickable(false);
+        } else {
+            binding.viewSelect.setVisibility(View.VISIBLE);
+            binding.getRoot().setClickable(true);
+            binding.viewSelect.setSelected(waitPraiseList.contains(answerRankContent.userNumber));
+        }
         // Holders are reused, so the old medal background is cleared before anything else;
         // otherwise a previous top-three row's icon could stay.
         binding.tvRankingNumber.setBackgroundResource(0);
