@@ -62,20 +62,20 @@ public class AudioLevelMeter {
     }
 
     /**
-     * Averages the absolute values of each group of size samples (one per channel) and returns the
-     * largest group average. size must be at least 1. Example with size 2: samples 100, -300, 50,
-     * 50 give 200.
+     * Averages the absolute values of each group of size samples (one per channel) from the
+     * buffer's position to its limit and returns the largest group average. size must be at least
+     * 1. Example with size 2: samples 100, -300, 50, 50 give 200.
      */
     public static int peakAverage(ShortBuffer buf, int size) {
-        int capacity = buf.capacity();
-        if (capacity == 0) {
+        int remaining = buf.remaining();
+        if (remaining == 0) {
             return 0;
         }
         int max = 0;
-        for (int index = 0; index < capacity; ) {
+        for (int index = 0; index < remaining; ) {
             int levelSum = 0;
             for (int i = 0; i < size; i++) {
-                if (index >= capacity) {
+                if (index >= remaining) {
                     break;
                 }
                 short availableSample = buf.get();

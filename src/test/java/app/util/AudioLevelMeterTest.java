@@ -52,6 +52,10 @@ public class AudioLevelMeterTest {
     public void peakAverageGroupsSamplesByChannel() {
         assertEquals(200, AudioLevelMeter.peakAverage(samples(100, -300, 50, 50), 2));
         assertEquals(0, AudioLevelMeter.peakAverage(samples(), 2));
+        // a reused buffer read from its position to its limit only
+        ShortBuffer partly = samples(9000, 100, -300, 8000);
+        partly.position(1).limit(3);
+        assertEquals(200, AudioLevelMeter.peakAverage(partly, 2));
         assertEquals(0, AudioLevelMeter.updateLevel(samples(9000), 1, null).value);
     }
 }
