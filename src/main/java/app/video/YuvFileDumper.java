@@ -76,6 +76,9 @@ public class YuvFileDumper implements VideoSink {
                 outputStream = new FileOutputStream(outputFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                // The next frame tries to open the file again.
+                outputFile = null;
+                i420Buffer.release();
                 videoFrame.release();
                 return;
             }
@@ -105,6 +108,7 @@ public class YuvFileDumper implements VideoSink {
         } catch (IOException e2) {
             e2.printStackTrace();
         }
+        i420Buffer.release();
     }
 
     /**
