@@ -40,8 +40,8 @@ public class RawAudioDumper implements JavaAudioDeviceModule.SamplesReadyCallbac
     private long bytesWritten;
 
     /**
-     * Guards dumping and the opening and closing of outputStream between the audio callback and
-     * start/stop callers.
+     * Guards dumping and the opening, writing and closing of outputStream between the audio
+     * callback, the worker thread and start/stop callers.
      */
     private final Object lock = new Object();
 
@@ -82,16 +82,18 @@ public class RawAudioDumper implements JavaAudioDeviceModule.SamplesReadyCallbac
     }
 
     private void writeSamples(JavaAudioDeviceModule.AudioSamples audioSamples) {
-        if (outputStream != null) {
-            try {
-                // A write failure is only logged. The samples are still delivered to the sinks
-                // below.
-                if (bytesWritten < MAX_FILE_SIZE) {
-                    outputStream.write(audioSamples.getData());
-                    bytesWritten += audioSamples.getData().length;
+        synchronized (lock) {
+            if (outputStream != null) {
+                try {
+                    // A write failure is only logged. The samples are still delivered to the sinks
+                    // below.
+                    if (bytesWritten < MAX_FILE_SIZE) {
+                        outputStream.write(audioSamples.getData());
+                        bytesWritten += audioSamples.getData().length;
+                    }
+                } catch (IOException e) {
+                    Log.w(TAG, "Failed to write audio to file: " + e.getMessage());
                 }
-            } catch (IOException e) {
-                Log.w(TAG, "Failed to write audio to file: " + e.getMessage());
             }
         }
 
