@@ -333,8 +333,10 @@ public class FrameConverter {
                             // block it.
                             oesBuffer = videoSink.awaitBuffer();
                             surfaceTextureHelper.stopListening();
-                            surfaceTextureHelper.dispose();
                         }
+                        // The helper keeps its texture until the returned buffer is released.
+                        surfaceTextureHelper.dispose();
+                        eglBase.release();
                         return oesBuffer;
                     }
                 });
