@@ -27,6 +27,7 @@ import org.jaltavia.webrtc.sdk.VloudClient;
  */
 public class GpuBeautyProcessor implements FrameProcessor, BeautyControl {
     private static final String TAG = "GPUImageProcessor";
+    private final Handler glHandler;
     private Handler handler;
     private YuvConverter yuvConverter;
 
@@ -53,6 +54,7 @@ public class GpuBeautyProcessor implements FrameProcessor, BeautyControl {
     private boolean initialized;
 
     public GpuBeautyProcessor(Handler glHandler) {
+        this.glHandler = glHandler;
         handler = glHandler;
         // Each float takes 4 bytes. Buffers are direct and native-ordered for GLES20, and are
         // rewound to position 0 so drawing reads from the first element.
@@ -222,13 +224,19 @@ public class GpuBeautyProcessor implements FrameProcessor, BeautyControl {
     @Override
     public void start() {
         synchronized (lock) {
-            // Filters are set up in the constructor and when capture starts
+            // Filters are set up in the constructor and when capture starts; the handler and
+            // converter that stop dropped are set up again here.
+            if (yuvConverter == null) {
+                handler = glHandler;
+                yuvConverter = new YuvConverter();
+            }
         }
     }
 
     @Override
     public void stop() {
-        // After stop, handler and yuvConverter are null, so getYuvConverter returns null.
+        // After stop, handler and yuvConverter are null until start, so getYuvConverter returns
+        // null.
         synchronized (lock) {
             enabled = false;
 
