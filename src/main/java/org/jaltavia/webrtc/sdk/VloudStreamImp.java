@@ -505,10 +505,13 @@ public class VloudStreamImp extends VloudStream {
     public void release() {
         LogUtil.i(TAG, "Release local VloudStream(" + streamId + ") start");
         // The timers and native reporting are stopped before releaseNative, because
-        // stopStatusReporting and stopAudioLevel throw once the handle is 0.
+        // stopStatusReporting and stopAudioLevel throw once the handle is 0 (after releaseRef,
+        // say); then there is no native reporting to stop, and the rest is still released.
         stopStatusTimer();
-        stopStatusReporting();
-        stopAudioLevel();
+        if (nativeHandle != 0) {
+            stopStatusReporting();
+            stopAudioLevel();
+        }
         if (logoProcessor != null) {
             logoProcessor.stop();
             logoProcessor = null;
