@@ -54,7 +54,7 @@ public class RendererCanvas extends RenderView {
           if (name != null && viewContainer != null) {
             LogUtil.i("BRTCVideoView", "VloudViewRenderer(" + videoView.hashCode() + ") for " + name + " [-] from FrameLayout " + viewContainer.hashCode());
           }
-          destroyEglContext();
+          destroyEglContext(view);
         }
       };
     }
@@ -76,10 +76,11 @@ public class RendererCanvas extends RenderView {
     LogUtil.d("EGLDEBUG", "createEglContext: "+ eglContextCreated +" view: "+ videoView);
   }
 
-  private void destroyEglContext() {
+  private void destroyEglContext(View detached) {
     LogUtil.d("EGLDEBUG", "destroyEglContext: "+ eglContextCreated +" view: "+ videoView);
+    // The renderer that detached is released, even if init has replaced videoView since.
     if (eglContextCreated) {
-      handler.post(() -> releaseView());
+      handler.post(() -> releaseView(detached));
       eglContextCreated = false;
     }
     LogUtil.d("EGLDEBUG", "destroyEglContext: "+ eglContextCreated +" view: "+ videoView);
@@ -137,11 +138,12 @@ public class RendererCanvas extends RenderView {
   }
 
   @Override public void setVideoRotation(int rotation) {
+    this.rotation = rotation;
     if (viewContainer == null) return;
     VloudViewRenderer renderer = (VloudViewRenderer) videoView;
     // rotation is taken as a BRTCVideoRotation ordinal. An out-of-range value throws
     // ArrayIndexOutOfBoundsException on the calling thread, before anything is posted. The value
-    // is not stored.
+    // is stored before the container check, so init can apply it later.
     BRTCDefine.BRTCVideoRotation r = BRTCDefine.BRTCVideoRotation.values()[rotation];
     handler.post(()-> {
       switch (r) {
@@ -253,8 +255,8 @@ public class RendererCanvas extends RenderView {
     initRenderer(view);
   }
 
-  private void releaseView() {
-    VloudViewRenderer view = (VloudViewRenderer) videoView;
+  private void releaseView(View detached) {
+    VloudViewRenderer view = (VloudViewRenderer) detached;
     releaseRenderer(view);
   }
 

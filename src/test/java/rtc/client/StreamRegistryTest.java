@@ -1,7 +1,12 @@
 package rtc.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.baijiayun.SurfaceViewRenderer;
 
@@ -12,10 +17,12 @@ import org.jaltavia.webrtc.sdk.VloudStream;
 import org.jaltavia.webrtc.sdk.bean.VloudStreamConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -58,5 +65,34 @@ public class StreamRegistryTest {
         canvas.init();
         ShadowLooper.idleMainLooper();
         assertTrue(((SurfaceViewRenderer) canvas.getView()).isMirrored());
+    }
+
+    @Test
+    public void aNewRendererTakesTheRotationGivenBefore() {
+        RendererCanvas canvas = new RendererCanvas(RuntimeEnvironment.getApplication());
+        canvas.init();
+        canvas.setViewContainer(new FrameLayout(RuntimeEnvironment.getApplication()));
+        canvas.setVideoRotation(BRTCDefine.BRTCVideoRotation.BRTCVideoRotation_90.ordinal());
+        canvas.init();
+        ShadowLooper.idleMainLooper();
+        assertEquals(90f, canvas.getView().getRotation(), 0f);
+    }
+
+    @Test
+    public void theRendererThatDetachesIsReleasedAfterANewInit() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        RendererCanvas canvas = new RendererCanvas(activity);
+        canvas.init();
+        canvas.setViewContainer(container);
+        ShadowLooper.idleMainLooper();
+        View first = canvas.getView();
+        assertTrue((boolean) ReflectionHelpers.getField(first, "initialized"));
+
+        canvas.init();
+        canvas.clearAllViews();
+        ShadowLooper.idleMainLooper();
+        assertFalse((boolean) ReflectionHelpers.getField(first, "initialized"));
     }
 }
