@@ -20,4 +20,6 @@ public interface AudioDeviceModule {
     void setSpeakerVolume(int volume);
 
     void setAudioRecordEnable(boolean enable);
+
+    void release();
 }

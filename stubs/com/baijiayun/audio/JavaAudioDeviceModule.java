@@ -1,7 +1,8 @@
 // Stand-in for the WebRTC fork's Java audio device module (com.baijiayun.audio), which no registry serves: keeps the
 // settings and callbacks it is built with, and the mute, volume and record flags it is given. No
 // device is opened: while the native library stand-in has it record, it hands 10 ms of silence
-// (48 kHz, mono, 16 bit) to the samples callback every 10 ms, unless recording is disabled.
+// (48 kHz, mono, 16 bit) to the samples callback every 10 ms, unless recording is disabled, until
+// it is released.
 package com.baijiayun.audio;
 
 import android.media.AudioFormat;
@@ -177,6 +178,12 @@ public class JavaAudioDeviceModule implements AudioDeviceModule {
     @Override
     public void setAudioRecordEnable(boolean enable) {
         audioRecordEnabled = enable;
+    }
+
+    @Override
+    public synchronized void release() {
+        stopRecording();
+        modules.remove(nativePointer);
     }
 
     public enum AudioRecordStartErrorCode {

@@ -111,6 +111,10 @@ public abstract class VloudClient {
 
         LogUtil.i(TAG, "close native");
         nativeClose();
+        if (audioDeviceModule != null) {
+            audioDeviceModule.release();
+            audioDeviceModule = null;
+        }
         GlobalSettings.reset();
         // Clearing the flag lets a later initGlobals2 build the audio module and codec factories
         // again.
