@@ -376,8 +376,8 @@ public class StreamSession {
   }
 
   public void setVloudStream(VloudStream vloudStream) {
-    // On a new non-null stream, every canvas sink and the local sink are attached to it. The
-    // previous stream is left as it is.
+    // On a new non-null stream, every canvas sink, the local sink and the recorder are attached
+    // to it. The previous stream is left as it is.
     if (this.vloudStream != vloudStream) {
       if (vloudStream != null) {
         this.vloudStream = vloudStream;
@@ -388,6 +388,9 @@ public class StreamSession {
         }
         if (localSink != null) {
           attachSink(localSink);
+        }
+        if (recorder != null) {
+          attachSink(recorder);
         }
       } else {
         // Detaching must happen before the field is cleared, because detachSink goes through
