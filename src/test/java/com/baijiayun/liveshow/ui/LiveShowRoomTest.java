@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -316,6 +317,24 @@ public class LiveShowRoomTest extends LiveShowHarness {
         assertEquals(2, goods.getChildCount());
         assertEquals("Tea set", text(goods.getChildAt(0).findViewById(R.id.shop_goods_name)));
         assertEquals("免费", text(goods.getChildAt(1).findViewById(R.id.shop_goods_price)));
+    }
+
+    // job 5: the shop's view made again, coming back from the back stack, while it lists the goods
+    @Test
+    public void theShopComesBackWithItsGoods() {
+        enter();
+        click(find(R.id.live_show_shop_button));
+        ShopContainerFragment container = fragment(ShopContainerFragment.class);
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.live_show_shop_container, new Fragment()).addToBackStack(null).commit();
+        idle();
+        activity.getSupportFragmentManager().popBackStack();
+        idle();
+        assertSame(container, fragment(ShopContainerFragment.class));
+        List<Fragment> shown = container.getChildFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        LinearLayout goods = shown.get(0).requireView().findViewById(R.id.shop_goods_container);
+        assertEquals(2, goods.getChildCount());
     }
 
     // job 6

@@ -28,12 +28,14 @@ public class ShopContainerFragment extends LiveShowBaseFragment {
         routerViewModel = new ViewModelProvider(getActivity()).get(LiveShowRouterViewModel.class);
 
         // The field outlives the view, so a recreated view reuses the same ShopFragment, but the
-        // live room is set again before every show.
+        // live room is set again before every show. One still added comes back with the view.
         if (shopFragment == null) {
             shopFragment = new ShopFragment();
         }
         shopFragment.setLiveRoom(routerViewModel.getLiveRoom());
-        shopFragment.show(getChildFragmentManager(), ShopFragment.class.getSimpleName());
+        if (!shopFragment.isAdded()) {
+            shopFragment.show(getChildFragmentManager(), ShopFragment.class.getSimpleName());
+        }
     }
 
 }
