@@ -22,6 +22,16 @@ public class LiveShowVM {
         sellProducts.onNext(new ArrayList<>(goods));
     }
 
+    /** The teacher explains this product, or ends the explanation with one without an id. */
+    public void explain(LPLiveProductModel product) {
+        productExplain.onNext(product);
+    }
+
+    /** The goods on sale change. */
+    public void sell(List<LPLiveProductModel> goods) {
+        sellProducts.onNext(new ArrayList<>(goods));
+    }
+
     public Observable<LPLiveProductModel> getObservableOfProductExplain() {
         return productExplain;
     }

@@ -21,12 +21,14 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPLiveProductModel;
 import com.baijiayun.livecore.models.LPMessageModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.TextShape;
+import com.baijiayun.livecore.viewmodel.LiveShowVM;
 import com.baijiayun.liveshow.ui.chat.ChatPadFragment;
 import com.baijiayun.liveshow.ui.chat.MessageSendFragment;
 import com.baijiayun.liveshow.ui.error.ErrorPadFragment;
@@ -317,6 +319,39 @@ public class LiveShowRoomTest extends LiveShowHarness {
         assertEquals(2, goods.getChildCount());
         assertEquals("Tea set", text(goods.getChildAt(0).findViewById(R.id.shop_goods_name)));
         assertEquals("免费", text(goods.getChildAt(1).findViewById(R.id.shop_goods_price)));
+    }
+
+    // job 5: the explanation ends, or its product leaves the shelf, while the big card counts down
+    @Test
+    public void theBigCardsCountdownStopsWithItsProduct() {
+        useTestTimers();
+        enter();
+        timers.triggerActions();
+        idle();
+        LiveShowVM shop = router.getLiveRoom().getLiveShowVM();
+        View product = find(R.id.shop_explain_product_container);
+        assertEquals(View.VISIBLE, product.getVisibility());
+        timers.advanceTimeBy(5, TimeUnit.SECONDS);
+        shop.explain(new LPLiveProductModel());
+        idle();
+        assertEquals(View.GONE, product.getVisibility());
+        timers.advanceTimeBy(15, TimeUnit.SECONDS);
+        idle();
+        assertEquals(View.GONE, product.getVisibility());
+
+        List<LPLiveProductModel> goods = shop.getObservableOfSellProducts().blockingFirst();
+        shop.explain(goods.get(0));
+        idle();
+        timers.triggerActions();
+        idle();
+        assertEquals(View.VISIBLE, find(R.id.shop_explain_close_container).getVisibility());
+        goods.get(0).isOnShelf = false;
+        shop.sell(goods);
+        idle();
+        assertEquals(View.GONE, product.getVisibility());
+        timers.advanceTimeBy(15, TimeUnit.SECONDS);
+        idle();
+        assertEquals(View.GONE, product.getVisibility());
     }
 
     // job 5: the shop's view made again, coming back from the back stack, while it lists the goods

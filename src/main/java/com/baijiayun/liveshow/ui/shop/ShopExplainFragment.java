@@ -90,6 +90,7 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     private static final void onProductExplain(ShopExplainFragment shopExplainFragment, LPLiveProductModel product) {
         boolean isNewProduct = true;
         if (TextUtils.isEmpty(product.id)) {
+            LPRxUtils.dispose(shopExplainFragment.disposableOfTimer);
             ((ConstraintLayout) (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container))).setVisibility(8);
             ((ConstraintLayout) (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_close_container))).setVisibility(8);
             shopExplainFragment.product = null;
@@ -129,8 +130,9 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
                 break;
             }
         }
-        // The explained product is gone or off the shelf: hide it
+        // The explained product is gone or off the shelf: hide it, and its big card's countdown
         if (!flag) {
+            LPRxUtils.dispose(shopExplainFragment.disposableOfTimer);
             ((ConstraintLayout) (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container))).setVisibility(8);
             ((ConstraintLayout) (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_close_container))).setVisibility(8);
             shopExplainFragment.product = null;
