@@ -1,6 +1,7 @@
 package com.baijiayun.liveshow.ui;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -45,6 +47,7 @@ import com.baijiayun.liveshow.ui.toolbox.speak.StudentSpeakMenuDialogFragment;
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuibase.widgets.setting.fragment.SettingCameraFragment;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,7 +60,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -200,6 +207,41 @@ public class LiveShowRoomTest extends LiveShowHarness {
 
         click(find(R.id.llChatContainer));
         assertNotNull(fragment(MessageSendFragment.class));
+    }
+
+    private static Drawable picture(View row) {
+        return ((ImageView) row.findViewById(R.id.ivChatContent)).getDrawable();
+    }
+
+    // job 2: a row bound to a GIF, then to a picture before the GIF comes
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aGifThatComesAfterItsRowShowsAPictureIsDropped() throws IOException {
+        enter();
+        File gif = File.createTempFile("wave", ".gif");
+        gif.deleteOnExit();
+        Files.write(gif.toPath(), Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7"));
+        LPUserModel tom = new LPUserModel();
+        tom.userId = "s7";
+        tom.name = "Tom";
+        tom.type = LPConstants.LPUserType.Student;
+        router.getLiveRoom().getChatVM().receive(new LPMessageModel("[图片]", tom, new Date(), LPConstants.MessageType.Image) {
+            @Override
+            public String getUrl() {
+                return gif.getPath();
+            }
+        });
+        RecyclerView list = find(R.id.recyclerView);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        // a reused row: the GIF (row 4) starts loading, then the row shows the picture of row 1;
+        // another row shows the GIF once it comes
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(reused, 4);
+        adapter.bindViewHolder(reused, 1);
+        RecyclerView.ViewHolder gifRow = adapter.createViewHolder(list, adapter.getItemViewType(4));
+        adapter.bindViewHolder(gifRow, 4);
+        waitFor(() -> picture(gifRow.itemView) instanceof GifDrawable);
+        assertFalse(picture(reused.itemView) instanceof GifDrawable);
     }
 
     /** Keeps the view the keyboard is shown for. */

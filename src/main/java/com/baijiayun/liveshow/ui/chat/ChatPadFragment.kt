@@ -187,6 +187,8 @@ class ChatPadFragment : LiveShowBaseFragment() {
     }
 
     private fun loadBitmap(imageView: ImageView, url: String) {
+        // Untagged, so a GIF that an earlier binding of this view started is dropped when it comes.
+        imageView.setTag(tagKey, null)
         val placeHolder = ColorDrawable(ContextCompat.getColor(requireContext(), R.color.live_half_transparent))
         // The same half-transparent placeholder is shown while loading and on error, and the image
         // is requested at most 300 by 300.
@@ -224,7 +226,7 @@ class ChatPadFragment : LiveShowBaseFragment() {
                     }
 
                     override fun onResourceReady(resource: GifDrawable, transition: Transition<in GifDrawable>?) {
-                        val current = imageView.getTag(tagKey) as Int
+                        val current = imageView.getTag(tagKey) as Int?
                         if (position != current) {
                             return
                         }
