@@ -1,6 +1,7 @@
 package com.baijiayun.liveshow.ui;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,22 +11,26 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPLiveProductModel;
 import com.baijiayun.livecore.models.LPMessageModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.TextShape;
+import com.baijiayun.livecore.viewmodel.LiveShowVM;
 import com.baijiayun.liveshow.ui.chat.ChatPadFragment;
 import com.baijiayun.liveshow.ui.chat.MessageSendFragment;
 import com.baijiayun.liveshow.ui.error.ErrorPadFragment;
@@ -42,6 +47,7 @@ import com.baijiayun.liveshow.ui.toolbox.speak.StudentSpeakMenuDialogFragment;
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuibase.widgets.setting.fragment.SettingCameraFragment;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,7 +60,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -199,6 +209,41 @@ public class LiveShowRoomTest extends LiveShowHarness {
         assertNotNull(fragment(MessageSendFragment.class));
     }
 
+    private static Drawable picture(View row) {
+        return ((ImageView) row.findViewById(R.id.ivChatContent)).getDrawable();
+    }
+
+    // job 2: a row bound to a GIF, then to a picture before the GIF comes
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aGifThatComesAfterItsRowShowsAPictureIsDropped() throws IOException {
+        enter();
+        File gif = File.createTempFile("wave", ".gif");
+        gif.deleteOnExit();
+        Files.write(gif.toPath(), Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7"));
+        LPUserModel tom = new LPUserModel();
+        tom.userId = "s7";
+        tom.name = "Tom";
+        tom.type = LPConstants.LPUserType.Student;
+        router.getLiveRoom().getChatVM().receive(new LPMessageModel("[图片]", tom, new Date(), LPConstants.MessageType.Image) {
+            @Override
+            public String getUrl() {
+                return gif.getPath();
+            }
+        });
+        RecyclerView list = find(R.id.recyclerView);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        // a reused row: the GIF (row 4) starts loading, then the row shows the picture of row 1;
+        // another row shows the GIF once it comes
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(reused, 4);
+        adapter.bindViewHolder(reused, 1);
+        RecyclerView.ViewHolder gifRow = adapter.createViewHolder(list, adapter.getItemViewType(4));
+        adapter.bindViewHolder(gifRow, 4);
+        waitFor(() -> picture(gifRow.itemView) instanceof GifDrawable);
+        assertFalse(picture(reused.itemView) instanceof GifDrawable);
+    }
+
     /** Keeps the view the keyboard is shown for. */
     @Implements(InputMethodManager.class)
     public static class RecordingInputMethodManager extends ShadowInputMethodManager {
@@ -316,6 +361,57 @@ public class LiveShowRoomTest extends LiveShowHarness {
         assertEquals(2, goods.getChildCount());
         assertEquals("Tea set", text(goods.getChildAt(0).findViewById(R.id.shop_goods_name)));
         assertEquals("免费", text(goods.getChildAt(1).findViewById(R.id.shop_goods_price)));
+    }
+
+    // job 5: the explanation ends, or its product leaves the shelf, while the big card counts down
+    @Test
+    public void theBigCardsCountdownStopsWithItsProduct() {
+        useTestTimers();
+        enter();
+        timers.triggerActions();
+        idle();
+        LiveShowVM shop = router.getLiveRoom().getLiveShowVM();
+        View product = find(R.id.shop_explain_product_container);
+        assertEquals(View.VISIBLE, product.getVisibility());
+        timers.advanceTimeBy(5, TimeUnit.SECONDS);
+        shop.explain(new LPLiveProductModel());
+        idle();
+        assertEquals(View.GONE, product.getVisibility());
+        timers.advanceTimeBy(15, TimeUnit.SECONDS);
+        idle();
+        assertEquals(View.GONE, product.getVisibility());
+
+        List<LPLiveProductModel> goods = shop.getObservableOfSellProducts().blockingFirst();
+        shop.explain(goods.get(0));
+        idle();
+        timers.triggerActions();
+        idle();
+        assertEquals(View.VISIBLE, find(R.id.shop_explain_close_container).getVisibility());
+        goods.get(0).isOnShelf = false;
+        shop.sell(goods);
+        idle();
+        assertEquals(View.GONE, product.getVisibility());
+        timers.advanceTimeBy(15, TimeUnit.SECONDS);
+        idle();
+        assertEquals(View.GONE, product.getVisibility());
+    }
+
+    // job 5: the shop's view made again, coming back from the back stack, while it lists the goods
+    @Test
+    public void theShopComesBackWithItsGoods() {
+        enter();
+        click(find(R.id.live_show_shop_button));
+        ShopContainerFragment container = fragment(ShopContainerFragment.class);
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.live_show_shop_container, new Fragment()).addToBackStack(null).commit();
+        idle();
+        activity.getSupportFragmentManager().popBackStack();
+        idle();
+        assertSame(container, fragment(ShopContainerFragment.class));
+        List<Fragment> shown = container.getChildFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        LinearLayout goods = shown.get(0).requireView().findViewById(R.id.shop_goods_container);
+        assertEquals(2, goods.getChildCount());
     }
 
     // job 6
