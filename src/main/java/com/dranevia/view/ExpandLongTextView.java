@@ -82,7 +82,7 @@ public class ExpandLongTextView extends AppCompatTextView {
             preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+                    getViewTreeObserver().removeOnPreDrawListener(this);
                     Log.d("onPreDraw", "onPreDraw");
                     setOriginText(text);
                     return false;
