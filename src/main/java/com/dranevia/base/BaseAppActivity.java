@@ -1,5 +1,6 @@
 package com.dranevia.base;
 
+import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -34,8 +35,9 @@ public abstract class BaseAppActivity extends AppCompatActivity {
     }
 
     /** The key handling of the activity itself, for subclasses that take over dispatchKeyEvent. */
+    @SuppressLint("RestrictedApi")
     public boolean superDispatchKeyEvent(KeyEvent event) {
-        return super.dispatchKeyEvent(event);
+        return super.superDispatchKeyEvent(event);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dranevia.download.ui;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +99,23 @@ public class MyDownloadsTest extends ModuleHarness {
         js.settle(0);
         assertNotNull(findText(root, "视频 (1)"));
         screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backKeyReturnsFromAClassificationThenLeaves() throws Exception {
+        MyDownloadActivity screen = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
+        screen.switchFragment("download/my_downloaded?type=1&downloadClassification=pdf");
+        js.settle(0);
+        assertEquals(2, screen.getSupportFragmentManager().getBackStackEntryCount());
+
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        js.settle(0);
+        assertEquals(1, screen.getSupportFragmentManager().getBackStackEntryCount());
+        assertFalse(screen.isFinishing());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(screen.isFinishing());
     }
 }
