@@ -45,7 +45,8 @@ public class MyDownloadActivity extends BaseAppActivity {
     @SuppressLint("RestrictedApi")
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only the back key on ACTION_UP is handled here, with the same rule as
-        // onBackPressedSupport. All other keys return false without the default dispatch.
+        // onBackPressedSupport. The back key goes no further; all other keys take the default
+        // dispatch.
         if (event.getAction() == KeyEvent.ACTION_UP) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
@@ -60,7 +61,7 @@ public class MyDownloadActivity extends BaseAppActivity {
                     break;
             }
         }
-        return false;
+        return event.getKeyCode() != KeyEvent.KEYCODE_BACK && superDispatchKeyEvent(event);
     }
 
     @Override
