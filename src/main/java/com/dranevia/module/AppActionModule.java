@@ -271,6 +271,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
      */
     private void onZIMFacadeVerify(final String certifyId){
         if(getCurrentActivity() == null){
+            onFaceSendEvent(null);
             return;
         }
         ZIMFacadeBuilder.create(getCurrentActivity()).verify(certifyId, true, new ZIMCallback() {
