@@ -69,14 +69,16 @@ public class ApiTaskQueue {
             mThread.exit();
         }
         mTaskQueue.add(new TaskStop());
-        // Nulled so the next start() builds a fresh thread.
+        // The old worker keeps this queue and its TaskStop; the next start() builds a fresh thread
+        // on a fresh queue, so the two never share tasks.
+        mTaskQueue = new LinkedBlockingDeque<>();
         mThread = null;
         LogUtil.i(TAG, "ApiTask thread stopped...");
     }
 
     public class TaskThread extends Thread{
 
-        private boolean mReady;
+        private volatile boolean mReady;
 
         public TaskThread() {
             super("bjyApiTaskThread");

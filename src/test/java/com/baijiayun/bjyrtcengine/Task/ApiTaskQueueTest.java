@@ -119,4 +119,24 @@ public class ApiTaskQueueTest {
         queue.addTask(marker(again));
         assertTrue(again.await(5, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void startRightAfterStopRunsTasksOnOneWorkerOnly() throws Exception {
+        queue.start();
+        CountDownLatch idle = new CountDownLatch(1);
+        queue.addTask(marker(idle));
+        assertTrue(idle.await(5, TimeUnit.SECONDS));
+        Thread.sleep(100);
+
+        // the old worker waits for a task when it is stopped and started again at once
+        queue.stop();
+        queue.start();
+        CountDownLatch done = new CountDownLatch(1);
+        queue.addTask(task("first", 300, false));
+        queue.addTask(task("second", 0, false));
+        queue.addTask(marker(done));
+
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(java.util.Arrays.asList("marker", "start first", "end first", "start second", "end second", "marker"), log);
+    }
 }
