@@ -67,10 +67,10 @@ public final class BLiveImpl extends BLive {
    }
 
    /**
-    * Runs on every sharedInstance call, not only the first. Each call replaces context, brtc and
-    * sdkContext and subscribes again to the three room-server subjects, dropping the earlier
-    * subscriptions. exitReason goes back to SdkCloseSocket so an earlier session's reason is not
-    * reported again.
+    * Runs on the sharedInstance call that makes the instance, and on the first one after a release.
+    * Each run replaces context, brtc and sdkContext and subscribes again to the three room-server
+    * subjects, dropping the earlier subscriptions. exitReason goes back to SdkCloseSocket so an
+    * earlier session's reason is not reported again.
     */
    private final void init(Context context) {
       this.disposeRoomServerEvents();
@@ -666,8 +666,9 @@ public final class BLiveImpl extends BLive {
       }
 
       /**
-       * Synchronized so that concurrent first calls create a single instance. init still runs on
-       * every call with the given context.
+       * Synchronized so that concurrent first calls create a single instance. init runs with the
+       * given context on a new instance or one released (its room-server events disposed); one in
+       * use keeps its room context.
        */
       public final synchronized BLive sharedInstance(Context context) {
          if (BLiveImpl.bLive == null) {
@@ -676,7 +677,9 @@ public final class BLiveImpl extends BLive {
          }
 
          BLiveImpl instance = BLiveImpl.bLive;
-         instance.init(context);
+         if (instance.disposableOfConflict == null || instance.disposableOfConflict.isDisposed()) {
+            instance.init(context);
+         }
          return BLiveImpl.bLive;
       }
    }

@@ -19,6 +19,7 @@ import brtc.adapter.VideoView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,22 @@ public class BLiveImplTest {
         assertNotNull(next.waitFor("onExitBLiveRoom 3"));
         BLiveRecorder.settle(300);
         assertEquals(0, app.count("onExitBLiveRoom"));
+    }
+
+    @Test
+    public void theSharedInstanceGotAgainInARoomKeepsItsRoom() throws Exception {
+        RtcHarness.Member bob = rtc.member("r8", "bob");
+        blive.enterRoom(params("r8", "u1", BLiveDef.BLiveRoleType.BLiveRoleAnchor));
+        assertNotNull(app.waitFor("onEnterBLiveRoom "));
+        // a caller gets the shared instance again, as it does for each use
+        BLive again = BLiveImpl.Companion.sharedInstance(rtc.context);
+        assertSame(blive, again);
+        assertNull(again.muteLocalAudio(false));
+        LiveRoomServer.kickOut("r8", "u1");
+        assertNotNull(app.waitFor("onExitBLiveRoom 3"));
+        bob.events.await("onRemoteUserLeaveRoom u1");
+        BLiveRecorder.settle(300);
+        assertEquals(1, app.count("onExitBLiveRoom"));
     }
 
     @Test
