@@ -182,7 +182,8 @@ public class SignallingServer {
                 String sdp = params.getString("sdp");
                 JSONObject options = params.optJSONObject("options");
                 Publication publication = publications.get(member.user + "/" + session);
-                boolean changed = publication != null;
+                // one whose server went down was told to the room as unpublished: published anew
+                boolean changed = publication != null && !downServers.contains(publication.server);
                 if (publication == null) {
                     publication = new Publication();
                     publication.member = member;

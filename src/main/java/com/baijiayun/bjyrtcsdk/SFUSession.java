@@ -59,8 +59,8 @@ public class SFUSession {
     private boolean isRepublish;
 
     /**
-     * Keyed by remote user id (the feed). An entry is created on pub-ready and removed on a normal
-     * unpublish, or on an unsubscribe that is not followed by a resubscribe.
+     * Keyed by remote user id (the feed). An entry is created on pub-ready and removed on an
+     * unpublish or an unsubscribe that is not followed by a resubscribe.
      */
     private ConcurrentHashMap<String, SFUSessionAutoPlayConfig> mAutoPlayGroup;
 
@@ -1216,9 +1216,9 @@ public class SFUSession {
 
     /**
      * A "result" is the reply to this session's own unpublish. In a notify, a reason other than
-     * "normal" means the stream dropped: a remote stream is subscribed again with its last media
-     * flags, and the local one triggers republish. A normal or missing reason clears the user's
-     * autoplay config and peer entry.
+     * "normal" means the stream dropped: a remote stream this session subscribed is subscribed
+     * again with its last media flags, and the local one triggers republish. Otherwise the user's
+     * autoplay config and peer entry are cleared and the unpublish is reported.
      */
     private void handleMessageUnPublished(JSONObject parsedMsg) {
         try {
@@ -1276,12 +1276,13 @@ public class SFUSession {
                     hasAudio = sub.getStreamParams().isAudioAttach();
                 }
 
-                // The user id comparison ignores case.
-                if (!reason.equals("normal") && userId.compareToIgnoreCase(mLocalUserId) != 0) {
+                // The user id comparison ignores case. A remote stream not subscribed here has
+                // nothing to subscribe again and is cleared below as unpublished.
+                if (!reason.equals("normal") && sub != null && userId.compareToIgnoreCase(mLocalUserId) != 0) {
                     // 发生非正常退房的情况
                     sessionObserver.subscribeFailed(userId, -1,
                                                     "Server down or some other abnormal situation",
-                                                    sub != null && sub.getStreamParams() != null
+                                                    sub.getStreamParams() != null
                                                             ? sub.getStreamParams().getMediaServerName() : null);
                     // hasAudio and hasVideo come from the old Subscriber's stream params.
                     subscribe(userId, hasAudio, hasVideo);

@@ -123,14 +123,18 @@ public class SFUSessionTest {
         watching.session.subscribe("t1", true, true);
         assertTrue(watching.waitFor("subscribed t1 sfu-1"));
 
+        notWatching.events.clear();
         server.dropMediaServer("sfu-1");
         assertTrue(teacher.waitFor("publishFailed -1 sfu-1"));
         assertTrue(teacher.waitFor("pubServer sfu-2"));
         assertTrue(watching.waitFor("subscribeFailed t1 -1 sfu-1"));
         assertTrue(watching.waitFor("subscribed t1 sfu-2"));
-        // one that never subscribed subscribes now, with the media it knows of (none)
-        assertTrue(notWatching.waitFor("subscribeFailed t1 -1 null"));
-        assertTrue(notWatching.waitFor("subscribed t1 sfu-2"));
+        // one that never subscribed hears the stream go, then come again, and subscribes nothing
+        assertTrue(notWatching.waitFor("unpublished t1"));
+        assertTrue(notWatching.waitFor("published t1"));
+        assertTrue(notWatching.session.isContainsUser("t1"));
+        assertFalse(notWatching.events.contains("subscribeFailed t1 -1 null"));
+        assertTrue(server.getReceived("s2", "subscribe").isEmpty());
     }
 
     @Test
