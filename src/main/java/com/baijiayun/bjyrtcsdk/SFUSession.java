@@ -1057,7 +1057,9 @@ public class SFUSession {
                 mPublisher.receivePubReady();
                 mPublisher.receivePubAnswer(answerMsg);
                 isInRepublishing = false;
-                mAllPeers.add(mLocalUserId);
+                if (!mAllPeers.contains(mLocalUserId)) {
+                    mAllPeers.add(mLocalUserId);
+                }
 
                 if (mPubTaskEvents != null) {
                     mPubTaskEvents.onFinished();
@@ -1089,7 +1091,9 @@ public class SFUSession {
                 userNumber = userId;
             }
 
-            mAllPeers.add(userId);
+            if (!mAllPeers.contains(userId)) {
+                mAllPeers.add(userId);
+            }
 
             if (parsedMsgArgs.has("server")) {
                 LogUtil.i(TAG, "pub-ready server:" + parsedMsgArgs.get("server"));
