@@ -472,7 +472,7 @@ public class SFUSession {
     /**
      * Preconditions: feedId must be in mAllPeers and have an entry in mStreamParamsMap, both
      * filled by pub-ready. Any existing Subscriber for the feed is closed and replaced only after
-     * the new one is fully set up.
+     * the new one is set up, before its offer goes out.
      */
     public void subscribe(String feedId, boolean isSubscibeAudio, boolean isSubscribeVideo) {
         if (!mAllPeers.contains(feedId)) {
@@ -500,6 +500,17 @@ public class SFUSession {
         sub.setSessionType(sessionType);
         sub.enableStatsReport(mLivePlayer != null ? mLivePlayer.isLogReportEnabled() : false);
         sub.setSFUSessionOptions(mOptions);
+
+        if (subscribers.containsKey(feedId)) {
+            if (subscribers.get(feedId) != null) {
+                subscribers.get(feedId).close();
+            }
+
+            subscribers.remove(feedId);
+        }
+
+        // In the map before addObserver sends the offer, so the answer finds it.
+        subscribers.put(feedId, sub);
         sub.addObserver(new SubscriberObserver() {
             @Override
             public void close(String subscribeId) {
@@ -716,16 +727,6 @@ public class SFUSession {
                 sessionObserver.onRemoteStreamStats(feedId, sessionType, stats);
             }
         });
-
-        if (subscribers.containsKey(feedId)) {
-            if (subscribers.get(feedId) != null) {
-                subscribers.get(feedId).close();
-            }
-
-            subscribers.remove(feedId);
-        }
-
-        subscribers.put(feedId, sub);
     }
 
     /**
