@@ -59,8 +59,8 @@ public class SFUSession {
     private boolean isRepublish;
 
     /**
-     * Keyed by remote user id (the feed). An entry is created on pub-ready and removed on a normal
-     * unpublish, or on an unsubscribe that is not followed by a resubscribe.
+     * Keyed by remote user id (the feed). An entry is created on pub-ready and removed on an
+     * unpublish or an unsubscribe that is not followed by a resubscribe.
      */
     private ConcurrentHashMap<String, SFUSessionAutoPlayConfig> mAutoPlayGroup;
 
@@ -472,7 +472,7 @@ public class SFUSession {
     /**
      * Preconditions: feedId must be in mAllPeers and have an entry in mStreamParamsMap, both
      * filled by pub-ready. Any existing Subscriber for the feed is closed and replaced only after
-     * the new one is fully set up.
+     * the new one is set up, before its offer goes out.
      */
     public void subscribe(String feedId, boolean isSubscibeAudio, boolean isSubscribeVideo) {
         if (!mAllPeers.contains(feedId)) {
@@ -500,6 +500,17 @@ public class SFUSession {
         sub.setSessionType(sessionType);
         sub.enableStatsReport(mLivePlayer != null ? mLivePlayer.isLogReportEnabled() : false);
         sub.setSFUSessionOptions(mOptions);
+
+        if (subscribers.containsKey(feedId)) {
+            if (subscribers.get(feedId) != null) {
+                subscribers.get(feedId).close();
+            }
+
+            subscribers.remove(feedId);
+        }
+
+        // In the map before addObserver sends the offer, so the answer finds it.
+        subscribers.put(feedId, sub);
         sub.addObserver(new SubscriberObserver() {
             @Override
             public void close(String subscribeId) {
@@ -716,16 +727,6 @@ public class SFUSession {
                 sessionObserver.onRemoteStreamStats(feedId, sessionType, stats);
             }
         });
-
-        if (subscribers.containsKey(feedId)) {
-            if (subscribers.get(feedId) != null) {
-                subscribers.get(feedId).close();
-            }
-
-            subscribers.remove(feedId);
-        }
-
-        subscribers.put(feedId, sub);
     }
 
     /**
@@ -1057,7 +1058,9 @@ public class SFUSession {
                 mPublisher.receivePubReady();
                 mPublisher.receivePubAnswer(answerMsg);
                 isInRepublishing = false;
-                mAllPeers.add(mLocalUserId);
+                if (!mAllPeers.contains(mLocalUserId)) {
+                    mAllPeers.add(mLocalUserId);
+                }
 
                 if (mPubTaskEvents != null) {
                     mPubTaskEvents.onFinished();
@@ -1089,7 +1092,9 @@ public class SFUSession {
                 userNumber = userId;
             }
 
-            mAllPeers.add(userId);
+            if (!mAllPeers.contains(userId)) {
+                mAllPeers.add(userId);
+            }
 
             if (parsedMsgArgs.has("server")) {
                 LogUtil.i(TAG, "pub-ready server:" + parsedMsgArgs.get("server"));
@@ -1216,9 +1221,9 @@ public class SFUSession {
 
     /**
      * A "result" is the reply to this session's own unpublish. In a notify, a reason other than
-     * "normal" means the stream dropped: a remote stream is subscribed again with its last media
-     * flags, and the local one triggers republish. A normal or missing reason clears the user's
-     * autoplay config and peer entry.
+     * "normal" means the stream dropped: a remote stream this session subscribed is subscribed
+     * again with its last media flags, and the local one triggers republish. Otherwise the user's
+     * autoplay config and peer entry are cleared and the unpublish is reported.
      */
     private void handleMessageUnPublished(JSONObject parsedMsg) {
         try {
@@ -1276,12 +1281,13 @@ public class SFUSession {
                     hasAudio = sub.getStreamParams().isAudioAttach();
                 }
 
-                // The user id comparison ignores case.
-                if (!reason.equals("normal") && userId.compareToIgnoreCase(mLocalUserId) != 0) {
+                // The user id comparison ignores case. A remote stream not subscribed here has
+                // nothing to subscribe again and is cleared below as unpublished.
+                if (!reason.equals("normal") && sub != null && userId.compareToIgnoreCase(mLocalUserId) != 0) {
                     // 发生非正常退房的情况
                     sessionObserver.subscribeFailed(userId, -1,
                                                     "Server down or some other abnormal situation",
-                                                    sub != null && sub.getStreamParams() != null
+                                                    sub.getStreamParams() != null
                                                             ? sub.getStreamParams().getMediaServerName() : null);
                     // hasAudio and hasVideo come from the old Subscriber's stream params.
                     subscribe(userId, hasAudio, hasVideo);
