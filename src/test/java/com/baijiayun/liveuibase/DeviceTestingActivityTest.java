@@ -20,6 +20,7 @@ import com.dranevia.host.LiveApiHarness;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -97,6 +98,45 @@ public class DeviceTestingActivityTest extends LiveApiHarness {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * A device without Bluetooth or a mobile radio, on Wi-Fi, with the speed server out of reach:
+     * it opens, sees the Wi-Fi, and the network check ends failed with no speed.
+     */
+    @Test
+    public void noBluetoothNoMobileRadioAndNoSpeedServer() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        String live = System.getProperty("dranevia.live.base-url");
+        System.setProperty("dranevia.live.base-url", "http://127.0.0.1:1/");
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            DeviceTestingActivity activity = Robolectric.buildActivity(DeviceTestingActivity.class).setup().get();
+            DeviceTestingViewModel viewModel = new ViewModelProvider(activity).get(DeviceTestingViewModel.class);
+            assertEquals(Boolean.FALSE, viewModel.getEarphoneState().getValue());
+
+            ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+            shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            idle();
+            assertEquals(DeviceTestingViewModel.NetState.Wifi, viewModel.getNetState().getValue());
+
+            click(activity, R.id.uibase_room_device_testing_start);
+            long deadline = System.currentTimeMillis() + 10000;
+            while (viewModel.getTestStepChange().getValue() != DeviceTestingViewModel.TestStep.TestCamera) {
+                assertTrue("the network check did not end within 10 s", System.currentTimeMillis() < deadline);
+                idle();
+                Thread.sleep(20);
+            }
+            assertEquals(0f, viewModel.getDownloadSpeed().getValue(), 0f);
+            assertEquals(0f, viewModel.getUploadSpeed().getValue(), 0f);
+            assertFalse(viewModel.getNetResult());
+        } finally {
+            System.setProperty("dranevia.live.base-url", live);
+        }
     }
 
     /** 25 MB in 400 s is about 0.52 Mbit/s, which whole numbers made 0. */

@@ -182,16 +182,15 @@ class DeviceTestingActivity : BaseScreenActivity(){
             /* WiFi与移动网络连接状态 */
             val wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
             val mobInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-            // If either NetworkInfo is null, the state is None even when the other network is
-            // connected.
-            if (wifiInfo != null && mobInfo != null) {
-                if (mobInfo.isConnected || wifiInfo.isConnected) {
+            // A null NetworkInfo (a device without that radio) counts as not connected.
+            if (wifiInfo != null || mobInfo != null) {
+                if (mobInfo?.isConnected == true || wifiInfo?.isConnected == true) {
                     // Wi-Fi wins over mobile when both report connected.
-                    if (wifiInfo.isConnected) {
+                    if (wifiInfo?.isConnected == true) {
                         // setValue is used directly because onReceive runs on the main thread for
                         // receivers registered this way.
                         deviceTestingViewModel.netState.setValue(DeviceTestingViewModel.NetState.Wifi)
-                    } else if (mobInfo.isConnected) {
+                    } else if (mobInfo?.isConnected == true) {
                         deviceTestingViewModel.netState.setValue(DeviceTestingViewModel.NetState.Mobile)
                     }
                 } else {

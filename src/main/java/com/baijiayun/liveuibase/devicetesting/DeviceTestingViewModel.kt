@@ -83,12 +83,13 @@ class DeviceTestingViewModel : ViewModel() {
         DownLoadManager.getInstance(context).downloadFile("$baseUrl/appapi/detection/download?size=26214400", file, object : BJDownloadCallback{
             override fun onDownloadFinish(p0: BJResponse?, p1: File?) {
                 val endTime = System.currentTimeMillis()
-                // Posted from the callback thread. A failed download posts nothing, so
-                // downloadSpeed keeps its old value.
+                // Posted from the callback thread. A failed download posts a speed of 0.
                 downloadSpeed.postValue(getSpeed(startTime,endTime,25))
             }
             override fun onProgress(p0: Long, p1: Long) {}
-            override fun onFailure(p0: HttpException?) {}
+            override fun onFailure(p0: HttpException?) {
+                downloadSpeed.postValue(0f)
+            }
         })
     }
 
@@ -102,8 +103,9 @@ class DeviceTestingViewModel : ViewModel() {
             return
         }
 
+        // Null on a device without Bluetooth.
         val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        if (bluetoothAdapter.isEnabled) {
+        if (bluetoothAdapter?.isEnabled == true) {
             var a2dp = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP) //可操控蓝牙设备，如带播放暂停功能的蓝牙耳机
             var headset = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) //蓝牙头戴式耳机，支持语音输入输出
             var health = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEALTH) //蓝牙穿戴式设备
@@ -152,7 +154,10 @@ class DeviceTestingViewModel : ViewModel() {
                 netIp.postValue(responseJson.get("data").getAsString())
             }
             override fun onProgress(p0: Long, p1: Long) {}
-            override fun onFailure(p0: HttpException?) {}
+            // A failed upload posts a speed of 0 and no address.
+            override fun onFailure(p0: HttpException?) {
+                uploadSpeed.postValue(0f)
+            }
         })
     }
 

@@ -76,7 +76,8 @@ public class DeviceTestingFragment extends Fragment {
                 state == null ? "" : state.name(), speed(download), speed(upload),
                 viewModel.getNetIp().getValue() == null ? "" : viewModel.getNetIp().getValue()));
         if (viewModel.getTestStepChange().getValue() == TestStep.TestNet && download != null && upload != null) {
-            viewModel.setNetResult(state != DeviceTestingViewModel.NetState.None);
+            // A failed download or upload gives a speed of 0.
+            viewModel.setNetResult(state != DeviceTestingViewModel.NetState.None && download > 0 && upload > 0);
             viewModel.setTestStep(TestStep.TestCamera);
         }
     }
