@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -204,6 +206,29 @@ public class LiveRoomActivityTest extends LiveApiHarness {
             assertTrue(result.isShowing());
             assertEquals("Tom won Tea cup", ((TextView) result.findViewById(android.R.id.message)).getText().toString());
             assertNull(activity.getLotteryAnimFragment());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    /** The lottery taken off the screen while its egg still falls starts no countdown. */
+    @Test
+    public void aLotteryRemovedWhileTheEggFallsCountsNoFurther() throws Exception {
+        TestScheduler timers = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timers);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            LiveRoomActivity activity = enter("show03");
+            RouterViewModel router = activity.routerViewModel;
+            ShadowChoreographer.setPaused(true); // no frames pass: the egg still falls
+            router.getLiveRoom().getToolBoxVM().requestCommandLottery(router.getLiveRoom().getCurrentUser().getNumber());
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.removeFragment(activity.getLotteryAnimFragment());
+            activity.getSupportFragmentManager().executePendingTransactions();
+            timers.advanceTimeBy(3, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            assertTrue(errors.toString(), errors.isEmpty());
         } finally {
             RxJavaPlugins.reset();
         }

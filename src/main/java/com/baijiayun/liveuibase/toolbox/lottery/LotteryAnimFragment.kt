@@ -129,12 +129,9 @@ class LotteryAnimFragment : BasePadFragment() {
                         view?.findViewById<ImageView>(R.id.ivEgg)!!.visibility = View.INVISIBLE
                         scaleAnimSet?.cancel()
                         boomAnimSet?.addListener(object : AnimatorListenerAdapter() {
-                            // A cancelled burst is handled like a finished one, so the burst image
-                            // is hidden and the listener is still notified.
-                            override fun onAnimationCancel(animation: Animator) {
-                                onAnimationEnd(animation)
-                            }
-
+                            // A cancelled burst ends too (the animator calls onAnimationEnd after
+                            // onAnimationCancel), so the burst image is hidden and the listener is
+                            // notified once.
                             override fun onAnimationEnd(animation: Animator) {
                                 view?.findViewById<ImageView>(R.id.ivEggBoom)!!.visibility = View.GONE
                                 listener?.onAnimDismiss()
@@ -149,13 +146,14 @@ class LotteryAnimFragment : BasePadFragment() {
     }
 
     /**
-     * Stops the timer and all three animations. Listeners are removed from the fall and burst
-     * animators after they are cancelled.
+     * Stops the timer and all three animations. The fall's listener is removed before it is
+     * cancelled, so its end does not start the shrink and a new timer; the burst's listener is
+     * removed after, so a cut burst still tells the listener.
      */
     fun destroy() {
         LPRxUtils.dispose(timerDispose)
-        fallAnim?.cancel()
         fallAnim?.removeAllListeners()
+        fallAnim?.cancel()
         scaleAnimSet?.cancel()
         boomAnimSet?.cancel()
         boomAnimSet?.removeAllListeners()
