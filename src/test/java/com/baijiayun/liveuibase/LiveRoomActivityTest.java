@@ -122,6 +122,11 @@ public class LiveRoomActivityTest extends LiveApiHarness {
         assertSame(RouterViewModel.QuizStatus.SOLUTION, router.getQuizStatus().getValue().getFirst());
         push(events, "quiz_end", "{\"quiz_id\":\"q1\"}");
         assertSame(RouterViewModel.QuizStatus.END, router.getQuizStatus().getValue().getFirst());
+        for (String none : new String[]{"null", "\"\"", "[]"}) { // no solution attached: the result shows
+            push(events, "quiz_start", "{\"quiz_id\":\"q2\"}");
+            push(events, "quiz_res", "{\"quiz_id\":\"q2\",\"end_flag\":0,\"solution\":" + none + "}");
+            assertSame(none, RouterViewModel.QuizStatus.RES, router.getQuizStatus().getValue().getFirst());
+        }
 
         push(events, "answer_racer_start", "{\"id\":\"r1\",\"duration\":10}");
         assertEquals("r1", router.getResponderStart().getValue().id);

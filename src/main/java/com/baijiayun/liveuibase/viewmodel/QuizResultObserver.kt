@@ -10,8 +10,10 @@ fun LiveRoomViewModel.quizResultObserver(
 ): DisposingObserver<LPJsonModel> = object : DisposingObserver<LPJsonModel>() {
     override fun onNext(lpJsonModel: LPJsonModel) {
         val quizID = JsonObjectUtil.getAsString(lpJsonModel.data, "quiz_id")
-        // True only when solution is absent or an empty array; a non-empty array yields false.
-        val solution = if (!lpJsonModel.data.has("solution") || lpJsonModel.data["solution"].asJsonArray.isEmpty()) true
+        // True when solution is absent, null, an empty array or a primitive; a non-empty array or
+        // an object yields false.
+        val solution = if (!lpJsonModel.data.has("solution") || lpJsonModel.data["solution"].isJsonNull
+            || lpJsonModel.data["solution"].isJsonArray && lpJsonModel.data["solution"].asJsonArray.isEmpty()) true
         else lpJsonModel.data["solution"].isJsonPrimitive
         // Any value other than 1 collapses to 0.
         val endFlag = if (lpJsonModel.data.getAsJsonPrimitive("end_flag").asInt == 1) 1 else 0 // 是否有下一题 1:没有 0:有
