@@ -573,6 +573,21 @@ public class LiveRoomActivityTest extends LiveApiHarness {
         assertNull(activity.findViewById(R.id.uibase_room_complex_window_title));
     }
 
+    /** In portrait the sub-page takes the navigation's place; back brings the navigation again. */
+    @Test
+    public void settingsBackInPortraitShowsTheNavigation() throws Exception {
+        LiveRoomActivity activity = enter("math01");
+        activity.findViewById(R.id.uibase_room_setting_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.uibase_room_setting_to_mic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.uibase_room_setting_to_camera));
+        activity.findViewById(R.id.iv_complex_window_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.uibase_room_setting_mic_switch));
+        assertNotNull(activity.findViewById(R.id.uibase_room_setting_to_camera));
+    }
+
     @Test
     public void aChatMessageIsReportedForTheChosenReasons() throws Exception {
         LiveRoomActivity activity = enter("math01");

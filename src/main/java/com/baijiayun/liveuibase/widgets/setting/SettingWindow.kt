@@ -185,7 +185,8 @@ class SettingWindow(context: Context, fragmentManager: FragmentManager) :
     }
 
     override fun toNavigation() {
-        if (isLiveEE) {
+        // Where the sub-page replaced the navigation (LiveEE, or portrait), it comes back.
+        if (isLiveEE || isPortrait) {
             showNavigationFragment()
         }
         setBackBtnVisibility(View.GONE)
