@@ -267,6 +267,10 @@ public class LiveRoomActivityTest extends LiveApiHarness {
         graphicLive.receive("graphic_live_delete", "{\"graphic_id\":\"gl1\"}");
         awaitItems(posts, 3);
         assertEquals("Slides are up", itemText(posts, 2, R.id.item_publish_content));
+        graphicLive.getGraphicConfig().hostNickname = null; // no host name: the rows say "Host"
+        graphicLive.receive("graphic_live_delete", "{\"graphic_id\":\"gl9\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Host", itemText(posts, 0, R.id.item_publisher_name));
 
         binding.sequenceIv.performClick(); // oldest first
         assertEquals("Oldest first", binding.sequenceTv.getText().toString());

@@ -228,7 +228,9 @@ class GraphicLiveFragment : BasePadFragment() {
                 if (binding?.graphicContentRecycler?.adapter != null && binding?.graphicContentRecycler?.adapter !is GraphicLiveGridAdapter) {
                     (binding?.graphicContentRecycler?.adapter as GraphicLiveLinearAdapter).setContentModels(
                         newList,
-                        routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname,
+                        if (TextUtils.isEmpty(routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname)) getString(
+                            R.string.bjy_base_graphic_live_item_publisher
+                        ) else routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname,
                         defaultDrawable
                     )
                 } else {
@@ -267,7 +269,9 @@ class GraphicLiveFragment : BasePadFragment() {
                 if (binding?.graphicContentRecycler?.adapter != null && binding?.graphicContentRecycler?.adapter !is GraphicLiveGridAdapter) {
                     (binding?.graphicContentRecycler?.adapter as GraphicLiveLinearAdapter).setContentModels(
                         newList,
-                        routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname,
+                        if (TextUtils.isEmpty(routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname)) getString(
+                            R.string.bjy_base_graphic_live_item_publisher
+                        ) else routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname,
                         defaultDrawable
                     )
                 } else {
