@@ -139,15 +139,11 @@ class GraphicLiveFragment : BasePadFragment() {
     }
 
     /**
-     * Strips HTML from every post in place. The stored models therefore hold plain text after the
-     * first call, and each later call runs over the whole list again.
+     * Keeps the model and redraws it. The posts keep their HTML; a row strips it when it is bound,
+     * so a later redraw does not parse text that was already decoded.
      */
     private fun updateDataModel(dataModel: LPGraphicLiveDataModel) {
         lpDataModel = dataModel
-        dataModel.list?.forEach {
-            //富文本过滤
-            it.content = Html.fromHtml(it.content).toString()
-        }
         if (isReverseOrder) {
             updateReverseOrderView(lpDataModel?.list)
         } else {
@@ -497,7 +493,8 @@ class GraphicLiveFragment : BasePadFragment() {
                 itemPublisherAvatar.setImageDrawable(hostAvatar)
                 itemPublisherName.text = hostNickname
                 itemPublishTime.text = graphicContentModel.createTime
-                itemPublishContent.text = graphicContentModel.content
+                //富文本过滤
+                itemPublishContent.text = Html.fromHtml(graphicContentModel.content).toString()
                 // Rows are recycled, so image views from the previous post must be cleared before
                 // adding this post's images.
                 flexboxLayout.removeAllViews()
