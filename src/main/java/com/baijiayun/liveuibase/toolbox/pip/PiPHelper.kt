@@ -192,6 +192,9 @@ class PiPHelper(
 
         if (view != null) {
             routerViewModel.isInPiP = true
+            // Each window opens with its buttons shown and a fresh count.
+            noTouchTime = 0
+            clearScreen(false)
             val parent = view.parent as? ViewGroup
             var id = -1
             if (parent != null) {
