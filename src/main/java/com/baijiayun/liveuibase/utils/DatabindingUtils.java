@@ -81,9 +81,8 @@ public final class DatabindingUtils {
         public final void loadImg(@NotNull ImageView imageView, @Nullable String url) {
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new CircleCrop())
                 .error(R.drawable.base_ic_baijiayun_logo);
-            if (url != null) {
-                Glide.with(imageView.getContext()).load(url).apply(requestOptions).into(imageView);
-            }
+            // A null url is loaded too: Glide then clears the old image and shows the error image.
+            Glide.with(imageView.getContext()).load(url).apply(requestOptions).into(imageView);
         }
 
         @JvmStatic
