@@ -273,7 +273,7 @@ open class BaseMainVideoFragment : BasePadFragment() {
             if (it.type == LPConstants.LPUserType.Assistant) {
                 val assistantLabel = liveRoom.customizeAssistantLabel
                 if (TextUtils.isEmpty(assistantLabel)) {
-                    context?.getString(R.string.live_teacher_hint)
+                    context?.getString(R.string.live_assistant_hint)
                 } else {
                     "(" + assistantLabel + ")"
                 }
