@@ -236,6 +236,7 @@ public final class WritingBoardWrapper {
                   (di, which) -> di.dismiss())
               .setPositive(context.getResources().getString(R.string.base_live_reconnect),
                   (di, which) -> {
+                    di.dismiss();
                     wrapper.showBluetoothDevicesDialog();
                   });
           dialog.show();
