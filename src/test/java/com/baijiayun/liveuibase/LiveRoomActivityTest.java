@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -120,6 +122,11 @@ public class LiveRoomActivityTest extends LiveApiHarness {
         assertSame(RouterViewModel.QuizStatus.SOLUTION, router.getQuizStatus().getValue().getFirst());
         push(events, "quiz_end", "{\"quiz_id\":\"q1\"}");
         assertSame(RouterViewModel.QuizStatus.END, router.getQuizStatus().getValue().getFirst());
+        for (String none : new String[]{"null", "\"\"", "[]"}) { // no solution attached: the result shows
+            push(events, "quiz_start", "{\"quiz_id\":\"q2\"}");
+            push(events, "quiz_res", "{\"quiz_id\":\"q2\",\"end_flag\":0,\"solution\":" + none + "}");
+            assertSame(none, RouterViewModel.QuizStatus.RES, router.getQuizStatus().getValue().getFirst());
+        }
 
         push(events, "answer_racer_start", "{\"id\":\"r1\",\"duration\":10}");
         assertEquals("r1", router.getResponderStart().getValue().id);
@@ -209,6 +216,29 @@ public class LiveRoomActivityTest extends LiveApiHarness {
         }
     }
 
+    /** The lottery taken off the screen while its egg still falls starts no countdown. */
+    @Test
+    public void aLotteryRemovedWhileTheEggFallsCountsNoFurther() throws Exception {
+        TestScheduler timers = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timers);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            LiveRoomActivity activity = enter("show03");
+            RouterViewModel router = activity.routerViewModel;
+            ShadowChoreographer.setPaused(true); // no frames pass: the egg still falls
+            router.getLiveRoom().getToolBoxVM().requestCommandLottery(router.getLiveRoom().getCurrentUser().getNumber());
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.removeFragment(activity.getLotteryAnimFragment());
+            activity.getSupportFragmentManager().executePendingTransactions();
+            timers.advanceTimeBy(3, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            assertTrue(errors.toString(), errors.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
     @Test
     public void graphicLivePagesPushesOrderLayoutAndPictures() throws Exception {
         LiveRoomActivity activity = enter("math01");
@@ -237,6 +267,10 @@ public class LiveRoomActivityTest extends LiveApiHarness {
         graphicLive.receive("graphic_live_delete", "{\"graphic_id\":\"gl1\"}");
         awaitItems(posts, 3);
         assertEquals("Slides are up", itemText(posts, 2, R.id.item_publish_content));
+        graphicLive.getGraphicConfig().hostNickname = null; // no host name: the rows say "Host"
+        graphicLive.receive("graphic_live_delete", "{\"graphic_id\":\"gl9\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Host", itemText(posts, 0, R.id.item_publisher_name));
 
         binding.sequenceIv.performClick(); // oldest first
         assertEquals("Oldest first", binding.sequenceTv.getText().toString());
@@ -541,6 +575,21 @@ public class LiveRoomActivityTest extends LiveApiHarness {
         assertTrue(activity.routerViewModel.getLiveRoom().getRecorder().isAudioAttached());
         activity.findViewById(R.id.iv_complex_window_exit).performClick();
         assertNull(activity.findViewById(R.id.uibase_room_complex_window_title));
+    }
+
+    /** In portrait the sub-page takes the navigation's place; back brings the navigation again. */
+    @Test
+    public void settingsBackInPortraitShowsTheNavigation() throws Exception {
+        LiveRoomActivity activity = enter("math01");
+        activity.findViewById(R.id.uibase_room_setting_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.uibase_room_setting_to_mic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.uibase_room_setting_to_camera));
+        activity.findViewById(R.id.iv_complex_window_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.uibase_room_setting_mic_switch));
+        assertNotNull(activity.findViewById(R.id.uibase_room_setting_to_camera));
     }
 
     @Test

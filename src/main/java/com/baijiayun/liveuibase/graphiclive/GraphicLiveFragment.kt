@@ -139,15 +139,11 @@ class GraphicLiveFragment : BasePadFragment() {
     }
 
     /**
-     * Strips HTML from every post in place. The stored models therefore hold plain text after the
-     * first call, and each later call runs over the whole list again.
+     * Keeps the model and redraws it. The posts keep their HTML; a row strips it when it is bound,
+     * so a later redraw does not parse text that was already decoded.
      */
     private fun updateDataModel(dataModel: LPGraphicLiveDataModel) {
         lpDataModel = dataModel
-        dataModel.list?.forEach {
-            //富文本过滤
-            it.content = Html.fromHtml(it.content).toString()
-        }
         if (isReverseOrder) {
             updateReverseOrderView(lpDataModel?.list)
         } else {
@@ -228,7 +224,9 @@ class GraphicLiveFragment : BasePadFragment() {
                 if (binding?.graphicContentRecycler?.adapter != null && binding?.graphicContentRecycler?.adapter !is GraphicLiveGridAdapter) {
                     (binding?.graphicContentRecycler?.adapter as GraphicLiveLinearAdapter).setContentModels(
                         newList,
-                        routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname,
+                        if (TextUtils.isEmpty(routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname)) getString(
+                            R.string.bjy_base_graphic_live_item_publisher
+                        ) else routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname,
                         defaultDrawable
                     )
                 } else {
@@ -267,7 +265,9 @@ class GraphicLiveFragment : BasePadFragment() {
                 if (binding?.graphicContentRecycler?.adapter != null && binding?.graphicContentRecycler?.adapter !is GraphicLiveGridAdapter) {
                     (binding?.graphicContentRecycler?.adapter as GraphicLiveLinearAdapter).setContentModels(
                         newList,
-                        routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname,
+                        if (TextUtils.isEmpty(routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname)) getString(
+                            R.string.bjy_base_graphic_live_item_publisher
+                        ) else routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname,
                         defaultDrawable
                     )
                 } else {
@@ -493,7 +493,8 @@ class GraphicLiveFragment : BasePadFragment() {
                 itemPublisherAvatar.setImageDrawable(hostAvatar)
                 itemPublisherName.text = hostNickname
                 itemPublishTime.text = graphicContentModel.createTime
-                itemPublishContent.text = graphicContentModel.content
+                //富文本过滤
+                itemPublishContent.text = Html.fromHtml(graphicContentModel.content).toString()
                 // Rows are recycled, so image views from the previous post must be cleared before
                 // adding this post's images.
                 flexboxLayout.removeAllViews()
