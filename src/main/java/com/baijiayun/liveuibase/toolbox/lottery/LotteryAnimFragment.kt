@@ -129,9 +129,12 @@ class LotteryAnimFragment : BasePadFragment() {
                         view?.findViewById<ImageView>(R.id.ivEgg)!!.visibility = View.INVISIBLE
                         scaleAnimSet?.cancel()
                         boomAnimSet?.addListener(object : AnimatorListenerAdapter() {
-                            // A cancelled burst ends too (the animator calls onAnimationEnd after
-                            // onAnimationCancel), so the burst image is hidden and the listener is
-                            // notified once.
+                            // A cancelled burst is handled like a finished one, so the burst image
+                            // is hidden and the listener is still notified.
+                            override fun onAnimationCancel(animation: Animator) {
+                                onAnimationEnd(animation)
+                            }
+
                             override fun onAnimationEnd(animation: Animator) {
                                 view?.findViewById<ImageView>(R.id.ivEggBoom)!!.visibility = View.GONE
                                 listener?.onAnimDismiss()
