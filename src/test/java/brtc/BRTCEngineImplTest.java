@@ -22,6 +22,8 @@ import java.util.Map;
 
 import brtc.adapter.VideoView;
 
+import media.AudioConfig;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -117,6 +119,19 @@ public class BRTCEngineImplTest {
     }
 
     @Test
+    public void aRestartedLocalPreviewKeepsSendingTheUnmutedVideo() {
+        RtcHarness.Member bob = rtc.member("restart", "bob");
+        rtc.join("restart", "alice");
+        rtc.engine.startLocalPreview(true, new VideoView(rtc.context));
+        rtc.engine.setLocalVideoEnabled(true);
+        bob.events.await("onUserVideoAvailable alice true");
+        rtc.engine.stopLocalPreview();
+        bob.events.await("onUserVideoAvailable alice false");
+        rtc.engine.startLocalPreview(true, new VideoView(rtc.context));
+        bob.events.await("onUserVideoAvailable alice true");
+    }
+
+    @Test
     public void remoteRenderParamsRotateTheViewAndLeaveTheVolume() {
         RtcHarness.Member bob = rtc.member("render", "bob");
         rtc.join("render", "alice");
@@ -155,6 +170,20 @@ public class BRTCEngineImplTest {
         rtc.settle();
         assertEquals(3, cloud.getSetting("audioQuality"));
         assertEquals(TXDeviceManager.TXAudioRoute.TXAudioRouteEarpiece, cloud.getDeviceManager().getAudioRoute());
+    }
+
+    @Test
+    public void audioQualityFollowsTheBitrateOnALaterSdkVersion() {
+        TRTCCloud.sdkVersion = "10.1.0";
+        try {
+            rtc.join("quality", "alice");
+        } finally {
+            TRTCCloud.sdkVersion = "8.8.10260";
+        }
+        AudioConfig config = new AudioConfig();
+        config.bitrate = 64;
+        BRTCEngineImpl.getAdapter(rtc.engine).setAudioConfig(config);
+        assertEquals(3, TRTCCloud.sharedInstance(rtc.context).getSetting("audioQuality"));
     }
 
     @Test
@@ -214,6 +243,14 @@ public class BRTCEngineImplTest {
         assertEquals("app", reports.get(0).get("appid"));
         assertEquals("{\"err_msg\":\"Unexpected vt response http code: 403\"}", reports.get(0).get("ext"));
         assertEquals("-3319", reports.get(1).get("err_code"));
+    }
+
+    @Test
+    public void destroyingTheEngineInARoomLeavesIt() {
+        RtcHarness.Member bob = rtc.member("destroy", "bob");
+        rtc.join("destroy", "alice");
+        BRTCEngineImpl.destroyInstance();
+        bob.events.await("onRemoteUserLeaveRoom alice");
     }
 
     @Test

@@ -97,8 +97,11 @@ public class TRTCCloud {
         });
     }
 
+    /** The version that getSDKVersion reports; a test may set another. */
+    public static volatile String sdkVersion = "8.8.10260";
+
     public static String getSDKVersion() {
-        return "8.8.10260";
+        return sdkVersion;
     }
 
     public static TRTCCloud sharedInstance(Context context) {

@@ -829,7 +829,8 @@ public class TrtcEngine extends AbstractRtcEngine {
             stream = new RemoteStream2(userId, UUID.randomUUID().toString());
             streams.put(userId, stream);
         }
-        if (stream.getInfo().isVideoAvailable()) {
+        // A restarted preview keeps local video muted only if the caller muted it.
+        if (stream.getInfo().isVideoMuted()) {
             nativeEngine.muteLocalVideo(true);
         }
         VideoView vv = (VideoView) view;
@@ -1012,8 +1013,15 @@ public class TrtcEngine extends AbstractRtcEngine {
     @Override
     @RequiresApi(api = 18)
     public void destroy() {
-        // Queued work on the worker thread finishes before it quits. The join waits at most 2000
-        // ms and then continues either way.
+        // The release is posted rather than run inline, before the worker thread quits: posted
+        // later, a quit thread would drop it. If workHandler is null, releaseEngine does not run
+        // at all.
+        Handler handler = workHandler;
+        if (handler != null) {
+            handler.post(() -> releaseEngine());
+        }
+        // Queued work on the worker thread, the release last, finishes before it quits. The join
+        // waits at most 2000 ms and then continues either way.
         ThreadManager.getDefault().getWorkThread().quitSafely();
         try {
             ThreadManager.getDefault().getWorkThread().join(2000);
@@ -1021,12 +1029,6 @@ public class TrtcEngine extends AbstractRtcEngine {
             e.printStackTrace();
             // The interrupt flag is restored so callers still see the interruption.
             Thread.currentThread().interrupt();
-        }
-        // The release is posted rather than run inline. If workHandler is null, releaseEngine does
-        // not run at all.
-        Handler handler = workHandler;
-        if (handler != null) {
-            handler.post(() -> releaseEngine());
         }
         super.destroy();
     }

@@ -126,9 +126,11 @@ public class TrtcManager {
 	
 	private void applyAudioQuality(AudioConfig audioConfig) {
 		int bitrate = audioConfig.bitrate;
-		// Version strings are compared character by character. Below "7.3", the audio quality is
-		// left unchanged.
-		if (this.sdkVersion.compareTo("7.3") < 0)
+		// Versions are compared by their major and minor numbers, so 10.1 and 7.10 are later than
+		// 7.3. Below 7.3, the audio quality is left unchanged.
+		String[] version = this.sdkVersion.split("\\.");
+		int major = Integer.parseInt(version[0]);
+		if (major < 7 || (major == 7 && (version.length < 2 || Integer.parseInt(version[1]) < 3)))
 			return;
 		// A bitrate up to 16 maps to quality 1, 17 to 48 maps to 2, and above 48 maps to 3.
 		switch ((bitrate > 16) ? ((bitrate <= 48) ? 2 : 3) : 1) {
@@ -522,9 +524,8 @@ public class TrtcManager {
 		// saved by setVideoEncoderParam or enterRoom.
 		if (this.encParam != null)
 			this.trtcCloud.setVideoEncoderParam(this.encParam);
-		// Preview always restarts on the front camera, in the last view given to
-		// startLocalPreview.
-		this.trtcCloud.startLocalPreview(true, this.localView);
+		// Preview restarts on the camera in use, in the last view given to startLocalPreview.
+		this.trtcCloud.startLocalPreview(this.trtcCloud.getDeviceManager().isFrontCamera(), this.localView);
 	}
 
 	public String getSdkVersion() {
