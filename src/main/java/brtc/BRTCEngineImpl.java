@@ -50,10 +50,10 @@ import brtc.adapter.RtcConstants;
 public class BRTCEngineImpl extends BRTCEngine {
     private static final String logTag = "BRTC-root";
     /**
-     * Guards destroyInstance. getInstance is a static synchronized method, so it locks the class
-     * object instead of this field.
+     * Guards destroyInstance. It is the class object, which getInstance, a static synchronized
+     * method, locks too.
      */
-    private static final Object instanceLock = new Object();
+    private static final Object instanceLock = BRTCEngineImpl.class;
     private static BRTCEngineImpl sharedInstance = null;
     private BRTCAdapter adapter;
     private Handler engineHandler;
@@ -94,14 +94,19 @@ public class BRTCEngineImpl extends BRTCEngine {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static void destroyInstance() {
         LogUtil.i(logTag, "Destroy BRTC instance");
+        final BRTCEngineImpl instance;
         synchronized(instanceLock) {
-            if (sharedInstance != null) {
-                if (sharedInstance.adapter != null) {
-                    sharedInstance.adapter.destroy();
-                    sharedInstance.adapter = null;
-                }
-                sharedInstance = null;
-            }
+            instance = sharedInstance;
+            sharedInstance = null;
+        }
+        // The adapter is destroyed and dropped on the engine thread, between its tasks, and
+        // outside the lock, which a listener called on that thread may need for getInstance.
+        if (instance != null && instance.adapter != null) {
+            ThreadUtils.invokeAtFrontUninterruptibly(instance.engineHandler, () -> {
+                instance.adapter.destroy();
+                instance.adapter = null;
+                return null;
+            });
         }
     }
 

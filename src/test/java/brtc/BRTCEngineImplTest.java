@@ -1,5 +1,7 @@
 package brtc;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,15 +22,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import brtc.adapter.BRTCAdapter;
 import brtc.adapter.VideoView;
 
 import media.AudioConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The RTC facade's jobs, driven as an app would against the token server and TRTC stand-ins,
@@ -251,6 +256,39 @@ public class BRTCEngineImplTest {
         rtc.join("destroy", "alice");
         BRTCEngineImpl.destroyInstance();
         bob.events.await("onRemoteUserLeaveRoom alice");
+    }
+
+    @Test
+    public void destroyingBeforeAnEngineExistsStopsWatchingTheNetwork() {
+        BRTCDefine.BRTCParams params = rtc.params("watch", "alice");
+        params.userSign = "forged";
+        rtc.engine.joinRoom(params);
+        rtc.events.await("onError -2002");
+        ConnectivityManager manager = (ConnectivityManager) rtc.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertEquals(1, shadowOf(manager).getNetworkCallbacks().size());
+        BRTCEngineImpl.destroyInstance();
+        assertTrue(shadowOf(manager).getNetworkCallbacks().isEmpty());
+    }
+
+    @Test
+    public void enteringAnotherRoomAfterLeavingReleasesTheEngineItKept() {
+        rtc.join("first", "alice");
+        TRTCCloud first = TRTCCloud.sharedInstance(rtc.context);
+        rtc.engine.leaveRoom();
+        rtc.events.await("onExitRoom 0");
+        rtc.join("second", "alice");
+        assertNotSame(first, TRTCCloud.sharedInstance(rtc.context));
+        assertEquals("1400000001/second@app", TRTCCloud.sharedInstance(rtc.context).getRoom());
+    }
+
+    @Test
+    public void cameraQueriesBeforeTheEngineExistsAnswerFalse() {
+        BRTCAdapter adapter = BRTCEngineImpl.getAdapter(rtc.engine);
+        assertFalse(adapter.enableTorch(true));
+        assertFalse(adapter.isCameraTorchSupported());
+        assertFalse(adapter.isCameraZoomSupported());
+        rtc.join("torch", "alice");
+        assertTrue(adapter.isCameraZoomSupported());
     }
 
     @Test

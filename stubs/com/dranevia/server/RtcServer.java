@@ -3,8 +3,9 @@
 // /report?...). The token server checks the join request's signature (userSign below, an HMAC of
 // room and user with this server's secret), refuses a bad one with 403, and signs a token
 // "header.payload.signature" whose payload names the room, the user, the engine (m, 1 is TRTC;
-// setEngineMode) and the TRTC app id and user signature. The report server keeps every report and
-// can be told to fail the next ones. Point the adapter at it with callExperimentalAPI(config()).
+// setEngineMode) and the TRTC app id and user signature; the answer's "report" section holds no
+// "rtc" entries. The report server keeps every report and can be told to fail the next ones.
+// Point the adapter at it with callExperimentalAPI(config()).
 package com.dranevia.server;
 
 import com.google.gson.JsonObject;
@@ -178,6 +179,7 @@ public class RtcServer {
         data.addProperty("ut", header + "." + encoded + "." + hmac(header + "." + encoded));
         data.add("services", services);
         data.add("settings", new JsonObject());
+        data.add("report", new JsonObject());
         JsonObject answer = new JsonObject();
         answer.add("data", data);
         return new String[] {"200", answer.toString()};

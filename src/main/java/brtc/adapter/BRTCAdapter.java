@@ -240,11 +240,11 @@ public class BRTCAdapter implements RtcEngine {
                 // example, "1001" and "42" give "1001@42".
                 config.roomId = config.roomId + "@" + config.separator;
 
-                // Everything under "report" is optional, one key at a time. Absent keys leave the
-                // config fields as they were, except frameRate.
+                // Everything under "report" is optional, its "rtc" entries too, one key at a time.
+                // Absent keys leave the config fields as they were, except frameRate.
                 JsonObject report = data.getAsJsonObject("report");
-                if (report != null) {
-                    JsonObject rtc = report.getAsJsonObject("rtc");
+                JsonObject rtc = report != null ? report.getAsJsonObject("rtc") : null;
+                if (rtc != null) {
                     if (rtc.has("video_loss_rate_threshold")) {
                         config.maxFps = rtc.get("video_loss_rate_threshold").getAsInt();
                     }
@@ -336,6 +336,10 @@ public class BRTCAdapter implements RtcEngine {
                 config.enableAudio = autoReceiveAudio;
                 config.enableVideo = autoReceiveVideo;
 
+                // An adaptee that leaveRoom kept is destroyed before the new one replaces it.
+                if (rtcEngine != null) {
+                    rtcEngine.destroy();
+                }
                 rtcEngine = AdapteeFactory.create(config, expectKind);
                 LogUtil.i(TAG, "Create a new BRTC adaptee:" + rtcEngine);
                 LogUtil.i(TAG, "AutoReceive(a:" + autoReceiveAudio + ", v:" + autoReceiveVideo + ")");
@@ -678,17 +682,18 @@ public class BRTCAdapter implements RtcEngine {
     }
 
     /**
-     * Tears down the adaptee. Unregistering the watcher first stops a network recovery from
-     * starting a rejoin. reportParams is cleared so the same room can be entered again.
+     * Tears down the adaptee, if any, and the report thread. Unregistering the watcher first stops
+     * a network recovery from starting a rejoin. reportParams is cleared so the same room can be
+     * entered again.
      */
     private void releaseEngine() {
         if (networkListener != null) {
             NetworkMonitor.Watcher.unregister();
             networkListener = null;
         }
+        reportManager.dispose();
         if (rtcEngine != null) {
             synchronized (lock) {
-                reportManager.dispose();
                 rtcEngine.destroy();
                 rtcEngine = null;
             }
@@ -1089,8 +1094,9 @@ public class BRTCAdapter implements RtcEngine {
     @RequiresApi(api = 18)
     public void destroy() {
         LogUtil.i(TAG, "destroy BRTCAdapter");
-        // Without an adaptee this is queued, and runs only after the next adaptee is created.
-        runOnEngine(() -> releaseEngine());
+        // Runs at once, with or without an adaptee: queued, it would wait for the next adaptee and
+        // destroy it while the queue replays.
+        releaseEngine();
     }
 
     @Override
@@ -1101,7 +1107,8 @@ public class BRTCAdapter implements RtcEngine {
 
     @Override
     public boolean enableTorch(boolean enable) {
-        return rtcEngine.enableTorch(enable);
+        RtcEngine engine = this.rtcEngine;
+        return engine != null && engine.enableTorch(enable);
     }
 
     @Override
@@ -1132,12 +1139,14 @@ public class BRTCAdapter implements RtcEngine {
 
     @Override
     public boolean isCameraTorchSupported() {
-        return rtcEngine.isCameraTorchSupported();
+        RtcEngine engine = this.rtcEngine;
+        return engine != null && engine.isCameraTorchSupported();
     }
 
     @Override
     public boolean isCameraZoomSupported() {
-        return rtcEngine.isCameraZoomSupported();
+        RtcEngine engine = this.rtcEngine;
+        return engine != null && engine.isCameraZoomSupported();
     }
 
     @Override
