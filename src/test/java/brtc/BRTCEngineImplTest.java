@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 
 import brtc.adapter.BRTCAdapter;
+import brtc.adapter.ErrorReportInfo;
+import brtc.adapter.ErrorReporter;
 import brtc.adapter.VideoView;
 
 import media.AudioConfig;
@@ -248,6 +250,27 @@ public class BRTCEngineImplTest {
         assertEquals("app", reports.get(0).get("appid"));
         assertEquals("{\"err_msg\":\"Unexpected vt response http code: 403\"}", reports.get(0).get("ext"));
         assertEquals("-3319", reports.get(1).get("err_code"));
+    }
+
+    @Test
+    public void aReportWithoutInfoIsSkippedAndValuesKeepTheirSigns() {
+        ErrorReporter reporter = new ErrorReporter();
+        reporter.init(rtc.url + "/report");
+        ErrorReportInfo info = new ErrorReportInfo();
+        info.appId = "app";
+        info.roomId = "room #1";
+        info.userId = "alice";
+        info.errorMessage = "camera & microphone busy";
+        reporter.addReport(null);
+        reporter.addReport(info);
+        long end = System.currentTimeMillis() + 10000;
+        while (rtc.server.getReports().isEmpty() && System.currentTimeMillis() < end) {
+            rtc.settle();
+        }
+        reporter.dispose();
+        assertEquals(1, rtc.server.getReports().size());
+        assertEquals("room #1", rtc.server.getReports().get(0).get("rid"));
+        assertEquals("{\"err_msg\":\"camera & microphone busy\"}", rtc.server.getReports().get(0).get("ext"));
     }
 
     @Test

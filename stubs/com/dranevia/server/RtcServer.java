@@ -46,8 +46,7 @@ public class RtcServer {
 
     /**
      * Starts listening on a free port of 127.0.0.1 and returns the base URL, without "/". A plain
-     * HTTP/1.1 server, one request a connection: the reports' query carries JSON as it is, which
-     * the JDK's server refuses.
+     * HTTP/1.1 server, one request a connection.
      */
     public synchronized String start() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));

@@ -11,6 +11,8 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -26,7 +28,7 @@ public class ErrorReporter {
      * Consumer thread that sends queued tasks one at a time.
      */
     public class ReportThread extends Thread {
-        private boolean running;
+        private volatile boolean running;
 
         public boolean isRunning() {
             return running;
@@ -171,33 +173,35 @@ public class ErrorReporter {
                 e.printStackTrace();
             }
             errorCode = info.errorCode;
+            // Each value is URL-encoded, so an "&", "#" or space in it stays in its parameter.
             reportUrl = ErrorReporter.this.reportUrl +
-                    "?appid=" + info.appId +
-                    "&rid=" + info.roomId +
-                    "&uid=" + info.userId +
+                    "?appid=" + encode(info.appId) +
+                    "&rid=" + encode(info.roomId) +
+                    "&uid=" + encode(info.userId) +
                     "&rtc_type=" + info.rtcType +
-                    "&sig=" + info.sign +
+                    "&sig=" + encode(info.sign) +
                     "&sdk_ver=2.0.14" +
                     "&os=Android" +
-                    "&os_ver=" + Build.VERSION.RELEASE +
+                    "&os_ver=" + encode(Build.VERSION.RELEASE) +
                     "&err_code=" + info.errorCode +
-                    "&network_type=" + NetworkInfo.getNetworkType() +
-                    "&carrier_name=" + NetworkInfo.getCarrierName() +
-                    "&device=" + Build.MANUFACTURER + Build.MODEL +
-                    "&ext=" + mExtParam.toString();
+                    "&network_type=" + encode(NetworkInfo.getNetworkType()) +
+                    "&carrier_name=" + encode(NetworkInfo.getCarrierName()) +
+                    "&device=" + encode(Build.MANUFACTURER + Build.MODEL) +
+                    "&ext=" + encode(mExtParam.toString());
 
             // The signature is masked in the log output
-            LogUtil.i(logTag, reportUrl.replace("&sig=" + info.sign + "&", "&sig=***&"));
+            LogUtil.i(logTag, reportUrl.replace("&sig=" + encode(info.sign) + "&", "&sig=***&"));
         }
 
         /**
-         * An empty URL fails at once with onError. onFinished fires even after a failure, once the
-         * retry delay has passed and the task has been requeued.
+         * A missing URL (the task was built without info) or an empty one fails at once with
+         * onError. onFinished fires even after a failure, once the retry delay has passed and the
+         * task has been requeued.
          */
         @Override
         public boolean execute(TaskCallback taskCallback) {
             boolean processed = true;
-            if (reportUrl.isEmpty()) {
+            if (reportUrl == null || reportUrl.isEmpty()) {
                 taskCallback.onError();
                 return false;
             }
@@ -228,6 +232,15 @@ public class ErrorReporter {
 
     public ErrorReporter() {
         reportQueue = new LinkedBlockingDeque<>();
+    }
+
+    /** A query value in UTF-8 form encoding; null is sent as "null". */
+    private static String encode(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static private int getRetryDelayMs() {
