@@ -151,7 +151,7 @@ public abstract class AbstractRtcEngine implements RtcEngine {
             return parentPath;
         }
 
-        return path.substring(0, lastDelimiterIdx - 1);
+        return path.substring(0, lastDelimiterIdx);
     }
 
     /**

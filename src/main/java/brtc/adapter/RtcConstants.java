@@ -2,7 +2,7 @@ package brtc.adapter;
 
 public class RtcConstants {
 
-    public static final String baseUrl = "https://https://rtc-apitest.example";
+    public static final String baseUrl = "https://rtc-apitest.example";
     public static final String certApiPath = "/api/v1/getCert";
 
     /**
