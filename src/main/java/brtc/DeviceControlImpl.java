@@ -93,7 +93,7 @@ public class DeviceControlImpl implements DeviceControl{
     public int enableCameraAutoFocus(boolean enable) {
         if(engineKind == Kind.BRTC){
             if(brtcEngine != null){
-                return brtcEngine.getCameraSupportedZoom(enable);
+                return brtcEngine.enableCameraAutoFocus(enable);
             }
         }
         if(engineKind == Kind.TRTC){
@@ -140,7 +140,7 @@ public class DeviceControlImpl implements DeviceControl{
     public boolean isAutoFocusEnabled() {
         if(engineKind == Kind.BRTC){
             if(brtcEngine != null){
-                return brtcEngine.isCameraFlashOn();
+                return brtcEngine.isAutoFocusEnabled();
             }
         }
 
@@ -172,7 +172,7 @@ public class DeviceControlImpl implements DeviceControl{
     public int setCameraFocusPosition(int x, int y) {
         if(engineKind == Kind.BRTC){
             if(brtcEngine != null){
-                return brtcEngine.getCameraExposure(x, y);
+                return brtcEngine.setCameraFocusPosition(x, y);
             }
         }
 

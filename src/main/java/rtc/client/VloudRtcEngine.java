@@ -769,19 +769,19 @@ public class VloudRtcEngine extends AbstractRtcEngine implements FrameRenderCall
         return camera.getFacing() == CameraCaptureWrapper.CameraFacing.FRONT;
     }
 
-    public int getCameraSupportedZoom(boolean autoFocus) {
-        return camera.enableAutoFocus(autoFocus);
+    public int enableCameraAutoFocus(boolean enable) {
+        return camera.enableAutoFocus(enable);
     }
 
     public float getCameraZoom() {
         return camera.getMaxZoomRatio();
     }
 
-    public boolean isCameraFlashOn() {
+    public boolean isAutoFocusEnabled() {
         return camera.isAutoFocusEnabled();
     }
 
-    public int getCameraExposure(int x, int y) {
+    public int setCameraFocusPosition(int x, int y) {
         return camera.setFocusPosition(x, y);
     }
 
