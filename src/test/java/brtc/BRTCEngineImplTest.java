@@ -1,5 +1,7 @@
 package brtc;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,13 +22,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import brtc.adapter.BRTCAdapter;
+import brtc.adapter.ErrorReportInfo;
+import brtc.adapter.ErrorReporter;
 import brtc.adapter.VideoView;
+
+import media.AudioConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The RTC facade's jobs, driven as an app would against the token server and TRTC stand-ins,
@@ -117,6 +126,19 @@ public class BRTCEngineImplTest {
     }
 
     @Test
+    public void aRestartedLocalPreviewKeepsSendingTheUnmutedVideo() {
+        RtcHarness.Member bob = rtc.member("restart", "bob");
+        rtc.join("restart", "alice");
+        rtc.engine.startLocalPreview(true, new VideoView(rtc.context));
+        rtc.engine.setLocalVideoEnabled(true);
+        bob.events.await("onUserVideoAvailable alice true");
+        rtc.engine.stopLocalPreview();
+        bob.events.await("onUserVideoAvailable alice false");
+        rtc.engine.startLocalPreview(true, new VideoView(rtc.context));
+        bob.events.await("onUserVideoAvailable alice true");
+    }
+
+    @Test
     public void remoteRenderParamsRotateTheViewAndLeaveTheVolume() {
         RtcHarness.Member bob = rtc.member("render", "bob");
         rtc.join("render", "alice");
@@ -155,6 +177,20 @@ public class BRTCEngineImplTest {
         rtc.settle();
         assertEquals(3, cloud.getSetting("audioQuality"));
         assertEquals(TXDeviceManager.TXAudioRoute.TXAudioRouteEarpiece, cloud.getDeviceManager().getAudioRoute());
+    }
+
+    @Test
+    public void audioQualityFollowsTheBitrateOnALaterSdkVersion() {
+        TRTCCloud.sdkVersion = "10.1.0";
+        try {
+            rtc.join("quality", "alice");
+        } finally {
+            TRTCCloud.sdkVersion = "8.8.10260";
+        }
+        AudioConfig config = new AudioConfig();
+        config.bitrate = 64;
+        BRTCEngineImpl.getAdapter(rtc.engine).setAudioConfig(config);
+        assertEquals(3, TRTCCloud.sharedInstance(rtc.context).getSetting("audioQuality"));
     }
 
     @Test
@@ -214,6 +250,68 @@ public class BRTCEngineImplTest {
         assertEquals("app", reports.get(0).get("appid"));
         assertEquals("{\"err_msg\":\"Unexpected vt response http code: 403\"}", reports.get(0).get("ext"));
         assertEquals("-3319", reports.get(1).get("err_code"));
+    }
+
+    @Test
+    public void aReportWithoutInfoIsSkippedAndValuesKeepTheirSigns() {
+        ErrorReporter reporter = new ErrorReporter();
+        reporter.init(rtc.url + "/report");
+        ErrorReportInfo info = new ErrorReportInfo();
+        info.appId = "app";
+        info.roomId = "room #1";
+        info.userId = "alice";
+        info.errorMessage = "camera & microphone busy";
+        reporter.addReport(null);
+        reporter.addReport(info);
+        long end = System.currentTimeMillis() + 10000;
+        while (rtc.server.getReports().isEmpty() && System.currentTimeMillis() < end) {
+            rtc.settle();
+        }
+        reporter.dispose();
+        assertEquals(1, rtc.server.getReports().size());
+        assertEquals("room #1", rtc.server.getReports().get(0).get("rid"));
+        assertEquals("{\"err_msg\":\"camera & microphone busy\"}", rtc.server.getReports().get(0).get("ext"));
+    }
+
+    @Test
+    public void destroyingTheEngineInARoomLeavesIt() {
+        RtcHarness.Member bob = rtc.member("destroy", "bob");
+        rtc.join("destroy", "alice");
+        BRTCEngineImpl.destroyInstance();
+        bob.events.await("onRemoteUserLeaveRoom alice");
+    }
+
+    @Test
+    public void destroyingBeforeAnEngineExistsStopsWatchingTheNetwork() {
+        BRTCDefine.BRTCParams params = rtc.params("watch", "alice");
+        params.userSign = "forged";
+        rtc.engine.joinRoom(params);
+        rtc.events.await("onError -2002");
+        ConnectivityManager manager = (ConnectivityManager) rtc.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertEquals(1, shadowOf(manager).getNetworkCallbacks().size());
+        BRTCEngineImpl.destroyInstance();
+        assertTrue(shadowOf(manager).getNetworkCallbacks().isEmpty());
+    }
+
+    @Test
+    public void enteringAnotherRoomAfterLeavingReleasesTheEngineItKept() {
+        rtc.join("first", "alice");
+        TRTCCloud first = TRTCCloud.sharedInstance(rtc.context);
+        rtc.engine.leaveRoom();
+        rtc.events.await("onExitRoom 0");
+        rtc.join("second", "alice");
+        assertNotSame(first, TRTCCloud.sharedInstance(rtc.context));
+        assertEquals("1400000001/second@app", TRTCCloud.sharedInstance(rtc.context).getRoom());
+    }
+
+    @Test
+    public void cameraQueriesBeforeTheEngineExistsAnswerFalse() {
+        BRTCAdapter adapter = BRTCEngineImpl.getAdapter(rtc.engine);
+        assertFalse(adapter.enableTorch(true));
+        assertFalse(adapter.isCameraTorchSupported());
+        assertFalse(adapter.isCameraZoomSupported());
+        rtc.join("torch", "alice");
+        assertTrue(adapter.isCameraZoomSupported());
     }
 
     @Test
