@@ -130,8 +130,12 @@ public class BRTCEngineImplTest {
         RtcHarness.Member bob = rtc.member("restart", "bob");
         rtc.join("restart", "alice");
         rtc.engine.startLocalPreview(true, new VideoView(rtc.context));
+        rtc.settle();
+        assertFalse(bob.events.has("onUserVideoAvailable alice"));
         rtc.engine.setLocalVideoEnabled(true);
         bob.events.await("onUserVideoAvailable alice true");
+        rtc.settle();
+        BRTCEngineImpl.getAdapter(rtc.engine).muteAllRemoteVideoStreams(true);
         rtc.engine.stopLocalPreview();
         bob.events.await("onUserVideoAvailable alice false");
         rtc.engine.startLocalPreview(true, new VideoView(rtc.context));

@@ -34,13 +34,22 @@ public class RtcHarness {
     public BRTCEngineImpl engine;
     public String url;
 
-    /** Lines received, in order; await waits for one that starts with the given text. */
+    /** Lines received, in order; await waits for one that starts with the given text, has tells whether one came. */
     public static class Events {
         private final List<String> lines = new ArrayList<>();
 
         public synchronized void add(String line) {
             lines.add(line);
             notifyAll();
+        }
+
+        public synchronized boolean has(String prefix) {
+            for (String line : lines) {
+                if (line.startsWith(prefix)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         public synchronized String await(String prefix) {

@@ -829,8 +829,9 @@ public class TrtcEngine extends AbstractRtcEngine {
             stream = new RemoteStream2(userId, UUID.randomUUID().toString());
             streams.put(userId, stream);
         }
-        // A restarted preview keeps local video muted only if the caller muted it.
-        if (stream.getInfo().isVideoMuted()) {
+        // Local video stays muted until the caller unmutes it, on the first preview and on a
+        // restart alike.
+        if (localVideoMuted) {
             nativeEngine.muteLocalVideo(true);
         }
         VideoView vv = (VideoView) view;
