@@ -43,23 +43,26 @@ public class RtcHarness {
             notifyAll();
         }
 
-        public synchronized boolean has(String prefix) {
+        private String find(String prefix) {
             for (String line : lines) {
                 if (line.startsWith(prefix)) {
-                    return true;
+                    return line;
                 }
             }
-            return false;
+            return null;
+        }
+
+        public synchronized boolean has(String prefix) {
+            return find(prefix) != null;
         }
 
         public synchronized String await(String prefix) {
             long end = System.currentTimeMillis() + 15000;
             while (true) {
-                for (String line : lines) {
-                    if (line.startsWith(prefix)) {
-                        lines.remove(line);
-                        return line;
-                    }
+                String line = find(prefix);
+                if (line != null) {
+                    lines.remove(line);
+                    return line;
                 }
                 long left = end - System.currentTimeMillis();
                 if (left <= 0) {
