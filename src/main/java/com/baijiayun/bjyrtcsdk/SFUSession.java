@@ -191,7 +191,7 @@ public class SFUSession {
         return subscribers.size();
     }
 
-    public String getmMediaServersAddress() {
+    public String getMediaServersAddress() {
         return mMediaServersAddress;
     }
 
@@ -1020,7 +1020,7 @@ public class SFUSession {
                 mStreamParamsMap.put(subscriberId, streamParams);
 
                 if (subscriber != null) {
-                    subscriber.annoucedChanges(streamParams);
+                    subscriber.announceChanges(streamParams);
                 }
             }
         } catch (JSONException e) {

@@ -146,12 +146,12 @@ public class SFUSessionTest {
         assertTrue(user.waitFor("published x1"));
         assertTrue(user.session.isContainsUser("x1"));
 
-        assertNull(user.session.getmMediaServersAddress());
+        assertNull(user.session.getMediaServersAddress());
         user.session.parseMsg(new JSONObject("{\"jsonrpc\":\"2.0\",\"method\":\"getServers\",\"servers\":\"sfu-1,sfu-2\"}"),
                 "getServers");
         user.session.parseMsg(new JSONObject("{\"jsonrpc\":\"2.0\",\"method\":\"publisher\",\"params\":{\"userId\":\"x2\"}}"),
                 "publisher");
         assertTrue(user.waitFor("published x2"));
-        assertEquals("sfu-1,sfu-2", user.session.getmMediaServersAddress());
+        assertEquals("sfu-1,sfu-2", user.session.getMediaServersAddress());
     }
 }

@@ -64,7 +64,7 @@ public class Subscriber extends Peer {
     }
 
     /** The publisher's media changed; the stream follows the new params. */
-    public void annoucedChanges(StreamParams params) {
+    public void announceChanges(StreamParams params) {
         streamParams = params;
         if (remoteStream != null) {
             remoteStream = new RemoteStream(peerParameters.userId, params);
