@@ -418,12 +418,12 @@ public class SFUSession {
      * The join answer carries the stun servers that handleMessageJoined collects.
      */
     public void sendJoinMessage() {
-        JSONObject publishMsg = new JSONObject();
+        JSONObject joinMsg = new JSONObject();
         try {
             JSONObject option = new JSONObject();
-            publishMsg.put("userNumber", mOptions.getLocalUserNumber());
-            publishMsg.put("options", option);
-            sendMsg2Router("join", publishMsg);
+            joinMsg.put("userNumber", mOptions.getLocalUserNumber());
+            joinMsg.put("options", option);
+            sendMsg2Router("join", joinMsg);
         } catch (JSONException e) {
             LogUtil.e(TAG, e.getMessage());
         }
@@ -474,7 +474,7 @@ public class SFUSession {
      * filled by pub-ready. Any existing Subscriber for the feed is closed and replaced only after
      * the new one is set up, before its offer goes out.
      */
-    public void subscribe(String feedId, boolean isSubscibeAudio, boolean isSubscribeVideo) {
+    public void subscribe(String feedId, boolean isSubscribeAudio, boolean isSubscribeVideo) {
         if (!mAllPeers.contains(feedId)) {
             LogUtil.e(TAG, "##### User [" + feedId + "] haven't published, " +
                     "or we don't known whether it published or not, cannot subscribe it");
@@ -482,10 +482,10 @@ public class SFUSession {
             return;
         }
 
-        JSONObject subscriber = new JSONObject();
+        JSONObject subscribeMsg = new JSONObject();
 
         Peer.PeerParameters peerParameters = new Peer.PeerParameters(feedId, new JSONObject(), mIceServers, false,
-                                                                     isSubscibeAudio, isSubscribeVideo,
+                                                                     isSubscribeAudio, isSubscribeVideo,
                                                                      true, mLivePlayer, mOptions.getReportPeriod());
 
         LogUtil.d(TAG, "subscribe user id: " + feedId);
@@ -576,23 +576,23 @@ public class SFUSession {
 
                     offerSdp = offerSdp.isEmpty() ? sub.getPeerConnection().getLocalDescription().description : offerSdp;
 
-                    JSONObject subMsg = new JSONObject();
+                    JSONObject options = new JSONObject();
 
                     // The JSON object created in subscribe() is reused, so each offer overwrites
                     // the same keys.
-                    subscriber.put("feed", feedId);
-                    subscriber.put("sdp", offerSdp);
-                    subscriber.put("uuid", mLocalUserId);
+                    subscribeMsg.put("feed", feedId);
+                    subscribeMsg.put("sdp", offerSdp);
+                    subscribeMsg.put("uuid", mLocalUserId);
 
                     // Subscribe bandwidth is fixed at 2000. The pinned media server name wins;
                     // otherwise the server JSON object is sent.
-                    subMsg.put("bandwidth", 2000);
-                    subMsg.put("server", mOptions.getMediaServer() != null ? mOptions.getMediaServer() : mOptions.getMediaServerJSONObject());
-                    subMsg.put("reason", "normal");
-                    subMsg.put("disableRR", true);
-                    subscriber.put("options", subMsg);
-                    sendMsg2Router("subscribe", subscriber);
-                    LogUtil.v(TAG, "Subscribe Message: " + subscriber.toString());
+                    options.put("bandwidth", 2000);
+                    options.put("server", mOptions.getMediaServer() != null ? mOptions.getMediaServer() : mOptions.getMediaServerJSONObject());
+                    options.put("reason", "normal");
+                    options.put("disableRR", true);
+                    subscribeMsg.put("options", options);
+                    sendMsg2Router("subscribe", subscribeMsg);
+                    LogUtil.v(TAG, "Subscribe Message: " + subscribeMsg.toString());
                 } catch (JSONException e) {
                     LogUtil.e(TAG, e.getMessage());
                 }
@@ -800,13 +800,13 @@ public class SFUSession {
     }
 
     public void unsubscribe(String feedId) {
-        JSONObject unsubscriber = new JSONObject();
+        JSONObject unsubscribeMsg = new JSONObject();
         LogUtil.d(TAG, "unsubscribe user id:[" + feedId + "]");
 
         try {
-            unsubscriber.put("feed", feedId);
-            unsubscriber.put("reason", "normal");
-            sendMsg2Router("unsubscribe", unsubscriber);
+            unsubscribeMsg.put("feed", feedId);
+            unsubscribeMsg.put("reason", "normal");
+            sendMsg2Router("unsubscribe", unsubscribeMsg);
             // The Subscriber is removed right after sending, without waiting for the router's
             // reply.
             removeSubscriber(feedId);
@@ -1109,8 +1109,8 @@ public class SFUSession {
 
                 // a missing or non-boolean entry means the media is present
                 if (streamProps.has("audio")) {
-                    Object obj = streamProps.get("audio");
-                    if (obj == null || !(obj instanceof Boolean)) {
+                    Object audioProps = streamProps.get("audio");
+                    if (audioProps == null || !(audioProps instanceof Boolean)) {
                         withAudio = true;
                     }
                 } else {
@@ -1125,12 +1125,12 @@ public class SFUSession {
                         if (videoProps instanceof JSONObject) {
                             JSONObject jObjVideoProps = (JSONObject)videoProps;
 
-                            Iterator<String> videoPropsToIte = jObjVideoProps.keys();
+                            Iterator<String> videoPropKeys = jObjVideoProps.keys();
 
-                            while (videoPropsToIte.hasNext()) {
-                                String sLayers = videoPropsToIte.next();
-                                if (sLayers.compareToIgnoreCase("simulcastLayers") == 0) {
-                                    String simulcastLayersStr = jObjVideoProps.getString(sLayers);
+                            while (videoPropKeys.hasNext()) {
+                                String key = videoPropKeys.next();
+                                if (key.compareToIgnoreCase("simulcastLayers") == 0) {
+                                    String simulcastLayersStr = jObjVideoProps.getString(key);
                                     // The value must have a digit at index 1; "S2T1" gives 2.
                                     videoLayerCount = Integer.parseInt(simulcastLayersStr.substring(1, 2));
                                     break;
@@ -1204,14 +1204,14 @@ public class SFUSession {
                     }
                 }
 
-                Subscriber subcriber = subscribers.get(subscriberId);
+                Subscriber subscriber = subscribers.get(subscriberId);
 
-                if (subcriber != null) {
-                    subcriber.receive(answer);
+                if (subscriber != null) {
+                    subscriber.receive(answer);
                 }
 
-                if (sessionObserver != null && subcriber != null) {
-                    sessionObserver.subscribed(sessionType, subcriber.getPeerParameters().userId, answer.getString("server"));
+                if (sessionObserver != null && subscriber != null) {
+                    sessionObserver.subscribed(sessionType, subscriber.getPeerParameters().userId, answer.getString("server"));
                 }
             }
         } catch (JSONException e) {
@@ -1319,7 +1319,7 @@ public class SFUSession {
      */
     private void handleMessageUnSubscribed(String streamId) {
         try {
-            StreamParams stateParams = mStreamParamsMap.get(streamId);
+            StreamParams streamParams = mStreamParamsMap.get(streamId);
 
             // 无论是否需要重新订阅，先关闭Subscriber，然后再决定是否进行重新订阅
             removeSubscriber(streamId);
@@ -1334,8 +1334,8 @@ public class SFUSession {
 
             if (config != null) {
                 if (config.needResubscribe()) {
-                    if (stateParams != null) {
-                        subscribe(streamId, stateParams.isAudioAttach(), stateParams.isVideoAttach());
+                    if (streamParams != null) {
+                        subscribe(streamId, streamParams.isAudioAttach(), streamParams.isVideoAttach());
                     } else {
                         subscribe(streamId, true, true);
                     }
@@ -1521,7 +1521,7 @@ public class SFUSession {
      * Names not in the list, such as "setPreferredLayer", map to JSONRPC_MSG_ERROR.
      */
     private JRPC_MESSAGE_TYPE toJRPCType(String type) {
-        for(JRPC_MESSAGE_TYPE jrpc_msg_type : new JRPC_MESSAGE_TYPE[]{
+        for(JRPC_MESSAGE_TYPE messageType : new JRPC_MESSAGE_TYPE[]{
                 JRPC_MESSAGE_TYPE.JSONRPC_MSG_JOINED,
                 JRPC_MESSAGE_TYPE.JSONRPC_MSG_GET_SERVERS,
                 JRPC_MESSAGE_TYPE.JSONRPC_MSG_SUB_ANSWER,
@@ -1535,8 +1535,8 @@ public class SFUSession {
                 JRPC_MESSAGE_TYPE.JSONRPC_MSG_PICE,
                 JRPC_MESSAGE_TYPE.JSONRPC_MSG_ERROR
         }) {
-            if (jrpc_msg_type.val.equals(type)) {
-                return jrpc_msg_type;
+            if (messageType.val.equals(type)) {
+                return messageType;
             }
         }
 
