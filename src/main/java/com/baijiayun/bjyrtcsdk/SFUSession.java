@@ -430,8 +430,7 @@ public class SFUSession {
     }
 
     public void sendQuitMessage() {
-        JSONObject quitMsg = null;
-        quitMsg = new JSONObject();
+        JSONObject quitMsg = new JSONObject();
         sendMsg2Router("quit", quitMsg);
     }
 
@@ -927,7 +926,7 @@ public class SFUSession {
     private void handleMessageGetServers(JSONObject parsedMsg) {
         try {
             if (parsedMsg.has("servers")) {
-                mMediaServersAddress = String.valueOf(parsedMsg.getString("servers"));
+                mMediaServersAddress = parsedMsg.getString("servers");
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "Not found servers");
@@ -1000,11 +999,11 @@ public class SFUSession {
                 JSONObject streamProps = notifyMsg.getJSONObject("stream_props");
 
                 if (streamProps.has("video")) {
-                    hasVideo = streamProps.get("video") instanceof JSONObject ? true : false;
+                    hasVideo = streamProps.get("video") instanceof JSONObject;
                 }
 
                 if (streamProps.has("audio")) {
-                    hasAudio = streamProps.get("audio") instanceof JSONObject ? true : false;
+                    hasAudio = streamProps.get("audio") instanceof JSONObject;
                 }
             } else {
                 // no stream properties: neither audio nor video
