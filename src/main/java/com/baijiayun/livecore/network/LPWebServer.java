@@ -235,7 +235,7 @@ public class LPWebServer {
     private static List parseStudyReportList(LPShortResult result) throws Exception {
         List list = new ArrayList<>();
         for (JsonElement element : LPJsonUtils.toJsonObject(result.data).getAsJsonArray("list")) {
-            list.add((LPStudyReportModel) LPJsonUtils.gson.fromJson(element, LPStudyReportModel.class));
+            list.add(LPJsonUtils.gson.fromJson(element, LPStudyReportModel.class));
         }
         return list;
     }
@@ -261,7 +261,7 @@ public class LPWebServer {
 
     // 获得问与答列表
     private List parseQuestionAndAnswerList(LPShortResult result) throws Exception {
-        return (List) LPJsonUtils.gson.fromJson(LPJsonUtils.toString(result.data), new TypeToken<List<LPStudyRoomQuestionModel>>() {
+        return LPJsonUtils.gson.fromJson(LPJsonUtils.toString(result.data), new TypeToken<List<LPStudyRoomQuestionModel>>() {
         }.getType());
     }
 
@@ -335,7 +335,7 @@ public class LPWebServer {
     private static List parseVideoDocList(LPShortResult result) throws Exception {
         List list = new ArrayList<>();
         for (JsonElement element : LPJsonUtils.toJsonObject(result.data).getAsJsonArray("list")) {
-            list.add((LPMediaCoursewareModel) LPJsonUtils.gson.fromJson(element, LPMediaCoursewareModel.class));
+            list.add(LPJsonUtils.gson.fromJson(element, LPMediaCoursewareModel.class));
         }
         return list;
     }
@@ -348,7 +348,7 @@ public class LPWebServer {
      */
     private List parseBranchHallList(LPShortResult result) throws Exception {
         JsonArray array = LPJsonUtils.toJsonObject(result.data).get("data").getAsJsonArray();
-        return (List) LPJsonUtils.gson.fromJson(array, new TypeToken<List<LPBranchHallListInfo>>() {
+        return LPJsonUtils.gson.fromJson(array, new TypeToken<List<LPBranchHallListInfo>>() {
         }.getType());
     }
 
@@ -387,7 +387,7 @@ public class LPWebServer {
             throw new LPException(shortResult.errNo, shortResult.message);
         }
         JsonObject jsonObject = (JsonObject) shortResult.data;
-        List<String> header = (List) bjResponse.headers().get("special-env");
+        List<String> header = bjResponse.headers().get("special-env");
         if (header != null && header.size() > 0) {
             jsonObject.addProperty("special_environment", header.get(0));
         }
