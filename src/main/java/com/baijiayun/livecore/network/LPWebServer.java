@@ -1552,8 +1552,8 @@ public class LPWebServer {
 
             List<File> files = new ArrayList<>();
             List<MediaType> mediaTypeList = new ArrayList<>();
-            for (String s : filePaths) {
-                files.add(new File(s));
+            for (String filePath : filePaths) {
+                files.add(new File(filePath));
                 mediaTypeList.add(MediaType.parse("application/octet-stream"));
             }
 
