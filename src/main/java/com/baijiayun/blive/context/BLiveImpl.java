@@ -100,7 +100,6 @@ public final class BLiveImpl extends BLive {
 
       this.disposableOfKickOut = this.sdkContext.getRoomServer().getSubjectOfKickOut().observeOn(AndroidSchedulers.mainThread())
             .subscribe(reason -> {
-               String.valueOf(reason);
                this.exitReason = BLiveDef.BLiveExitReason.Evicted.name();
                this.exitRoom();
             });
@@ -227,8 +226,7 @@ public final class BLiveImpl extends BLive {
                // queue, either to wait for a retry or because entry was abandoned.
                boolean hasError = currentTaskItem.getError() != null;
                if (hasError) {
-                  BLiveImpl impl = BLiveImpl.this;
-                  impl.reconnectTimer = impl.reconnectTimer + 1;
+                  BLiveImpl.this.reconnectTimer++;
                   long reportTimer = System.currentTimeMillis();
                   // enterOptions is shared across retries, so joinConsume and reconnect are
                   // overwritten on each failure.
@@ -673,7 +671,7 @@ public final class BLiveImpl extends BLive {
       public final synchronized BLive sharedInstance(Context context) {
          if (BLiveImpl.bLive == null) {
             BLiveImpl.bLive = new BLiveImpl();
-            Log.i("BLive", "init a new blive instance");
+            Log.i(TAG, "init a new blive instance");
          }
 
          BLiveImpl instance = BLiveImpl.bLive;
