@@ -56,7 +56,7 @@ public final class BLiveImpl extends BLive {
     * Count of consecutive failed tasks while entering a room. It also sets the retry delay in
     * seconds. It resets only when a task completes without error, not when enterRoom is called.
     */
-   private int reconnectTimer;
+   private int retryCount;
    private Disposable subscriptionOfPauseTimer;
    private static BLiveImpl bLive;
    public static final BLiveImpl.Companion Companion = new BLiveImpl.Companion();
@@ -226,20 +226,20 @@ public final class BLiveImpl extends BLive {
                // queue, either to wait for a retry or because entry was abandoned.
                boolean hasError = currentTaskItem.getError() != null;
                if (hasError) {
-                  BLiveImpl.this.reconnectTimer++;
+                  BLiveImpl.this.retryCount++;
                   long reportTimer = System.currentTimeMillis();
                   // enterOptions is shared across retries, so joinConsume and reconnect are
                   // overwritten on each failure.
                   enterOptions.addProperty("joinConsume", reportTimer - BLiveImpl.this.enterRoomTime);
-                  enterOptions.addProperty("reconnect", BLiveImpl.this.reconnectTimer);
+                  enterOptions.addProperty("reconnect", BLiveImpl.this.retryCount);
                   ReportManager.getInstance().reportRetrofit("sdkAction", "enterRoom", BLiveImpl.this.enterRoomTime, 0, BLiveImpl.this.enterRoomTime, reportTimer, "", currentTaskItem.getError().getCode(), enterOptions, 2);
                   // At most three retries, with delays of 1 s, 2 s and 3 s. The fourth consecutive
                   // failure falls through and ends the attempt.
-                  if (BLiveImpl.this.reconnectTimer <= 3) {
+                  if (BLiveImpl.this.retryCount <= 3) {
                      BLiveError error = currentTaskItem.getError();
                      if (!BLiveImpl.this.isDirectQuitError(error)) {
-                        // Retry after a delay of reconnectTimer seconds.
-                        Observable<Long> retryTimer = Observable.timer(BLiveImpl.this.reconnectTimer, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
+                        // Retry after a delay of retryCount seconds.
+                        Observable<Long> retryTimer = Observable.timer(BLiveImpl.this.retryCount, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
                         // Reads launchQueue when the timer fires, not when it was scheduled.
                         // Returning true keeps the queue paused until then.
                         BLiveImpl.this.subscriptionOfPauseTimer = retryTimer.subscribe(tick -> BLiveImpl.this.launchQueue.retry());
@@ -266,7 +266,7 @@ public final class BLiveImpl extends BLive {
                } else {
                   // A task that succeeds resets the retry budget, so the three retries apply to
                   // each run of consecutive failures.
-                  BLiveImpl.this.reconnectTimer = 0;
+                  BLiveImpl.this.retryCount = 0;
                   return hasError;
                }
             }
