@@ -54,17 +54,17 @@ public abstract class StreamQualityCalculatorBase {
      */
     public void addLocalStats(BJYRtcEventObserver.LocalStreamStats stats, BJYRtcCommon.BJYEngineType engineType, boolean isMediasoup){
         // Double rates are truncated toward zero, so 12.9 becomes 12.
-        mLocalVideoLostStatsList.add(((Double)stats.videoPacketsLostRateSent).intValue());
-        mLocalAudioStatsList.add(((Double)stats.audioPacketsLostRateSent).intValue());
+        mLocalVideoLostStatsList.add((int) stats.videoPacketsLostRateSent);
+        mLocalAudioStatsList.add((int) stats.audioPacketsLostRateSent);
         mLocalFpsStatsList.add(stats.fpsSent);
         localStatsUpdate();
     }
     public abstract void localStatsUpdate();
 
     public void addRemoteStats(BJYRtcEventObserver.RemoteStreamStats stats, boolean sharing, boolean isUploaded, BJYRtcCommon.BJYEngineType engineType, boolean isP2P, boolean isMediasoup){
-        mRemoteVideoLostStatsList.add(((Double)stats.receivedVideoLostRate).intValue());
-        mRemoteAudioStatsList.add(((Double)stats.receivedAudioLossRate).intValue());
-        mRemoteFrameStatsList.add(((Double) stats.fps).intValue());
+        mRemoteVideoLostStatsList.add((int) stats.receivedVideoLostRate);
+        mRemoteAudioStatsList.add((int) stats.receivedAudioLossRate);
+        mRemoteFrameStatsList.add((int) stats.fps);
         remoteStatsUpdate(isMediasoup);
     }
 
