@@ -19,22 +19,22 @@ public class QualityInspectionArray {
         mContainer = new ArrayList<Integer>(size);
     }
 
-    public void add(int state_code){
+    public void add(int value){
         if (mContainer.size() < mSize){
             LogUtil.i("q", "QualityInspectionArray mContainer add: " + mContainer.size() + " mSize: " + mSize);
-            mContainer.add(state_code);
-            mSum += state_code;
+            mContainer.add(value);
+            mSum += value;
         } else {
             // Full window: drop the oldest and adjust the sum. For example, [4,6,8] with sum 18,
             // then add 2, gives [6,8,2] with sum 16.
             int olderCode = mContainer.get(0);
             mContainer.remove(0);
-            mContainer.add(state_code);
-            mSum = mSum + state_code - olderCode;
+            mContainer.add(value);
+            mSum = mSum + value - olderCode;
         }
         // A negative sum discards the whole window, so filling restarts from empty.
         if (mSum < 0) {
-            LogUtil.i("q", "QualityInspectionArray mSum: " + mSum + " statsCode: " + state_code);
+            LogUtil.i("q", "QualityInspectionArray mSum: " + mSum + " statsCode: " + value);
             mSum = 0;
             mContainer.clear();
         }

@@ -22,7 +22,7 @@ public abstract class StreamQualityCalculatorBase {
     public QualityInspectionArray mLocalVideoLostStatsList;
     public QualityInspectionArray mLocalAudioStatsList;
 
-    public QualityInspectionArray mLocalUploadLossRateFStatsList;
+    public QualityInspectionArray mLocalUploadLossRateStatsList;
 
     public QualityInspectionArray mLocalDownloadLossRateStatsList;
     public QualityInspectionArray mRemoteFrameStatsList;
@@ -103,7 +103,7 @@ public abstract class StreamQualityCalculatorBase {
         mWin = statsWindow;
 
         mLocalFpsStatsList = new QualityInspectionArray(mWin);
-        mLocalUploadLossRateFStatsList = new QualityInspectionArray(mWin);
+        mLocalUploadLossRateStatsList = new QualityInspectionArray(mWin);
 
         mLocalDownloadLossRateStatsList = new QualityInspectionArray(mWin);
 
@@ -116,8 +116,8 @@ public abstract class StreamQualityCalculatorBase {
 
     }
 
-    public void setMaxCapability(int max_capability){
-        MAX_CAPABILITY = max_capability;
+    public void setMaxCapability(int maxCapability){
+        MAX_CAPABILITY = maxCapability;
     }
 
     public void toggleCheck(boolean check){
