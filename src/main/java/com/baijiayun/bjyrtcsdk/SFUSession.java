@@ -315,7 +315,7 @@ public class SFUSession {
                     LogUtil.i(TAG, "Publisher Received Local ICE Candidate: " + iceCandidate);
                 }
 
-                private void sendPublishMessage(JSONObject offer, boolean _forceChangeArea) {
+                private void sendPublishMessage(JSONObject offer, boolean forceChangeArea) {
                     LogUtil.v(TAG, "Publisher Offer Created: " + offer);
 
                     JSONObject publish = new JSONObject();
@@ -331,7 +331,7 @@ public class SFUSession {
                         String sdp = mPublisher.getPeerConnection().getLocalDescription().description;
 
                         publish.put("sdp", sdp);
-                        publish.put("forceChangeArea", _forceChangeArea);
+                        publish.put("forceChangeArea", forceChangeArea);
                         publish.put("uuid", mLocalUserId);
 
                         // audio and video are always true here; the media actually sent is
@@ -450,8 +450,8 @@ public class SFUSession {
         }
     }
 
-    public void setMediaServerAddress(String mediaserverAdd) {
-        this.mMediaServersAddress = mediaserverAdd;
+    public void setMediaServerAddress(String mediaServersAddress) {
+        this.mMediaServersAddress = mediaServersAddress;
     }
 
     public void setRouter(JRPCRouter router) {
@@ -462,9 +462,9 @@ public class SFUSession {
         this.sessionId = sessionID;
     }
 
-    public void setSessionType(Enums.BJYSessionType streamType) {
-        if (streamType != null) {
-            this.sessionType = streamType;
+    public void setSessionType(Enums.BJYSessionType sessionType) {
+        if (sessionType != null) {
+            this.sessionType = sessionType;
         }
     }
 
@@ -1409,18 +1409,18 @@ public class SFUSession {
                 mLivePlayer.getExecutor().execute(() -> dispatch(finalType, parsedMsg));
             }
 
-            private void dispatch(JRPC_MESSAGE_TYPE _type, JSONObject _parsedMsg) {
-                switch (_type) {
+            private void dispatch(JRPC_MESSAGE_TYPE messageType, JSONObject message) {
+                switch (messageType) {
                     case JSONRPC_MSG_JOINED:
-                        handleMessageJoined(_parsedMsg);
+                        handleMessageJoined(message);
                         break;
 
                     case JSONRPC_MSG_PUB_ANSWER:
-                        handleMessagePubAnswer(_parsedMsg);
+                        handleMessagePubAnswer(message);
                         break;
 
                     case JSONRPC_MSG_PUB_READY:
-                        handleMessagePubReady(_parsedMsg);
+                        handleMessagePubReady(message);
                         break;
 
                     // Areas messages are accepted and ignored.
@@ -1428,20 +1428,20 @@ public class SFUSession {
                         break;
 
                     case JSONRPC_MSG_UNPUBLISHED:
-                        handleMessageUnPublished(_parsedMsg);
+                        handleMessageUnPublished(message);
                         break;
 
                     case JSONRPC_MSG_MEDIA_CHANGED:
-                        handleMessageMediaChanged(_parsedMsg);
+                        handleMessageMediaChanged(message);
                         break;
 
                     case JSONRPC_MSG_GET_SERVERS:
-                        handleMessageGetServers(_parsedMsg);
+                        handleMessageGetServers(message);
                         break;
 
                     // 只要消息包含error，就进入error处理逻辑
                     default:
-                        handleMessageError(_parsedMsg);
+                        handleMessageError(message);
                         break;
                 }
             }
