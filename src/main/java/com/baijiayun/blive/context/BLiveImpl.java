@@ -178,7 +178,7 @@ public final class BLiveImpl extends BLive {
       }
 
       this.sdkContext.destroy();
-      ReportManager.destory();
+      ReportManager.destroy();
    }
 
    @Override

@@ -21,7 +21,7 @@ public class ReportManager {
         return instance;
     }
 
-    public static synchronized void destory() {
+    public static synchronized void destroy() {
         instance = null;
     }
 
