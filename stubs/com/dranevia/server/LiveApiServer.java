@@ -254,52 +254,52 @@ public class LiveApiServer {
     }
 
     /** The data of every path that answers code 0 on success. */
-    private JsonElement answer(String path, Map<String, String> p, List<Upload> files, HttpExchange exchange)
+    private JsonElement answer(String path, Map<String, String> params, List<Upload> files, HttpExchange exchange)
             throws ApiError {
         switch (path) {
             // room entry and routing
             case "web/room/getRoomEnterUrl": {
-                JsonObject room = room(p);
+                JsonObject room = room(params);
                 return obj("enter_url", baseUrl + "web/room/enter?room_id=" + string(room, "id")
-                        + "&user_number=" + require(p, "replace_user_number") + "&user_role="
-                        + require(p, "replace_user_role") + "&token=" + string(room, "token"));
+                        + "&user_number=" + require(params, "replace_user_number") + "&user_role="
+                        + require(params, "replace_user_role") + "&token=" + string(room, "token"));
             }
             case "appapi/room/getEntranceInfo":
-                return room(p).get("entrance");
+                return room(params).get("entrance");
             case "appapi/room/getRoomBranchHallInfo":
-                return obj("data", room(p).get("branch_halls"));
+                return obj("data", room(params).get("branch_halls"));
             case "appapi/room/getRoomBroadcast":
-                return obj("broadcast_room_id", string(room(p), "broadcast_room_id"));
+                return obj("broadcast_room_id", string(room(params), "broadcast_room_id"));
             // documents and courseware
             case "appapi/doc/getImage":
             case "appapi/doc/getProgress": {
-                JsonObject room = room(p);
+                JsonObject room = room(params);
                 JsonObject data = new JsonObject();
-                for (String fid : require(p, "fids").split(",")) {
+                for (String fid : require(params, "fids").split(",")) {
                     JsonObject doc = find(room, "documents", "fid", fid);
                     data.add(fid, path.endsWith("getImage") ? doc : obj("progress", 100));
                 }
                 return data;
             }
             case "appapi/doc/getPPTRemark":
-                return obj("remarks", find(room(p), "documents", "fid", require(p, "fid")).get("remarks"));
+                return obj("remarks", find(room(params), "documents", "fid", require(params, "fid")).get("remarks"));
             case "appapi/doc/getVideoDocList":
-                return obj("list", room(p).get("videos"));
+                return obj("list", room(params).get("videos"));
             case "appapi/doc/deleteVideo": {
-                JsonObject room = room(p);
-                room.getAsJsonArray("videos").remove(find(room, "videos", "fid", require(p, "fid")));
-                return obj("video_id", p.get("fid"));
+                JsonObject room = room(params);
+                room.getAsJsonArray("videos").remove(find(room, "videos", "fid", require(params, "fid")));
+                return obj("video_id", params.get("fid"));
             }
             case "appapi/video/getWarmingUpVideoList":
-                return obj("loop", true, "list", room(p).get("warming_up"));
+                return obj("loop", true, "list", room(params).get("warming_up"));
             case "appapi/doc/upload":
             case "appapi/doc/uploadChatFile":
             case "appapi/doc/uploadHomework":
             case "appapi/doc/uploadCloudFile": {
-                JsonObject room = room(p);
+                JsonObject room = room(params);
                 Upload file = file(files, path.endsWith("uploadCloudFile") ? "attachment" : "Filedata");
                 JsonObject doc = obj("fid", "f" + nextId++, "name", file.getFileName(), "size", file.getBytes().length,
-                        "url", baseUrl + "files/" + file.getFileName(), "user_number", p.get("user_number"));
+                        "url", baseUrl + "files/" + file.getFileName(), "user_number", params.get("user_number"));
                 String list = path.endsWith("uploadHomework") ? "homework"
                         : path.endsWith("uploadCloudFile") ? "cloud_files" : "documents";
                 if (!path.endsWith("uploadChatFile")) {
@@ -308,16 +308,16 @@ public class LiveApiServer {
                 return doc;
             }
             case "appapi/doc/cloudFileListV2": {
-                JsonObject room = room(p);
-                String query = p.get("query");
+                JsonObject room = room(params);
+                String query = params.get("query");
                 JsonArray found = new JsonArray();
                 for (JsonElement file : room.getAsJsonArray("cloud_files")) {
                     if (query == null || string(file.getAsJsonObject(), "name").contains(query)) {
                         found.add(file);
                     }
                 }
-                int pageSize = Integer.parseInt(require(p, "page_size"));
-                int from = (Integer.parseInt(require(p, "page")) - 1) * pageSize;
+                int pageSize = Integer.parseInt(require(params, "page_size"));
+                int from = (Integer.parseInt(require(params, "page")) - 1) * pageSize;
                 JsonArray page = new JsonArray();
                 for (int i = from; i < Math.min(found.size(), from + pageSize); i++) {
                     page.add(found.get(i));
@@ -326,42 +326,42 @@ public class LiveApiServer {
             }
             case "appapi/doc/deleteCloudFile":
             case "appapi/doc/deleteHomework": {
-                JsonObject room = room(p);
+                JsonObject room = room(params);
                 String list = path.endsWith("deleteHomework") ? "homework" : "cloud_files";
-                String fid = require(p, path.endsWith("deleteHomework") ? "homework_id" : "fid");
+                String fid = require(params, path.endsWith("deleteHomework") ? "homework_id" : "fid");
                 room.getAsJsonArray(list).remove(find(room, list, "fid", fid));
                 return obj("fid", fid);
             }
             case "appapi/doc/downloadHomework":
-                return obj("url", string(find(room(p), "homework", "fid", require(p, "homework_id")), "url"));
+                return obj("url", string(find(room(params), "homework", "fid", require(params, "homework_id")), "url"));
             case "appapi/doc/refreshDocList":
-                return obj("list", room(p).get("documents"));
+                return obj("list", room(params).get("documents"));
             // self-study Q&A
             case "appapi/coach/storeQuestion": {
-                JsonObject room = room(p);
+                JsonObject room = room(params);
                 JsonArray pictures = new JsonArray();
-                for (int i = 0; p.containsKey("pic[" + i + "]"); i++) {
-                    pictures.add(p.get("pic[" + i + "]"));
+                for (int i = 0; params.containsKey("pic[" + i + "]"); i++) {
+                    pictures.add(params.get("pic[" + i + "]"));
                 }
                 JsonArray attachments = new JsonArray();
                 for (Upload file : files) {
                     attachments.add(file.getFileName());
                 }
                 room.getAsJsonArray("questions").add(obj("id", String.valueOf(nextId++),
-                        "student_number", require(p, "student_number"),
-                        "question_content", require(p, "question_content"), "pic", pictures,
+                        "student_number", require(params, "student_number"),
+                        "question_content", require(params, "question_content"), "pic", pictures,
                         "attachment", attachments, "answer", null));
                 return new JsonObject();
             }
             case "appapi/coach/getQuestionAndAnswerList":
-                return questionsOf(room(p), require(p, "student_number"), false);
+                return questionsOf(room(params), require(params, "student_number"), false);
             case "appapi/coach/getQuestionNotAnswer": {
-                JsonArray open = questionsOf(room(p), require(p, "student_number"), true);
+                JsonArray open = questionsOf(room(params), require(params, "student_number"), true);
                 return open.size() == 0 ? open : open.get(0);
             }
             case "appapi/coach/recallQuestion": {
-                JsonObject room = room(p);
-                JsonArray open = questionsOf(room, require(p, "student_number"), true);
+                JsonObject room = room(params);
+                JsonArray open = questionsOf(room, require(params, "student_number"), true);
                 if (open.size() == 0) {
                     throw new ApiError("no question to recall");
                 }
@@ -369,26 +369,26 @@ public class LiveApiServer {
                 return new JsonObject();
             }
             case "appapi/room/getSelfStudyTip":
-                return obj("tip", room(p).get("tip"));
+                return obj("tip", room(params).get("tip"));
             // recording and playback
             case "appapi/room/checkRecordStatus":
-                return obj("status", room(p).get("record_status"));
+                return obj("status", room(params).get("record_status"));
             case "appapi/room/getPlaybackStatus":
-                return room(p).get("playback");
+                return room(params).get("playback");
             // study reports, graphic live, experience report
             case "appapi/study_report/createStudentReport": {
                 String taskNo = "task" + nextId++;
-                studentReportTasks.put(taskNo, string(room(p), "id"));
+                studentReportTasks.put(taskNo, string(room(params), "id"));
                 return obj("task_no", taskNo);
             }
             case "appapi/task_state_segment/info":
-                if (!studentReportTasks.containsKey(require(p, "task_no"))) {
-                    throw new ApiError("no task " + p.get("task_no"));
+                if (!studentReportTasks.containsKey(require(params, "task_no"))) {
+                    throw new ApiError("no task " + params.get("task_no"));
                 }
                 return obj("task_status", 2);
             case "appapi/study_report/studyReportList": {
                 JsonArray list = new JsonArray();
-                for (JsonElement report : room(p).getAsJsonArray("reports")) {
+                for (JsonElement report : room(params).getAsJsonArray("reports")) {
                     list.add(obj("report_no", string(report.getAsJsonObject(), "report_no"),
                             "title", string(report.getAsJsonObject(), "title")));
                 }
@@ -397,17 +397,17 @@ public class LiveApiServer {
             case "appapi/study_report/studyReportInfo":
                 for (JsonObject room : rooms) {
                     for (JsonElement report : room.getAsJsonArray("reports")) {
-                        if (string(report.getAsJsonObject(), "report_no").equals(require(p, "report_no"))) {
+                        if (string(report.getAsJsonObject(), "report_no").equals(require(params, "report_no"))) {
                             return obj("report", obj("report_data", obj("room_img", report.getAsJsonObject().get("room_img")),
                                     "whiteboard_url", report.getAsJsonObject().get("whiteboard_url")));
                         }
                     }
                 }
-                throw new ApiError("no report " + p.get("report_no"));
+                throw new ApiError("no report " + params.get("report_no"));
             case "appapi/room/getGraphicLiveList": {
-                JsonArray all = room(p).getAsJsonArray("graphic_live");
+                JsonArray all = room(params).getAsJsonArray("graphic_live");
                 // two posts a page, oldest first; with no page asked, the newest page
-                int number = p.containsKey("page") ? Integer.parseInt(p.get("page")) : Math.max(1, (all.size() + 1) / 2);
+                int number = params.containsKey("page") ? Integer.parseInt(params.get("page")) : Math.max(1, (all.size() + 1) / 2);
                 int from = (number - 1) * 2;
                 JsonArray page = new JsonArray();
                 for (int i = from; i < Math.min(all.size(), from + 2); i++) {
@@ -416,57 +416,57 @@ public class LiveApiServer {
                 return obj("page", number, "list", page, "has_more", all.size() > from + 2);
             }
             case "web/course/getExpReportProgress":
-                return obj("progress", room(p).getAsJsonObject("exp_report").get("progress"));
+                return obj("progress", room(params).getAsJsonObject("exp_report").get("progress"));
             case "web/course/getExpReportTask":
-                return room(p).get("exp_report");
+                return room(params).get("exp_report");
             // quizzes (the caller names these URLs)
             case "appapi/quiz/list": {
-                JsonObject room = room(p);
+                JsonObject room = room(params);
                 JsonArray list = new JsonArray();
                 for (JsonElement quiz : room.getAsJsonArray("quizzes")) {
-                    list.add(quizOf(room, quiz.getAsJsonObject(), require(p, "user_number")));
+                    list.add(quizOf(room, quiz.getAsJsonObject(), require(params, "user_number")));
                 }
                 return obj("quiz_list", list);
             }
             case "appapi/quiz/detail": {
-                JsonObject room = room(p);
-                return quizOf(room, find(room, "quizzes", "id", require(p, "quiz_id")), p.get("user_number"));
+                JsonObject room = room(params);
+                return quizOf(room, find(room, "quizzes", "id", require(params, "quiz_id")), params.get("user_number"));
             }
             case "appapi/quiz/downloadUrl":
-                find(room(p), "quizzes", "id", require(p, "quiz_id"));
-                return obj("download_url", baseUrl + "files/quiz-" + p.get("quiz_id") + "-" + require(p, "type") + ".pdf");
+                find(room(params), "quizzes", "id", require(params, "quiz_id"));
+                return obj("download_url", baseUrl + "files/quiz-" + params.get("quiz_id") + "-" + require(params, "type") + ".pdf");
             case "appapi/quiz/submit": {
-                JsonObject room = room(p);
-                JsonObject quiz = JsonParser.parseString(require(p, "quiz")).getAsJsonObject();
+                JsonObject room = room(params);
+                JsonObject quiz = JsonParser.parseString(require(params, "quiz")).getAsJsonObject();
                 String quizId = quiz.get("id").getAsString();
                 find(room, "quizzes", "id", quizId);
-                room.getAsJsonArray("answers").add(obj("quiz_id", quizId, "user_number", require(p, "user_number"),
+                room.getAsJsonArray("answers").add(obj("quiz_id", quizId, "user_number", require(params, "user_number"),
                         "answers", quiz.get("answers")));
                 return obj("quiz_id", quizId);
             }
             case "appapi/quiz/isSubmitted": {
-                JsonObject room = room(p);
-                find(room, "quizzes", "id", require(p, "quiz_id"));
-                if (answerOf(room, p.get("quiz_id"), require(p, "user_number")) == null) {
-                    throw new ApiError("quiz " + p.get("quiz_id") + " is not submitted");
+                JsonObject room = room(params);
+                find(room, "quizzes", "id", require(params, "quiz_id"));
+                if (answerOf(room, params.get("quiz_id"), require(params, "user_number")) == null) {
+                    throw new ApiError("quiz " + params.get("quiz_id") + " is not submitted");
                 }
                 return new JsonObject();
             }
             case "appapi/quiz/uploadAttachment":
-                room(p);
+                room(params);
                 return obj("name", file(files, "attachment").getFileName());
             // commerce
             case "appapi/room/getRoomGoodInfo": {
-                JsonObject room = room(p);
-                if (!string(room, "partner_id").equals(require(p, "partner_id"))) {
-                    throw new ApiError("partner " + p.get("partner_id") + " has no room " + string(room, "id"));
+                JsonObject room = room(params);
+                if (!string(room, "partner_id").equals(require(params, "partner_id"))) {
+                    throw new ApiError("partner " + params.get("partner_id") + " has no room " + string(room, "id"));
                 }
-                return find(room, "goods", "id", require(p, "good_id"));
+                return find(room, "goods", "id", require(params, "good_id"));
             }
             case "appapi/room/getRoomGoodsList": {
-                JsonArray goods = room(p).getAsJsonArray("goods");
-                int pageSize = p.containsKey("page_size") ? Integer.parseInt(p.get("page_size")) : goods.size();
-                int from = p.containsKey("page") ? (Integer.parseInt(p.get("page")) - 1) * pageSize : 0;
+                JsonArray goods = room(params).getAsJsonArray("goods");
+                int pageSize = params.containsKey("page_size") ? Integer.parseInt(params.get("page_size")) : goods.size();
+                int from = params.containsKey("page") ? (Integer.parseInt(params.get("page")) - 1) * pageSize : 0;
                 JsonArray page = new JsonArray();
                 for (int i = from; i < Math.min(goods.size(), from + pageSize); i++) {
                     page.add(goods.get(i));
@@ -474,21 +474,21 @@ public class LiveApiServer {
                 return obj("total", goods.size(), "list", page);
             }
             case "web/red_package/create": {
-                room(p);
-                int count = Integer.parseInt(require(p, "count"));
-                int amount = Integer.parseInt(require(p, "amount"));
+                room(params);
+                int count = Integer.parseInt(require(params, "count"));
+                int amount = Integer.parseInt(require(params, "amount"));
                 if (count <= 0 || amount < count) {
                     throw new ApiError("a red packet needs at least one cent for each of its " + count + " shares");
                 }
-                JsonObject packet = obj("id", nextId++, "room_id", p.get("room_id"), "count", count,
+                JsonObject packet = obj("id", nextId++, "room_id", params.get("room_id"), "count", count,
                         "left_amount", amount, "records", arr());
                 redPackets.add(packet);
                 return obj("red_package_id", packet.get("id"));
             }
             case "web/red_package/addPackageRecord": {
-                room(p);
-                JsonObject packet = redPacket(require(p, "red_package_id"));
-                String user = JsonParser.parseString(require(p, "user")).getAsJsonObject().get("number").getAsString();
+                room(params);
+                JsonObject packet = redPacket(require(params, "red_package_id"));
+                String user = JsonParser.parseString(require(params, "user")).getAsJsonObject().get("number").getAsString();
                 JsonArray records = packet.getAsJsonArray("records");
                 for (JsonElement record : records) {
                     if (string(record.getAsJsonObject(), "number").equals(user)) {
@@ -505,47 +505,47 @@ public class LiveApiServer {
                 return obj("amount", amount);
             }
             case "web/red_package/getPackageRankList": {
-                room(p);
+                room(params);
                 List<JsonElement> rank = new ArrayList<>();
-                redPacket(require(p, "red_package_id")).getAsJsonArray("records").forEach(rank::add);
+                redPacket(require(params, "red_package_id")).getAsJsonArray("records").forEach(rank::add);
                 rank.sort((a, b) -> b.getAsJsonObject().get("amount").getAsInt() - a.getAsJsonObject().get("amount").getAsInt());
                 JsonArray list = new JsonArray();
                 rank.forEach(list::add);
                 return obj("list", list);
             }
             case "web/red_package/exportStudentScore": {
-                JsonObject room = room(p);
-                return obj("url", baseUrl + "files/score-" + string(room, "id") + "-" + require(p, "user_number") + ".xlsx");
+                JsonObject room = room(params);
+                return obj("url", baseUrl + "files/score-" + string(room, "id") + "-" + require(params, "user_number") + ".xlsx");
             }
             case "web/award/saveAwardContact":
-                if (!require(p, "mobile").matches("\\d{11}")) {
+                if (!require(params, "mobile").matches("\\d{11}")) {
                     throw new ApiError("mobile must be 11 digits");
                 }
-                room(p);
-                return obj("user_number", require(p, "user_number"), "name", require(p, "name"));
+                room(params);
+                return obj("user_number", require(params, "user_number"), "name", require(params, "name"));
             // chat
             case "appapi/room/getChatQuickReplyList":
-                require(p, "role");
-                return obj("list", room(p).get("quick_replies"));
+                require(params, "role");
+                return obj("list", room(params).get("quick_replies"));
             case "appapi/room/roomChatReport":
-                room(p);
-                return obj("sender", require(p, "sender"), "reporter", require(p, "reporter"),
-                        "reason", require(p, "reason"));
+                room(params);
+                return obj("sender", require(params, "sender"), "reporter", require(params, "reporter"),
+                        "reason", require(params, "reason"));
             case "appapi/questionnaire/isNeedFill": {
-                JsonObject room = room(p);
+                JsonObject room = room(params);
                 boolean needFill = string(room, "questionnaire_url") != null;
                 return obj("is_need_fill", needFill, "question_url",
-                        needFill ? baseUrl + string(room, "questionnaire_url") + "?uuid=" + require(p, "uuid") : "");
+                        needFill ? baseUrl + string(room, "questionnaire_url") + "?uuid=" + require(params, "uuid") : "");
             }
             // diagnostics
             case "appapi/detection/upload":
                 file(files, "upload_net_test");
                 return new JsonPrimitive(exchange.getRemoteAddress().getAddress().getHostAddress());
             case "appapi/detection/saveDeviceInfo":
-                room(p);
-                return obj("user_number", require(p, "user_number"));
+                room(params);
+                return obj("user_number", require(params, "user_number"));
             case "appapi/sdk/report":
-                require(p, "sdk_version");
+                require(params, "sdk_version");
                 return new JsonObject();
             default:
                 throw new UnsupportedOperationException(path);
@@ -553,14 +553,14 @@ public class LiveApiServer {
     }
 
     /** The room, the teacher and the user as the user enters. */
-    private JsonObject enter(JsonObject room, Map<String, String> p) throws ApiError {
-        boolean quick = p.containsKey("code");
-        String number = quick ? "guest" + nextId++ : require(p, "user_number");
+    private JsonObject enter(JsonObject room, Map<String, String> params) throws ApiError {
+        boolean quick = params.containsKey("code");
+        String number = quick ? "guest" + nextId++ : require(params, "user_number");
         JsonObject user = obj("id", "u-" + number, "number", number,
-                "name", require(p, "user_name"), "avatar", p.get("user_avatar"),
-                "type", quick ? 0 : Integer.parseInt(require(p, "user_role")));
+                "name", require(params, "user_name"), "avatar", params.get("user_avatar"),
+                "type", quick ? 0 : Integer.parseInt(require(params, "user_role")));
         if (!quick) {
-            require(p, "sign");
+            require(params, "sign");
         }
         JsonObject answer = obj("room", obj("id", room.get("id"), "title", room.get("title"), "partner_id", room.get("partner_id")),
                 "token", room.get("token"), "partner_config", room.get("partner_config"),
@@ -597,8 +597,8 @@ public class LiveApiServer {
         return envelope(401, "unauthorized", null);
     }
 
-    private JsonObject logUpload(Map<String, String> p, List<Upload> files) throws ApiError {
-        if (!md5(LOG_UPLOAD_SALT + require(p, "ts")).equals(require(p, "token"))) {
+    private JsonObject logUpload(Map<String, String> params, List<Upload> files) throws ApiError {
+        if (!md5(LOG_UPLOAD_SALT + require(params, "ts")).equals(require(params, "token"))) {
             throw new ApiError("bad token");
         }
         file(files, "file");
@@ -606,9 +606,9 @@ public class LiveApiServer {
     }
 
     /** The room named by room_id, else by token; a token given must be the room's. */
-    private JsonObject room(Map<String, String> p) throws ApiError {
-        String id = p.get("room_id");
-        String token = p.get("token");
+    private JsonObject room(Map<String, String> params) throws ApiError {
+        String id = params.get("room_id");
+        String token = params.get("token");
         for (JsonObject room : rooms) {
             if (id != null ? string(room, "id").equals(id) : string(room, "token").equals(token)) {
                 if (token != null && !string(room, "token").equals(token)) {
@@ -659,9 +659,9 @@ public class LiveApiServer {
     private static JsonArray questionsOf(JsonObject room, String studentNumber, boolean openOnly) {
         JsonArray found = new JsonArray();
         for (JsonElement question : room.getAsJsonArray("questions")) {
-            JsonObject q = question.getAsJsonObject();
-            if (string(q, "student_number").equals(studentNumber) && (!openOnly || q.get("answer").isJsonNull())) {
-                found.add(q);
+            JsonObject entry = question.getAsJsonObject();
+            if (string(entry, "student_number").equals(studentNumber) && (!openOnly || entry.get("answer").isJsonNull())) {
+                found.add(entry);
             }
         }
         return found;
@@ -686,8 +686,8 @@ public class LiveApiServer {
         throw new ApiError(field + " is required");
     }
 
-    private static String require(Map<String, String> p, String name) throws ApiError {
-        String value = p.get(name);
+    private static String require(Map<String, String> params, String name) throws ApiError {
+        String value = params.get(name);
         if (value == null || value.isEmpty()) {
             throw new ApiError(name + " is required");
         }
