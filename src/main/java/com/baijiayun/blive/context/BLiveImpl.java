@@ -145,9 +145,9 @@ public final class BLiveImpl extends BLive {
     */
    private final void release() {
       JsonObject options = new JsonObject();
-      long timer = System.currentTimeMillis();
+      long reportTime = System.currentTimeMillis();
       options.addProperty("reason", BLiveDef.BLiveExitReason.valueOf(this.exitReason).name());
-      ReportManager.getInstance().reportRetrofit("sdkAction", "exitRoom", timer, 1, timer, timer, "", 200, options, 2);
+      ReportManager.getInstance().reportRetrofit("sdkAction", "exitRoom", reportTime, 1, reportTime, reportTime, "", 200, options, 2);
       SDKTaskQueue queue = this.launchQueue;
       SDKTaskQueue.TaskQueueState state;
       if (queue == null) {
@@ -227,12 +227,12 @@ public final class BLiveImpl extends BLive {
                boolean hasError = currentTaskItem.getError() != null;
                if (hasError) {
                   BLiveImpl.this.retryCount++;
-                  long reportTimer = System.currentTimeMillis();
+                  long reportTime = System.currentTimeMillis();
                   // enterOptions is shared across retries, so joinConsume and reconnect are
                   // overwritten on each failure.
-                  enterOptions.addProperty("joinConsume", reportTimer - BLiveImpl.this.enterRoomTime);
+                  enterOptions.addProperty("joinConsume", reportTime - BLiveImpl.this.enterRoomTime);
                   enterOptions.addProperty("reconnect", BLiveImpl.this.retryCount);
-                  ReportManager.getInstance().reportRetrofit("sdkAction", "enterRoom", BLiveImpl.this.enterRoomTime, 0, BLiveImpl.this.enterRoomTime, reportTimer, "", currentTaskItem.getError().getCode(), enterOptions, 2);
+                  ReportManager.getInstance().reportRetrofit("sdkAction", "enterRoom", BLiveImpl.this.enterRoomTime, 0, BLiveImpl.this.enterRoomTime, reportTime, "", currentTaskItem.getError().getCode(), enterOptions, 2);
                   // At most three retries, with delays of 1 s, 2 s and 3 s. The fourth consecutive
                   // failure falls through and ends the attempt.
                   if (BLiveImpl.this.retryCount <= 3) {
@@ -273,18 +273,18 @@ public final class BLiveImpl extends BLive {
 
             @Override
             public void onTaskQueueFinished(SDKTaskQueue taskQueue) {
-               long reportTimer = System.currentTimeMillis();
+               long reportTime = System.currentTimeMillis();
                // Stops the queue before notifying, so a listener that calls back into the SDK does
                // not see it running.
                taskQueue.stop();
                BLiveLogger.d("BLive enter success");
                BLiveListener listener = BLiveImpl.this.bLiveListener;
                if (listener != null) {
-                  listener.onEnterBLiveRoom(reportTimer - BLiveImpl.this.enterRoomTime);
+                  listener.onEnterBLiveRoom(reportTime - BLiveImpl.this.enterRoomTime);
                }
 
-               enterOptions.addProperty("joinConsume", reportTimer - BLiveImpl.this.enterRoomTime);
-               ReportManager.getInstance().reportRetrofit("sdkAction", "enterRoom", BLiveImpl.this.enterRoomTime, 1, BLiveImpl.this.enterRoomTime, reportTimer, "", 200, enterOptions, 2);
+               enterOptions.addProperty("joinConsume", reportTime - BLiveImpl.this.enterRoomTime);
+               ReportManager.getInstance().reportRetrofit("sdkAction", "enterRoom", BLiveImpl.this.enterRoomTime, 1, BLiveImpl.this.enterRoomTime, reportTime, "", 200, enterOptions, 2);
             }
          });
          this.launchQueue = queue;
@@ -297,15 +297,15 @@ public final class BLiveImpl extends BLive {
    @Override
    public void exitRoom() {
       JsonObject options = new JsonObject();
-      long timer = System.currentTimeMillis();
+      long reportTime = System.currentTimeMillis();
       // This report is sent before the reason is added to options.
-      ReportManager.getInstance().reportRetrofit("apiAction", "exitRoom", timer, 1, timer, timer, "", 200, options, 2);
+      ReportManager.getInstance().reportRetrofit("apiAction", "exitRoom", reportTime, 1, reportTime, reportTime, "", 200, options, 2);
       options.addProperty("reason", BLiveDef.BLiveExitReason.valueOf(this.exitReason).name());
       if (!this.isPureWebrtc) {
          // In room mode BRTC is exited only if the WebRTC room was actually joined. release always
          // runs in both modes.
          if (this.sdkContext.isJoinWebRTCRoom()) {
-            ReportManager.getInstance().reportRetrofit("sdkAction", "exitRtcRoom", timer, 1, timer, timer, "", 200, options, 2);
+            ReportManager.getInstance().reportRetrofit("sdkAction", "exitRtcRoom", reportTime, 1, reportTime, reportTime, "", 200, options, 2);
             this.brtc.leaveRoom();
          }
       } else {
@@ -560,10 +560,10 @@ public final class BLiveImpl extends BLive {
    @Override
    public void startMixTranscode(BLiveDef.MixStreamParams mixLayoutBean) {
       JsonObject options = new JsonObject();
-      long reportTimer = System.currentTimeMillis();
+      long reportTime = System.currentTimeMillis();
       options.addProperty("taskId", mixLayoutBean.getMixStreamId());
       options.addProperty("mode", mixLayoutBean.getMode().getLayout());
-      ReportManager.getInstance().reportRetrofit("apiAction", "startMixTranscode", reportTimer, 1, reportTimer, reportTimer, "", 200, options, 2);
+      ReportManager.getInstance().reportRetrofit("apiAction", "startMixTranscode", reportTime, 1, reportTime, reportTime, "", 200, options, 2);
       this.sdkContext.startMixTranscode(mixLayoutBean);
    }
 
@@ -604,9 +604,9 @@ public final class BLiveImpl extends BLive {
    @Override
    public void stopMixTranscode(String taskId) {
       JsonObject options = new JsonObject();
-      long reportTimer = System.currentTimeMillis();
+      long reportTime = System.currentTimeMillis();
       options.addProperty("taskId", taskId);
-      ReportManager.getInstance().reportRetrofit("apiAction", "stopMixTranscode", reportTimer, 1, reportTimer, reportTimer, "", 200, options, 2);
+      ReportManager.getInstance().reportRetrofit("apiAction", "stopMixTranscode", reportTime, 1, reportTime, reportTime, "", 200, options, 2);
       this.sdkContext.stopMixTranscode(taskId);
    }
 
@@ -624,9 +624,9 @@ public final class BLiveImpl extends BLive {
    public void switchRole(BLiveDef.BLiveRoleType role) {
       ReportManager.getInstance().switchRole(role.getType());
       JsonObject options = new JsonObject();
-      long reportTimer = System.currentTimeMillis();
+      long reportTime = System.currentTimeMillis();
       options.addProperty("roleType", role.getType());
-      ReportManager.getInstance().reportRetrofit("apiAction", "switchRole", reportTimer, 1, reportTimer, reportTimer, "", 200, options, 2);
+      ReportManager.getInstance().reportRetrofit("apiAction", "switchRole", reportTime, 1, reportTime, reportTime, "", 200, options, 2);
       this.sdkContext.getRoomServer().switchRole(role);
    }
 
