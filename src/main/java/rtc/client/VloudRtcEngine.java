@@ -196,7 +196,7 @@ public class VloudRtcEngine extends AbstractRtcEngine implements FrameRenderCall
         autoReceiveAudio = config.enableAudio;
         autoReceiveVideo = config.enableVideo;
         applyGlobals(config.deviceToken);
-        VloudClient.initGlobals2(context);
+        VloudClient.initGlobals(context);
         client = VloudClient.create(config.appId, clientObserver);
         client.addDevice(new VloudDevice(context));
         remoteStreams = new StreamRegistry(roomId);
@@ -235,7 +235,7 @@ public class VloudRtcEngine extends AbstractRtcEngine implements FrameRenderCall
             }
             JSONObject audio = json.optJSONObject("brtc.audio.config");
             if (audio != null) {
-                VloudClient.setUseHardwareAcousticEchoCanceler2(
+                VloudClient.setUseHardwareAcousticEchoCanceler(
                         audio.optString("android_builtinaec_whitelist").contains(Build.MODEL));
                 VloudClient.setUseVoiceCallAudioSource(
                         audio.optString("android_audio_source_whitelist").contains(Build.MODEL));

@@ -116,17 +116,17 @@ public abstract class VloudClient {
             audioDeviceModule = null;
         }
         GlobalSettings.reset();
-        // Clearing the flag lets a later initGlobals2 build the audio module and codec factories
+        // Clearing the flag lets a later initGlobals build the audio module and codec factories
         // again.
         initialized = false;
     }
 
     /**
      * Reads the hardware audio flags and the source choice at call time, so their setters only
-     * matter before initGlobals2 builds the module. A true useVoiceCallAudioSource selects MIC;
+     * matter before initGlobals builds the module. A true useVoiceCallAudioSource selects MIC;
      * false selects VOICE_COMMUNICATION.
      */
-    private static AudioDeviceModule createAudioDeviceModule2() {
+    private static AudioDeviceModule createAudioDeviceModule() {
         return JavaAudioDeviceModule.builder()
                 .setAudioSource(useVoiceCallAudioSource ? MediaRecorder.AudioSource.MIC : MediaRecorder.AudioSource.VOICE_COMMUNICATION)
                 .setSamplesReadyCallback(GlobalSettings.getAudioSamplesProcessor())
@@ -229,7 +229,7 @@ public abstract class VloudClient {
      * count, so these must be set before the first call. Later calls only log until uninitGlobals
      * clears the flag.
      */
-    public static synchronized void initGlobals2(Context context) {
+    public static synchronized void initGlobals(Context context) {
         if (context == null) {
             return;
         }
@@ -249,7 +249,7 @@ public abstract class VloudClient {
                 VloudClient.useVoiceCallAudioSource = true;
             }
 
-            audioDeviceModule = createAudioDeviceModule2();
+            audioDeviceModule = createAudioDeviceModule();
             VideoEncoderFactory encoderFactory;
             VideoDecoderFactory decoderFactory;
             if (GlobalSettings.isHardwareAccelerationEnabled()) {
@@ -322,14 +322,14 @@ public abstract class VloudClient {
     private static native void nativeClose();
 
     /**
-     * Read only when initGlobals2 builds the audio module. Echo cancellation defaults off, while
+     * Read only when initGlobals builds the audio module. Echo cancellation defaults off, while
      * noise suppression and gain control default on.
      */
-    public static void setUseHardwareAcousticEchoCanceler2(boolean useHardwareAcousticEchoCanceler) {
+    public static void setUseHardwareAcousticEchoCanceler(boolean useHardwareAcousticEchoCanceler) {
         VloudClient.useHardwareAcousticEchoCanceler = useHardwareAcousticEchoCanceler;
     }
 
-    public static void setUseHardwareAutomaticGainControl2(boolean useHardwareAutomaticGainControl) {
+    public static void setUseHardwareAutomaticGainControl(boolean useHardwareAutomaticGainControl) {
         VloudClient.useHardwareAutomaticGainControl = useHardwareAutomaticGainControl;
     }
 
@@ -348,7 +348,7 @@ public abstract class VloudClient {
     }
 
     /**
-     * Like the other audio-device setters here, this does nothing before initGlobals2 has built
+     * Like the other audio-device setters here, this does nothing before initGlobals has built
      * the module.
      */
     public static void setMicrophoneMute(boolean mute) {
@@ -365,7 +365,7 @@ public abstract class VloudClient {
 
     public abstract void configureLocalVideo(boolean withVideo, int format, int processInterval);
 
-    public static void setUseHardwareNoiseSuppressor2(boolean useHardwareNoiseSuppressor) {
+    public static void setUseHardwareNoiseSuppressor(boolean useHardwareNoiseSuppressor) {
         VloudClient.useHardwareNoiseSuppressor = useHardwareNoiseSuppressor;
     }
 
@@ -400,7 +400,7 @@ public abstract class VloudClient {
     }
 
     /**
-     * On models listed in specialDeviceModels, initGlobals2 forces this to true.
+     * On models listed in specialDeviceModels, initGlobals forces this to true.
      */
     public static void setUseVoiceCallAudioSource(boolean useVoiceCallAudioSource) {
         VloudClient.useVoiceCallAudioSource = useVoiceCallAudioSource;
@@ -424,7 +424,7 @@ public abstract class VloudClient {
 
     /**
      * Only the product is kept; for example, 1920 x 1080 gives 2073600. It is read at the next
-     * initGlobals2 with hardware acceleration on, and very large sizes overflow int.
+     * initGlobals with hardware acceleration on, and very large sizes overflow int.
      */
     public static void setMaxPixelCount(int width, int height) {
         maxPixelCount = width * height;
@@ -436,7 +436,7 @@ public abstract class VloudClient {
 
     /**
      * A later call for the same MIME type replaces the earlier count, and a null mimeType throws
-     * in ConcurrentHashMap. The limit is applied only during initGlobals2 with hardware
+     * in ConcurrentHashMap. The limit is applied only during initGlobals with hardware
      * acceleration on.
      */
     public static void setMaxHardwareDecoderLimit(String mimeType, int maxHardwareDecoderCount) {
@@ -473,7 +473,7 @@ public abstract class VloudClient {
 
     /**
      * Acts on the shared static audio module, so it affects every client, and does nothing before
-     * initGlobals2.
+     * initGlobals.
      */
     public void disableAudioRecord() {
         if (audioDeviceModule != null) {
