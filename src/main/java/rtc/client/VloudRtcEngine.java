@@ -738,7 +738,7 @@ public class VloudRtcEngine extends AbstractRtcEngine implements FrameRenderCall
             json.put("cmdId", cmdId);
             json.put("seq", ++customCmdSeq);
             json.put("data", Base64.encodeToString(data, Base64.NO_WRAP));
-            client.setStreamUrl("custom", json.toString());
+            client.sendCustomMessage("custom", json.toString());
             return true;
         } catch (JSONException e) {
             return false;

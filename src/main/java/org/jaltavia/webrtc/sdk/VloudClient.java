@@ -491,7 +491,7 @@ public abstract class VloudClient {
 
     public abstract void addStream(@NonNull VloudStream stream);
 
-    public abstract void setStreamUrl(String url, String streamId);
+    public abstract void sendCustomMessage(String type, String message);
 
     public abstract void addDevice(VloudDevice device);
 

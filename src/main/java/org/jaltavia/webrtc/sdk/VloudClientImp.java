@@ -167,8 +167,8 @@ public class VloudClientImp extends VloudClient {
 
 
     @Override
-    public void setStreamUrl(String type, String map) {
-        nativeSendCustomMessage(type, map);
+    public void sendCustomMessage(String type, String message) {
+        nativeSendCustomMessage(type, message);
     }
 
 
