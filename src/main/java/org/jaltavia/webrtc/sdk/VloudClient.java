@@ -463,7 +463,7 @@ public abstract class VloudClient {
 
     public abstract void setVideoRotation(int rotation, int videoTransform);
 
-    public abstract void joinRoom(JoinConfig userConfig, String token);
+    public abstract void joinRoom(JoinConfig joinConfig, String roomId);
 
     public abstract void leaveRoom();
 

@@ -63,11 +63,8 @@ public class VloudClientObserver implements VloudClientImp.ConnectObserver, Vlou
     @Override public void onPresenceChanged(Presence presence, String userId) {}
     @Override public void onPresenceRemoved(Presence presence, String userId) {}
     @Override public void onPresenceUpdated(Presence presence, String userId) {}
-    /**
-     * The parameter is named presence here, but it is the String the interface calls userId.
-     */
-    @Override public void onRemoteStart(String presence) {}
-    @Override public void onRemoteStop(String presence) {}
+    @Override public void onRemoteStart(String userId) {}
+    @Override public void onRemoteStop(String userId) {}
     @Override public void onPresenceSubscribed(Presence presence, String userId) {}
     @Override public void onPresenceReleased(Presence presence, String userId) {}
     @Override public void onPresenceRequested(Presence presence, String userId) {}
