@@ -117,7 +117,7 @@ public class HttpRequest {
     /**
      * Http请求回调
      */
-    public interface Callback2 {
+    public interface Callback {
         void onHttpComplete(String response);
         void onError(Exception exception);
     }
@@ -146,10 +146,10 @@ public class HttpRequest {
     private String userAgent;
     private String url;
     private final String body;
-    private final Callback2 callback;
+    private final Callback callback;
     private int timeout;
 
-    public HttpRequest(HttpMethod method, String url, String body, Callback2 callback, int timeout) {
+    public HttpRequest(HttpMethod method, String url, String body, Callback callback, int timeout) {
         this.method = method;
         this.url = url;
         this.body = body;
@@ -161,7 +161,7 @@ public class HttpRequest {
     /**
      * This constructor always issues GET and appends params to the URL as a query string.
      */
-    public HttpRequest(HashMap<String,String> params, String url, String body, Callback2 callback, int timeout) {
+    public HttpRequest(HashMap<String,String> params, String url, String body, Callback callback, int timeout) {
         this.method = HttpMethod.GET;
         this.params = params;
         this.url = url;

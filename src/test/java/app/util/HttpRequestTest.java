@@ -20,7 +20,7 @@ import org.junit.Test;
 public class HttpRequestTest {
 
     /** Keeps what the request called back with, and on which thread. */
-    static class Result implements HttpRequest.Callback2 {
+    static class Result implements HttpRequest.Callback {
         final CountDownLatch done = new CountDownLatch(1);
         String response;
         Exception error;
