@@ -187,8 +187,7 @@ public class HttpRequest {
             for (String key : params.keySet()) {
                 //防止token被转义
                 if (key.startsWith("token")) {
-                    String tokenKey = key;
-                    urlParams.append(tokenKey);
+                    urlParams.append(key);
                     urlParams.append("=");
                     urlParams.append(params.get(key));
                     urlParams.append("&");
