@@ -310,8 +310,8 @@ public class HttpRequest {
         }
     }
 
-    public void setAuthorization(String created) {
-        this.authorization = created;
+    public void setAuthorization(String authorization) {
+        this.authorization = authorization;
     }
 
     public void setContentType(String contentType) {
