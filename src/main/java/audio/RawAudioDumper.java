@@ -104,7 +104,7 @@ public class RawAudioDumper implements JavaAudioDeviceModule.SamplesReadyCallbac
 
         for (AudioSink sink : sinks) {
             // Sinks are always told 16 bits per sample. Only format code 2 gets this far.
-            sink.a(byteBuffer, 16, audioSamples.getSampleRate(), audioSamples.getChannelCount(), audioSamples.getAudioFormat());
+            sink.onData(byteBuffer, 16, audioSamples.getSampleRate(), audioSamples.getChannelCount(), audioSamples.getAudioFormat());
         }
     }
 

@@ -6,5 +6,5 @@ import java.nio.ByteBuffer;
  * Takes PCM audio: the samples, bits per sample, sample rate, channel count and audio format.
  */
 public interface AudioSink {
-    void a(ByteBuffer data, int bitsPerSample, int sampleRate, int channels, int audioFormat);
+    void onData(ByteBuffer data, int bitsPerSample, int sampleRate, int channels, int audioFormat);
 }
