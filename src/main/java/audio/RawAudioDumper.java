@@ -1,5 +1,6 @@
 package audio;
 
+import android.media.AudioFormat;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -103,7 +104,7 @@ public class RawAudioDumper implements JavaAudioDeviceModule.SamplesReadyCallbac
         byteBuffer.flip();
 
         for (AudioSink sink : sinks) {
-            // Sinks are always told 16 bits per sample. Only format code 2 gets this far.
+            // Sinks are always told 16 bits per sample. Only 16-bit PCM gets this far.
             sink.onData(byteBuffer, 16, audioSamples.getSampleRate(), audioSamples.getChannelCount(), audioSamples.getAudioFormat());
         }
     }
@@ -230,7 +231,7 @@ public class RawAudioDumper implements JavaAudioDeviceModule.SamplesReadyCallbac
 
     @Override
     public void onWebRtcAudioRecordSamplesReady(JavaAudioDeviceModule.AudioSamples audioSamples) {
-        if (audioSamples.getAudioFormat() != 2) {
+        if (audioSamples.getAudioFormat() != AudioFormat.ENCODING_PCM_16BIT) {
             // 不支持的音频数据格式，直接丢弃
             return;
         }
