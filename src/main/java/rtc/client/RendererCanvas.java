@@ -265,7 +265,7 @@ public class RendererCanvas extends RenderView {
       LogUtil.i("BRTCVideoView", "init VloudViewRenderer(" + renderer.hashCode() + ") for " + name);
 
       // The events passed here only log the first rendered frame and resolution changes.
-      renderer.c(new RendererCommon.RendererEvents() {
+      renderer.init(new RendererCommon.RendererEvents() {
         @Override public void onFirstFrameRendered() {
           String message = "onFirstFrameRendered(" + renderer.hashCode() + ") for " + name;
           Logging.report(Logging.Severity.LS_INFO, "BRTCVideoView", message);

@@ -18,7 +18,7 @@ public class VloudViewRenderer extends SurfaceViewRenderer {
     /**
      * Initialises the renderer on the client's shared EGL context, under the given name.
      */
-    public void c(RendererCommon.RendererEvents rendererEvents, String name) {
+    public void init(RendererCommon.RendererEvents rendererEvents, String name) {
         setResourceName(name);
         init(VloudClient.getEglBase().getEglBaseContext(), rendererEvents);
     }
