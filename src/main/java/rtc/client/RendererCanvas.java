@@ -221,7 +221,7 @@ public class RendererCanvas extends RenderView {
       }
       if (videoView != null)
       {
-        viewContainer.addView((View)videoView, params);
+        viewContainer.addView(videoView, params);
         ((VloudViewRenderer)videoView).setZOrderMediaOverlay(zOrderMediaOverlay);
         LogUtil.i("BRTCVideoView", "setViewContainer(FrameLayout: " + viewContainer.hashCode() + ") for VloudViewRenderer(" + videoView.hashCode() + ") of " + name);
       }
