@@ -1,6 +1,7 @@
 package rtc.client;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -211,13 +212,13 @@ public class RendererCanvas extends RenderView {
       viewContainer = ((FrameLayout)view);
       // Fills the container (MATCH_PARENT both ways) and is centred (Gravity.CENTER); with
       // useMargin there is a 10 px margin on every side.
-      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
+      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
       if (useMargin)
       {
-        params.bottomMargin = 10;
-        params.topMargin = 10;
-        params.leftMargin = 10;
-        params.rightMargin = 10;
+        params.bottomMargin = margin;
+        params.topMargin = margin;
+        params.leftMargin = margin;
+        params.rightMargin = margin;
       }
       if (videoView != null)
       {
