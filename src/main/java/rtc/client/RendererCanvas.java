@@ -234,7 +234,7 @@ public class RendererCanvas extends RenderView {
     boolean current = zOrderMediaOverlay;
     VloudViewRenderer view = (VloudViewRenderer) videoView;
     // Re-adding happens only when the value actually changes and the renderer sits in a container.
-    if ((Boolean.compare(newZOrderMediaOverlay, current) != 0) && (view != null) && (viewContainer != null))
+    if (newZOrderMediaOverlay != current && view != null && viewContainer != null)
     {
       view.setZOrderMediaOverlay(newZOrderMediaOverlay);
 
