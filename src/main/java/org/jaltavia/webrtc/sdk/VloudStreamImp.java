@@ -989,15 +989,15 @@ public class VloudStreamImp extends VloudStream {
     }
 
     @Override
-    public void enableAudioTrack(boolean integer) {
+    public void enableAudioTrack(boolean enabled) {
         ensureNotReleased();
-        nativeEnableAudioTrack(integer);
+        nativeEnableAudioTrack(enabled);
     }
 
     @Override
-    public void enableAudio(boolean integer) {
+    public void enableAudio(boolean enabled) {
         ensureNotReleased();
-        nativeEnableAudio(integer);
+        nativeEnableAudio(enabled);
     }
 
     @Override
@@ -1007,33 +1007,33 @@ public class VloudStreamImp extends VloudStream {
     }
 
     @Override
-    public void enableVideoTrack(boolean integer) {
+    public void enableVideoTrack(boolean enabled) {
         ensureNotReleased();
         // When disabling with a mute image set, the track and capture are left running and the
         // source is given the mute image instead.
-        if (null != muteImage && null != videoSource && !integer) {
+        if (null != muteImage && null != videoSource && !enabled) {
             videoSource.setVideoMuteImage(muteImage, muteImageQuality);
         } else {
             // Otherwise capture follows the flag, and any mute image is cleared on the source.
-            if (integer) {
+            if (enabled) {
                 startPreview();
             } else {
                 stopPreview();
             }
-            nativeEnableVideoTrack(integer);
+            nativeEnableVideoTrack(enabled);
             if (null != videoSource) videoSource.setVideoMuteImage(null, muteImageQuality);
         }
     }
 
     @Override
-    public void enableVideo(boolean integer) {
+    public void enableVideo(boolean enabled) {
         ensureNotReleased();
         // This is the same mute-image rule as enableVideoTrack, but capture is not started or
         // stopped.
-        if (null != muteImage && null != videoSource && !integer) {
+        if (null != muteImage && null != videoSource && !enabled) {
             videoSource.setVideoMuteImage(muteImage, muteImageQuality);
         } else {
-            nativeEnableVideo(integer);
+            nativeEnableVideo(enabled);
             if (null != videoSource) videoSource.setVideoMuteImage(null, muteImageQuality);
         }
     }
