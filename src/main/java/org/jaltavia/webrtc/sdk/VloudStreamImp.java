@@ -602,9 +602,9 @@ public class VloudStreamImp extends VloudStream {
     }
 
     @Override
-    public boolean sendSeiMessage(byte[] msg, int v) {
+    public boolean sendSeiMessage(byte[] message, int length) {
         ensureNotReleased();
-        return nativeSendSEIMsg(msg, v);
+        return nativeSendSEIMsg(message, length);
     }
 
     public void setState(StreamState state) {
