@@ -1164,7 +1164,7 @@ public class VloudStreamImp extends VloudStream {
         }
         if (!streamConfig.getResolutions().isEmpty()) {
             // The last resolution in the list is used.
-            VloudStreamConfig.Resolution format = (VloudStreamConfig.Resolution) streamConfig.getResolutions().get(streamConfig.getResolutions().size() - 1);
+            VloudStreamConfig.Resolution format = streamConfig.getResolutions().get(streamConfig.getResolutions().size() - 1);
             if (capturer != null) {
                 // Capture runs 5 fps above the configured rate while the output is adapted to the
                 // configured rate, e.g. fps 15 captures at 20 and outputs 15.
