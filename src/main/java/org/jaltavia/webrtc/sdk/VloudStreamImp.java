@@ -79,7 +79,7 @@ public class VloudStreamImp extends VloudStream {
     private ScheduledExecutorService statusExecutor;
     private boolean statusScheduled;
     // background image
-    private android.graphics.Bitmap muteImage = null;
+    private Bitmap muteImage = null;
     /**
      * The default equals the lower bound that setMuteImage clamps to.
      */
