@@ -57,17 +57,17 @@ public abstract class VloudStream {
     // VideoTrack
     public abstract boolean hasVideo();
 
-    public abstract void setVideoCapturer(VideoCapturer videoCapturer, int frameRate);
+    public abstract void setVideoCapturer(VideoCapturer videoCapturer, int orientation);
 
-    public abstract void addImageLogo(@NonNull String logoType, @NonNull Bitmap logoBm, int logoId, int LogoPosition, double logoAlpha);
+    public abstract void addImageLogo(@NonNull String logoFilePath, @NonNull Bitmap logoBuffer, int xOffset, int yOffset, double alpha);
 
-    public abstract void addImageLogoScaled(@NonNull String type, @NonNull Bitmap logo, int touch1, int touch2, int touch3, int touch4, double x);
+    public abstract void addImageLogoScaled(@NonNull String logoFilePath, @NonNull Bitmap logoBuffer, int xOffset, int yOffset, int width, int height, double alpha);
 
     /**
      * Only the text logo declares IOException; callers must catch or rethrow it.
      */
-    public abstract void addTextLogo(@NonNull String type, String logoTextString, String logoTextImg,
-                                     int logoTextColor, int logoSize, int content, int snapScale, double logoAlpha) throws IOException;
+    public abstract void addTextLogo(@NonNull String text, String tag, String fontPath,
+                                     int xOffset, int yOffset, int width, int height, double alpha) throws IOException;
 
     public abstract void removeLogo(String logoFileIndex);
 
@@ -110,7 +110,7 @@ public abstract class VloudStream {
 
     public abstract void replaceAudioTrack(boolean useEmptyAudio);
 
-    public abstract void toggleVideoStream(int useEmptyVideo);
+    public abstract void toggleVideoStream(int level);
 
     public abstract void setVideoEncoderRotation(Rotation rotationDegree);
 
@@ -120,7 +120,7 @@ public abstract class VloudStream {
      */
     public abstract void setVideoEncoderMirror(Mirror mirrorState);
 
-    public abstract void setMuteImage(Bitmap muteImage, int time);
+    public abstract void setMuteImage(Bitmap muteImage, int quality);
 
     public abstract void startBridge(String receivedIpInfo, int micId);
 
@@ -141,9 +141,9 @@ public abstract class VloudStream {
     public abstract void publish();
 
     /**
-     * Two overloads exist, one with a microphone flag and one without.
+     * Two overloads exist: the flag says whether the preview stops too; without it, it does.
      */
-    public abstract void stopPublish(boolean microphoneFlag);
+    public abstract void stopPublish(boolean isStopPreview);
 
     public abstract void stopPublish();
 
@@ -158,7 +158,7 @@ public abstract class VloudStream {
      */
     public abstract boolean sendSeiMessage(byte[] message, int length);
 
-    public abstract void addObserver(VloudStreamObserver messageActor);
+    public abstract void addObserver(VloudStreamObserver observer);
 
     public abstract void clearObserver();
 
@@ -168,7 +168,7 @@ public abstract class VloudStream {
 
     public abstract void stopPreview();
 
-    public abstract void initVideoSource(boolean keepAlive);
+    public abstract void initVideoSource(boolean audioOnly);
 
     public abstract void requestKeyframe();
 
