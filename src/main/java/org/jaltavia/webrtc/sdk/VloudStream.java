@@ -25,8 +25,7 @@ public abstract class VloudStream {
      * them.
      */
     public static VloudStream create(VloudStreamConfig config, String roomId, String userId) {
-        VloudStream s = new VloudStreamImp(config, roomId, userId);
-        return s;
+        return new VloudStreamImp(config, roomId, userId);
     }
 
     /**
