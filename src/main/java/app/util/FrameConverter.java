@@ -51,8 +51,8 @@ public class FrameConverter {
         NV12
     }
 
-    public static void drawBuffer(VideoFrame.I420Buffer bufferAdapter) {
-        renderFrame(bufferAdapter);
+    public static void drawBuffer(VideoFrame.I420Buffer i420Buffer) {
+        renderFrame(i420Buffer);
     }
 
     /**
@@ -221,9 +221,9 @@ public class FrameConverter {
      * strides are honoured; destination stride is frameWidth. Example: 640x480 gives 307200 Y
      * bytes plus 640*240 = 153600 UV bytes, 460800 in total.
      */
-    public static NV12Buffer toNv12(VideoFrame.I420Buffer nv21) {
-        int frameWidth = nv21.getWidth();
-        int frameHeight = nv21.getHeight();
+    public static NV12Buffer toNv12(VideoFrame.I420Buffer i420Buffer) {
+        int frameWidth = i420Buffer.getWidth();
+        int frameHeight = i420Buffer.getHeight();
         int chromaWidth = ((frameWidth + 1) / 2);
         int chromaHeight = ((frameHeight + 1) / 2);
         int nv12_size = frameWidth * frameHeight + frameWidth * chromaHeight;
@@ -233,23 +233,23 @@ public class FrameConverter {
         int y_src_pos = 0;
         for (int row = 0; row < frameHeight; row++) {
             for (int col = 0; col < frameWidth; col++) {
-                buffer.put(dst_offset + col, nv21.getDataY().get(y_src_pos + col));
+                buffer.put(dst_offset + col, i420Buffer.getDataY().get(y_src_pos + col));
             }
-            y_src_pos += nv21.getStrideY();
+            y_src_pos += i420Buffer.getStrideY();
             dst_offset += frameWidth;
         }
         // UV
         int v_src_pos = 0, u_src_pos = 0;
         for (int row = 0; row < chromaHeight; row++) {
             for (int col = 0; col < chromaWidth; col++) {
-                byte u = nv21.getDataU().get(u_src_pos + col);
-                byte v = nv21.getDataV().get(v_src_pos + col);
+                byte u = i420Buffer.getDataU().get(u_src_pos + col);
+                byte v = i420Buffer.getDataV().get(v_src_pos + col);
                 // U comes before V in NV12; packNv21 writes the reverse order.
                 buffer.put(dst_offset + 2 * col + 0, u);
                 buffer.put(dst_offset + 2 * col + 1, v);
             }
-            v_src_pos += nv21.getStrideV();
-            u_src_pos += nv21.getStrideU();
+            v_src_pos += i420Buffer.getStrideV();
+            u_src_pos += i420Buffer.getStrideU();
             dst_offset += frameWidth;
         }
         // Stride is frameWidth and slice height is frameHeight, matching the packing above.
@@ -391,11 +391,11 @@ public class FrameConverter {
      * Needs a current EGL context on the calling thread. The frame is wrapped with rotation 0 and
      * timestamp 0, so it is drawn unrotated.
      */
-    private static void renderFrame(VideoFrame.I420Buffer bufferAdapter) {
+    private static void renderFrame(VideoFrame.I420Buffer i420Buffer) {
 
         GlRectDrawer drawer = new GlRectDrawer();
         VideoFrameDrawer drawerRGB = new VideoFrameDrawer();
-        drawerRGB.drawFrame(new VideoFrame(bufferAdapter, 0, 0), drawer);
+        drawerRGB.drawFrame(new VideoFrame(i420Buffer, 0, 0), drawer);
         drawerRGB.release();
         drawer.release();
     }
