@@ -117,25 +117,25 @@ public class FrameConverter {
     }
 
     public static FrameInfo fromTrtcFrame(TRTCCloudDef.TRTCVideoFrame frame) {
-        FrameInfo f = new FrameInfo();
-        f.pixelFormat = frame.pixelFormat;
-        f.bufferType = frame.bufferType;
-        f.texture = fromTrtcTexture(frame.texture);
-        f.data = frame.data;
-        f.buffer = frame.buffer;
-        f.width = frame.width;
-        f.height = frame.height;
-        f.rotation = frame.rotation;
-        f.timestamp = frame.timestamp;
-        return f;
+        FrameInfo frameInfo = new FrameInfo();
+        frameInfo.pixelFormat = frame.pixelFormat;
+        frameInfo.bufferType = frame.bufferType;
+        frameInfo.texture = fromTrtcTexture(frame.texture);
+        frameInfo.data = frame.data;
+        frameInfo.buffer = frame.buffer;
+        frameInfo.width = frame.width;
+        frameInfo.height = frame.height;
+        frameInfo.rotation = frame.rotation;
+        frameInfo.timestamp = frame.timestamp;
+        return frameInfo;
     }
 
     public static FrameHeader fromTrtcTexture(TRTCCloudDef.TRTCTexture texture) {
-        FrameHeader h =new FrameHeader();
-        h.eglContext10 = texture.eglContext10;
-        h.eglContext14 = texture.eglContext14;
-        h.textureId = texture.textureId;
-        return h;
+        FrameHeader header =new FrameHeader();
+        header.eglContext10 = texture.eglContext10;
+        header.eglContext14 = texture.eglContext14;
+        header.textureId = texture.textureId;
+        return header;
     }
 
     public static FrameInfo fromVideoFrame(VideoFrame videoFrame) {
