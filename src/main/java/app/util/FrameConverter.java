@@ -103,9 +103,7 @@ public class FrameConverter {
             // has been read.
             videoFrame.release();
             try {
-                Bitmap rotatedBitmap;
-                rotatedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
-                return rotatedBitmap;
+                return Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
             } catch (OutOfMemoryError e) {
                 LogUtil.e("OutOfMemoryError:", e.toString());
                 // If the rotated copy does not fit in memory, the unrotated bitmap is returned.
@@ -360,8 +358,7 @@ public class FrameConverter {
 
             eglBase.createDummyPbufferSurface();
             eglBase.makeCurrent();
-            int rgbaTexture = GLES20.GL_RGBA;
-            GlTextureFrameBuffer textureFrameBuffer = new GlTextureFrameBuffer(rgbaTexture);
+            GlTextureFrameBuffer textureFrameBuffer = new GlTextureFrameBuffer(GLES20.GL_RGBA);
             textureFrameBuffer.setSize(width, height);
             // Drawing goes into the framebuffer's texture rather than the pbuffer surface.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, textureFrameBuffer.getFrameBufferId());
