@@ -71,7 +71,7 @@ public class LocalStreamWrapper {
      * Big and Small both match the same big-or-small session, and any other type matches the sub
      * stream. The first match wins; null when none.
      */
-    public StreamInfo getRenderView(BRTCDefine.BRTCVideoStreamType type) {
+    public StreamInfo getStreamInfo(BRTCDefine.BRTCVideoStreamType type) {
         boolean isBigOrSmall = type == BRTCDefine.BRTCVideoStreamType.BRTCVideoStreamTypeBig || type == BRTCDefine.BRTCVideoStreamType.BRTCVideoStreamTypeSmall;
         for (StreamSession stream : streamManager.getStreams()) {
             if (isBigOrSmall && stream.isBigOrSmallStream() || !isBigOrSmall && stream.isSubStream()) {
