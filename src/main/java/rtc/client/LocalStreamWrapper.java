@@ -18,7 +18,7 @@ public class LocalStreamWrapper {
     private final VloudClient client;
     private StreamRegistry streamManager;
     /**
-     * Placeholder returned by findBigHolder and findSmallHolder, so those never return null.
+     * Placeholder returned by findBigHolder and findSubHolder, so those never return null.
      */
     private final StreamSession nullStream = new StreamSession("null", "null");
     public LocalStreamWrapper(String userId, VloudClient client) {
@@ -116,7 +116,7 @@ public class LocalStreamWrapper {
         return nullStream;
     }
 
-    public StreamSession findSmallHolder() {
+    public StreamSession findSubHolder() {
         for (StreamSession stream : streamManager.getStreams()) {
             if (stream.isSubStream()) {
                 return stream;
@@ -147,7 +147,7 @@ public class LocalStreamWrapper {
         return false;
     }
 
-    public boolean hasSmallStream() {
+    public boolean hasSubStream() {
         for (StreamSession stream : streamManager.getStreams()) {
             if (stream.isSubStream() && null != stream.getVloudStream()) {
                 return true;
