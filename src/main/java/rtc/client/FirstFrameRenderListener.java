@@ -16,13 +16,13 @@ import brtc.adapter.VideoView;
  */
 public class FirstFrameRenderListener implements VideoSink {
     private final static String TAG = "FirstRenderListener";
-    private final FrameRenderCallback renderer;
+    private final FrameRenderCallback callback;
     private VideoView target;
     private Handler handler;
     private boolean rendered;
 
-    public FirstFrameRenderListener(FrameRenderCallback renderer, VideoView target) {
-        this.renderer = renderer;
+    public FirstFrameRenderListener(FrameRenderCallback callback, VideoView target) {
+        this.callback = callback;
         this.target = target;
         rendered = false;
         handler = new Handler(Looper.getMainLooper());
@@ -41,7 +41,7 @@ public class FirstFrameRenderListener implements VideoSink {
                 LogUtil.w(TAG, "!!! Video frame may be looks black since visible rect is empty");
             }
         }
-        renderer.onFrameRendered(width, height, target);
+        callback.onFrameRendered(width, height, target);
         // Drops the view reference once the first frame has been reported.
         target = null;
     }
