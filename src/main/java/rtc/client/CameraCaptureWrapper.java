@@ -43,17 +43,17 @@ public class CameraCaptureWrapper {
      */
     private final CameraVideoCapturer.CameraSwitchHandler switchHandler = new CameraVideoCapturer.CameraSwitchHandler() {
         @Override
-        public void onCameraSwitchDone(boolean boolFrontCamera) {
-            facing = boolFrontCamera ? CameraFacing.FRONT : CameraFacing.BACK;
+        public void onCameraSwitchDone(boolean isFrontCamera) {
+            facing = isFrontCamera ? CameraFacing.FRONT : CameraFacing.BACK;
             if (listener != null) {
-                listener.onCameraSwitchDone(boolFrontCamera);
+                listener.onCameraSwitchDone(isFrontCamera);
             }
         }
 
         @Override
-        public void onCameraSwitchError(String s) {
+        public void onCameraSwitchError(String errorDescription) {
             if (listener != null) {
-                listener.onCameraSwitchError(s);
+                listener.onCameraSwitchError(errorDescription);
             }
         }
     };
@@ -132,10 +132,10 @@ public class CameraCaptureWrapper {
         // one on the next creation.
         capturer = enumerator.createCapturer(deviceName, new CameraVideoCapturer.CameraEventsHandler() {
             @Override
-            public void onCameraError(String s) {
+            public void onCameraError(String errorDescription) {
                 enumerator = null;
                 if (listener != null) {
-                    listener.onCameraError(s);
+                    listener.onCameraError(errorDescription);
                 }
             }
 
@@ -148,15 +148,15 @@ public class CameraCaptureWrapper {
             }
 
             @Override
-            public void onCameraFreezed(String s) {
+            public void onCameraFreezed(String errorDescription) {
                 if (listener != null) {
-                    listener.onCameraFreezed(s);
+                    listener.onCameraFreezed(errorDescription);
                 }
             }
 
             // Not forwarded; CaptureCallback has no matching method.
             @Override
-            public void onCameraOpening(String s) {
+            public void onCameraOpening(String cameraName) {
 
             }
 
@@ -441,13 +441,13 @@ public class CameraCaptureWrapper {
 
         void onCameraDisconnected();
 
-        void onCameraError(String s);
+        void onCameraError(String errorDescription);
 
-        void onCameraFreezed(String s);
+        void onCameraFreezed(String errorDescription);
 
         void onCameraSwitchDone(boolean frontCamera);
 
-        void onCameraSwitchError(String s);
+        void onCameraSwitchError(String errorDescription);
 
         void onFirstFrameAvailable();
     }
