@@ -108,17 +108,17 @@ public class ProximitySpeakerManager {
             float distance = event.values[0];
             // A reading at or above the sensor's maximum range counts as far and selects the
             // speaker. Anything closer selects the earpiece and reports false.
-            if (distance >= getProximitySensor(ProximitySpeakerManager.this).getMaximumRange()) {
+            if (distance >= proximitySensor.getMaximumRange()) {
                 //远离传感器
                 setSpeakerOn(true);
-                if(getCallback(ProximitySpeakerManager.this) != null) {
-                    getCallback(ProximitySpeakerManager.this).onStateChanged(true);
+                if(callback != null) {
+                    callback.onStateChanged(true);
                 }
             } else {
                 //靠近传感器
                 setSpeakerOn(false);
-                if(getCallback(ProximitySpeakerManager.this) != null) {
-                    getCallback(ProximitySpeakerManager.this).onStateChanged(false);
+                if(callback != null) {
+                    callback.onStateChanged(false);
                 }
             }
         }
@@ -128,14 +128,6 @@ public class ProximitySpeakerManager {
 
         }
     };
-
-    public static ProximityCallback getCallback(ProximitySpeakerManager proximitySpeakerManager) {
-        return proximitySpeakerManager.callback;
-    }
-
-    public static Sensor getProximitySensor(ProximitySpeakerManager proximitySpeakerManager) {
-        return proximitySpeakerManager.proximitySensor;
-    }
 
     public interface ProximityCallback{
         void onStateChanged(boolean isUserRole);
