@@ -31,8 +31,8 @@ public class ProximitySpeakerManager {
      * True reads the music stream, false the voice-call stream. For example, volume 7 of max 15
      * gives 46.
      */
-    public int getVolumePercent(boolean isUserRole) {
-        int audioStreamType = isUserRole ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
+    public int getVolumePercent(boolean speakerOn) {
+        int audioStreamType = speakerOn ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
         int max = audioManager.getStreamMaxVolume(audioStreamType);
         // Avoids dividing by zero when the stream reports no range.
         if (max == 0) {
@@ -60,8 +60,8 @@ public class ProximitySpeakerManager {
         }
     }
 
-    public void setSpeakerOn(boolean isUserRole) {
-        if (isUserRole) {
+    public void setSpeakerOn(boolean speakerOn) {
+        if (speakerOn) {
             // 扬声器模式
             audioManager.setSpeakerphoneOn(true);
             audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -130,6 +130,6 @@ public class ProximitySpeakerManager {
     };
 
     public interface ProximityCallback{
-        void onStateChanged(boolean isUserRole);
+        void onStateChanged(boolean speakerOn);
     }
 }
