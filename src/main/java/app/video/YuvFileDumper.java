@@ -105,8 +105,8 @@ public class YuvFileDumper implements VideoSink {
             outputStream.flush();
             // Only frames whose writes succeeded are counted.
             frameCount++;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         i420Buffer.release();
     }
