@@ -87,7 +87,7 @@ public class VideoPipeline implements VideoProcessor {
     }
 
     @Override
-    public void onFrameCaptured(VideoFrame videoFrame, boolean b) {
+    public void onFrameCaptured(VideoFrame videoFrame, boolean adapted) {
         // The flag is ignored; both overloads deliver to the same sink.
         onFrameCaptured(videoFrame);
     }

@@ -44,7 +44,7 @@ public class FrameProcessor implements FrameListener {
     this.listener = listener;
   }
 
-  @Override public void onCapturerStarted(boolean start) {
+  @Override public void onCapturerStarted(boolean screencast) {
     if (listener != null) listener.onGLContextCreated();
   }
 
