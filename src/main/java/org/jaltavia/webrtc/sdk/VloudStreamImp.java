@@ -67,7 +67,7 @@ public class VloudStreamImp extends VloudStream {
      * Keyed by identity rather than equals(), so two equal sinks are tracked separately.
      */
     private final IdentityHashMap<AudioSink, Long> audioSinks = new IdentityHashMap<>();
-    private final StreamObserverProxy observerSet = new StreamObserverProxy();
+    private final StreamObserverProxy observerProxy = new StreamObserverProxy();
     private NativeObserverHold observerHold;
     private VideoPipeline videoProcessor;
     private SurfaceTextureHelper textureHelper = null;
@@ -419,14 +419,14 @@ public class VloudStreamImp extends VloudStream {
         // This is idempotent, and the VideoPipeline is only created on first registration;
         // setVideoCapturer adds processors to it and needs it to be non-null.
         if (observerHold == null) {
-            observerHold = nativeRegisterObserver(observerSet);
+            observerHold = nativeRegisterObserver(observerProxy);
             videoProcessor = new VideoPipeline();
         }
     }
 
     @Override
     public void addObserver(VloudStreamObserver observer) {
-        observerSet.setObserver(observer);
+        observerProxy.setObserver(observer);
     }
 
     /**
@@ -1268,7 +1268,7 @@ public class VloudStreamImp extends VloudStream {
     public void clearObserver() {
         // This drops the single observer held by the proxy; addObserver replaces it rather than
         // adding another.
-        observerSet.setObserver(null);
+        observerProxy.setObserver(null);
     }
 
     @Override
