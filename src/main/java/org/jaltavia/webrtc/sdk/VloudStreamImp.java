@@ -195,13 +195,13 @@ public class VloudStreamImp extends VloudStream {
         void onFirstAudioFrame();
 
         @CalledByNative("FirstFrameObserver")
-        void onFirstVideoFrame(VloudStream uid, long elapsed);
+        void onFirstVideoFrame(VloudStream vloudStream, long elapsed);
 
         @CalledByNative("FirstFrameObserver")
         void onSendFirstLocalAudioFrame();
 
         @CalledByNative("FirstFrameObserver")
-        void onFirstFrameSize(VloudStream uid, long elapsed, int width, int height);
+        void onFirstFrameSize(VloudStream vloudStream, long elapsed, int width, int height);
     }
 
     /**
