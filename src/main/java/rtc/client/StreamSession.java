@@ -41,13 +41,13 @@ public class StreamSession {
   private BRTCDefine.BRTCVideoStreamType streamType;
   private RtcConstants.ScreenOrientation mirrorMode = RtcConstants.ScreenOrientation.NONE;
 
-  public StreamSession(String userId, String id) {
-    streamInfo = new StreamInfo(userId, id);
+  public StreamSession(String userId, String streamId) {
+    streamInfo = new StreamInfo(userId, streamId);
     connectionState = RtcConstants.ConnectionState.INITED;
     fillMode = BRTCDefine.BRTCVideoFillMode.BRTCVideoFillMode_Fit;
     streamType = BRTCDefine.BRTCVideoStreamType.BRTCVideoStreamTypeBig;
 
-    LogUtil.i(TAG, "Ctor, uid=" + userId + ", streamId=" + id);
+    LogUtil.i(TAG, "Ctor, uid=" + userId + ", streamId=" + streamId);
   }
 
   /**
