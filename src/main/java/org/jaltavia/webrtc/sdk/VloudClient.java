@@ -58,8 +58,8 @@ public abstract class VloudClient {
     private static AudioDeviceModule audioDeviceModule;
     private static List<VloudClient> clients = new LinkedList<>();
     private static BeautyProcessor sharedHelper;
-    private static AudioErrorDelegate audioRecordErrorCallbacks = new AudioErrorDelegate();
-    private static AudioStateDelegate audioRecordStateCallbacks = new AudioStateDelegate();
+    private static AudioErrorDelegate audioErrorDelegate = new AudioErrorDelegate();
+    private static AudioStateDelegate audioStateDelegate = new AudioStateDelegate();
     private static ConcurrentHashMap<String, Integer> maxHardwareDecoderLimits = new ConcurrentHashMap<>();
     private static List<String> specialDeviceModels = new ArrayList<>(Arrays.asList("SM-G9500", "SM-G9810", "SM-T720"));
     private static int maxPixelCount = 0;
@@ -130,10 +130,10 @@ public abstract class VloudClient {
         return JavaAudioDeviceModule.builder()
                 .setAudioSource(useVoiceCallAudioSource ? MediaRecorder.AudioSource.MIC : MediaRecorder.AudioSource.VOICE_COMMUNICATION)
                 .setSamplesReadyCallback(GlobalSettings.getAudioSamplesProcessor())
-                .setAudioRecordErrorCallback(audioRecordErrorCallbacks)
-                .setAudioTrackErrorCallback(audioRecordErrorCallbacks)
-                .setAudioTrackStateCallback(audioRecordStateCallbacks)
-                .setAudioRecordStateCallback(audioRecordStateCallbacks)
+                .setAudioRecordErrorCallback(audioErrorDelegate)
+                .setAudioTrackErrorCallback(audioErrorDelegate)
+                .setAudioTrackStateCallback(audioStateDelegate)
+                .setAudioRecordStateCallback(audioStateDelegate)
                 .setUseHardwareAcousticEchoCanceler(useHardwareAcousticEchoCanceler)
                 .setUseHardwareNoiseSuppressor(useHardwareNoiseSuppressor)
                 .setUseHardwareAutomaticGainControl(useHardwareAutomaticGainControl)
@@ -374,11 +374,11 @@ public abstract class VloudClient {
     }
 
     public static void addAudioRecordErrorCallback(JavaAudioDeviceModule.AudioRecordErrorCallback callback) {
-        audioRecordErrorCallbacks.setRecordErrorCallback(callback);
+        audioErrorDelegate.setRecordErrorCallback(callback);
     }
 
     public static void addAudioRecordStateCallback(JavaAudioDeviceModule.AudioRecordStateCallback callback) {
-        audioRecordStateCallbacks.setRecordStateCallback(callback);
+        audioStateDelegate.setRecordStateCallback(callback);
     }
 
     public static void setSpeakerMute(boolean mute) {
@@ -407,11 +407,11 @@ public abstract class VloudClient {
     }
 
     public static void addAudioTrackErrorCallback(JavaAudioDeviceModule.AudioTrackErrorCallback callback) {
-        audioRecordErrorCallbacks.setTrackErrorCallback(callback);
+        audioErrorDelegate.setTrackErrorCallback(callback);
     }
 
     public static void addAudioTrackStateCallback(JavaAudioDeviceModule.AudioTrackStateCallback callback) {
-        audioRecordStateCallbacks.setTrackStateCallback(callback);
+        audioStateDelegate.setTrackStateCallback(callback);
     }
 
     public static void setDegradationPreference(DegradationPreference preference) {
