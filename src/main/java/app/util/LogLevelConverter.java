@@ -62,7 +62,7 @@ public final class LogLevelConverter {
         return BRTCDefine.BRTCLogLevel.BRTCLogLevelNone;
     }
 
-    public static LogUtil.LogUtilLevel toLogUtilLevel(BRTCDefine.BRTCLogLevel logUtilLevel) {
-        return LogUtil.intToLogUtilLevel(logUtilLevel.ordinal());
+    public static LogUtil.LogUtilLevel toLogUtilLevel(BRTCDefine.BRTCLogLevel logLevel) {
+        return LogUtil.intToLogUtilLevel(logLevel.ordinal());
     }
 }
