@@ -74,7 +74,7 @@ public class VloudStreamImp extends VloudStream {
     private VideoCapturer capturer = null;
     private VideoSource videoSource;
     private VideoLogoProcessor logoProcessor;
-    private GpuBeautyProcessor localRenderer;
+    private GpuBeautyProcessor beautyProcessor;
     private String renderStats;
     private ScheduledExecutorService statusExecutor;
     private boolean statusScheduled;
@@ -516,10 +516,10 @@ public class VloudStreamImp extends VloudStream {
             logoProcessor.stop();
             logoProcessor = null;
         }
-        if (localRenderer != null) {
-            localRenderer.stop();
-            VloudClient.getSharedHelper().removeProcessor(localRenderer);
-            localRenderer = null;
+        if (beautyProcessor != null) {
+            beautyProcessor.stop();
+            VloudClient.getSharedHelper().removeProcessor(beautyProcessor);
+            beautyProcessor = null;
         }
         if (videoProcessor != null) {
             videoProcessor.clearProcessors();
@@ -795,20 +795,20 @@ public class VloudStreamImp extends VloudStream {
         // The logo processor is bound to this video source's native pointer.
         logoProcessor = new VideoLogoProcessor(videoSourcePtr);
         if (textureHelper != null) {
-            localRenderer = new GpuBeautyProcessor(textureHelper.getHandler());
+            beautyProcessor = new GpuBeautyProcessor(textureHelper.getHandler());
             VloudClient.getSharedHelper().setHandler(textureHelper.getHandler());
         }
         // This registers the beauty processor and its YUV converter with the shared helper.
         // release removes it again.
-        VloudClient.getSharedHelper().addProcessor(localRenderer);
-        VloudClient.getSharedHelper().setYuvConverter(localRenderer.getYuvConverter());
+        VloudClient.getSharedHelper().addProcessor(beautyProcessor);
+        VloudClient.getSharedHelper().setYuvConverter(beautyProcessor.getYuvConverter());
         // This applies a listener that was set before the capturer existed; setListener covers the
         // opposite order.
         if (listener != null) {
-            localRenderer.setFrameListener(listener);
+            beautyProcessor.setFrameListener(listener);
         }
         // Processors run in the order they are added: beauty first, then logo.
-        videoProcessor.addProcessor(localRenderer);
+        videoProcessor.addProcessor(beautyProcessor);
         videoProcessor.addProcessor(logoProcessor);
 
         capturer.initialize(textureHelper, ContextUtils.getApplicationContext(), videoSource.getCapturerObserver());
@@ -983,8 +983,8 @@ public class VloudStreamImp extends VloudStream {
     @Override
     public void setListener(FrameListener listener) {
         this.listener = listener;
-        if (localRenderer != null) {
-            localRenderer.setFrameListener(listener);
+        if (beautyProcessor != null) {
+            beautyProcessor.setFrameListener(listener);
         }
     }
 
