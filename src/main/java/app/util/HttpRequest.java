@@ -47,17 +47,17 @@ public class HttpRequest {
 
             @Override
             @SuppressLint("TrustAllX509TrustManager")
-            public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+            public void checkClientTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
             }
 
             @Override
-            public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+            public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
                 // Null or empty chains throw IllegalArgumentException before delegation. A null
                 // auth type throws CertificateException.
                 if (x509Certificates != null) {
                     if (x509Certificates.length <= 0) {
                         throw new IllegalArgumentException("checkServerTrusted: X509Certificate certs count is zero");
-                    } else if (s == null) {
+                    } else if (authType == null) {
                         throw new CertificateException("checkServerTrusted: AuthType is null");
                     }
                 } else {
@@ -68,7 +68,7 @@ public class HttpRequest {
                     throw new CertificateException("checkServerTrusted: no platform trust manager");
                 }
                 // The final verdict comes from the system default trust store.
-                platformTrustManager.checkServerTrusted(x509Certificates, s);
+                platformTrustManager.checkServerTrusted(x509Certificates, authType);
             }
 
             @Override
