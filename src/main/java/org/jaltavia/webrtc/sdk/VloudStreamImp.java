@@ -350,11 +350,11 @@ public class VloudStreamImp extends VloudStream {
 
     private native void nativeAddTextLogo(String logoText, String tag, String fontPath, int xoffset, int yoffset, int width, int height, byte alpha);
 
-    private native void nativeAddImageLogo(String logoFilePath, byte[] logoBuffer, int xoffset, int yoffset, int w, int h, int x, int y, byte a);
+    private native void nativeAddImageLogo(String logoFilePath, byte[] logoBuffer, int xoffset, int yoffset, int logoWidth, int logoHeight, int width, int height, byte alpha);
 
     private native void nativeRemoveLogo(String tag);
 
-    private native boolean nativeSendSEIMsg(byte[] msg, int v);
+    private native boolean nativeSendSEIMsg(byte[] msg, int length);
 
     private native void nativeStartLocalAudio(int mode);
 
