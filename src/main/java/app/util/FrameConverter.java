@@ -51,8 +51,8 @@ public class FrameConverter {
         NV12
     }
 
-    public static void drawBuffer(VideoFrame.I420Buffer bufferAdapter) {
-        renderFrame(bufferAdapter);
+    public static void drawBuffer(VideoFrame.I420Buffer i420Buffer) {
+        renderFrame(i420Buffer);
     }
 
     /**
@@ -103,9 +103,7 @@ public class FrameConverter {
             // has been read.
             videoFrame.release();
             try {
-                Bitmap rotatedBitmap;
-                rotatedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
-                return rotatedBitmap;
+                return Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
             } catch (OutOfMemoryError e) {
                 LogUtil.e("OutOfMemoryError:", e.toString());
                 // If the rotated copy does not fit in memory, the unrotated bitmap is returned.
@@ -117,25 +115,25 @@ public class FrameConverter {
     }
 
     public static FrameInfo fromTrtcFrame(TRTCCloudDef.TRTCVideoFrame frame) {
-        FrameInfo f = new FrameInfo();
-        f.pixelFormat = frame.pixelFormat;
-        f.bufferType = frame.bufferType;
-        f.texture = fromTrtcTexture(frame.texture);
-        f.data = frame.data;
-        f.buffer = frame.buffer;
-        f.width = frame.width;
-        f.height = frame.height;
-        f.rotation = frame.rotation;
-        f.timestamp = frame.timestamp;
-        return f;
+        FrameInfo frameInfo = new FrameInfo();
+        frameInfo.pixelFormat = frame.pixelFormat;
+        frameInfo.bufferType = frame.bufferType;
+        frameInfo.texture = fromTrtcTexture(frame.texture);
+        frameInfo.data = frame.data;
+        frameInfo.buffer = frame.buffer;
+        frameInfo.width = frame.width;
+        frameInfo.height = frame.height;
+        frameInfo.rotation = frame.rotation;
+        frameInfo.timestamp = frame.timestamp;
+        return frameInfo;
     }
 
     public static FrameHeader fromTrtcTexture(TRTCCloudDef.TRTCTexture texture) {
-        FrameHeader h =new FrameHeader();
-        h.eglContext10 = texture.eglContext10;
-        h.eglContext14 = texture.eglContext14;
-        h.textureId = texture.textureId;
-        return h;
+        FrameHeader header =new FrameHeader();
+        header.eglContext10 = texture.eglContext10;
+        header.eglContext14 = texture.eglContext14;
+        header.textureId = texture.textureId;
+        return header;
     }
 
     public static FrameInfo fromVideoFrame(VideoFrame videoFrame) {
@@ -221,9 +219,9 @@ public class FrameConverter {
      * strides are honoured; destination stride is frameWidth. Example: 640x480 gives 307200 Y
      * bytes plus 640*240 = 153600 UV bytes, 460800 in total.
      */
-    public static NV12Buffer toNv12(VideoFrame.I420Buffer nv21) {
-        int frameWidth = nv21.getWidth();
-        int frameHeight = nv21.getHeight();
+    public static NV12Buffer toNv12(VideoFrame.I420Buffer i420Buffer) {
+        int frameWidth = i420Buffer.getWidth();
+        int frameHeight = i420Buffer.getHeight();
         int chromaWidth = ((frameWidth + 1) / 2);
         int chromaHeight = ((frameHeight + 1) / 2);
         int nv12_size = frameWidth * frameHeight + frameWidth * chromaHeight;
@@ -233,23 +231,23 @@ public class FrameConverter {
         int y_src_pos = 0;
         for (int row = 0; row < frameHeight; row++) {
             for (int col = 0; col < frameWidth; col++) {
-                buffer.put(dst_offset + col, nv21.getDataY().get(y_src_pos + col));
+                buffer.put(dst_offset + col, i420Buffer.getDataY().get(y_src_pos + col));
             }
-            y_src_pos += nv21.getStrideY();
+            y_src_pos += i420Buffer.getStrideY();
             dst_offset += frameWidth;
         }
         // UV
         int v_src_pos = 0, u_src_pos = 0;
         for (int row = 0; row < chromaHeight; row++) {
             for (int col = 0; col < chromaWidth; col++) {
-                byte u = nv21.getDataU().get(u_src_pos + col);
-                byte v = nv21.getDataV().get(v_src_pos + col);
+                byte u = i420Buffer.getDataU().get(u_src_pos + col);
+                byte v = i420Buffer.getDataV().get(v_src_pos + col);
                 // U comes before V in NV12; packNv21 writes the reverse order.
                 buffer.put(dst_offset + 2 * col + 0, u);
                 buffer.put(dst_offset + 2 * col + 1, v);
             }
-            v_src_pos += nv21.getStrideV();
-            u_src_pos += nv21.getStrideU();
+            v_src_pos += i420Buffer.getStrideV();
+            u_src_pos += i420Buffer.getStrideU();
             dst_offset += frameWidth;
         }
         // Stride is frameWidth and slice height is frameHeight, matching the packing above.
@@ -360,8 +358,7 @@ public class FrameConverter {
 
             eglBase.createDummyPbufferSurface();
             eglBase.makeCurrent();
-            int rgbaTexture = GLES20.GL_RGBA;
-            GlTextureFrameBuffer textureFrameBuffer = new GlTextureFrameBuffer(rgbaTexture);
+            GlTextureFrameBuffer textureFrameBuffer = new GlTextureFrameBuffer(GLES20.GL_RGBA);
             textureFrameBuffer.setSize(width, height);
             // Drawing goes into the framebuffer's texture rather than the pbuffer surface.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, textureFrameBuffer.getFrameBufferId());
@@ -391,11 +388,11 @@ public class FrameConverter {
      * Needs a current EGL context on the calling thread. The frame is wrapped with rotation 0 and
      * timestamp 0, so it is drawn unrotated.
      */
-    private static void renderFrame(VideoFrame.I420Buffer bufferAdapter) {
+    private static void renderFrame(VideoFrame.I420Buffer i420Buffer) {
 
         GlRectDrawer drawer = new GlRectDrawer();
         VideoFrameDrawer drawerRGB = new VideoFrameDrawer();
-        drawerRGB.drawFrame(new VideoFrame(bufferAdapter, 0, 0), drawer);
+        drawerRGB.drawFrame(new VideoFrame(i420Buffer, 0, 0), drawer);
         drawerRGB.release();
         drawer.release();
     }

@@ -47,17 +47,17 @@ public class HttpRequest {
 
             @Override
             @SuppressLint("TrustAllX509TrustManager")
-            public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+            public void checkClientTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
             }
 
             @Override
-            public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+            public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
                 // Null or empty chains throw IllegalArgumentException before delegation. A null
                 // auth type throws CertificateException.
                 if (x509Certificates != null) {
                     if (x509Certificates.length <= 0) {
                         throw new IllegalArgumentException("checkServerTrusted: X509Certificate certs count is zero");
-                    } else if (s == null) {
+                    } else if (authType == null) {
                         throw new CertificateException("checkServerTrusted: AuthType is null");
                     }
                 } else {
@@ -68,7 +68,7 @@ public class HttpRequest {
                     throw new CertificateException("checkServerTrusted: no platform trust manager");
                 }
                 // The final verdict comes from the system default trust store.
-                platformTrustManager.checkServerTrusted(x509Certificates, s);
+                platformTrustManager.checkServerTrusted(x509Certificates, authType);
             }
 
             @Override
@@ -117,7 +117,7 @@ public class HttpRequest {
     /**
      * Http请求回调
      */
-    public interface Callback2 {
+    public interface Callback {
         void onHttpComplete(String response);
         void onError(Exception exception);
     }
@@ -146,10 +146,10 @@ public class HttpRequest {
     private String userAgent;
     private String url;
     private final String body;
-    private final Callback2 callback;
+    private final Callback callback;
     private int timeout;
 
-    public HttpRequest(HttpMethod method, String url, String body, Callback2 callback, int timeout) {
+    public HttpRequest(HttpMethod method, String url, String body, Callback callback, int timeout) {
         this.method = method;
         this.url = url;
         this.body = body;
@@ -161,7 +161,7 @@ public class HttpRequest {
     /**
      * This constructor always issues GET and appends params to the URL as a query string.
      */
-    public HttpRequest(HashMap<String,String> params, String url, String body, Callback2 callback, int timeout) {
+    public HttpRequest(HashMap<String,String> params, String url, String body, Callback callback, int timeout) {
         this.method = HttpMethod.GET;
         this.params = params;
         this.url = url;
@@ -187,8 +187,7 @@ public class HttpRequest {
             for (String key : params.keySet()) {
                 //防止token被转义
                 if (key.startsWith("token")) {
-                    String tokenKey = key;
-                    urlParams.append(tokenKey);
+                    urlParams.append(key);
                     urlParams.append("=");
                     urlParams.append(params.get(key));
                     urlParams.append("&");
@@ -311,8 +310,8 @@ public class HttpRequest {
         }
     }
 
-    public void setAuthorization(String created) {
-        this.authorization = created;
+    public void setAuthorization(String authorization) {
+        this.authorization = authorization;
     }
 
     public void setContentType(String contentType) {

@@ -31,8 +31,8 @@ public class ProximitySpeakerManager {
      * True reads the music stream, false the voice-call stream. For example, volume 7 of max 15
      * gives 46.
      */
-    public int getVolumePercent(boolean isUserRole) {
-        int audioStreamType = isUserRole ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
+    public int getVolumePercent(boolean speakerOn) {
+        int audioStreamType = speakerOn ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
         int max = audioManager.getStreamMaxVolume(audioStreamType);
         // Avoids dividing by zero when the stream reports no range.
         if (max == 0) {
@@ -60,8 +60,8 @@ public class ProximitySpeakerManager {
         }
     }
 
-    public void setSpeakerOn(boolean isUserRole) {
-        if (isUserRole) {
+    public void setSpeakerOn(boolean speakerOn) {
+        if (speakerOn) {
             // 扬声器模式
             audioManager.setSpeakerphoneOn(true);
             audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -108,17 +108,17 @@ public class ProximitySpeakerManager {
             float distance = event.values[0];
             // A reading at or above the sensor's maximum range counts as far and selects the
             // speaker. Anything closer selects the earpiece and reports false.
-            if (distance >= getProximitySensor(ProximitySpeakerManager.this).getMaximumRange()) {
+            if (distance >= proximitySensor.getMaximumRange()) {
                 //远离传感器
                 setSpeakerOn(true);
-                if(getCallback(ProximitySpeakerManager.this) != null) {
-                    getCallback(ProximitySpeakerManager.this).onStateChanged(true);
+                if(callback != null) {
+                    callback.onStateChanged(true);
                 }
             } else {
                 //靠近传感器
                 setSpeakerOn(false);
-                if(getCallback(ProximitySpeakerManager.this) != null) {
-                    getCallback(ProximitySpeakerManager.this).onStateChanged(false);
+                if(callback != null) {
+                    callback.onStateChanged(false);
                 }
             }
         }
@@ -129,15 +129,7 @@ public class ProximitySpeakerManager {
         }
     };
 
-    public static ProximityCallback getCallback(ProximitySpeakerManager proximitySpeakerManager) {
-        return proximitySpeakerManager.callback;
-    }
-
-    public static Sensor getProximitySensor(ProximitySpeakerManager proximitySpeakerManager) {
-        return proximitySpeakerManager.proximitySensor;
-    }
-
     public interface ProximityCallback{
-        void onStateChanged(boolean isUserRole);
+        void onStateChanged(boolean speakerOn);
     }
 }

@@ -1,6 +1,7 @@
 package rtc.client;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -211,17 +212,17 @@ public class RendererCanvas extends RenderView {
       viewContainer = ((FrameLayout)view);
       // Fills the container (MATCH_PARENT both ways) and is centred (Gravity.CENTER); with
       // useMargin there is a 10 px margin on every side.
-      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
+      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
       if (useMargin)
       {
-        params.bottomMargin = 10;
-        params.topMargin = 10;
-        params.leftMargin = 10;
-        params.rightMargin = 10;
+        params.bottomMargin = margin;
+        params.topMargin = margin;
+        params.leftMargin = margin;
+        params.rightMargin = margin;
       }
       if (videoView != null)
       {
-        viewContainer.addView((View)videoView, params);
+        viewContainer.addView(videoView, params);
         ((VloudViewRenderer)videoView).setZOrderMediaOverlay(zOrderMediaOverlay);
         LogUtil.i("BRTCVideoView", "setViewContainer(FrameLayout: " + viewContainer.hashCode() + ") for VloudViewRenderer(" + videoView.hashCode() + ") of " + name);
       }
@@ -233,7 +234,7 @@ public class RendererCanvas extends RenderView {
     boolean current = zOrderMediaOverlay;
     VloudViewRenderer view = (VloudViewRenderer) videoView;
     // Re-adding happens only when the value actually changes and the renderer sits in a container.
-    if ((Boolean.compare(newZOrderMediaOverlay, current) != 0) && (view != null) && (viewContainer != null))
+    if (newZOrderMediaOverlay != current && view != null && viewContainer != null)
     {
       view.setZOrderMediaOverlay(newZOrderMediaOverlay);
 
@@ -265,7 +266,7 @@ public class RendererCanvas extends RenderView {
       LogUtil.i("BRTCVideoView", "init VloudViewRenderer(" + renderer.hashCode() + ") for " + name);
 
       // The events passed here only log the first rendered frame and resolution changes.
-      renderer.c(new RendererCommon.RendererEvents() {
+      renderer.init(new RendererCommon.RendererEvents() {
         @Override public void onFirstFrameRendered() {
           String message = "onFirstFrameRendered(" + renderer.hashCode() + ") for " + name;
           Logging.report(Logging.Severity.LS_INFO, "BRTCVideoView", message);

@@ -67,19 +67,19 @@ public class VloudStreamImp extends VloudStream {
      * Keyed by identity rather than equals(), so two equal sinks are tracked separately.
      */
     private final IdentityHashMap<AudioSink, Long> audioSinks = new IdentityHashMap<>();
-    private final StreamObserverProxy observerSet = new StreamObserverProxy();
+    private final StreamObserverProxy observerProxy = new StreamObserverProxy();
     private NativeObserverHold observerHold;
     private VideoPipeline videoProcessor;
     private SurfaceTextureHelper textureHelper = null;
     private VideoCapturer capturer = null;
     private VideoSource videoSource;
     private VideoLogoProcessor logoProcessor;
-    private GpuBeautyProcessor localRenderer;
+    private GpuBeautyProcessor beautyProcessor;
     private String renderStats;
     private ScheduledExecutorService statusExecutor;
     private boolean statusScheduled;
     // background image
-    private android.graphics.Bitmap muteImage = null;
+    private Bitmap muteImage = null;
     /**
      * The default equals the lower bound that setMuteImage clamps to.
      */
@@ -195,13 +195,13 @@ public class VloudStreamImp extends VloudStream {
         void onFirstAudioFrame();
 
         @CalledByNative("FirstFrameObserver")
-        void onFirstVideoFrame(VloudStream uid, long elapsed);
+        void onFirstVideoFrame(VloudStream vloudStream, long elapsed);
 
         @CalledByNative("FirstFrameObserver")
         void onSendFirstLocalAudioFrame();
 
         @CalledByNative("FirstFrameObserver")
-        void onFirstFrameSize(VloudStream uid, long elapsed, int width, int height);
+        void onFirstFrameSize(VloudStream vloudStream, long elapsed, int width, int height);
     }
 
     /**
@@ -350,11 +350,11 @@ public class VloudStreamImp extends VloudStream {
 
     private native void nativeAddTextLogo(String logoText, String tag, String fontPath, int xoffset, int yoffset, int width, int height, byte alpha);
 
-    private native void nativeAddImageLogo(String logoFilePath, byte[] logoBuffer, int xoffset, int yoffset, int w, int h, int x, int y, byte a);
+    private native void nativeAddImageLogo(String logoFilePath, byte[] logoBuffer, int xoffset, int yoffset, int logoWidth, int logoHeight, int width, int height, byte alpha);
 
     private native void nativeRemoveLogo(String tag);
 
-    private native boolean nativeSendSEIMsg(byte[] msg, int v);
+    private native boolean nativeSendSEIMsg(byte[] msg, int length);
 
     private native void nativeStartLocalAudio(int mode);
 
@@ -419,14 +419,14 @@ public class VloudStreamImp extends VloudStream {
         // This is idempotent, and the VideoPipeline is only created on first registration;
         // setVideoCapturer adds processors to it and needs it to be non-null.
         if (observerHold == null) {
-            observerHold = nativeRegisterObserver(observerSet);
+            observerHold = nativeRegisterObserver(observerProxy);
             videoProcessor = new VideoPipeline();
         }
     }
 
     @Override
     public void addObserver(VloudStreamObserver observer) {
-        observerSet.setObserver(observer);
+        observerProxy.setObserver(observer);
     }
 
     /**
@@ -516,10 +516,10 @@ public class VloudStreamImp extends VloudStream {
             logoProcessor.stop();
             logoProcessor = null;
         }
-        if (localRenderer != null) {
-            localRenderer.stop();
-            VloudClient.getSharedHelper().removeProcessor(localRenderer);
-            localRenderer = null;
+        if (beautyProcessor != null) {
+            beautyProcessor.stop();
+            VloudClient.getSharedHelper().removeProcessor(beautyProcessor);
+            beautyProcessor = null;
         }
         if (videoProcessor != null) {
             videoProcessor.clearProcessors();
@@ -602,9 +602,9 @@ public class VloudStreamImp extends VloudStream {
     }
 
     @Override
-    public boolean sendSeiMessage(byte[] msg, int v) {
+    public boolean sendSeiMessage(byte[] message, int length) {
         ensureNotReleased();
-        return nativeSendSEIMsg(msg, v);
+        return nativeSendSEIMsg(message, length);
     }
 
     public void setState(StreamState state) {
@@ -795,20 +795,20 @@ public class VloudStreamImp extends VloudStream {
         // The logo processor is bound to this video source's native pointer.
         logoProcessor = new VideoLogoProcessor(videoSourcePtr);
         if (textureHelper != null) {
-            localRenderer = new GpuBeautyProcessor(textureHelper.getHandler());
+            beautyProcessor = new GpuBeautyProcessor(textureHelper.getHandler());
             VloudClient.getSharedHelper().setHandler(textureHelper.getHandler());
         }
         // This registers the beauty processor and its YUV converter with the shared helper.
         // release removes it again.
-        VloudClient.getSharedHelper().addProcessor(localRenderer);
-        VloudClient.getSharedHelper().setYuvConverter(localRenderer.getYuvConverter());
+        VloudClient.getSharedHelper().addProcessor(beautyProcessor);
+        VloudClient.getSharedHelper().setYuvConverter(beautyProcessor.getYuvConverter());
         // This applies a listener that was set before the capturer existed; setListener covers the
         // opposite order.
         if (listener != null) {
-            localRenderer.setFrameListener(listener);
+            beautyProcessor.setFrameListener(listener);
         }
         // Processors run in the order they are added: beauty first, then logo.
-        videoProcessor.addProcessor(localRenderer);
+        videoProcessor.addProcessor(beautyProcessor);
         videoProcessor.addProcessor(logoProcessor);
 
         capturer.initialize(textureHelper, ContextUtils.getApplicationContext(), videoSource.getCapturerObserver());
@@ -983,21 +983,21 @@ public class VloudStreamImp extends VloudStream {
     @Override
     public void setListener(FrameListener listener) {
         this.listener = listener;
-        if (localRenderer != null) {
-            localRenderer.setFrameListener(listener);
+        if (beautyProcessor != null) {
+            beautyProcessor.setFrameListener(listener);
         }
     }
 
     @Override
-    public void enableAudioTrack(boolean integer) {
+    public void enableAudioTrack(boolean enabled) {
         ensureNotReleased();
-        nativeEnableAudioTrack(integer);
+        nativeEnableAudioTrack(enabled);
     }
 
     @Override
-    public void enableAudio(boolean integer) {
+    public void enableAudio(boolean enabled) {
         ensureNotReleased();
-        nativeEnableAudio(integer);
+        nativeEnableAudio(enabled);
     }
 
     @Override
@@ -1007,33 +1007,33 @@ public class VloudStreamImp extends VloudStream {
     }
 
     @Override
-    public void enableVideoTrack(boolean integer) {
+    public void enableVideoTrack(boolean enabled) {
         ensureNotReleased();
         // When disabling with a mute image set, the track and capture are left running and the
         // source is given the mute image instead.
-        if (null != muteImage && null != videoSource && !integer) {
+        if (null != muteImage && null != videoSource && !enabled) {
             videoSource.setVideoMuteImage(muteImage, muteImageQuality);
         } else {
             // Otherwise capture follows the flag, and any mute image is cleared on the source.
-            if (integer) {
+            if (enabled) {
                 startPreview();
             } else {
                 stopPreview();
             }
-            nativeEnableVideoTrack(integer);
+            nativeEnableVideoTrack(enabled);
             if (null != videoSource) videoSource.setVideoMuteImage(null, muteImageQuality);
         }
     }
 
     @Override
-    public void enableVideo(boolean integer) {
+    public void enableVideo(boolean enabled) {
         ensureNotReleased();
         // This is the same mute-image rule as enableVideoTrack, but capture is not started or
         // stopped.
-        if (null != muteImage && null != videoSource && !integer) {
+        if (null != muteImage && null != videoSource && !enabled) {
             videoSource.setVideoMuteImage(muteImage, muteImageQuality);
         } else {
-            nativeEnableVideo(integer);
+            nativeEnableVideo(enabled);
             if (null != videoSource) videoSource.setVideoMuteImage(null, muteImageQuality);
         }
     }
@@ -1164,7 +1164,7 @@ public class VloudStreamImp extends VloudStream {
         }
         if (!streamConfig.getResolutions().isEmpty()) {
             // The last resolution in the list is used.
-            VloudStreamConfig.Resolution format = (VloudStreamConfig.Resolution) streamConfig.getResolutions().get(streamConfig.getResolutions().size() - 1);
+            VloudStreamConfig.Resolution format = streamConfig.getResolutions().get(streamConfig.getResolutions().size() - 1);
             if (capturer != null) {
                 // Capture runs 5 fps above the configured rate while the output is adapted to the
                 // configured rate, e.g. fps 15 captures at 20 and outputs 15.
@@ -1268,7 +1268,7 @@ public class VloudStreamImp extends VloudStream {
     public void clearObserver() {
         // This drops the single observer held by the proxy; addObserver replaces it rather than
         // adding another.
-        observerSet.setObserver(null);
+        observerProxy.setObserver(null);
     }
 
     @Override
