@@ -47,23 +47,23 @@ public class NetworkConfig extends HttpConfig
         return new HttpHandler()
         {
             @Override
-            public Response onResponse(Response h0, Interceptor.Chain aVar) throws IOException
+            public Response onResponse(Response response, Interceptor.Chain chain) throws IOException
             {
-                return ResponseProcessor.process(h0);
+                return ResponseProcessor.process(response);
             }
 
             @Override
-            public Request onRequest(Request r, Interceptor.Chain aVar)
+            public Request onRequest(Request request, Interceptor.Chain chain)
             {
-                Request.Builder headerBuilder = aVar.request().newBuilder();
+                Request.Builder headerBuilder = chain.request().newBuilder();
                 // Authorization is added only when a session token exists; an empty or missing
                 // token sends no header.
                 if (!TextUtils.isEmpty(UserSessionManager.getInstance().getToken()))
                 {
                     headerBuilder.addHeader("Authorization", "Bearer " + UserSessionManager.getInstance().getToken());
                 }
-                HttpUrl url = aVar.request().url();
-                HttpUrl.Builder urlBuilder = aVar.request().url().newBuilder();
+                HttpUrl url = chain.request().url();
+                HttpUrl.Builder urlBuilder = chain.request().url().newBuilder();
                 // A request that already carries a limit keeps it; otherwise PageConfig.PAGE_LIMIT
                 // is appended.
                 if (TextUtils.isEmpty(url.queryParameter("limit")))
