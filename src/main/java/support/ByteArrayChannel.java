@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ByteArrayChannel
   implements SeekableByteChannel
 {
-  private static final int maxCapacity = 1073741823;
+  private static final int MAX_CAPACITY = 1073741823;
   private byte[] data;
   private int position;
   private int size;
@@ -63,16 +63,16 @@ public class ByteArrayChannel
   // Grows the backing array, doubling its length until the requested size fits
   private void ensureCapacity(int newSize)
   {
-    int i = data.length;
-    if (i <= 0) {
-      i = 1;
+    int length = data.length;
+    if (length <= 0) {
+      length = 1;
     }
     // At or above 1073741823 the request is used as is, because one more doubling would overflow
     // int. Below it, the length doubles from the current one (or 1 when empty): length 10 with
     // newSize 25 grows 10, 20, 40.
-    if (newSize < 1073741823) {
-      for (; i < newSize; i <<= 1) {}
-      newSize = i;
+    if (newSize < MAX_CAPACITY) {
+      for (; length < newSize; length <<= 1) {}
+      newSize = length;
     }
     data = Arrays.copyOf(data, newSize);
   }
@@ -95,18 +95,18 @@ public class ByteArrayChannel
     // position may have been set past size. Clamping moves it back to size, so the read returns -1
     // instead of reading stale bytes.
     clampPosition();
-    int i = buffer.remaining();
-    int k = size - position;
-    int j = k;
-    if (k <= 0) {
+    int wanted = buffer.remaining();
+    int available = size - position;
+    int count = available;
+    if (available <= 0) {
       return -1;
     }
-    if (i <= j) {
-      j = i;
+    if (wanted <= count) {
+      count = wanted;
     }
-    buffer.put(data, position, j);
-    position += j;
-    return j;
+    buffer.put(data, position, count);
+    position += count;
+    return count;
   }
   
   public long size()
@@ -129,28 +129,28 @@ public class ByteArrayChannel
     throws IOException
   {
     ensureOpen();
-    int i = buffer.remaining();
-    if (i > size - position)
+    int count = buffer.remaining();
+    if (count > size - position)
     {
-      int j = position + i;
-      // j < 0 means position + remaining overflowed int. The write is then cut to what fits below
+      int end = position + count;
+      // end < 0 means position + remaining overflowed int. The write is then cut to what fits below
       // Integer.MAX_VALUE.
-      if (j < 0)
+      if (end < 0)
       {
         ensureCapacity(Integer.MAX_VALUE);
-        i = Integer.MAX_VALUE - position;
+        count = Integer.MAX_VALUE - position;
       }
       else
       {
-        ensureCapacity(j);
+        ensureCapacity(end);
       }
     }
-    buffer.get(data, position, i);
-    position += i;
+    buffer.get(data, position, count);
+    position += count;
     if (size < position) {
       size = position;
     }
-    return i;
+    return count;
   }
   
   public SeekableByteChannel position(long newPosition)
