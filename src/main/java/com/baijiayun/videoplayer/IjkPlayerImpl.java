@@ -276,9 +276,9 @@ public class IjkPlayerImpl extends AbstractPlayer {
     }
 
     @Override
-    public void setVolume(float v1, float v2) {
+    public void setVolume(float left, float right) {
         if (hasPlayer()) {
-            mediaPlayer.setVolume(v1, v2);
+            mediaPlayer.setVolume(left, right);
         }
     }
 
@@ -651,8 +651,8 @@ public class IjkPlayerImpl extends AbstractPlayer {
 
     public IMediaPlayer.OnBufferingUpdateListener bufferingUpdateListener = (mp, percent) -> onBufferingUpdate(mp, percent);
 
-    private void onBufferingUpdate(IMediaPlayer mp, int i) {
-        updateBufferPercentage(i);
+    private void onBufferingUpdate(IMediaPlayer mp, int percent) {
+        updateBufferPercentage(percent);
     }
 
     public final boolean hasPlayer() {
