@@ -181,10 +181,10 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
     }
 
     @ReactProp(name = "needDefaultUi")
-    public void needDefaultUi(NjVideoView njVideoView, boolean bool) {
+    public void needDefaultUi(NjVideoView njVideoView, boolean needed) {
         // true restores nothing that was removed earlier. On the first failing removal the rest of
         // the block is skipped and only the message is logged.
-        if (!bool) {
+        if (!needed) {
             try {
                 njVideoView.getComponentContainer().removeComponent("subtitle_menu_component");
                 njVideoView.getComponentContainer().removeComponent("room_outline_component");
@@ -198,8 +198,8 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
     }
 
     @ReactProp(name = "hideBackIcon")
-    public void hideBackIcon(NjVideoView njVideoView, boolean bool) {
-        njVideoView.setBackIconHidden(bool);
+    public void hideBackIcon(NjVideoView njVideoView, boolean hidden) {
+        njVideoView.setBackIconHidden(hidden);
     }
     @ReactProp(name = "videoAspectRatio")
     public void videoAspectRatio(NjVideoView njVideoView, String aspectRatio) {
@@ -344,9 +344,9 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
             }
         // 锁屏状态变化
         } else if (eventCode == -80033) {
-            boolean b = bundle.getBoolean("bool_data");
+            boolean locked = bundle.getBoolean("bool_data");
             WritableMap writableMap = Arguments.createMap();
-            writableMap.putBoolean("locked", b);
+            writableMap.putBoolean("locked", locked);
             EventEmitter.emit(reactContext, "key_player_lock_screen", writableMap);
         }
     }
@@ -368,8 +368,8 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
             }
             // The player is built with setSupportLooping(false), so looping is done here by
             // seeking to 0 and playing again.
-            boolean onePlay = RecordedResponseManager.getInstance().isLoopPlay();
-            if (onePlay) {
+            boolean loopPlay = RecordedResponseManager.getInstance().isLoopPlay();
+            if (loopPlay) {
                 player.seek(0);
                 player.play();
             }
@@ -379,11 +379,11 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
     private void handleStatusChange(PlayerStatus playerStatus) {
         LogUtils.log("playerStatus===>" + playerStatus);
         WritableMap event = Arguments.createMap();
-        Integer STATE = playStatusMap.get(playerStatus);
-        if (STATE == null) {
-            STATE = 0;
+        Integer playStatus = playStatusMap.get(playerStatus);
+        if (playStatus == null) {
+            playStatus = 0;
         }
-        event.putInt("playStatus", STATE);
+        event.putInt("playStatus", playStatus);
         EventEmitter.emit(reactContext, "key_player_status_change", event);
     }
 
