@@ -463,9 +463,9 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
                 njVideoView.getPlayer().isPlaying();
     }
 
-    private void openFloatPlayerAfterAuth(ConfirmDialog mWaitDialog, Activity mActivity, FloatWindowCallback callback) {
-        mWaitDialog.dismiss();
-        openFloatPlayer(mActivity, callback);
+    private void openFloatPlayerAfterAuth(ConfirmDialog permissionDialog, Activity activity, FloatWindowCallback callback) {
+        permissionDialog.dismiss();
+        openFloatPlayer(activity, callback);
     }
 
     private void onFloatWindowPlay() { //开启悬浮窗
@@ -532,23 +532,23 @@ public class BjyVideoView extends ViewGroupManager<NjVideoView> {
      */
     private void tryOpenFloatViewPlay(FloatWindowCallback callback) {
         if (reactContext != null && reactContext.getCurrentActivity() != null && njVideoView != null) {
-            Activity mActivity = reactContext.getCurrentActivity();
+            Activity activity = reactContext.getCurrentActivity();
             PlayerHelper.setPlayer(njVideoView.getPlayer());
-            if (PermissionUtils.checkPermission(mActivity)) {
-                openFloatPlayer(mActivity, callback);
+            if (PermissionUtils.checkPermission(activity)) {
+                openFloatPlayer(activity, callback);
             } else {
-                ConfirmDialog mWaitDialog = WaitDialogBuilder.createDialog(mActivity);
+                ConfirmDialog permissionDialog = WaitDialogBuilder.createDialog(activity);
                 // The dialog cannot be dismissed by back or outside touch, so the user must pick
                 // one of the two buttons.
-                mWaitDialog.setCancelable(false);
-                mWaitDialog.setCanceledOnTouchOutside(false);
-                mWaitDialog.setMessage("开启浮窗播放功能，需要您授权悬浮窗权限。").setCancelText("暂不开启")
+                permissionDialog.setCancelable(false);
+                permissionDialog.setCanceledOnTouchOutside(false);
+                permissionDialog.setMessage("开启浮窗播放功能，需要您授权悬浮窗权限。").setCancelText("暂不开启")
                         .setOnCancelClick(() -> {
-                            mWaitDialog.dismiss();
+                            permissionDialog.dismiss();
                             callback.onResult(true);
                         })
                         .setConfirmText("去开启").setOnConfirmClick(() -> {
-                    openFloatPlayerAfterAuth(mWaitDialog, mActivity, callback);
+                    openFloatPlayerAfterAuth(permissionDialog, activity, callback);
                 }).show();
             }
         }
