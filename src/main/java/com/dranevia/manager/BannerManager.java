@@ -35,9 +35,8 @@ public class BannerManager extends ViewGroupManager<BannerViewPager> {
      * 点击事件
      */
     private void sendClickEvent(ThemedReactContext reactContext, BannerViewPager view,int position) {
-        // The event name must equal the TOP_ITEM_CLICK key registered below. JS receives it as
-        // onItemClick with {position}.
-        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(view.getId(), "topClickPosition", serializeEventData(position));
+        // The event reaches JS as onItemClick with {position}.
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(view.getId(), TOP_ITEM_CLICK, serializeEventData(position));
 
     }
 

@@ -693,7 +693,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         // JS expects strings, not booleans.
         String flag = "0";
         DownloadItem downloader = DownloadManager.getItemByUrl(fileUrl);
-        if(downloader != null&&downloader.getStatus()== 1){
+        if(downloader != null&&downloader.getStatus()== DownloadItem.STATUS_COMPLETED){
             flag = "1";
         }
         return flag;
@@ -702,7 +702,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
     public String isValidateCompleteItemWithVideoId(String id,String bjyVideoId){
         String flag = "0";
         DownloadItem downloader = DownloadManager.getVideoItem(Long.parseLong(id));
-        if(downloader != null&&downloader.getStatus()== 1){
+        if(downloader != null&&downloader.getStatus()== DownloadItem.STATUS_COMPLETED){
             flag = "1";
         }
         return flag;
@@ -712,7 +712,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         // Same contract as above, but "1" means status 2 (downloading).
         String flag = "0";
         DownloadItem downloader = DownloadManager.getVideoItem(Long.parseLong(id));
-        if(downloader != null&&downloader.getStatus()== 2){
+        if(downloader != null&&downloader.getStatus()== DownloadItem.STATUS_DOWNLOADING){
             flag = "1";
         }
         return flag;
@@ -721,7 +721,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
     public String isValidateDownloaingItemWithFileUrl(String fileUrl){
         String flag = "0";
         DownloadItem downloader = DownloadManager.getItemByUrl(fileUrl);
-        if(downloader != null&&downloader.getStatus()== 2){
+        if(downloader != null&&downloader.getStatus()== DownloadItem.STATUS_DOWNLOADING){
             flag = "1";
         }
         return flag;

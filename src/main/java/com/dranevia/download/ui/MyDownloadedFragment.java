@@ -77,7 +77,7 @@ public class MyDownloadedFragment extends BaseAppFragment {
 		for (DownloadItem downloadItem : downloadItems) {
 			// Only item type 1 is grouped. The folder is a HashMap key, so grouping depends on
 			// DownloadFolder equality and hash code.
-			if (downloadItem.getItemType() != 1) {
+			if (downloadItem.getItemType() != DownloadItem.ITEM_TYPE_FILE) {
 				groupItems.add(downloadItem);
 			} else {
 				List<DownloadItem> files =
