@@ -692,8 +692,8 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         // Returns "1" only for status 1 (completed). A missing item or any other status gives "0".
         // JS expects strings, not booleans.
         String flag = "0";
-        DownloadItem downloader = DownloadManager.getItemByUrl(fileUrl);
-        if(downloader != null&&downloader.getStatus()== DownloadItem.STATUS_COMPLETED){
+        DownloadItem item = DownloadManager.getItemByUrl(fileUrl);
+        if(item != null&&item.getStatus()== DownloadItem.STATUS_COMPLETED){
             flag = "1";
         }
         return flag;
@@ -701,8 +701,8 @@ public class AppActionModule extends ReactContextBaseJavaModule {
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String isValidateCompleteItemWithVideoId(String id,String bjyVideoId){
         String flag = "0";
-        DownloadItem downloader = DownloadManager.getVideoItem(Long.parseLong(id));
-        if(downloader != null&&downloader.getStatus()== DownloadItem.STATUS_COMPLETED){
+        DownloadItem item = DownloadManager.getVideoItem(Long.parseLong(id));
+        if(item != null&&item.getStatus()== DownloadItem.STATUS_COMPLETED){
             flag = "1";
         }
         return flag;
@@ -711,8 +711,8 @@ public class AppActionModule extends ReactContextBaseJavaModule {
     public String isValidateDownloadingItemWithVideoId(String id,String bjyVideoId){
         // Same contract as above, but "1" means status 2 (downloading).
         String flag = "0";
-        DownloadItem downloader = DownloadManager.getVideoItem(Long.parseLong(id));
-        if(downloader != null&&downloader.getStatus()== DownloadItem.STATUS_DOWNLOADING){
+        DownloadItem item = DownloadManager.getVideoItem(Long.parseLong(id));
+        if(item != null&&item.getStatus()== DownloadItem.STATUS_DOWNLOADING){
             flag = "1";
         }
         return flag;
@@ -720,8 +720,8 @@ public class AppActionModule extends ReactContextBaseJavaModule {
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String isValidateDownloaingItemWithFileUrl(String fileUrl){
         String flag = "0";
-        DownloadItem downloader = DownloadManager.getItemByUrl(fileUrl);
-        if(downloader != null&&downloader.getStatus()== DownloadItem.STATUS_DOWNLOADING){
+        DownloadItem item = DownloadManager.getItemByUrl(fileUrl);
+        if(item != null&&item.getStatus()== DownloadItem.STATUS_DOWNLOADING){
             flag = "1";
         }
         return flag;

@@ -70,15 +70,15 @@ public class MyDownloadedFragment extends BaseAppFragment {
 		this.downloadItems = downloadItems;
 		showTipOnce();
 		DownloadGroups downloadGroups = new DownloadGroups();
-		List<DownloadItem> groupItems = new ArrayList<>();
-		downloadGroups.setUngrouped(groupItems);
+		List<DownloadItem> ungroupedItems = new ArrayList<>();
+		downloadGroups.setUngrouped(ungroupedItems);
 		Map<DownloadFolder, List<DownloadItem>> downloadFolders = new HashMap<>();
 
 		for (DownloadItem downloadItem : downloadItems) {
 			// Only item type 1 is grouped. The folder is a HashMap key, so grouping depends on
 			// DownloadFolder equality and hash code.
 			if (downloadItem.getItemType() != DownloadItem.ITEM_TYPE_FILE) {
-				groupItems.add(downloadItem);
+				ungroupedItems.add(downloadItem);
 			} else {
 				List<DownloadItem> files =
 					downloadFolders.get(downloadItem.getFolder());
