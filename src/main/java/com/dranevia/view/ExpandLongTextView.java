@@ -105,11 +105,11 @@ public class ExpandLongTextView extends AppCompatTextView {
         float width = getPaint().measureText("\u4e00");
         int widthInt = dpToPx(getContext(), expandWidth);
         int number = (int) (widthInt / width);
-        StringBuilder tempSb = new StringBuilder();
+        StringBuilder placeholder = new StringBuilder();
         for (int i = 0; i < number; i++) {
-            tempSb.append("一");
+            placeholder.append("一");
         }
-        this.ellipsis = new SpannableString(tempSb.toString());
+        this.ellipsis = new SpannableString(placeholder.toString());
     }
 
     @RequiresApi(api = 23)
@@ -151,22 +151,22 @@ public class ExpandLongTextView extends AppCompatTextView {
                 moreView.setVisibility(VISIBLE);
 
                 // Keeps the text up to the end of the last allowed line.
-                String beforeText2 = fullText.substring(0, layout.getLineEnd(getMaxLines() - 1)).trim();
+                String truncatedText = fullText.substring(0, layout.getLineEnd(getMaxLines() - 1)).trim();
 
-                layout = buildLayout(beforeText2 + expandSuffix + ellipsis);
+                layout = buildLayout(truncatedText + expandSuffix + ellipsis);
                 //如果此时不处于指定的行数
                 while (layout.getLineCount() > getMaxLines()) {
                     //我们回到上一个状态
-                    int lastSpace = beforeText2.length() - 1;
-                    if (lastSpace == -1) {
+                    int shorterLength = truncatedText.length() - 1;
+                    if (shorterLength == -1) {
                         break;
                     }
-                    beforeText2 = beforeText2.substring(0, lastSpace);
-                    layout = buildLayout(beforeText2 + expandSuffix + ellipsis);
+                    truncatedText = truncatedText.substring(0, shorterLength);
+                    layout = buildLayout(truncatedText + expandSuffix + ellipsis);
                 }
                 // The placeholder reserves room on the last line during measuring only. It is
                 // never shown.
-                workingText = beforeText2 + expandSuffix;
+                workingText = truncatedText + expandSuffix;
                 ellipsized = true;
             }
         }
