@@ -54,8 +54,8 @@ public class NxRefreshView extends FrameLayout implements RefreshLayout, Recycle
         ViewGroup viewGroup = (ViewGroup) refreshDelegate.getContentView();
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         viewGroup.setLayoutParams(flp);
-        ViewGroup rv = recyclerView = new RecyclerView(getContext());
-        rv.setLayoutParams(flp);
+        recyclerView = new RecyclerView(getContext());
+        recyclerView.setLayoutParams(flp);
         // The RecyclerView must exist before setDefaultExtra, which inflates the no-more view
         // against it.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -79,7 +79,6 @@ public class NxRefreshView extends FrameLayout implements RefreshLayout, Recycle
      * height is used instead.
      */
     private void updateNoMoreViewHeight() {
-        RecyclerView recyclerView = this.recyclerView;
         // 最后一个可用 item 的底部到 recyclerView 底部之间的距离
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager == null) {
