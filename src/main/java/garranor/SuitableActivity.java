@@ -71,7 +71,7 @@ public class SuitableActivity extends FaceVerifyFragment {
         cameraSurfaceViewRate = 0.74f;
         setupExitButton();
 
-        audioIconView = (ImageView) findViewById(R.id.iv_toyger_audio_icon);
+        audioIconView = findViewById(R.id.iv_toyger_audio_icon);
         findViewById(R.id.btn_toyger_audio).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class SuitableActivity extends FaceVerifyFragment {
             }
         });
 
-        iOSLoadingView loadingView = (iOSLoadingView) findViewById(R.id.loading_view);
+        iOSLoadingView loadingView = findViewById(R.id.loading_view);
         if (loadingView != null) {
             ViewGroup.LayoutParams layoutParams  = loadingView.getLayoutParams();
             // The loading view's parent must be a LinearLayout, or this cast fails.
