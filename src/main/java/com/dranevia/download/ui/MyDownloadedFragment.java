@@ -215,9 +215,9 @@ public class MyDownloadedFragment extends BaseAppFragment {
 	@Override
 	public void initView(View view) {
 		divider = view.findViewById(R.id.line);
-		selectAllView = (TextView) view.findViewById(R.id.tv_select_all);
-		deleteView = (TextView) view.findViewById(R.id.tv_delete);
-		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+		selectAllView = view.findViewById(R.id.tv_select_all);
+		deleteView = view.findViewById(R.id.tv_delete);
+		recyclerView = view.findViewById(R.id.recycler_view);
 		ListDividerDecoration dividerDecoration =
 			new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL)
 				.setDividerHeight(10);
