@@ -44,7 +44,7 @@ import helper.DownloadHelper;
  * rest are left ungrouped. Edit mode adds select-all and delete.
  */
 public class MyDownloadedFragment extends BaseAppFragment {
-	private boolean tipShown = false;
+	private boolean firstItemsSaved = false;
 	private RecyclerView recyclerView;
 	private View divider;
 	private TextView selectAllView;
@@ -68,7 +68,7 @@ public class MyDownloadedFragment extends BaseAppFragment {
 		LogUtils.log("RealmResults downloadItems changed " + subscription);
 		// Keeps the latest list so that onPause can persist it.
 		this.downloadItems = downloadItems;
-		showTipOnce();
+		saveFirstItemsOnce();
 		DownloadGroups downloadGroups = new DownloadGroups();
 		List<DownloadItem> ungroupedItems = new ArrayList<>();
 		downloadGroups.setUngrouped(ungroupedItems);
@@ -245,10 +245,10 @@ public class MyDownloadedFragment extends BaseAppFragment {
 	/**
 	 * Saves the items the first time a non-empty list arrives. After that only onPause saves them.
 	 */
-	private void showTipOnce() {
-		if (!tipShown) {
+	private void saveFirstItemsOnce() {
+		if (!firstItemsSaved) {
 			if (downloadItems != null && downloadItems.size() > 0) {
-				tipShown = true;
+				firstItemsSaved = true;
 				DownloadStore.saveDownloadItems((AppCompatActivity) getActivity(), downloadItems);
 			}
 		}
