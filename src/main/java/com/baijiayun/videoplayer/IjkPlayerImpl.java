@@ -439,27 +439,27 @@ public class IjkPlayerImpl extends AbstractPlayer {
         IjkMediaPlayer mediaPlayer = new IjkMediaPlayer();
         // The log level is set on the native library as a whole, not per instance, and is
         // reapplied on each creation.
-        IjkMediaPlayer.native_setLogLevel(BJYPlayerSDK.IS_DEVELOP_MODE ? 3 : 6);
-        mediaPlayer.setOption(4, "mediacodec", 1); // 开启硬解码
-        mediaPlayer.setOption(4, "enable-accurate-seek", 1); // 开启精准seek
-        mediaPlayer.setOption(4, "mediacodec-auto-rotate", 1); // 根据视频旋转角度 自动旋转
-        mediaPlayer.setOption(4, "opensles", 1); // 设置音频输出 opensles
-        mediaPlayer.setOption(4, "framedrop", 25);
+        IjkMediaPlayer.native_setLogLevel(BJYPlayerSDK.IS_DEVELOP_MODE ? IjkMediaPlayer.IJK_LOG_DEBUG : IjkMediaPlayer.IJK_LOG_ERROR);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1); // 开启硬解码
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1); // 开启精准seek
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-auto-rotate", 1); // 根据视频旋转角度 自动旋转
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", 1); // 设置音频输出 opensles
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 25);
 
-        mediaPlayer.setOption(4, "start-on-prepared", 0);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
 
         // 1024*1024 = 1048576.
-        mediaPlayer.setOption(4, "max_queue_size", 1024*1024);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "max_queue_size", 1024*1024);
 
-        mediaPlayer.setOption(1, "timeout", 10000000);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "timeout", 10000000);
 
-        mediaPlayer.setOption(1, "reconnect", 1);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect", 1);
 
-        mediaPlayer.setOption(1, "http-detect-range-support", 0);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "http-detect-range-support", 0);
 
-        mediaPlayer.setOption(2, "skip_loop_filter", 48);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_loop_filter", 48);
 
-        mediaPlayer.setOption(4, "soundtouch", 1);
+        mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 1);
         return mediaPlayer;
     }
 
@@ -479,10 +479,10 @@ public class IjkPlayerImpl extends AbstractPlayer {
     private boolean onNativeInvoke(int what, Bundle bundle) {
         //HTTP 4xx 错误切到主线程上报
         switch (what) {
-            // Case 2 falls through to case 4. A missing "http_code" reads 0 and is not reported.
+            // After an HTTP open or seek, a missing "http_code" reads 0 and is not reported.
             // Returning false leaves the native handling unchanged.
-            case 2:
-            case 4:
+            case IjkMediaPlayer.OnNativeInvokeListener.EVENT_DID_HTTP_OPEN:
+            case IjkMediaPlayer.OnNativeInvokeListener.EVENT_DID_HTTP_SEEK:
                 int http_error_code = bundle.getInt("http_code", 0);
                 if (http_error_code >= 400 && http_error_code < 500) {
                     new Handler(Looper.getMainLooper()).post(() -> postHttpError(http_error_code));
@@ -565,59 +565,59 @@ public class IjkPlayerImpl extends AbstractPlayer {
         public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
             BJLog.d("onInfoM", "" + what + ":" + extra);
             switch (what) {
-                case 700:
+                case IMediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
                     BJLog.d("IjkPlayer", "MEDIA_INFO_VIDEO_TRACK_LAGGING:");
                     break;
-                case 3:
+                case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     BJLog.d("IjkPlayer", "MEDIA_INFO_VIDEO_RENDERING_START");
                     // Once rendering has started, a seek still pending for onPrepared is
                     // discarded.
                     seekWhenPrepared = 0;
                     notifyEvent(-99015, null);
                     break;
-                case 701:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     BJLog.d("IjkPlayer", "MEDIA_INFO_BUFFERING_START:");
                     Bundle bundleStart = BundlePool.obtain();
                     bundleStart.putInt("int_arg1", getCurrentPosition());
                     notifyEvent(-99010, bundleStart);
                     break;
-                case 702:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                     BJLog.d("IjkPlayer", "MEDIA_INFO_BUFFERING_END:");
                     Bundle bundleEnd = BundlePool.obtain();
                     bundleEnd.putInt("int_arg2", getCurrentPosition());
                     notifyEvent(-99011, bundleEnd);
                     break;
-                case 800:
+                case IMediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                     BJLog.d("IjkPlayer", "MEDIA_INFO_BAD_INTERLEAVING:");
                     notifyEvent(-99025, null);
                     break;
-                case 801:
+                case IMediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
                     BJLog.d("IjkPlayer", "MEDIA_INFO_NOT_SEEKABLE:");
                     notifyEvent(-99026, null);
                     break;
-                case 802:
+                case IMediaPlayer.MEDIA_INFO_METADATA_UPDATE:
                     BJLog.d("IjkPlayer", "MEDIA_INFO_METADATA_UPDATE:");
                     notifyEvent(-99027, null);
                     break;
-                case 900:
+                case IMediaPlayer.MEDIA_INFO_TIMED_TEXT_ERROR:
                     BJLog.d("IjkPlayer", "MEDIA_INFO_TIMED_TEXT_ERROR:");
                     notifyEvent(-99028, null);
                     break;
-                case 901:
+                case IMediaPlayer.MEDIA_INFO_UNSUPPORTED_SUBTITLE:
                     BJLog.d("IjkPlayer", "MEDIA_INFO_UNSUPPORTED_SUBTITLE:");
                     notifyEvent(-99029, null);
                     break;
-                case 902:
+                case IMediaPlayer.MEDIA_INFO_SUBTITLE_TIMED_OUT:
                     BJLog.d("IjkPlayer", "MEDIA_INFO_SUBTITLE_TIMED_OUT:");
                     notifyEvent(-99030, null);
                     break;
-                case 10001:
+                case IMediaPlayer.MEDIA_INFO_VIDEO_ROTATION_CHANGED:
                     BJLog.d("IjkPlayer", "MEDIA_INFO_VIDEO_ROTATION_CHANGED: " + extra);
                     Bundle bundleRotation = BundlePool.obtain();
                     bundleRotation.putInt("int_data", extra);
                     notifyEvent(-99020, bundleRotation);
                     break;
-                case 10002:
+                case IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START:
                     BJLog.d("IjkPlayer", "MEDIA_INFO_AUDIO_RENDERING_START:");
                     notifyEvent(-99021, null);
                     break;

@@ -23,8 +23,18 @@ import java.util.Map;
 public class IjkMediaPlayer extends AbstractMediaPlayer {
 
     public interface OnNativeInvokeListener {
+        int EVENT_DID_HTTP_OPEN = 2;
+        int EVENT_DID_HTTP_SEEK = 4;
+
         boolean onNativeInvoke(int what, Bundle args);
     }
+
+    public static final int IJK_LOG_DEBUG = 3;
+    public static final int IJK_LOG_ERROR = 6;
+
+    public static final int OPT_CATEGORY_FORMAT = 1;
+    public static final int OPT_CATEGORY_CODEC = 2;
+    public static final int OPT_CATEGORY_PLAYER = 4;
 
     private static final int MEDIA_ERROR_UNKNOWN = 1;
     private static final int MEDIA_ERROR_IO = -1004;
