@@ -112,8 +112,9 @@ import playback.VideoPlayManager;
 import sdk.BjySdkHelper;
 
 /**
- * React Native bridge module registered under the name "AppActionModule". mDiaLog is the spinner
- * for the face-recognition flow, and mRNDiaLog is the one that JS opens and closes itself.
+ * React Native bridge module registered under the name "AppActionModule". mWaitDialog is the
+ * spinner for the face-recognition flow, and mRNWaitDialog is the one that JS opens and closes
+ * itself.
  */
 public class AppActionModule extends ReactContextBaseJavaModule {
 
@@ -122,7 +123,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
     private ReactApplicationContext reactContext;
 
     //dialog
-    private Dialog mDiaLog,mRNDiaLog;
+    private Dialog mWaitDialog,mRNWaitDialog;
 
     /**
      * The context is kept so EventEmitter can send events back to JS.
@@ -137,10 +138,10 @@ public class AppActionModule extends ReactContextBaseJavaModule {
      * dialog.
      */
     private void closeWaitDialog(){
-        if(mDiaLog != null && mDiaLog.isShowing()){
-            mDiaLog.dismiss();
+        if(mWaitDialog != null && mWaitDialog.isShowing()){
+            mWaitDialog.dismiss();
         }
-        mDiaLog = null;
+        mWaitDialog = null;
     }
 
     /**
@@ -293,9 +294,9 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         if(activity == null){
             return;
         }
-        mDiaLog = WaitDialogBuilder.create(activity)
+        mWaitDialog = WaitDialogBuilder.create(activity)
                 .setMessage("请求中...");
-        mDiaLog.show();
+        mWaitDialog.show();
     }
     @Override
     @NonNull
@@ -433,10 +434,10 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         // onShareBack is true exactly while the JS-driven dialog is up. showRNWaitDialog sets it
         // and this method clears it.
         MainActivity.onShareBack = false;
-        if(mRNDiaLog != null && mRNDiaLog.isShowing()){
-            mRNDiaLog.dismiss();
+        if(mRNWaitDialog != null && mRNWaitDialog.isShowing()){
+            mRNWaitDialog.dismiss();
         }
-        mRNDiaLog = null;
+        mRNWaitDialog = null;
     }
 
     /**
@@ -791,9 +792,9 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         }
         // Paired with dismissRNWaitDialog, which sets the flag back to false.
         MainActivity.onShareBack = true;
-        mRNDiaLog = WaitDialogBuilder.create(activity)
+        mRNWaitDialog = WaitDialogBuilder.create(activity)
                 .setMessage(message);
-        mRNDiaLog.show();
+        mRNWaitDialog.show();
     }
 
     @SuppressLint("CheckResult")
