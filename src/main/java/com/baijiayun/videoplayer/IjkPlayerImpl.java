@@ -483,17 +483,17 @@ public class IjkPlayerImpl extends AbstractPlayer {
             // Returning false leaves the native handling unchanged.
             case IjkMediaPlayer.OnNativeInvokeListener.EVENT_DID_HTTP_OPEN:
             case IjkMediaPlayer.OnNativeInvokeListener.EVENT_DID_HTTP_SEEK:
-                int http_error_code = bundle.getInt("http_code", 0);
-                if (http_error_code >= 400 && http_error_code < 500) {
-                    new Handler(Looper.getMainLooper()).post(() -> postHttpError(http_error_code));
+                int httpCode = bundle.getInt("http_code", 0);
+                if (httpCode >= 400 && httpCode < 500) {
+                    new Handler(Looper.getMainLooper()).post(() -> postHttpError(httpCode));
                 }
         }
         return false;
     }
 
-    private void postHttpError(int http_error_code) {
+    private void postHttpError(int httpCode) {
         Bundle bundle = BundlePool.obtain();
-        bundle.putInt("int_arg1", http_error_code);
+        bundle.putInt("int_arg1", httpCode);
         notifyError(-88019, bundle);
     }
 
