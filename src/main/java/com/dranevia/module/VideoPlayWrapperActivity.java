@@ -103,7 +103,7 @@ public class VideoPlayWrapperActivity extends VideoPlayActivity {
      * 获取播放器实例
      */
     public IBJYVideoPlayer getPlayer(BJYVideoView bjyVideoView) {
-        IBJYVideoPlayer value = null;
+        IBJYVideoPlayer player = null;
         try {
             //通过反射读取父类中的播放器实例
             Class<?> cls = bjyVideoView.getClass();
@@ -116,13 +116,13 @@ public class VideoPlayWrapperActivity extends VideoPlayActivity {
             Field field = superclass.getDeclaredField("bjyVideoPlayer");
             LogUtils.log("VideoPlayWrapperActivity--->" + field);
             field.setAccessible(true); //私有属性强制访问
-            value = (IBJYVideoPlayer) field.get(bjyVideoView);
+            player = (IBJYVideoPlayer) field.get(bjyVideoView);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         //返回播放器实例
-        return value;
+        return player;
     }
 
     /**
