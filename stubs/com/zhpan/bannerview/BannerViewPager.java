@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.zhpan.bannerview.constants.IndicatorGravity;
+import com.zhpan.bannerview.constants.PageStyle;
+
 import com.zhpan.bannerview.indicator.IIndicator;
 
 import java.util.ArrayList;
@@ -25,7 +28,6 @@ public class BannerViewPager<T> extends FrameLayout {
         void onPageClick(int position);
     }
 
-    public static final int PAGE_STYLE_MULTI_PAGE_SCALE = 8;
     private static final int[] PAGE_COLORS = {0xFF3F51B5, 0xFF009688, 0xFF795548, 0xFF607D8B};
 
     private final List<View> pages = new ArrayList<>();
@@ -76,9 +78,9 @@ public class BannerViewPager<T> extends FrameLayout {
         return this;
     }
 
-    /** 0 centre, else an android.view.Gravity of the horizontal axis. */
+    /** IndicatorGravity.CENTER, else an android.view.Gravity of the horizontal axis. */
     public BannerViewPager<T> setIndicatorGravity(int gravity) {
-        indicatorGravity = gravity == 0 ? Gravity.CENTER_HORIZONTAL : gravity;
+        indicatorGravity = gravity == IndicatorGravity.CENTER ? Gravity.CENTER_HORIZONTAL : gravity;
         return this;
     }
 
@@ -162,7 +164,7 @@ public class BannerViewPager<T> extends FrameLayout {
     }
 
     private int pageWidth(int width) {
-        int side = pageStyle == PAGE_STYLE_MULTI_PAGE_SCALE ? revealWidth + pageMargin : 0;
+        int side = pageStyle == PageStyle.MULTI_PAGE_SCALE ? revealWidth + pageMargin : 0;
         return Math.max(width - 2 * side, 0);
     }
 

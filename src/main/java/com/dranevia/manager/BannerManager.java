@@ -15,6 +15,10 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.google.gson.Gson;
 import com.zhpan.bannerview.BannerViewPager;
+import com.zhpan.bannerview.constants.IndicatorGravity;
+import com.zhpan.bannerview.constants.IndicatorSlideMode;
+import com.zhpan.bannerview.constants.IndicatorStyle;
+import com.zhpan.bannerview.constants.PageStyle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -122,12 +126,12 @@ public class BannerManager extends ViewGroupManager<BannerViewPager> {
                 .setIndicatorSize(dip2px(reactContext,5), dip2px(reactContext,5),dip2px(reactContext,18), dip2px(reactContext,5));
         bannerViewPager.setCanLoop(true)
                 .setIndicatorView(bannerIndicator)//indicator 显示为图片
-                .setIndicatorGravity(0)
-                .setIndicatorStyle(0)
-                .setIndicatorSlideMode(0);
+                .setIndicatorGravity(IndicatorGravity.CENTER)
+                .setIndicatorStyle(IndicatorStyle.CIRCLE)
+                .setIndicatorSlideMode(IndicatorSlideMode.NORMAL);
         bannerViewPager.setPageMargin(dip2px(reactContext,7))
                 .setRevealWidth(dip2px(reactContext,11))
-                .setPageStyle(8);
+                .setPageStyle(PageStyle.MULTI_PAGE_SCALE);
 
         return bannerViewPager;
     }
