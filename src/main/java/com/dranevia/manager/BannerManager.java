@@ -15,6 +15,10 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.google.gson.Gson;
 import com.zhpan.bannerview.BannerViewPager;
+import com.zhpan.bannerview.constants.IndicatorGravity;
+import com.zhpan.bannerview.constants.IndicatorSlideMode;
+import com.zhpan.bannerview.constants.IndicatorStyle;
+import com.zhpan.bannerview.constants.PageStyle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,9 +39,8 @@ public class BannerManager extends ViewGroupManager<BannerViewPager> {
      * 点击事件
      */
     private void sendClickEvent(ThemedReactContext reactContext, BannerViewPager view,int position) {
-        // The event name must equal the TOP_ITEM_CLICK key registered below. JS receives it as
-        // onItemClick with {position}.
-        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(view.getId(), "topClickPosition", serializeEventData(position));
+        // The event reaches JS as onItemClick with {position}.
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(view.getId(), TOP_ITEM_CLICK, serializeEventData(position));
 
     }
 
@@ -123,12 +126,12 @@ public class BannerManager extends ViewGroupManager<BannerViewPager> {
                 .setIndicatorSize(dip2px(reactContext,5), dip2px(reactContext,5),dip2px(reactContext,18), dip2px(reactContext,5));
         bannerViewPager.setCanLoop(true)
                 .setIndicatorView(bannerIndicator)//indicator 显示为图片
-                .setIndicatorGravity(0)
-                .setIndicatorStyle(0)
-                .setIndicatorSlideMode(0);
+                .setIndicatorGravity(IndicatorGravity.CENTER)
+                .setIndicatorStyle(IndicatorStyle.CIRCLE)
+                .setIndicatorSlideMode(IndicatorSlideMode.NORMAL);
         bannerViewPager.setPageMargin(dip2px(reactContext,7))
                 .setRevealWidth(dip2px(reactContext,11))
-                .setPageStyle(8);
+                .setPageStyle(PageStyle.MULTI_PAGE_SCALE);
 
         return bannerViewPager;
     }

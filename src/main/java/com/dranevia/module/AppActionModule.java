@@ -112,8 +112,9 @@ import playback.VideoPlayManager;
 import sdk.BjySdkHelper;
 
 /**
- * React Native bridge module registered under the name "AppActionModule". mDiaLog is the spinner
- * for the face-recognition flow, and mRNDiaLog is the one that JS opens and closes itself.
+ * React Native bridge module registered under the name "AppActionModule". mWaitDialog is the
+ * spinner for the face-recognition flow, and mRNWaitDialog is the one that JS opens and closes
+ * itself.
  */
 public class AppActionModule extends ReactContextBaseJavaModule {
 
@@ -122,7 +123,7 @@ public class AppActionModule extends ReactContextBaseJavaModule {
     private ReactApplicationContext reactContext;
 
     //dialog
-    private Dialog mDiaLog,mRNDiaLog;
+    private Dialog mWaitDialog,mRNWaitDialog;
 
     /**
      * The context is kept so EventEmitter can send events back to JS.
@@ -137,10 +138,10 @@ public class AppActionModule extends ReactContextBaseJavaModule {
      * dialog.
      */
     private void closeWaitDialog(){
-        if(mDiaLog != null && mDiaLog.isShowing()){
-            mDiaLog.dismiss();
+        if(mWaitDialog != null && mWaitDialog.isShowing()){
+            mWaitDialog.dismiss();
         }
-        mDiaLog = null;
+        mWaitDialog = null;
     }
 
     /**
@@ -293,9 +294,9 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         if(activity == null){
             return;
         }
-        mDiaLog = WaitDialogBuilder.create(activity)
+        mWaitDialog = WaitDialogBuilder.create(activity)
                 .setMessage("请求中...");
-        mDiaLog.show();
+        mWaitDialog.show();
     }
     @Override
     @NonNull
@@ -433,10 +434,10 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         // onShareBack is true exactly while the JS-driven dialog is up. showRNWaitDialog sets it
         // and this method clears it.
         MainActivity.onShareBack = false;
-        if(mRNDiaLog != null && mRNDiaLog.isShowing()){
-            mRNDiaLog.dismiss();
+        if(mRNWaitDialog != null && mRNWaitDialog.isShowing()){
+            mRNWaitDialog.dismiss();
         }
-        mRNDiaLog = null;
+        mRNWaitDialog = null;
     }
 
     /**
@@ -692,8 +693,8 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         // Returns "1" only for status 1 (completed). A missing item or any other status gives "0".
         // JS expects strings, not booleans.
         String flag = "0";
-        DownloadItem downloader = DownloadManager.getItemByUrl(fileUrl);
-        if(downloader != null&&downloader.getStatus()== 1){
+        DownloadItem item = DownloadManager.getItemByUrl(fileUrl);
+        if(item != null&&item.getStatus()== DownloadItem.STATUS_COMPLETED){
             flag = "1";
         }
         return flag;
@@ -701,8 +702,8 @@ public class AppActionModule extends ReactContextBaseJavaModule {
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String isValidateCompleteItemWithVideoId(String id,String bjyVideoId){
         String flag = "0";
-        DownloadItem downloader = DownloadManager.getVideoItem(Long.parseLong(id));
-        if(downloader != null&&downloader.getStatus()== 1){
+        DownloadItem item = DownloadManager.getVideoItem(Long.parseLong(id));
+        if(item != null&&item.getStatus()== DownloadItem.STATUS_COMPLETED){
             flag = "1";
         }
         return flag;
@@ -711,8 +712,8 @@ public class AppActionModule extends ReactContextBaseJavaModule {
     public String isValidateDownloadingItemWithVideoId(String id,String bjyVideoId){
         // Same contract as above, but "1" means status 2 (downloading).
         String flag = "0";
-        DownloadItem downloader = DownloadManager.getVideoItem(Long.parseLong(id));
-        if(downloader != null&&downloader.getStatus()== 2){
+        DownloadItem item = DownloadManager.getVideoItem(Long.parseLong(id));
+        if(item != null&&item.getStatus()== DownloadItem.STATUS_DOWNLOADING){
             flag = "1";
         }
         return flag;
@@ -720,8 +721,8 @@ public class AppActionModule extends ReactContextBaseJavaModule {
     @ReactMethod(isBlockingSynchronousMethod = true)
     public String isValidateDownloaingItemWithFileUrl(String fileUrl){
         String flag = "0";
-        DownloadItem downloader = DownloadManager.getItemByUrl(fileUrl);
-        if(downloader != null&&downloader.getStatus()== 2){
+        DownloadItem item = DownloadManager.getItemByUrl(fileUrl);
+        if(item != null&&item.getStatus()== DownloadItem.STATUS_DOWNLOADING){
             flag = "1";
         }
         return flag;
@@ -791,9 +792,9 @@ public class AppActionModule extends ReactContextBaseJavaModule {
         }
         // Paired with dismissRNWaitDialog, which sets the flag back to false.
         MainActivity.onShareBack = true;
-        mRNDiaLog = WaitDialogBuilder.create(activity)
+        mRNWaitDialog = WaitDialogBuilder.create(activity)
                 .setMessage(message);
-        mRNDiaLog.show();
+        mRNWaitDialog.show();
     }
 
     @SuppressLint("CheckResult")

@@ -44,7 +44,7 @@ import helper.DownloadHelper;
  * rest are left ungrouped. Edit mode adds select-all and delete.
  */
 public class MyDownloadedFragment extends BaseAppFragment {
-	private boolean tipShown = false;
+	private boolean firstItemsSaved = false;
 	private RecyclerView recyclerView;
 	private View divider;
 	private TextView selectAllView;
@@ -68,17 +68,17 @@ public class MyDownloadedFragment extends BaseAppFragment {
 		LogUtils.log("RealmResults downloadItems changed " + subscription);
 		// Keeps the latest list so that onPause can persist it.
 		this.downloadItems = downloadItems;
-		showTipOnce();
+		saveFirstItemsOnce();
 		DownloadGroups downloadGroups = new DownloadGroups();
-		List<DownloadItem> groupItems = new ArrayList<>();
-		downloadGroups.setUngrouped(groupItems);
+		List<DownloadItem> ungroupedItems = new ArrayList<>();
+		downloadGroups.setUngrouped(ungroupedItems);
 		Map<DownloadFolder, List<DownloadItem>> downloadFolders = new HashMap<>();
 
 		for (DownloadItem downloadItem : downloadItems) {
 			// Only item type 1 is grouped. The folder is a HashMap key, so grouping depends on
 			// DownloadFolder equality and hash code.
-			if (downloadItem.getItemType() != 1) {
-				groupItems.add(downloadItem);
+			if (downloadItem.getItemType() != DownloadItem.ITEM_TYPE_FILE) {
+				ungroupedItems.add(downloadItem);
 			} else {
 				List<DownloadItem> files =
 					downloadFolders.get(downloadItem.getFolder());
@@ -215,9 +215,9 @@ public class MyDownloadedFragment extends BaseAppFragment {
 	@Override
 	public void initView(View view) {
 		divider = view.findViewById(R.id.line);
-		selectAllView = (TextView) view.findViewById(R.id.tv_select_all);
-		deleteView = (TextView) view.findViewById(R.id.tv_delete);
-		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+		selectAllView = view.findViewById(R.id.tv_select_all);
+		deleteView = view.findViewById(R.id.tv_delete);
+		recyclerView = view.findViewById(R.id.recycler_view);
 		ListDividerDecoration dividerDecoration =
 			new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL)
 				.setDividerHeight(10);
@@ -245,10 +245,10 @@ public class MyDownloadedFragment extends BaseAppFragment {
 	/**
 	 * Saves the items the first time a non-empty list arrives. After that only onPause saves them.
 	 */
-	private void showTipOnce() {
-		if (!tipShown) {
+	private void saveFirstItemsOnce() {
+		if (!firstItemsSaved) {
 			if (downloadItems != null && downloadItems.size() > 0) {
-				tipShown = true;
+				firstItemsSaved = true;
 				DownloadStore.saveDownloadItems((AppCompatActivity) getActivity(), downloadItems);
 			}
 		}
