@@ -118,7 +118,6 @@ public class LiveShowRoomTest extends LiveShowHarness {
         click(items.findViewHolderForAdapterPosition(index).itemView);
     }
 
-    // job 1
     @Test
     public void aKnownCodeEntersTheRoomThroughTheLoadingPad() {
         open(ROOM_CODE);
@@ -140,7 +139,7 @@ public class LiveShowRoomTest extends LiveShowHarness {
         assertSame(router, new ViewModelProvider(activity).get(RouterViewModel.class));
     }
 
-    // job 1: errors and leaving
+    // Errors and leaving
     @Test
     public void anUnknownCodeShowsTheErrorPadAndBackCloses() {
         open("nope");
@@ -175,7 +174,6 @@ public class LiveShowRoomTest extends LiveShowHarness {
         assertNotNull(fragment(LiveShowPPTFragment.class));
     }
 
-    // job 2
     @Test
     public void chatShowsTheRoomsMessagesAndRemindsOfNewOnes() {
         enter();
@@ -213,7 +211,7 @@ public class LiveShowRoomTest extends LiveShowHarness {
         return ((ImageView) row.findViewById(R.id.ivChatContent)).getDrawable();
     }
 
-    // job 2: a row bound to a GIF, then to a picture before the GIF comes
+    // A row bound to a GIF, then to a picture before the GIF comes
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void aGifThatComesAfterItsRowShowsAPictureIsDropped() throws IOException {
@@ -257,7 +255,7 @@ public class LiveShowRoomTest extends LiveShowHarness {
         }
     }
 
-    // job 3, and the keyboard shown for the dialog's text box
+    // The keyboard is shown for the dialog's text box
     @Test
     @Config(shadows = RecordingInputMethodManager.class)
     public void theMessageInputSendsTextUpTo100CharactersAndNoEmptyText() {
@@ -289,7 +287,6 @@ public class LiveShowRoomTest extends LiveShowHarness {
         assertNull(fragment(MessageSendFragment.class));
     }
 
-    // job 4
     @Test
     public void pptShowsTheSlidesTheBrushMenuAndEditsATextShape() {
         enter();
@@ -330,7 +327,6 @@ public class LiveShowRoomTest extends LiveShowHarness {
         assertTrue(ppt.getShapes().isEmpty());
     }
 
-    // job 5
     @Test
     public void theShopExplainsAProductBigThenSmallAndListsTheGoods() {
         useTestTimers();
@@ -363,7 +359,7 @@ public class LiveShowRoomTest extends LiveShowHarness {
         assertEquals("免费", text(goods.getChildAt(1).findViewById(R.id.shop_goods_price)));
     }
 
-    // job 5: the explanation ends, or its product leaves the shelf, while the big card counts down
+    // The explanation ends, or its product leaves the shelf, while the big card counts down
     @Test
     public void theBigCardsCountdownStopsWithItsProduct() {
         useTestTimers();
@@ -396,7 +392,7 @@ public class LiveShowRoomTest extends LiveShowHarness {
         assertEquals(View.GONE, product.getVisibility());
     }
 
-    // job 5: the shop's view made again, coming back from the back stack, while it lists the goods
+    // The shop's view made again, coming back from the back stack, while it lists the goods
     @Test
     public void theShopComesBackWithItsGoods() {
         enter();
@@ -414,7 +410,6 @@ public class LiveShowRoomTest extends LiveShowHarness {
         assertEquals(2, goods.getChildCount());
     }
 
-    // job 6
     @Test
     public void moreToolsOfferCdnToAStudentInMixModeAndRedPacketsToATeacher() {
         enter();
@@ -435,7 +430,6 @@ public class LiveShowRoomTest extends LiveShowHarness {
         return java.util.Arrays.asList(items);
     }
 
-    // job 7
     @Test
     public void theCdnDialogSwitchesToThePickedLine() {
         enter();
@@ -452,7 +446,6 @@ public class LiveShowRoomTest extends LiveShowHarness {
         assertNull(fragment(LiveShowCdnDialogFragment.class));
     }
 
-    // job 8
     @Test
     public void theSettingsDialogShowsTheCameraSettingsWithoutTheCameraSwitch() {
         enter();
@@ -466,7 +459,6 @@ public class LiveShowRoomTest extends LiveShowHarness {
         assertTrue(router.getLiveRoom().getRecorder().isMirror());
     }
 
-    // job 9
     @Test
     public void speakMenuAppliesAndTheVideoMenuClosesAStudentsSpeaking() {
         enter();
@@ -490,7 +482,6 @@ public class LiveShowRoomTest extends LiveShowHarness {
         assertEquals(0, speakers.getChildCount());
     }
 
-    // job 10
     @Test
     public void sendingTheLotteryCommandPlaysTheEggThenShowsTheResult() {
         useTestTimers();
@@ -513,7 +504,6 @@ public class LiveShowRoomTest extends LiveShowHarness {
         assertNull(activity.getLotteryAnimFragment());
     }
 
-    // job 11
     @Test
     public void theExitCallbacksCancelAndExitBothFinishTheRoom() {
         LiveShowSDKWithUI.LPRoomExitCallback[] given = new LiveShowSDKWithUI.LPRoomExitCallback[1];
