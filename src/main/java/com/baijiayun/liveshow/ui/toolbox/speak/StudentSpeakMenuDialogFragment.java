@@ -43,36 +43,36 @@ public final class StudentSpeakMenuDialogFragment extends BaseDialogFragment {
         super.onViewCreated(view, bundle);
         View view2 = getView();
         View speak_menu_cancel_button = view2 == null ? null : view2.findViewById(R.id.speak_menu_cancel_button);
-        ((Button) speak_menu_cancel_button).setOnClickListener(v -> onViewCreated$lambda_0(this, v));
+        ((Button) speak_menu_cancel_button).setOnClickListener(v -> onCancelClick(this, v));
         View view3 = getView();
         View speak_menu_container = view3 == null ? null : view3.findViewById(R.id.speak_menu_container);
-        ((ConstraintLayout) speak_menu_container).setOnClickListener(v -> onViewCreated$lambda_1(this, v));
+        ((ConstraintLayout) speak_menu_container).setOnClickListener(v -> onContainerClick(this, v));
         View view4 = getView();
         View speak_menu_video_button = view4 == null ? null : view4.findViewById(R.id.speak_menu_video_button);
-        ((Button) speak_menu_video_button).setOnClickListener(v -> onViewCreated$lambda_2(this, v));
+        ((Button) speak_menu_video_button).setOnClickListener(v -> onVideoClick(this, v));
         View view5 = getView();
         View speak_menu_audio_button = view5 == null ? null : view5.findViewById(R.id.speak_menu_audio_button);
-        ((Button) speak_menu_audio_button).setOnClickListener(v -> onViewCreated$lambda_3(this, v));
+        ((Button) speak_menu_audio_button).setOnClickListener(v -> onAudioClick(this, v));
     }
 
-    private static final void onViewCreated$lambda_0(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
+    private static final void onCancelClick(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
         Intrinsics.checkNotNullParameter(studentSpeakMenuDialogFragment, "this$0");
         studentSpeakMenuDialogFragment.dismissAllowingStateLoss();
     }
 
-    private static final void onViewCreated$lambda_1(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
+    private static final void onContainerClick(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
         Intrinsics.checkNotNullParameter(studentSpeakMenuDialogFragment, "this$0");
         studentSpeakMenuDialogFragment.dismissAllowingStateLoss();
     }
 
-    private static final void onViewCreated$lambda_2(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
+    private static final void onVideoClick(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
         Intrinsics.checkNotNullParameter(studentSpeakMenuDialogFragment, "this$0");
         studentSpeakMenuDialogFragment.routerViewModel.setOnlyAudio(false);
         studentSpeakMenuDialogFragment.routerViewModel.getSpeakStatus().setValue(1);
         studentSpeakMenuDialogFragment.dismissAllowingStateLoss();
     }
 
-    private static final void onViewCreated$lambda_3(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
+    private static final void onAudioClick(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
         Intrinsics.checkNotNullParameter(studentSpeakMenuDialogFragment, "this$0");
         studentSpeakMenuDialogFragment.routerViewModel.setOnlyAudio(true);
         studentSpeakMenuDialogFragment.routerViewModel.getSpeakStatus().setValue(1);
