@@ -4,9 +4,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.core.content.ContextCompat;
 
@@ -43,16 +40,16 @@ public final class StudentSpeakMenuDialogFragment extends BaseDialogFragment {
         super.onViewCreated(view, bundle);
         View view2 = getView();
         View speak_menu_cancel_button = view2 == null ? null : view2.findViewById(R.id.speak_menu_cancel_button);
-        ((Button) speak_menu_cancel_button).setOnClickListener(v -> onCancelClick(this, v));
+        speak_menu_cancel_button.setOnClickListener(v -> onCancelClick(this, v));
         View view3 = getView();
         View speak_menu_container = view3 == null ? null : view3.findViewById(R.id.speak_menu_container);
-        ((ConstraintLayout) speak_menu_container).setOnClickListener(v -> onContainerClick(this, v));
+        speak_menu_container.setOnClickListener(v -> onContainerClick(this, v));
         View view4 = getView();
         View speak_menu_video_button = view4 == null ? null : view4.findViewById(R.id.speak_menu_video_button);
-        ((Button) speak_menu_video_button).setOnClickListener(v -> onVideoClick(this, v));
+        speak_menu_video_button.setOnClickListener(v -> onVideoClick(this, v));
         View view5 = getView();
         View speak_menu_audio_button = view5 == null ? null : view5.findViewById(R.id.speak_menu_audio_button);
-        ((Button) speak_menu_audio_button).setOnClickListener(v -> onAudioClick(this, v));
+        speak_menu_audio_button.setOnClickListener(v -> onAudioClick(this, v));
     }
 
     private static final void onCancelClick(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
