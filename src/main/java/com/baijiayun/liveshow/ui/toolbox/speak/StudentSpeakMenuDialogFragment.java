@@ -39,17 +39,17 @@ public final class StudentSpeakMenuDialogFragment extends BaseDialogFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         View view2 = getView();
-        View speak_menu_cancel_button = view2 == null ? null : view2.findViewById(R.id.speak_menu_cancel_button);
-        speak_menu_cancel_button.setOnClickListener(v -> onCancelClick(this, v));
+        View cancelButton = view2 == null ? null : view2.findViewById(R.id.speak_menu_cancel_button);
+        cancelButton.setOnClickListener(v -> onCancelClick(this, v));
         View view3 = getView();
-        View speak_menu_container = view3 == null ? null : view3.findViewById(R.id.speak_menu_container);
-        speak_menu_container.setOnClickListener(v -> onContainerClick(this, v));
+        View container = view3 == null ? null : view3.findViewById(R.id.speak_menu_container);
+        container.setOnClickListener(v -> onContainerClick(this, v));
         View view4 = getView();
-        View speak_menu_video_button = view4 == null ? null : view4.findViewById(R.id.speak_menu_video_button);
-        speak_menu_video_button.setOnClickListener(v -> onVideoClick(this, v));
+        View videoButton = view4 == null ? null : view4.findViewById(R.id.speak_menu_video_button);
+        videoButton.setOnClickListener(v -> onVideoClick(this, v));
         View view5 = getView();
-        View speak_menu_audio_button = view5 == null ? null : view5.findViewById(R.id.speak_menu_audio_button);
-        speak_menu_audio_button.setOnClickListener(v -> onAudioClick(this, v));
+        View audioButton = view5 == null ? null : view5.findViewById(R.id.speak_menu_audio_button);
+        audioButton.setOnClickListener(v -> onAudioClick(this, v));
     }
 
     private static final void onCancelClick(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
