@@ -30,14 +30,14 @@ public final class StudentSpeakMenuDialogFragment extends BaseDialogFragment {
         return R.layout.bjy_show_speak_menu;
     }
 
-    public void init(@Nullable Bundle bundle, @Nullable Bundle bundle2) {
+    public void init(@Nullable Bundle savedInstanceState, @Nullable Bundle arguments) {
         hideTitleBar();
         contentBackgroundColor(ContextCompat.getColor(contextReference, R.color.base_transparent));
     }
 
-    public void onViewCreated(@NotNull View view, @Nullable Bundle bundle) {
+    public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         View view2 = getView();
         View cancelButton = view2 == null ? null : view2.findViewById(R.id.speak_menu_cancel_button);
         cancelButton.setOnClickListener(v -> onCancelClick(this, v));
