@@ -78,7 +78,7 @@ public final class StudentSpeakMenuDialogFragment extends BaseDialogFragment {
 
     public void setWindowParams(@NotNull WindowManager.LayoutParams layoutParams) {
         Intrinsics.checkNotNullParameter(layoutParams, "windowParams");
-        layoutParams.width = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.windowAnimations = R.style.BJYShowLiveBaseSendMsgDialogAnim;
     }
