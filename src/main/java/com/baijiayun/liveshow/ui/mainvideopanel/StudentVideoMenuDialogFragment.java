@@ -3,10 +3,8 @@ package com.baijiayun.liveshow.ui.mainvideopanel;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.baijiayun.livecore.models.imodels.IMediaModel;
@@ -51,24 +49,24 @@ public final class StudentVideoMenuDialogFragment extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // Mixed-stream classes hide the publish button and its divider
         if (this.routerViewModel.getLiveRoom().getSpeakQueueVM().isMixStreamClass()) {
-            ((Button)(getView() == null ? null : getView().findViewById(R.id.student_video_menu_publish_button))).setVisibility(8);
-            ((View)(getView() == null ? null : getView().findViewById(R.id.student_video_menu_divider_line_3))).setVisibility(8);
+            (getView() == null ? null : getView().findViewById(R.id.student_video_menu_publish_button)).setVisibility(8);
+            (getView() == null ? null : getView().findViewById(R.id.student_video_menu_divider_line_3)).setVisibility(8);
         }
         ((TextView)(getView() == null ? null : getView().findViewById(R.id.student_video_menu_user_name_tv))).setText(this.mediaModel.getUser().getName());
-        ((Button)(getView() == null ? null : getView().findViewById(R.id.student_video_menu_publish_button))).setOnClickListener((v) -> {
+        (getView() == null ? null : getView().findViewById(R.id.student_video_menu_publish_button)).setOnClickListener((v) -> {
             this.dismissAllowingStateLoss();
         });
-        ((Button)(getView() == null ? null : getView().findViewById(R.id.student_video_menu_close_button))).setOnClickListener((v) -> {
+        (getView() == null ? null : getView().findViewById(R.id.student_video_menu_close_button)).setOnClickListener((v) -> {
             // Close calls controlRemoteSpeak for this user with both flags false, then dismisses.
             this.routerViewModel.getLiveRoom().getSpeakQueueVM().controlRemoteSpeak(this.mediaModel.getUser().getUserId(), false, false);
             this.dismissAllowingStateLoss();
 
         });
-        ((Button)(getView() == null ? null : getView().findViewById(R.id.student_video_menu_cancel_button))).setOnClickListener((view1) -> {
+        (getView() == null ? null : getView().findViewById(R.id.student_video_menu_cancel_button)).setOnClickListener((view1) -> {
             // dismissAllowingStateLoss still dismisses if the state has already been saved.
             this.dismissAllowingStateLoss();
         });
-        ((ConstraintLayout)(getView() == null ? null : getView().findViewById(R.id.student_video_menu_container))).setOnClickListener((v) -> {
+        (getView() == null ? null : getView().findViewById(R.id.student_video_menu_container)).setOnClickListener((v) -> {
             // Tapping the container outside the buttons dismisses the menu, the same as cancel.
             this.dismissAllowingStateLoss();
         });
