@@ -49,8 +49,8 @@ public final class StudentVideoMenuDialogFragment extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // Mixed-stream classes hide the publish button and its divider
         if (this.routerViewModel.getLiveRoom().getSpeakQueueVM().isMixStreamClass()) {
-            (getView() == null ? null : getView().findViewById(R.id.student_video_menu_publish_button)).setVisibility(8);
-            (getView() == null ? null : getView().findViewById(R.id.student_video_menu_divider_line_3)).setVisibility(8);
+            (getView() == null ? null : getView().findViewById(R.id.student_video_menu_publish_button)).setVisibility(View.GONE);
+            (getView() == null ? null : getView().findViewById(R.id.student_video_menu_divider_line_3)).setVisibility(View.GONE);
         }
         ((TextView)(getView() == null ? null : getView().findViewById(R.id.student_video_menu_user_name_tv))).setText(this.mediaModel.getUser().getName());
         (getView() == null ? null : getView().findViewById(R.id.student_video_menu_publish_button)).setOnClickListener((v) -> {
