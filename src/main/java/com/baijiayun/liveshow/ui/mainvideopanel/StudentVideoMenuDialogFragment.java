@@ -1,6 +1,7 @@
 package com.baijiayun.liveshow.ui.mainvideopanel;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -74,10 +75,8 @@ public final class StudentVideoMenuDialogFragment extends BaseDialogFragment {
 
     @Override
     public void setWindowParams(@NotNull WindowManager.LayoutParams windowParams) {
-        // -1 is MATCH_PARENT, so the window spans the full width.
-        windowParams.width = -1;
-        // 80 is Gravity.BOTTOM, which pins the dialog to the bottom edge.
-        windowParams.gravity = 80;
+        windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        windowParams.gravity = Gravity.BOTTOM;
         windowParams.windowAnimations = R.style.BJYShowLiveBaseSendMsgDialogAnim;
     }
 
