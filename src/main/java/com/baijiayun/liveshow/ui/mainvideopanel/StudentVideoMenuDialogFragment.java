@@ -63,7 +63,7 @@ public final class StudentVideoMenuDialogFragment extends BaseDialogFragment {
             this.dismissAllowingStateLoss();
 
         });
-        (getView() == null ? null : getView().findViewById(R.id.student_video_menu_cancel_button)).setOnClickListener((view1) -> {
+        (getView() == null ? null : getView().findViewById(R.id.student_video_menu_cancel_button)).setOnClickListener((v) -> {
             // dismissAllowingStateLoss still dismisses if the state has already been saved.
             this.dismissAllowingStateLoss();
         });
