@@ -86,24 +86,24 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
         }
     }
 
-    private static final void onRedPacketItemClick(LiveShowRouterViewModel this_run, View view) {
-        Intrinsics.checkNotNullParameter(this_run, "$this_run");
-        if (Intrinsics.areEqual(this_run.isClassStarted().getValue(), false)) {
-            this_run.showToast("\u8bf7\u5148\u70b9\u51fb\u5f00\u64ad\u6309\u94ae");
+    private static final void onRedPacketItemClick(LiveShowRouterViewModel routerViewModel, View view) {
+        Intrinsics.checkNotNullParameter(routerViewModel, "$this_run");
+        if (Intrinsics.areEqual(routerViewModel.isClassStarted().getValue(), false)) {
+            routerViewModel.showToast("\u8bf7\u5148\u70b9\u51fb\u5f00\u64ad\u6309\u94ae");
         } else {
-            this_run.getShowRedPacketWindow().setValue(Unit.INSTANCE);
+            routerViewModel.getShowRedPacketWindow().setValue(Unit.INSTANCE);
         }
     }
 
-    private static final void onCdnItemClick(LiveShowRouterViewModel this_run, View view) {
-        Intrinsics.checkNotNullParameter(this_run, "$this_run");
-        this_run.getShowCdnFragment().setValue(Unit.INSTANCE);
+    private static final void onCdnItemClick(LiveShowRouterViewModel routerViewModel, View view) {
+        Intrinsics.checkNotNullParameter(routerViewModel, "$this_run");
+        routerViewModel.getShowCdnFragment().setValue(Unit.INSTANCE);
     }
 
-    private static final void onSettingItemClick(MoreToolDialogFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onSettingItemClick(MoreToolDialogFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         final LiveShowRouterViewModel liveShowRouterViewModel;
-        liveShowRouterViewModel = this$0.liveShowRouterViewModel;
+        liveShowRouterViewModel = fragment.liveShowRouterViewModel;
         MutableLiveData<Unit>showSettingFragment;
         if (liveShowRouterViewModel == null) {
             showSettingFragment = null;
@@ -113,10 +113,10 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
             showSettingFragment.setValue(Unit.INSTANCE);
     }
 
-    private static final void onShareItemClick(MoreToolDialogFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onShareItemClick(MoreToolDialogFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         final LiveShowRouterViewModel liveShowRouterViewModel;
-        liveShowRouterViewModel = this$0.liveShowRouterViewModel;
+        liveShowRouterViewModel = fragment.liveShowRouterViewModel;
         MutableLiveData<Unit>showShareFragment;
         if (liveShowRouterViewModel == null) {
             showShareFragment= null;
@@ -210,10 +210,10 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
             holder.getView().setOnClickListener(view -> onItemClick(fragment, position, view));
         }
 
-        private final void onItemClick(MoreToolDialogFragment this$0, int position, View view) {
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            ((ToolsMoreItemModel) this$0.itemList.get(position)).clickListener.onClick(view);
-            this$0.dismissAllowingStateLoss();
+        private final void onItemClick(MoreToolDialogFragment fragment, int position, View view) {
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
+            ((ToolsMoreItemModel) fragment.itemList.get(position)).clickListener.onClick(view);
+            fragment.dismissAllowingStateLoss();
         }
 
         @Override
