@@ -204,15 +204,15 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
         @Override
         public void onBindViewHolder(@NotNull ToolsMoreItemViewHolder holder, int position) {
             Intrinsics.checkNotNullParameter(holder, "holder");
-            holder.getItemIconIv().setImageResource(((ToolsMoreItemModel) MoreToolDialogFragment.this.itemList.get(position)).iconResource);
-            holder.getItemTitleTv().setText(((ToolsMoreItemModel) MoreToolDialogFragment.this.itemList.get(position)).title);
+            holder.getItemIconIv().setImageResource(MoreToolDialogFragment.this.itemList.get(position).iconResource);
+            holder.getItemTitleTv().setText(MoreToolDialogFragment.this.itemList.get(position).title);
             MoreToolDialogFragment fragment = MoreToolDialogFragment.this;
             holder.getView().setOnClickListener(view -> onItemClick(fragment, position, view));
         }
 
         private final void onItemClick(MoreToolDialogFragment fragment, int position, View view) {
             Intrinsics.checkNotNullParameter(fragment, "this$0");
-            ((ToolsMoreItemModel) fragment.itemList.get(position)).clickListener.onClick(view);
+            fragment.itemList.get(position).clickListener.onClick(view);
             fragment.dismissAllowingStateLoss();
         }
 
