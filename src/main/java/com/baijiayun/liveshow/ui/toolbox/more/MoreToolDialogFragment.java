@@ -42,7 +42,7 @@ import org.jetbrains.annotations.Nullable;
 import kotlin.Unit;
 public final class MoreToolDialogFragment extends BaseDialogFragment {
     @Nullable
-    private DialogInterface.OnDismissListener clickListener;
+    private DialogInterface.OnDismissListener onDismissListener;
     @Nullable
     private LiveShowRouterViewModel liveShowRouterViewModel;
     @NotNull
@@ -142,7 +142,7 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
     public void onDismiss(@NotNull DialogInterface dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
-        DialogInterface.OnDismissListener dismissListener = clickListener;
+        DialogInterface.OnDismissListener dismissListener = onDismissListener;
         if (dismissListener != null) dismissListener.onDismiss(dialog);
     }
 
@@ -183,7 +183,7 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
 
     public final void setOnDismissListener(@NotNull DialogInterface.OnDismissListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
-        this.clickListener = listener;
+        this.onDismissListener = listener;
     }
 
     @Override
