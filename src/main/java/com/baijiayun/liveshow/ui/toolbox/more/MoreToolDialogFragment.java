@@ -155,18 +155,18 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         LiveShowRouterViewModel viewModel;
-        Function0<LiveShowRouterViewModel> liveShowRouterViewModel =  null;
+        Function0<LiveShowRouterViewModel> viewModelCreator =  null;
         final FragmentActivity fragmentActivity = this.getActivity();
         if (fragmentActivity == null) {
             viewModel= null;
         } else {
-             liveShowRouterViewModel =  () -> new LiveShowRouterViewModel();
-            if (liveShowRouterViewModel == null) {
+             viewModelCreator =  () -> new LiveShowRouterViewModel();
+            if (viewModelCreator == null) {
                 ViewModel obtainViewModel = new ViewModelProvider(fragmentActivity).get(LiveShowRouterViewModel.class);
                 Intrinsics.checkNotNullExpressionValue(obtainViewModel, "ViewModelProvider(this).get(T::class.java)");
                 viewModel= (LiveShowRouterViewModel) obtainViewModel;
             } else {
-                ViewModel obtainViewModel2 =  new ViewModelProvider(fragmentActivity, new BaseViewModelFactory(liveShowRouterViewModel)).get(LiveShowRouterViewModel.class);
+                ViewModel obtainViewModel2 =  new ViewModelProvider(fragmentActivity, new BaseViewModelFactory(viewModelCreator)).get(LiveShowRouterViewModel.class);
                 Intrinsics.checkNotNullExpressionValue(obtainViewModel2, "ViewModelProvider(this, \u2026ator)).get(T::class.java)");
                 viewModel = (LiveShowRouterViewModel) obtainViewModel2;
             }
