@@ -43,7 +43,4 @@ public abstract class LiveShowCommonDialogFragment extends BaseDialogFragment {
         windowParams.gravity = Gravity.BOTTOM;
         windowParams.windowAnimations = R.style.BJYShowLiveBaseSendMsgDialogAnim;
     }
-
-    public void _$_clearFindViewByIdCache() {
-    }
 }

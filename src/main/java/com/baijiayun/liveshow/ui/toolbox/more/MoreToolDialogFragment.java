@@ -146,10 +146,6 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
         if (dismissListener != null) dismissListener.onDismiss(dialog);
     }
 
-    public void _$_clearFindViewByIdCache() {
-
-    }
-
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");

@@ -82,6 +82,4 @@ public final class StudentSpeakMenuDialogFragment extends BaseDialogFragment {
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.windowAnimations = R.style.BJYShowLiveBaseSendMsgDialogAnim;
     }
-
-    public void _$_clearFindViewByIdCache() {}
 }

@@ -59,7 +59,4 @@ public final class LiveShowSettingDialogFragment extends LiveShowCommonDialogFra
             throw null;
         }
     }
-
-    @Override
-    public void _$_clearFindViewByIdCache() {}
 }
