@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 
@@ -65,8 +64,8 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     @Override
     public void init(@NotNull View view) {
         super.init(view);
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container))).setVisibility(8);
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container))).setVisibility(8);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setVisibility(8);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setVisibility(8);
         TextView textView = (TextView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_price));
         textView.getPaint().setFlags(16);
     }
@@ -91,8 +90,8 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         boolean isNewProduct = true;
         if (TextUtils.isEmpty(product.id)) {
             LPRxUtils.dispose(shopExplainFragment.disposableOfTimer);
-            ((ConstraintLayout) (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container))).setVisibility(8);
-            ((ConstraintLayout) (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_close_container))).setVisibility(8);
+            (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container)).setVisibility(8);
+            (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_close_container)).setVisibility(8);
             shopExplainFragment.product = null;
             return;
         }
@@ -133,15 +132,15 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         // The explained product is gone or off the shelf: hide it, and its big card's countdown
         if (!flag) {
             LPRxUtils.dispose(shopExplainFragment.disposableOfTimer);
-            ((ConstraintLayout) (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container))).setVisibility(8);
-            ((ConstraintLayout) (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_close_container))).setVisibility(8);
+            (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container)).setVisibility(8);
+            (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_close_container)).setVisibility(8);
             shopExplainFragment.product = null;
         }
     }
 
     private final void initProduct(LPLiveProductModel product) {
         this.product = product;
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container))).setOnClickListener(view -> onProductContainerClick(this, product, view));
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setOnClickListener(view -> onProductContainerClick(this, product, view));
         ((TextView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_name))).setText(product.name);
         Context context = getContext();
         if (context != null) {
@@ -165,20 +164,20 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     private final void openProductDetail(String url) {
         ((ControllerWebView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_detail_webview))).setOnOptListener(() -> onProductDetailClosed(this));
         ((ControllerWebView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_detail_webview))).resetUrl(url);
-        ((ControllerWebView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_detail_webview))).setVisibility(0);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_detail_webview)).setVisibility(0);
     }
 
     private static final void onProductDetailClosed(ShopExplainFragment shopExplainFragment) {
-        ((ControllerWebView) (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_detail_webview))).setVisibility(8);
+        (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_detail_webview)).setVisibility(8);
     }
 
     private final void showExplainProductBig() {
         ShopExplainFragment shopExplainFragment = this;
         LPRxUtils.dispose(this.disposableOfTimer);
         this.disposableOfTimer = Observable.interval(0L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(it -> onTimerTick(shopExplainFragment, it));
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container))).setOnClickListener(view -> onCloseBigClick(shopExplainFragment, view));
-        ((AppCompatImageView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small))).setVisibility(8);
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container))).setVisibility(0);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setOnClickListener(view -> onCloseBigClick(shopExplainFragment, view));
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small)).setVisibility(8);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setVisibility(0);
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
         layoutParams.topToTop = 0;
         layoutParams.bottomToBottom = 0;
@@ -187,8 +186,8 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         layoutParams.dimensionRatio = "h, 296 : 319.47";
         layoutParams.setMarginStart((int) UtilsKt.getDp(35.0f));
         layoutParams.setMarginEnd((int) UtilsKt.getDp(35.0f));
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container))).setLayoutParams(layoutParams);
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container))).setVisibility(0);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setLayoutParams(layoutParams);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setVisibility(0);
     }
 
     // Counts down 15 seconds, then shrinks the explained product
@@ -206,21 +205,21 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     }
 
     private final void showExplainProductSmall() {
-        ((AppCompatImageView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small))).setVisibility(0);
-        ((AppCompatImageView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small))).setOnClickListener(view -> onCloseSmallClick(this, view));
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container))).setVisibility(8);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small)).setVisibility(0);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small)).setOnClickListener(view -> onCloseSmallClick(this, view));
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setVisibility(8);
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams((int) UtilsKt.getDp(122.0f), 0);
         layoutParams.bottomToBottom = 0;
         layoutParams.endToEnd = 0;
         layoutParams.dimensionRatio = "h, 120 : 152";
         layoutParams.setMarginEnd((int) UtilsKt.getDp(8.0f));
         layoutParams.bottomMargin = (int) UtilsKt.getDp(83.0f);
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container))).setLayoutParams(layoutParams);
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container))).setVisibility(0);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setLayoutParams(layoutParams);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setVisibility(0);
     }
 
     private static final void onCloseSmallClick(ShopExplainFragment shopExplainFragment, View it) {
-        ((ConstraintLayout) (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container))).setVisibility(8);
+        (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container)).setVisibility(8);
     }
 
     @Override
