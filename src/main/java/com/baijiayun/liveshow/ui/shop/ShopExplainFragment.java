@@ -64,8 +64,8 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     @Override
     public void init(@NotNull View view) {
         super.init(view);
-        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setVisibility(8);
-        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setVisibility(8);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setVisibility(View.GONE);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setVisibility(View.GONE);
         TextView textView = (TextView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_price));
         textView.getPaint().setFlags(16);
     }
@@ -90,8 +90,8 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         boolean isNewProduct = true;
         if (TextUtils.isEmpty(product.id)) {
             LPRxUtils.dispose(shopExplainFragment.disposableOfTimer);
-            (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container)).setVisibility(8);
-            (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_close_container)).setVisibility(8);
+            (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container)).setVisibility(View.GONE);
+            (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_close_container)).setVisibility(View.GONE);
             shopExplainFragment.product = null;
             return;
         }
@@ -132,8 +132,8 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         // The explained product is gone or off the shelf: hide it, and its big card's countdown
         if (!flag) {
             LPRxUtils.dispose(shopExplainFragment.disposableOfTimer);
-            (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container)).setVisibility(8);
-            (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_close_container)).setVisibility(8);
+            (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container)).setVisibility(View.GONE);
+            (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_close_container)).setVisibility(View.GONE);
             shopExplainFragment.product = null;
         }
     }
@@ -164,11 +164,11 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     private final void openProductDetail(String url) {
         ((ControllerWebView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_detail_webview))).setOnOptListener(() -> onProductDetailClosed(this));
         ((ControllerWebView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_detail_webview))).resetUrl(url);
-        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_detail_webview)).setVisibility(0);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_detail_webview)).setVisibility(View.VISIBLE);
     }
 
     private static final void onProductDetailClosed(ShopExplainFragment shopExplainFragment) {
-        (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_detail_webview)).setVisibility(8);
+        (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_detail_webview)).setVisibility(View.GONE);
     }
 
     private final void showExplainProductBig() {
@@ -176,8 +176,8 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         LPRxUtils.dispose(this.disposableOfTimer);
         this.disposableOfTimer = Observable.interval(0L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(it -> onTimerTick(shopExplainFragment, it));
         (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setOnClickListener(view -> onCloseBigClick(shopExplainFragment, view));
-        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small)).setVisibility(8);
-        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setVisibility(0);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small)).setVisibility(View.GONE);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setVisibility(View.VISIBLE);
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
         layoutParams.topToTop = 0;
         layoutParams.bottomToBottom = 0;
@@ -187,7 +187,7 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         layoutParams.setMarginStart((int) UtilsKt.getDp(35.0f));
         layoutParams.setMarginEnd((int) UtilsKt.getDp(35.0f));
         (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setLayoutParams(layoutParams);
-        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setVisibility(0);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setVisibility(View.VISIBLE);
     }
 
     // Counts down 15 seconds, then shrinks the explained product
@@ -205,9 +205,9 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     }
 
     private final void showExplainProductSmall() {
-        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small)).setVisibility(0);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small)).setVisibility(View.VISIBLE);
         (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small)).setOnClickListener(view -> onCloseSmallClick(this, view));
-        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setVisibility(8);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setVisibility(View.GONE);
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams((int) UtilsKt.getDp(122.0f), 0);
         layoutParams.bottomToBottom = 0;
         layoutParams.endToEnd = 0;
@@ -215,11 +215,11 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         layoutParams.setMarginEnd((int) UtilsKt.getDp(8.0f));
         layoutParams.bottomMargin = (int) UtilsKt.getDp(83.0f);
         (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setLayoutParams(layoutParams);
-        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setVisibility(0);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setVisibility(View.VISIBLE);
     }
 
     private static final void onCloseSmallClick(ShopExplainFragment shopExplainFragment, View it) {
-        (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container)).setVisibility(8);
+        (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container)).setVisibility(View.GONE);
     }
 
     @Override
