@@ -1,6 +1,7 @@
 package com.baijiayun.liveshow.ui.shop;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setVisibility(View.GONE);
         (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setVisibility(View.GONE);
         TextView textView = (TextView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_price));
-        textView.getPaint().setFlags(16);
+        textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     @Override
