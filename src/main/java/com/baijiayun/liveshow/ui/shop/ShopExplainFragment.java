@@ -96,9 +96,8 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
             shopExplainFragment.product = null;
             return;
         }
-        String str = product.id;
         LPLiveProductModel current = shopExplainFragment.product;
-        if (str.equals(current == null ? null : current.id)) {
+        if (product.id.equals(current == null ? null : current.id)) {
             isNewProduct = false;
         }
         if (isNewProduct) {
@@ -118,9 +117,8 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         while (true) {
             if (it.hasNext()) {
                 LPLiveProductModel model = (LPLiveProductModel) it.next();
-                String str = model.id;
                 LPLiveProductModel current = shopExplainFragment.product;
-                if (Intrinsics.areEqual((Object) str, (Object) (current == null ? null : current.id))) {
+                if (Intrinsics.areEqual((Object) model.id, (Object) (current == null ? null : current.id))) {
                     if (model.isOnShelf) {
                         flag = true;
                         break;
@@ -158,8 +156,7 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     }
 
     private static final void onProductContainerClick(ShopExplainFragment shopExplainFragment, LPLiveProductModel product, View view) {
-        String str = product.buyUrl;
-        shopExplainFragment.openProductDetail(str);
+        shopExplainFragment.openProductDetail(product.buyUrl);
     }
 
     private final void openProductDetail(String url) {
