@@ -112,7 +112,7 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     }
 
     private static final void onSellProductsUpdated(ShopExplainFragment shopExplainFragment, List list) {
-        boolean flag = false;
+        boolean stillOnShelf = false;
         Iterator it = list.iterator();
         while (true) {
             if (it.hasNext()) {
@@ -120,7 +120,7 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
                 LPLiveProductModel current = shopExplainFragment.product;
                 if (Intrinsics.areEqual((Object) model.id, (Object) (current == null ? null : current.id))) {
                     if (model.isOnShelf) {
-                        flag = true;
+                        stillOnShelf = true;
                         break;
                     }
                 }
@@ -129,7 +129,7 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
             }
         }
         // The explained product is gone or off the shelf: hide it, and its big card's countdown
-        if (!flag) {
+        if (!stillOnShelf) {
             LPRxUtils.dispose(shopExplainFragment.disposableOfTimer);
             (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container)).setVisibility(View.GONE);
             (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_close_container)).setVisibility(View.GONE);
