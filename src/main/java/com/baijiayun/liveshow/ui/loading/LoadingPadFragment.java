@@ -95,8 +95,7 @@ public final class LoadingPadFragment extends LiveShowBaseFragment {
         BjlsFragmentLoadingPadBinding fragment_loading_binding = BjlsFragmentLoadingPadBinding.bind(view);
         fragment_loading_binding.setLifecycleOwner(this);
         fragment_loading_binding.setLoadingFragment(this);
-        View findViewById = view.findViewById(R.id.fragment_loading_pb);
-        progressBar = (ProgressBar) findViewById;
+        progressBar = view.findViewById(R.id.fragment_loading_pb);
         // Consuming every touch keeps taps from reaching views beneath the loading screen.
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
