@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -103,7 +102,7 @@ public final class LoadingPadFragment extends LiveShowBaseFragment {
                 return true;
             }
         });
-        ((ImageView)(getView() == null ? null : getView().findViewById(R.id.fragment_loading_back))).setOnClickListener((view1) -> {
+        (getView() == null ? null : getView().findViewById(R.id.fragment_loading_back)).setOnClickListener((view1) -> {
             if (this.getActivity() != null) {
                 this.getActivity().finish();
             }
