@@ -102,7 +102,7 @@ public final class ChatViewModel extends BaseViewModel {
                  } else {
                     this.setReceiveMsgType(ChatViewModel.MsgType.Me);
                     if (this.isLotterying()) {
-                       LPCommandLotteryModel lotteryModel = (LPCommandLotteryModel) this.getRouterViewModel().getActionCommandLotteryStart().getValue();
+                       LPCommandLotteryModel lotteryModel = this.getRouterViewModel().getActionCommandLotteryStart().getValue();
                        // Sending the lottery command ends the lottery
                        if (Objects.equals(message.getContent(), lotteryModel == null ? null : lotteryModel.command)) {
                           this.setLotterying(false);
