@@ -50,7 +50,7 @@ public final class WritingBoardWrapper {
   private @Nullable DeviceScanCallback deviceScanCallback;
 
   private BluetoothDeviceDialog getBleDialog() {
-    return (BluetoothDeviceDialog) bleDialogLazy.getValue();
+    return bleDialogLazy.getValue();
   }
 
   public final @Nullable Config getConfig() {
