@@ -52,7 +52,7 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     }
 
     private static final void onNavigateToMain(ShopExplainFragment shopExplainFragment, Boolean it) {
-        if (Intrinsics.areEqual((Object) it, (Object) true)) {
+        if (Intrinsics.areEqual(it, true)) {
             shopExplainFragment.initSuccess();
         }
     }
@@ -118,7 +118,7 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
             if (it.hasNext()) {
                 LPLiveProductModel model = (LPLiveProductModel) it.next();
                 LPLiveProductModel current = shopExplainFragment.product;
-                if (Intrinsics.areEqual((Object) model.id, (Object) (current == null ? null : current.id))) {
+                if (Intrinsics.areEqual(model.id, current == null ? null : current.id)) {
                     if (model.isOnShelf) {
                         stillOnShelf = true;
                         break;
