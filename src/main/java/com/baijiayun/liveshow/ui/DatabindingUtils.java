@@ -65,8 +65,7 @@ public final class DatabindingUtils {
 
         @NotNull
         public final String formatTime(long time) {
-            String format = getSimpleDataFormat().format(Long.valueOf(time));
-            return format;
+            return getSimpleDataFormat().format(Long.valueOf(time));
         }
 
         public Companion(DefaultConstructorMarker marker) {

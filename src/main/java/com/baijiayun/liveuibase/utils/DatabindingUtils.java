@@ -71,9 +71,7 @@ public final class DatabindingUtils {
 
         @NotNull
         public final String formatTime(long time) {
-            SimpleDateFormat simpleDataFormat = getSimpleDataFormat();
-            String format = simpleDataFormat.format(Long.valueOf(time));
-            return format;
+            return getSimpleDataFormat().format(Long.valueOf(time));
         }
 
         @JvmStatic
