@@ -29,7 +29,7 @@ public final class DatabindingUtils {
     public static final Companion Companion = new Companion(null);
     @NotNull
     private static final Lazy<SimpleDateFormat> simpleDataFormat$delegate
-            = LazyKt.lazy(DatabindingUtils$Companion$simpleDataFormat$2.INSTANCE);
+            = LazyKt.lazy(TimeFormatCreator.INSTANCE);
 
     @JvmStatic
     @BindingAdapter("imageUrl")

@@ -34,7 +34,7 @@ public final class DatabindingUtils {
     @NotNull
     public static final Companion Companion = new Companion(null);
     @NotNull
-    private static final Lazy<SimpleDateFormat> simpleDataFormat$delegate = LazyKt.lazy(DatabindingUtils$Companion$simpleDataFormat$2.INSTANCE);
+    private static final Lazy<SimpleDateFormat> simpleDataFormat$delegate = LazyKt.lazy(TimeFormatCreator.INSTANCE);
 
     @JvmStatic
     @BindingAdapter({"imageUrl"})

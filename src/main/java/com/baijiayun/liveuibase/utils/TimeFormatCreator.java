@@ -12,10 +12,10 @@ import kotlin.Metadata;
 import org.jetbrains.annotations.NotNull;
 
 @Metadata(d1 = {"\0\u0006\n\0\n\u0002\u0018\u0002\u0010\0\u001a\u00020\u0001H\n"}, d2 = {"<anonymous>", "Ljava/text/SimpleDateFormat;"}, k = 3, mv = {1, 5, 1}, xi = 48)
-public final class DatabindingUtils$Companion$simpleDataFormat$2 extends Lambda<SimpleDateFormat> implements Function0<SimpleDateFormat> {
-    public static final DatabindingUtils$Companion$simpleDataFormat$2 INSTANCE = new DatabindingUtils$Companion$simpleDataFormat$2();
+public final class TimeFormatCreator extends Lambda<SimpleDateFormat> implements Function0<SimpleDateFormat> {
+    public static final TimeFormatCreator INSTANCE = new TimeFormatCreator();
 
-    public DatabindingUtils$Companion$simpleDataFormat$2() {
+    public TimeFormatCreator() {
         super(0);
     }
 
