@@ -401,15 +401,15 @@ class GraphicLiveFragment : BasePadFragment() {
             routerViewModel.liveRoom.liveEEVM.observableOfGraphicLiveConfigChange.observeOn(
                 AndroidSchedulers.mainThread()
             )
-        val consumer1 = Consumer<LPGraphicLiveConfigModel> {
+        val onConfigChange = Consumer<LPGraphicLiveConfigModel> {
             routerViewModel.liveRoom.roomInfo.graphicLiveConfig = it
             updateAvatarDrawable()
         }
-        val consumer2 = Consumer<Throwable> { it.printStackTrace() }
+        val printError = Consumer<Throwable> { it.printStackTrace() }
         disposableOfConfigChange =
             observableOfGraphicLiveConfigChange.subscribe(
-                consumer1,
-                consumer2
+                onConfigChange,
+                printError
             )
         // A message can arrive before any page has loaded. The model then starts with page 1, so
         // load-more reports that there is nothing older.
@@ -428,7 +428,7 @@ class GraphicLiveFragment : BasePadFragment() {
                     lpModel.list.add(0, it)
                     updateDataModel(lpModel)
                 }
-            }, consumer2)
+            }, printError)
 
         disposableOfDeleteMessage =
             routerViewModel.liveRoom.liveEEVM.observableOfGraphicLiveDeleteMessage.observeOn(AndroidSchedulers.mainThread()).subscribe({
@@ -444,7 +444,7 @@ class GraphicLiveFragment : BasePadFragment() {
                     }
                     updateDataModel(lpModel)
                 }
-            }, consumer2)
+            }, printError)
     }
 
     override fun onDestroyView() {
