@@ -130,11 +130,11 @@ class MessageSendFragment : BaseDialogFragment() {
 
     inner class MessageTextWatcher : TextWatcher {
 
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
         }
 
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             // Fires whenever the text is at the cap after a change, so it fires on reaching the
             // 100th character.
             if (charSequence.length >= 100) {
