@@ -220,10 +220,10 @@ public final class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.Ra
     }
 
     // 2 全选未赞的条目，其他值取消全部选择
-    public void selectAll(int statue) {
+    public void selectAll(int status) {
         // Status 2 adds every row that is neither praised nor already waiting, so no duplicates
         // occur; any other value clears the selection.
-        if (statue == 0x02) {
+        if (status == 0x02) {
             for (LPAnswerRankModel.AnswerRankContent content :
                     rankContentList) {
                 if (!hasPraisedList.contains(content.userNumber) && !waitPraiseList.contains(content.userNumber)) {
