@@ -175,10 +175,10 @@ public final class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.Ra
         }
         // When no group matches the id, a placeholder with id 0 named "全部分组" is returned, so the
         // group name lookup always gets a non-null item.
-        LPGroupItem gGruopItem = new LPGroupItem(0);
-        gGruopItem.groupItemModel = new LPResRoomGroupInfoModel.GroupItem(0);
-        gGruopItem.groupItemModel.name = "全部分组";
-        return gGruopItem;
+        LPGroupItem allGroupsItem = new LPGroupItem(0);
+        allGroupsItem.groupItemModel = new LPResRoomGroupInfoModel.GroupItem(0);
+        allGroupsItem.groupItemModel.name = "全部分组";
+        return allGroupsItem;
     }
 
     private boolean hasPraiseValue(String number) {
