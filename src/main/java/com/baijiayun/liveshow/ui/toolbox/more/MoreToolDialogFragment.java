@@ -2,6 +2,7 @@ package com.baijiayun.liveshow.ui.toolbox.more;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,7 +189,7 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
         int height = DisplayUtils.getScreenHeightPixels(requireContext());
         windowParams.height = DisplayUtils.isPad(requireContext()) ? DisplayUtils.dip2px(requireContext(), 240.0f) : height / 2 - DisplayUtils.dip2px(requireContext(), 70.0f);
         windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        windowParams.gravity = 8388693;
+        windowParams.gravity = Gravity.BOTTOM | Gravity.END;
         windowParams.windowAnimations = R.style.BJYShowLiveBaseSendMsgDialogAnim;
     }
     public final class ToolsMoreAdapter extends RecyclerView.Adapter<ToolsMoreItemViewHolder> {
