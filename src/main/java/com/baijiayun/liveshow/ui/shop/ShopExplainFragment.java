@@ -177,10 +177,10 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small)).setVisibility(View.GONE);
         (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setVisibility(View.VISIBLE);
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
-        layoutParams.topToTop = 0;
-        layoutParams.bottomToBottom = 0;
-        layoutParams.startToStart = 0;
-        layoutParams.endToEnd = 0;
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         layoutParams.dimensionRatio = "h, 296 : 319.47";
         layoutParams.setMarginStart((int) UtilsKt.getDp(35.0f));
         layoutParams.setMarginEnd((int) UtilsKt.getDp(35.0f));
@@ -207,8 +207,8 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small)).setOnClickListener(view -> onCloseSmallClick(this, view));
         (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setVisibility(View.GONE);
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams((int) UtilsKt.getDp(122.0f), 0);
-        layoutParams.bottomToBottom = 0;
-        layoutParams.endToEnd = 0;
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         layoutParams.dimensionRatio = "h, 120 : 152";
         layoutParams.setMarginEnd((int) UtilsKt.getDp(8.0f));
         layoutParams.bottomMargin = (int) UtilsKt.getDp(83.0f);
