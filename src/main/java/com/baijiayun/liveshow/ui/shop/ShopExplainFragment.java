@@ -77,9 +77,8 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     }
 
     private final void initSuccess() {
-        ShopExplainFragment shopExplainFragment = this;
-        this.disposableOfExplain = getRouterViewModel().getLiveRoom().getLiveShowVM().getObservableOfProductExplain().observeOn(AndroidSchedulers.mainThread()).filter(model -> shouldShowExplain(shopExplainFragment, model)).subscribe(model -> onProductExplain(shopExplainFragment, model));
-        this.disposableOfProductUpdate = getRouterViewModel().getLiveRoom().getLiveShowVM().getObservableOfSellProducts().observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onSellProductsUpdated(shopExplainFragment, list));
+        this.disposableOfExplain = getRouterViewModel().getLiveRoom().getLiveShowVM().getObservableOfProductExplain().observeOn(AndroidSchedulers.mainThread()).filter(model -> shouldShowExplain(this, model)).subscribe(model -> onProductExplain(this, model));
+        this.disposableOfProductUpdate = getRouterViewModel().getLiveRoom().getLiveShowVM().getObservableOfSellProducts().observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onSellProductsUpdated(this, list));
     }
 
     private static final boolean shouldShowExplain(ShopExplainFragment shopExplainFragment, LPLiveProductModel it) {
@@ -170,10 +169,9 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     }
 
     private final void showExplainProductBig() {
-        ShopExplainFragment shopExplainFragment = this;
         LPRxUtils.dispose(this.disposableOfTimer);
-        this.disposableOfTimer = Observable.interval(0L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(it -> onTimerTick(shopExplainFragment, it));
-        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setOnClickListener(view -> onCloseBigClick(shopExplainFragment, view));
+        this.disposableOfTimer = Observable.interval(0L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(it -> onTimerTick(this, it));
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setOnClickListener(view -> onCloseBigClick(this, view));
         (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small)).setVisibility(View.GONE);
         (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setVisibility(View.VISIBLE);
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
