@@ -91,9 +91,9 @@ public final class LoadingPadFragment extends LiveShowBaseFragment {
     @SuppressLint("ClickableViewAccessibility")
     public void init(@NotNull View view) {
         super.init(view);
-        BjlsFragmentLoadingPadBinding fragment_loading_binding = BjlsFragmentLoadingPadBinding.bind(view);
-        fragment_loading_binding.setLifecycleOwner(this);
-        fragment_loading_binding.setLoadingFragment(this);
+        BjlsFragmentLoadingPadBinding binding = BjlsFragmentLoadingPadBinding.bind(view);
+        binding.setLifecycleOwner(this);
+        binding.setLoadingFragment(this);
         progressBar = view.findViewById(R.id.fragment_loading_pb);
         // Consuming every touch keeps taps from reaching views beneath the loading screen.
         view.setOnTouchListener(new View.OnTouchListener() {
