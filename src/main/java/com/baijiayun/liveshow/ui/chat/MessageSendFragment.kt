@@ -94,18 +94,18 @@ class MessageSendFragment : BaseDialogFragment() {
                 requireView().findViewById<TextView>(R.id.tvSend).isEnabled = !s.isNullOrEmpty()
             }
         })
-        val spUpload = DrawableBuilder()
+        val enabledBackground = DrawableBuilder()
                 .solidColor(ContextCompat.getColor(contextReference, R.color.bjy_live_btn_blue))
                 .cornerRadius(DisplayUtils.dip2px(contextReference, 20f))
                 .build()
-        val spUpload2 = DrawableBuilder()
+        val disabledBackground = DrawableBuilder()
                 .solidColor(ContextCompat.getColor(contextReference, R.color.live_white))
                 .cornerRadius(DisplayUtils.dip2px(contextReference, 20f))
                 .build()
 
         // Disabled shows the white shape and enabled shows the blue one, both with a 20dp corner
         // radius.
-        requireView().findViewById<TextView>(R.id.tvSend).background = StateListDrawableBuilder().disabled(spUpload2).normal(spUpload).build()
+        requireView().findViewById<TextView>(R.id.tvSend).background = StateListDrawableBuilder().disabled(disabledBackground).normal(enabledBackground).build()
         // Starts disabled and is re-enabled by the watcher above only once the text is non-empty.
         // The click handler relies on this instead of checking for empty text itself.
         requireView().findViewById<TextView>(R.id.tvSend).isEnabled = false
