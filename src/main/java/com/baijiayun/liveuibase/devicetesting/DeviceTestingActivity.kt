@@ -88,10 +88,10 @@ class DeviceTestingActivity : BaseScreenActivity(){
         // removing one without the other breaks that pairing.
         registerReceiver(netWorkStateReceiver,intentFilter)
         //耳机监听
-        val intentFilter1 = IntentFilter()
-        intentFilter1.addAction(Intent.ACTION_HEADSET_PLUG)
-        intentFilter1.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
-        registerReceiver(earphoneStateReceiver,intentFilter1)
+        val earphoneIntentFilter = IntentFilter()
+        earphoneIntentFilter.addAction(Intent.ACTION_HEADSET_PLUG)
+        earphoneIntentFilter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+        registerReceiver(earphoneStateReceiver,earphoneIntentFilter)
         //初始态
         deviceTestingViewModel.getEarphoneStatus(this)
 
