@@ -27,7 +27,7 @@ import com.baijiayun.liveuibase.databinding.UibaseAnswererWindowBinding;
 import com.baijiayun.liveuibase.databinding.UibaseAnswererWindowDetailBinding;
 import com.baijiayun.liveuibase.toolbox.answerer.ranking.RankingAdapter;
 import com.baijiayun.liveuibase.utils.DatabindingUtils;
-import com.baijiayun.liveuibase.utils.ExtensionKtKt;
+import com.baijiayun.liveuibase.utils.ExtensionKt;
 import com.baijiayun.liveuibase.utils.Precondition;
 import com.baijiayun.liveuibase.utils.RxUtils;
 import com.baijiayun.liveuibase.widgets.RoundImageView;
@@ -131,10 +131,10 @@ public class UibaseExample implements StartRun.Example {
         DatabindingUtils.setCircleBackgroundByUserNumber(avatar, "u1");
         System.out.println("avatar colour of u1: #" + Integer.toHexString(
                 ((GradientDrawable) avatar.getBackground()).getColor().getDefaultColor()));
-        ExtensionKtKt.showToastMessage(activity, "Saved");
+        ExtensionKt.showToastMessage(activity, "Saved");
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-        ExtensionKtKt.showSystemSettingDialog(activity, 12345);
+        ExtensionKt.showSystemSettingDialog(activity, 12345);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         System.out.println("dialog: " + ((TextView) dialog.findViewById(android.R.id.message)).getText());
