@@ -81,13 +81,13 @@ class DeviceTestingViewModel : ViewModel() {
         val startTime = System.currentTimeMillis()
         // 26214400 bytes is 25 * 1024 * 1024, matching the size of 25 passed to getSpeed.
         DownLoadManager.getInstance(context).downloadFile("$baseUrl/appapi/detection/download?size=26214400", file, object : BJDownloadCallback{
-            override fun onDownloadFinish(p0: BJResponse?, p1: File?) {
+            override fun onDownloadFinish(response: BJResponse?, downloadedFile: File?) {
                 val endTime = System.currentTimeMillis()
                 // Posted from the callback thread. A failed download posts a speed of 0.
                 downloadSpeed.postValue(getSpeed(startTime,endTime,25))
             }
-            override fun onProgress(p0: Long, p1: Long) {}
-            override fun onFailure(p0: HttpException?) {
+            override fun onProgress(downloaded: Long, total: Long) {}
+            override fun onFailure(exception: HttpException?) {
                 downloadSpeed.postValue(0f)
             }
         })
@@ -153,9 +153,9 @@ class DeviceTestingViewModel : ViewModel() {
                 // The "data" field of the upload reply is what netIp receives.
                 netIp.postValue(responseJson.get("data").getAsString())
             }
-            override fun onProgress(p0: Long, p1: Long) {}
+            override fun onProgress(written: Long, total: Long) {}
             // A failed upload posts a speed of 0 and no address.
-            override fun onFailure(p0: HttpException?) {
+            override fun onFailure(exception: HttpException?) {
                 uploadSpeed.postValue(0f)
             }
         })
