@@ -109,9 +109,9 @@ class LotteryAnimFragment : BasePadFragment() {
     private fun startTimer() {
         timerDispose = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { aLong: Long ->
-                    view?.findViewById<TextView>(R.id.tvCountDown)!!.text = (2 - aLong).toString()
-                    if (aLong == 2L) {
+                .subscribe { tick: Long ->
+                    view?.findViewById<TextView>(R.id.tvCountDown)!!.text = (2 - tick).toString()
+                    if (tick == 2L) {
                         // Disposing here stops the interval, so no tick comes after 2.
                         LPRxUtils.dispose(timerDispose)
                         val ra1 = ObjectAnimator.ofFloat(view?.findViewById(R.id.ivEggBoom), "scaleX", 0.9f, 1f)
