@@ -29,7 +29,7 @@ public final class DatabindingUtils {
     public static final Companion Companion = new Companion(null);
     @NotNull
     private static final Lazy<SimpleDateFormat> simpleDataFormat$delegate
-            = LazyKt.lazy(DatabindingUtils$Companion$simpleDataFormat$2.INSTANCE);
+            = LazyKt.lazy(TimeFormatCreator.INSTANCE);
 
     @JvmStatic
     @BindingAdapter("imageUrl")
@@ -65,8 +65,7 @@ public final class DatabindingUtils {
 
         @NotNull
         public final String formatTime(long time) {
-            String format = getSimpleDataFormat().format(Long.valueOf(time));
-            return format;
+            return getSimpleDataFormat().format(Long.valueOf(time));
         }
 
         public Companion(DefaultConstructorMarker marker) {

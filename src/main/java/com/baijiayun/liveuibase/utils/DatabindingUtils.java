@@ -34,7 +34,7 @@ public final class DatabindingUtils {
     @NotNull
     public static final Companion Companion = new Companion(null);
     @NotNull
-    private static final Lazy<SimpleDateFormat> simpleDataFormat$delegate = LazyKt.lazy(DatabindingUtils$Companion$simpleDataFormat$2.INSTANCE);
+    private static final Lazy<SimpleDateFormat> simpleDataFormat$delegate = LazyKt.lazy(TimeFormatCreator.INSTANCE);
 
     @JvmStatic
     @BindingAdapter({"imageUrl"})
@@ -71,9 +71,7 @@ public final class DatabindingUtils {
 
         @NotNull
         public final String formatTime(long time) {
-            SimpleDateFormat simpleDataFormat = getSimpleDataFormat();
-            String format = simpleDataFormat.format(Long.valueOf(time));
-            return format;
+            return getSimpleDataFormat().format(Long.valueOf(time));
         }
 
         @JvmStatic

@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -92,11 +91,10 @@ public final class LoadingPadFragment extends LiveShowBaseFragment {
     @SuppressLint("ClickableViewAccessibility")
     public void init(@NotNull View view) {
         super.init(view);
-        BjlsFragmentLoadingPadBinding fragment_loading_binding = BjlsFragmentLoadingPadBinding.bind(view);
-        fragment_loading_binding.setLifecycleOwner(this);
-        fragment_loading_binding.setLoadingFragment(this);
-        View findViewById = view.findViewById(R.id.fragment_loading_pb);
-        progressBar = (ProgressBar) findViewById;
+        BjlsFragmentLoadingPadBinding binding = BjlsFragmentLoadingPadBinding.bind(view);
+        binding.setLifecycleOwner(this);
+        binding.setLoadingFragment(this);
+        progressBar = view.findViewById(R.id.fragment_loading_pb);
         // Consuming every touch keeps taps from reaching views beneath the loading screen.
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -104,7 +102,7 @@ public final class LoadingPadFragment extends LiveShowBaseFragment {
                 return true;
             }
         });
-        ((ImageView)(getView() == null ? null : getView().findViewById(R.id.fragment_loading_back))).setOnClickListener((view1) -> {
+        (getView() == null ? null : getView().findViewById(R.id.fragment_loading_back)).setOnClickListener((view1) -> {
             if (this.getActivity() != null) {
                 this.getActivity().finish();
             }

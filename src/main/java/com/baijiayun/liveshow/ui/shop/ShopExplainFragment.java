@@ -1,12 +1,12 @@
 package com.baijiayun.liveshow.ui.shop;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 
@@ -52,7 +52,7 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     }
 
     private static final void onNavigateToMain(ShopExplainFragment shopExplainFragment, Boolean it) {
-        if (Intrinsics.areEqual((Object) it, (Object) true)) {
+        if (Intrinsics.areEqual(it, true)) {
             shopExplainFragment.initSuccess();
         }
     }
@@ -65,10 +65,10 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     @Override
     public void init(@NotNull View view) {
         super.init(view);
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container))).setVisibility(8);
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container))).setVisibility(8);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setVisibility(View.GONE);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setVisibility(View.GONE);
         TextView textView = (TextView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_price));
-        textView.getPaint().setFlags(16);
+        textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     @Override
@@ -77,9 +77,8 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     }
 
     private final void initSuccess() {
-        ShopExplainFragment shopExplainFragment = this;
-        this.disposableOfExplain = getRouterViewModel().getLiveRoom().getLiveShowVM().getObservableOfProductExplain().observeOn(AndroidSchedulers.mainThread()).filter(model -> shouldShowExplain(shopExplainFragment, model)).subscribe(model -> onProductExplain(shopExplainFragment, model));
-        this.disposableOfProductUpdate = getRouterViewModel().getLiveRoom().getLiveShowVM().getObservableOfSellProducts().observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onSellProductsUpdated(shopExplainFragment, list));
+        this.disposableOfExplain = getRouterViewModel().getLiveRoom().getLiveShowVM().getObservableOfProductExplain().observeOn(AndroidSchedulers.mainThread()).filter(model -> shouldShowExplain(this, model)).subscribe(model -> onProductExplain(this, model));
+        this.disposableOfProductUpdate = getRouterViewModel().getLiveRoom().getLiveShowVM().getObservableOfSellProducts().observeOn(AndroidSchedulers.mainThread()).subscribe(list -> onSellProductsUpdated(this, list));
     }
 
     private static final boolean shouldShowExplain(ShopExplainFragment shopExplainFragment, LPLiveProductModel it) {
@@ -91,14 +90,13 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
         boolean isNewProduct = true;
         if (TextUtils.isEmpty(product.id)) {
             LPRxUtils.dispose(shopExplainFragment.disposableOfTimer);
-            ((ConstraintLayout) (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container))).setVisibility(8);
-            ((ConstraintLayout) (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_close_container))).setVisibility(8);
+            (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container)).setVisibility(View.GONE);
+            (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_close_container)).setVisibility(View.GONE);
             shopExplainFragment.product = null;
             return;
         }
-        String str = product.id;
         LPLiveProductModel current = shopExplainFragment.product;
-        if (str.equals(current == null ? null : current.id)) {
+        if (product.id.equals(current == null ? null : current.id)) {
             isNewProduct = false;
         }
         if (isNewProduct) {
@@ -113,16 +111,15 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     }
 
     private static final void onSellProductsUpdated(ShopExplainFragment shopExplainFragment, List list) {
-        boolean flag = false;
+        boolean stillOnShelf = false;
         Iterator it = list.iterator();
         while (true) {
             if (it.hasNext()) {
                 LPLiveProductModel model = (LPLiveProductModel) it.next();
-                String str = model.id;
                 LPLiveProductModel current = shopExplainFragment.product;
-                if (Intrinsics.areEqual((Object) str, (Object) (current == null ? null : current.id))) {
+                if (Intrinsics.areEqual(model.id, current == null ? null : current.id)) {
                     if (model.isOnShelf) {
-                        flag = true;
+                        stillOnShelf = true;
                         break;
                     }
                 }
@@ -131,17 +128,17 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
             }
         }
         // The explained product is gone or off the shelf: hide it, and its big card's countdown
-        if (!flag) {
+        if (!stillOnShelf) {
             LPRxUtils.dispose(shopExplainFragment.disposableOfTimer);
-            ((ConstraintLayout) (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container))).setVisibility(8);
-            ((ConstraintLayout) (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_close_container))).setVisibility(8);
+            (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container)).setVisibility(View.GONE);
+            (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_close_container)).setVisibility(View.GONE);
             shopExplainFragment.product = null;
         }
     }
 
     private final void initProduct(LPLiveProductModel product) {
         this.product = product;
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container))).setOnClickListener(view -> onProductContainerClick(this, product, view));
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setOnClickListener(view -> onProductContainerClick(this, product, view));
         ((TextView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_name))).setText(product.name);
         Context context = getContext();
         if (context != null) {
@@ -158,37 +155,35 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     }
 
     private static final void onProductContainerClick(ShopExplainFragment shopExplainFragment, LPLiveProductModel product, View view) {
-        String str = product.buyUrl;
-        shopExplainFragment.openProductDetail(str);
+        shopExplainFragment.openProductDetail(product.buyUrl);
     }
 
     private final void openProductDetail(String url) {
         ((ControllerWebView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_detail_webview))).setOnOptListener(() -> onProductDetailClosed(this));
         ((ControllerWebView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_detail_webview))).resetUrl(url);
-        ((ControllerWebView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_detail_webview))).setVisibility(0);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_detail_webview)).setVisibility(View.VISIBLE);
     }
 
     private static final void onProductDetailClosed(ShopExplainFragment shopExplainFragment) {
-        ((ControllerWebView) (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_detail_webview))).setVisibility(8);
+        (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_detail_webview)).setVisibility(View.GONE);
     }
 
     private final void showExplainProductBig() {
-        ShopExplainFragment shopExplainFragment = this;
         LPRxUtils.dispose(this.disposableOfTimer);
-        this.disposableOfTimer = Observable.interval(0L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(it -> onTimerTick(shopExplainFragment, it));
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container))).setOnClickListener(view -> onCloseBigClick(shopExplainFragment, view));
-        ((AppCompatImageView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small))).setVisibility(8);
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container))).setVisibility(0);
+        this.disposableOfTimer = Observable.interval(0L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(it -> onTimerTick(this, it));
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setOnClickListener(view -> onCloseBigClick(this, view));
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small)).setVisibility(View.GONE);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setVisibility(View.VISIBLE);
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
-        layoutParams.topToTop = 0;
-        layoutParams.bottomToBottom = 0;
-        layoutParams.startToStart = 0;
-        layoutParams.endToEnd = 0;
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         layoutParams.dimensionRatio = "h, 296 : 319.47";
         layoutParams.setMarginStart((int) UtilsKt.getDp(35.0f));
         layoutParams.setMarginEnd((int) UtilsKt.getDp(35.0f));
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container))).setLayoutParams(layoutParams);
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container))).setVisibility(0);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setLayoutParams(layoutParams);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setVisibility(View.VISIBLE);
     }
 
     // Counts down 15 seconds, then shrinks the explained product
@@ -206,21 +201,21 @@ public final class ShopExplainFragment extends LiveShowBaseFragment {
     }
 
     private final void showExplainProductSmall() {
-        ((AppCompatImageView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small))).setVisibility(0);
-        ((AppCompatImageView) (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small))).setOnClickListener(view -> onCloseSmallClick(this, view));
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container))).setVisibility(8);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small)).setVisibility(View.VISIBLE);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_small)).setOnClickListener(view -> onCloseSmallClick(this, view));
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_close_container)).setVisibility(View.GONE);
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams((int) UtilsKt.getDp(122.0f), 0);
-        layoutParams.bottomToBottom = 0;
-        layoutParams.endToEnd = 0;
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         layoutParams.dimensionRatio = "h, 120 : 152";
         layoutParams.setMarginEnd((int) UtilsKt.getDp(8.0f));
         layoutParams.bottomMargin = (int) UtilsKt.getDp(83.0f);
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container))).setLayoutParams(layoutParams);
-        ((ConstraintLayout) (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container))).setVisibility(0);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setLayoutParams(layoutParams);
+        (getView() == null ? null : getView().findViewById(R.id.shop_explain_product_container)).setVisibility(View.VISIBLE);
     }
 
     private static final void onCloseSmallClick(ShopExplainFragment shopExplainFragment, View it) {
-        ((ConstraintLayout) (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container))).setVisibility(8);
+        (shopExplainFragment.getView() == null ? null : shopExplainFragment.getView().findViewById(R.id.shop_explain_product_container)).setVisibility(View.GONE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.baijiayun.liveshow.ui.toolbox.more;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ import org.jetbrains.annotations.Nullable;
 import kotlin.Unit;
 public final class MoreToolDialogFragment extends BaseDialogFragment {
     @Nullable
-    private DialogInterface.OnDismissListener clickListener;
+    private DialogInterface.OnDismissListener onDismissListener;
     @Nullable
     private LiveShowRouterViewModel liveShowRouterViewModel;
     @NotNull
@@ -86,24 +87,24 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
         }
     }
 
-    private static final void onRedPacketItemClick(LiveShowRouterViewModel this_run, View view) {
-        Intrinsics.checkNotNullParameter(this_run, "$this_run");
-        if (Intrinsics.areEqual(this_run.isClassStarted().getValue(), false)) {
-            this_run.showToast("\u8bf7\u5148\u70b9\u51fb\u5f00\u64ad\u6309\u94ae");
+    private static final void onRedPacketItemClick(LiveShowRouterViewModel routerViewModel, View view) {
+        Intrinsics.checkNotNullParameter(routerViewModel, "$this_run");
+        if (Intrinsics.areEqual(routerViewModel.isClassStarted().getValue(), false)) {
+            routerViewModel.showToast("\u8bf7\u5148\u70b9\u51fb\u5f00\u64ad\u6309\u94ae");
         } else {
-            this_run.getShowRedPacketWindow().setValue(Unit.INSTANCE);
+            routerViewModel.getShowRedPacketWindow().setValue(Unit.INSTANCE);
         }
     }
 
-    private static final void onCdnItemClick(LiveShowRouterViewModel this_run, View view) {
-        Intrinsics.checkNotNullParameter(this_run, "$this_run");
-        this_run.getShowCdnFragment().setValue(Unit.INSTANCE);
+    private static final void onCdnItemClick(LiveShowRouterViewModel routerViewModel, View view) {
+        Intrinsics.checkNotNullParameter(routerViewModel, "$this_run");
+        routerViewModel.getShowCdnFragment().setValue(Unit.INSTANCE);
     }
 
-    private static final void onSettingItemClick(MoreToolDialogFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onSettingItemClick(MoreToolDialogFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         final LiveShowRouterViewModel liveShowRouterViewModel;
-        liveShowRouterViewModel = this$0.liveShowRouterViewModel;
+        liveShowRouterViewModel = fragment.liveShowRouterViewModel;
         MutableLiveData<Unit>showSettingFragment;
         if (liveShowRouterViewModel == null) {
             showSettingFragment = null;
@@ -113,10 +114,10 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
             showSettingFragment.setValue(Unit.INSTANCE);
     }
 
-    private static final void onShareItemClick(MoreToolDialogFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onShareItemClick(MoreToolDialogFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         final LiveShowRouterViewModel liveShowRouterViewModel;
-        liveShowRouterViewModel = this$0.liveShowRouterViewModel;
+        liveShowRouterViewModel = fragment.liveShowRouterViewModel;
         MutableLiveData<Unit>showShareFragment;
         if (liveShowRouterViewModel == null) {
             showShareFragment= null;
@@ -142,12 +143,8 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
     public void onDismiss(@NotNull DialogInterface dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
-        DialogInterface.OnDismissListener dismissListener = clickListener;
+        DialogInterface.OnDismissListener dismissListener = onDismissListener;
         if (dismissListener != null) dismissListener.onDismiss(dialog);
-    }
-
-    public void _$_clearFindViewByIdCache() {
-
     }
 
     @Override
@@ -155,18 +152,18 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         LiveShowRouterViewModel viewModel;
-        Function0<LiveShowRouterViewModel> liveShowRouterViewModel =  null;
+        Function0<LiveShowRouterViewModel> viewModelCreator =  null;
         final FragmentActivity fragmentActivity = this.getActivity();
         if (fragmentActivity == null) {
             viewModel= null;
         } else {
-             liveShowRouterViewModel =  () -> new LiveShowRouterViewModel();
-            if (liveShowRouterViewModel == null) {
+             viewModelCreator =  () -> new LiveShowRouterViewModel();
+            if (viewModelCreator == null) {
                 ViewModel obtainViewModel = new ViewModelProvider(fragmentActivity).get(LiveShowRouterViewModel.class);
                 Intrinsics.checkNotNullExpressionValue(obtainViewModel, "ViewModelProvider(this).get(T::class.java)");
                 viewModel= (LiveShowRouterViewModel) obtainViewModel;
             } else {
-                ViewModel obtainViewModel2 =  new ViewModelProvider(fragmentActivity, new BaseViewModelFactory(liveShowRouterViewModel)).get(LiveShowRouterViewModel.class);
+                ViewModel obtainViewModel2 =  new ViewModelProvider(fragmentActivity, new BaseViewModelFactory(viewModelCreator)).get(LiveShowRouterViewModel.class);
                 Intrinsics.checkNotNullExpressionValue(obtainViewModel2, "ViewModelProvider(this, \u2026ator)).get(T::class.java)");
                 viewModel = (LiveShowRouterViewModel) obtainViewModel2;
             }
@@ -183,7 +180,7 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
 
     public final void setOnDismissListener(@NotNull DialogInterface.OnDismissListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
-        this.clickListener = listener;
+        this.onDismissListener = listener;
     }
 
     @Override
@@ -192,7 +189,7 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
         int height = DisplayUtils.getScreenHeightPixels(requireContext());
         windowParams.height = DisplayUtils.isPad(requireContext()) ? DisplayUtils.dip2px(requireContext(), 240.0f) : height / 2 - DisplayUtils.dip2px(requireContext(), 70.0f);
         windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        windowParams.gravity = 8388693;
+        windowParams.gravity = Gravity.BOTTOM | Gravity.END;
         windowParams.windowAnimations = R.style.BJYShowLiveBaseSendMsgDialogAnim;
     }
     public final class ToolsMoreAdapter extends RecyclerView.Adapter<ToolsMoreItemViewHolder> {
@@ -204,16 +201,16 @@ public final class MoreToolDialogFragment extends BaseDialogFragment {
         @Override
         public void onBindViewHolder(@NotNull ToolsMoreItemViewHolder holder, int position) {
             Intrinsics.checkNotNullParameter(holder, "holder");
-            holder.getItemIconIv().setImageResource(((ToolsMoreItemModel) MoreToolDialogFragment.this.itemList.get(position)).iconResource);
-            holder.getItemTitleTv().setText(((ToolsMoreItemModel) MoreToolDialogFragment.this.itemList.get(position)).title);
+            holder.getItemIconIv().setImageResource(MoreToolDialogFragment.this.itemList.get(position).iconResource);
+            holder.getItemTitleTv().setText(MoreToolDialogFragment.this.itemList.get(position).title);
             MoreToolDialogFragment fragment = MoreToolDialogFragment.this;
             holder.getView().setOnClickListener(view -> onItemClick(fragment, position, view));
         }
 
-        private final void onItemClick(MoreToolDialogFragment this$0, int position, View view) {
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            ((ToolsMoreItemModel) this$0.itemList.get(position)).clickListener.onClick(view);
-            this$0.dismissAllowingStateLoss();
+        private final void onItemClick(MoreToolDialogFragment fragment, int position, View view) {
+            Intrinsics.checkNotNullParameter(fragment, "this$0");
+            fragment.itemList.get(position).clickListener.onClick(view);
+            fragment.dismissAllowingStateLoss();
         }
 
         @Override

@@ -4,9 +4,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.core.content.ContextCompat;
 
@@ -33,46 +30,46 @@ public final class StudentSpeakMenuDialogFragment extends BaseDialogFragment {
         return R.layout.bjy_show_speak_menu;
     }
 
-    public void init(@Nullable Bundle bundle, @Nullable Bundle bundle2) {
+    public void init(@Nullable Bundle savedInstanceState, @Nullable Bundle arguments) {
         hideTitleBar();
         contentBackgroundColor(ContextCompat.getColor(contextReference, R.color.base_transparent));
     }
 
-    public void onViewCreated(@NotNull View view, @Nullable Bundle bundle) {
+    public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         View view2 = getView();
-        View speak_menu_cancel_button = view2 == null ? null : view2.findViewById(R.id.speak_menu_cancel_button);
-        ((Button) speak_menu_cancel_button).setOnClickListener(v -> onViewCreated$lambda_0(this, v));
+        View cancelButton = view2 == null ? null : view2.findViewById(R.id.speak_menu_cancel_button);
+        cancelButton.setOnClickListener(v -> onCancelClick(this, v));
         View view3 = getView();
-        View speak_menu_container = view3 == null ? null : view3.findViewById(R.id.speak_menu_container);
-        ((ConstraintLayout) speak_menu_container).setOnClickListener(v -> onViewCreated$lambda_1(this, v));
+        View container = view3 == null ? null : view3.findViewById(R.id.speak_menu_container);
+        container.setOnClickListener(v -> onContainerClick(this, v));
         View view4 = getView();
-        View speak_menu_video_button = view4 == null ? null : view4.findViewById(R.id.speak_menu_video_button);
-        ((Button) speak_menu_video_button).setOnClickListener(v -> onViewCreated$lambda_2(this, v));
+        View videoButton = view4 == null ? null : view4.findViewById(R.id.speak_menu_video_button);
+        videoButton.setOnClickListener(v -> onVideoClick(this, v));
         View view5 = getView();
-        View speak_menu_audio_button = view5 == null ? null : view5.findViewById(R.id.speak_menu_audio_button);
-        ((Button) speak_menu_audio_button).setOnClickListener(v -> onViewCreated$lambda_3(this, v));
+        View audioButton = view5 == null ? null : view5.findViewById(R.id.speak_menu_audio_button);
+        audioButton.setOnClickListener(v -> onAudioClick(this, v));
     }
 
-    private static final void onViewCreated$lambda_0(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
+    private static final void onCancelClick(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
         Intrinsics.checkNotNullParameter(studentSpeakMenuDialogFragment, "this$0");
         studentSpeakMenuDialogFragment.dismissAllowingStateLoss();
     }
 
-    private static final void onViewCreated$lambda_1(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
+    private static final void onContainerClick(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
         Intrinsics.checkNotNullParameter(studentSpeakMenuDialogFragment, "this$0");
         studentSpeakMenuDialogFragment.dismissAllowingStateLoss();
     }
 
-    private static final void onViewCreated$lambda_2(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
+    private static final void onVideoClick(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
         Intrinsics.checkNotNullParameter(studentSpeakMenuDialogFragment, "this$0");
         studentSpeakMenuDialogFragment.routerViewModel.setOnlyAudio(false);
         studentSpeakMenuDialogFragment.routerViewModel.getSpeakStatus().setValue(1);
         studentSpeakMenuDialogFragment.dismissAllowingStateLoss();
     }
 
-    private static final void onViewCreated$lambda_3(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
+    private static final void onAudioClick(StudentSpeakMenuDialogFragment studentSpeakMenuDialogFragment, View view) {
         Intrinsics.checkNotNullParameter(studentSpeakMenuDialogFragment, "this$0");
         studentSpeakMenuDialogFragment.routerViewModel.setOnlyAudio(true);
         studentSpeakMenuDialogFragment.routerViewModel.getSpeakStatus().setValue(1);
@@ -81,10 +78,8 @@ public final class StudentSpeakMenuDialogFragment extends BaseDialogFragment {
 
     public void setWindowParams(@NotNull WindowManager.LayoutParams layoutParams) {
         Intrinsics.checkNotNullParameter(layoutParams, "windowParams");
-        layoutParams.width = -1;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.windowAnimations = R.style.BJYShowLiveBaseSendMsgDialogAnim;
     }
-
-    public void _$_clearFindViewByIdCache() {}
 }

@@ -175,10 +175,10 @@ public final class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.Ra
         }
         // When no group matches the id, a placeholder with id 0 named "全部分组" is returned, so the
         // group name lookup always gets a non-null item.
-        LPGroupItem gGruopItem = new LPGroupItem(0);
-        gGruopItem.groupItemModel = new LPResRoomGroupInfoModel.GroupItem(0);
-        gGruopItem.groupItemModel.name = "全部分组";
-        return gGruopItem;
+        LPGroupItem allGroupsItem = new LPGroupItem(0);
+        allGroupsItem.groupItemModel = new LPResRoomGroupInfoModel.GroupItem(0);
+        allGroupsItem.groupItemModel.name = "全部分组";
+        return allGroupsItem;
     }
 
     private boolean hasPraiseValue(String number) {
@@ -220,10 +220,10 @@ public final class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.Ra
     }
 
     // 2 全选未赞的条目，其他值取消全部选择
-    public void selectAll(int statue) {
+    public void selectAll(int status) {
         // Status 2 adds every row that is neither praised nor already waiting, so no duplicates
         // occur; any other value clears the selection.
-        if (statue == 0x02) {
+        if (status == 0x02) {
             for (LPAnswerRankModel.AnswerRankContent content :
                     rankContentList) {
                 if (!hasPraisedList.contains(content.userNumber) && !waitPraiseList.contains(content.userNumber)) {
