@@ -66,7 +66,7 @@ public class TrtcEngine extends AbstractRtcEngine {
      * The stutter threshold in frames per second. enterRoom overwrites it from the room config.
      */
     private              int                                              stutterFrameRate     = 2;
-    private              ConcurrentHashMap<String, RemoteStream2>         streams; // 保存基本的房间人员信息
+    private              ConcurrentHashMap<String, RemoteStream>          streams; // 保存基本的房间人员信息
     private              String                                           comments;
     /**
      * These maps hold the mute value the caller requested, not the effective value after
@@ -410,7 +410,7 @@ public class TrtcEngine extends AbstractRtcEngine {
 
     /**
      * These static accessors are what TrtcListener uses to reach engine state. The maps are
-     * returned raw, so callers cast their values, for example to RemoteStream2.
+     * returned raw, so callers cast their values, for example to RemoteStream.
      */
     public static TrtcManager getNativeEngine(TrtcEngine engine) {
         return engine.nativeEngine;
@@ -492,7 +492,7 @@ public class TrtcEngine extends AbstractRtcEngine {
     }
 
     private StreamInfo findStream(String uid) {
-        RemoteStream2 stream = streams.get(uid);
+        RemoteStream stream = streams.get(uid);
         if (stream != null) {
             return stream.getInfo();
         }
@@ -733,7 +733,7 @@ public class TrtcEngine extends AbstractRtcEngine {
         nativeEngine.enterRoom(trtcParams);
         // This put replaces any local entry made earlier by startLocalPreview, and with it the
         // renderer already attached.
-        streams.put(userId, new RemoteStream2(trtcParams.userId, UUID.randomUUID().toString()));
+        streams.put(userId, new RemoteStream(trtcParams.userId, UUID.randomUUID().toString()));
     }
 
     /**
@@ -758,7 +758,7 @@ public class TrtcEngine extends AbstractRtcEngine {
         // The delegate is replaced before the uid lookup, so the view gets a new renderer even
         // when the uid is unknown.
         prepareRenderView(view);
-        RemoteStream2 stream = streams.get(uid);
+        RemoteStream stream = streams.get(uid);
         if (stream == null) {
             LogUtil.e(TAG, "Want to start remote view but not found the stream with uid: " + uid);
             return;
@@ -776,7 +776,7 @@ public class TrtcEngine extends AbstractRtcEngine {
     @Override
     public void stopLocalPreview() {
         LogUtil.i(TAG, "stopLocalPreview");
-        RemoteStream2 stream = streams.get(userId);
+        RemoteStream stream = streams.get(userId);
         if (stream != null) {
             stream.setRenderer(null);
         }
@@ -824,9 +824,9 @@ public class TrtcEngine extends AbstractRtcEngine {
         // This runs before the entry lookup, so the availability flag is set only if the local
         // entry already exists.
         updateStreamParams(userId, true, null, null, null);
-        RemoteStream2 stream = streams.get(userId);
+        RemoteStream stream = streams.get(userId);
         if (stream == null) {
-            stream = new RemoteStream2(userId, UUID.randomUUID().toString());
+            stream = new RemoteStream(userId, UUID.randomUUID().toString());
             streams.put(userId, stream);
         }
         // Local video stays muted until the caller unmutes it, on the first preview and on a
@@ -946,7 +946,7 @@ public class TrtcEngine extends AbstractRtcEngine {
         LogUtil.i(TAG, "muteAllRemoteVideoStreams: " + mute);
         allVideoMuted = mute;
         nativeEngine.muteAllRemoteVideo(mute);
-        for (RemoteStream2 stream : streams.values()) {
+        for (RemoteStream stream : streams.values()) {
             stream.getInfo().setVideoMuted(mute);
             String tempUserId = stream.getInfo().getUserId();
             if (tempUserId.equals(userId)) {
@@ -965,7 +965,7 @@ public class TrtcEngine extends AbstractRtcEngine {
 
     @Override
     public void updateRemoteView(String uid, int streamType, RenderView view) {
-        RemoteStream2 stream = streams.get(uid);
+        RemoteStream stream = streams.get(uid);
         if (stream == null) {
             LogUtil.e(TAG, "Want to update remote view but not found the stream with uid: " + uid);
             return;
@@ -1047,7 +1047,7 @@ public class TrtcEngine extends AbstractRtcEngine {
     @Override
     public void stopRemoteView(String uid, int streamType) {
         LogUtil.d(TAG, "stopRemoteView, uid: " + uid + ", type: " + streamType);
-        RemoteStream2 stream = streams.get(uid);
+        RemoteStream stream = streams.get(uid);
         if (stream == null) {
             LogUtil.e(TAG, "Want to stop remote view but not found the stream with uid: " + uid);
             return;
@@ -1116,7 +1116,7 @@ public class TrtcEngine extends AbstractRtcEngine {
         LogUtil.i(TAG, "muteAllRemoteAudio: " + mute);
         allAudioMuted = mute;
         nativeEngine.muteAllRemoteAudio(mute);
-        for (RemoteStream2 stream : streams.values()) {
+        for (RemoteStream stream : streams.values()) {
             stream.getInfo().setAudioMuted(mute);
             String tempUserId = stream.getInfo().getUserId();
             if (tempUserId.equals(userId)) {
@@ -1476,7 +1476,7 @@ public class TrtcEngine extends AbstractRtcEngine {
             if (uid == null) {
                 return;
             }
-            RemoteStream2 stream = (RemoteStream2) getStreams(TrtcEngine.this).get(uid);
+            RemoteStream stream = (RemoteStream) getStreams(TrtcEngine.this).get(uid);
             if (stream != null) {
                 stream.setVideoSize(width, height);
             }
@@ -1509,7 +1509,7 @@ public class TrtcEngine extends AbstractRtcEngine {
             LogUtil.i(LISTENER_TAG, "onRemoteUserEnterRoom, userId:" + uid);
             // An existing entry for the same uid is replaced, and with it any attached renderer
             // and mute state.
-            getStreams(TrtcEngine.this).put(uid, new RemoteStream2(uid, uid));
+            getStreams(TrtcEngine.this).put(uid, new RemoteStream(uid, uid));
             getListener(TrtcEngine.this).onRemoteUserEnterRoom(uid);
         }
 

@@ -5,13 +5,13 @@ import model.StreamInfo;
 /**
  * A room member's stream in TrtcEngine: its state, the renderer showing it, and its video size.
  */
-public class RemoteStream2 {
+public class RemoteStream {
     private final StreamInfo info;
     private RemoteRenderer renderer;
     private int width;
     private int height;
 
-    public RemoteStream2(String userId, String streamId) {
+    public RemoteStream(String userId, String streamId) {
         info = new StreamInfo(userId, streamId);
     }
 
