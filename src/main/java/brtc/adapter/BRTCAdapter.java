@@ -83,13 +83,13 @@ public class BRTCAdapter implements RtcEngine {
             // Results of an outdated join request are ignored
             if (tag < joinVersion) return 0;
             // A leaveRoom between the request and the response makes the late response a no-op.
-            if (state == RoomState2.Leave) return 0;
+            if (state == RoomState.Leave) return 0;
             if (data == null) {
                 LogUtil.e(TAG, "Cannot retrieve user token information, cannot join room");
                 reportError(-2003);
                 // With state reset to Leave, a later leaveRoom does not try to leave an engine
                 // room.
-                state = RoomState2.Leave;
+                state = RoomState.Leave;
                 return -2003;
             }
 
@@ -97,14 +97,14 @@ public class BRTCAdapter implements RtcEngine {
             if (element == null) {
                 LogUtil.e(TAG, "Cannot retrieve ut from token, cannot join room");
                 reportError(-2001, "missing ut #1");
-                state = RoomState2.Leave;
+                state = RoomState.Leave;
                 return -2001;
             }
             String token = element.getAsString();
             if (token == null || token.isEmpty()) {
                 LogUtil.e(TAG, "Cannot retrieve ut from token, cannot join room");
                 reportError(-2001, "missing ut #2");
-                state = RoomState2.Leave;
+                state = RoomState.Leave;
                 return -2001;
             }
 
@@ -113,14 +113,14 @@ public class BRTCAdapter implements RtcEngine {
             if (element == null) {
                 LogUtil.e(TAG, "Cannot retrieve services from token, cannot join room");
                 reportError(-2001, "missing services #1");
-                state = RoomState2.Leave;
+                state = RoomState.Leave;
                 return -2001;
             }
             JsonObject services = element.getAsJsonObject();
             if (services == null) {
                 LogUtil.e(TAG, "Cannot retrieve services from token, cannot join room");
                 reportError(-2001, "missing services #2");
-                state = RoomState2.Leave;
+                state = RoomState.Leave;
                 return -2001;
             }
             // The server may not know the real public IP; query it once and request a new token
@@ -168,14 +168,14 @@ public class BRTCAdapter implements RtcEngine {
             if (settings == null) {
                 LogUtil.e(TAG, "Cannot retrieve settings elements from token, cannot join room");
                 reportError(-2001, "missing services #1");
-                state = RoomState2.Leave;
+                state = RoomState.Leave;
                 return -2001;
             }
             JsonObject setObj = settings.getAsJsonObject();
             if (setObj == null) {
                 LogUtil.e(TAG, "Cannot retrieve settings object from token, cannot join room");
                 reportError(-2001, "missing services #2");
-                state = RoomState2.Leave;
+                state = RoomState.Leave;
                 return -2001;
             }
 
@@ -198,7 +198,7 @@ public class BRTCAdapter implements RtcEngine {
             if (ts.length < 2) {
                 LogUtil.e(TAG, "Invalid user token format, cannot join room");
                 reportError(-2001, "not enough services count: " + ts.length);
-                state = RoomState2.Leave;
+                state = RoomState.Leave;
                 return -2001;
             }
             config.context = context;
@@ -214,7 +214,7 @@ public class BRTCAdapter implements RtcEngine {
                 if (token3.has("r") && !config.roomId.equals(tokenRoomId)) {
                     LogUtil.e(TAG, "Invalid room id, cannot join room");
                     reportError(-3318);
-                    state = RoomState2.Leave;
+                    state = RoomState.Leave;
                     return -3318;
                 }
                 config.callId = token;
@@ -358,7 +358,7 @@ public class BRTCAdapter implements RtcEngine {
                 }
                 // GetVt is set before joinRoom. leaveRoom uses this state to decide whether the
                 // engine room must be left.
-                state = RoomState2.GetVt;
+                state = RoomState.GetVt;
                 rtcEngine.enterRoom(config);
                 if (token3.has("p")) {
                     rtcEngine.setPriority(token3.get("p").getAsInt());
@@ -435,7 +435,7 @@ public class BRTCAdapter implements RtcEngine {
     private String apiUrl = "https://brtc-api.vendor.example";
     private String lastConfig;
     private boolean trustAllSsl = false;
-    private RoomState2 state;
+    private RoomState state;
     private NetworkMonitor.Watcher networkListener;
     private final ErrorReporter reportManager = new ErrorReporter();
     private ErrorReportInfo reportParams;
@@ -454,7 +454,7 @@ public class BRTCAdapter implements RtcEngine {
     private final ScreenControlImpl screenSink;
 
     public BRTCAdapter(Context context) {
-        state = RoomState2.Leave;
+        state = RoomState.Leave;
         pendingTasks = new ArrayList<>();
         this.context = context;
         LogUtil.init(this.context);
@@ -698,7 +698,7 @@ public class BRTCAdapter implements RtcEngine {
                 rtcEngine = null;
             }
         }
-        state = RoomState2.Leave;
+        state = RoomState.Leave;
         reportParams = null;
     }
 
@@ -742,16 +742,16 @@ public class BRTCAdapter implements RtcEngine {
         startLocalAudio(audioQuality);
     }
 
-    /** The RoomState2 ordinal: 0 left, 1 fetching the token, 2 joining, 3 in the room. */
+    /** The RoomState ordinal: 0 left, 1 fetching the token, 2 joining, 3 in the room. */
     public int getRoomState() {
         return state.ordinal();
     }
 
     /** The connection, as a RtcConstants.ConnectionState ordinal. */
     public int getNetworkStats() {
-        RoomState2 current = state;
-        return (current == RoomState2.Joined ? RtcConstants.ConnectionState.CONNECTED
-                : current == RoomState2.Leave ? RtcConstants.ConnectionState.DISCONNECTED
+        RoomState current = state;
+        return (current == RoomState.Joined ? RtcConstants.ConnectionState.CONNECTED
+                : current == RoomState.Leave ? RtcConstants.ConnectionState.DISCONNECTED
                 : RtcConstants.ConnectionState.CONNECTING).ordinal();
     }
 
@@ -954,7 +954,7 @@ public class BRTCAdapter implements RtcEngine {
         info.appId = params.appId;
         info.roomId = params.roomId;
         info.userId = params.userId;
-        state = RoomState2.ToJoin;
+        state = RoomState.ToJoin;
         // Bumping the version invalidates any token response still in flight for an earlier enter.
         joinVersion += 1L;
         if (listener == null) {
@@ -1170,13 +1170,13 @@ public class BRTCAdapter implements RtcEngine {
 
     @Override
     public void leaveRoom() {
-        RoomState2 current = state;
+        RoomState current = state;
         // The engine room is left only once an adaptee has joined or started joining. In ToJoin
         // only the state changes, and the late token response is then ignored.
-        if (current == RoomState2.GetVt || current == RoomState2.Joined) {
+        if (current == RoomState.GetVt || current == RoomState.Joined) {
             runOnEngine(() -> leaveEngineRoom());
         }
-        state = RoomState2.Leave;
+        state = RoomState.Leave;
         reportParams = null;
     }
 
@@ -1316,7 +1316,7 @@ public class BRTCAdapter implements RtcEngine {
         public void onEnterRoom(long result) {
             // Joined is set before the app is notified, so a leaveRoom made from the callback
             // leaves the engine room.
-            state = RoomState2.Joined;
+            state = RoomState.Joined;
             if (listener != null) listener.onEnterRoom(result);
         }
 
@@ -1329,7 +1329,7 @@ public class BRTCAdapter implements RtcEngine {
 
         @Override
         public void onExitRoom(int reason) {
-            state = RoomState2.Leave;
+            state = RoomState.Leave;
             // Clearing reportParams allows the same room to be entered again after an exit.
             reportParams = null;
             if (listener != null) listener.onExitRoom(reason);
@@ -1440,7 +1440,7 @@ public class BRTCAdapter implements RtcEngine {
      * Leave → ToJoin in enterRoom → GetVt when the adaptee is created and joinRoom is called →
      * Joined on onEnterRoom. Failures, leaveRoom, exit and release return to Leave.
      */
-    public enum RoomState2 {
+    public enum RoomState {
         Leave,
         ToJoin,
         GetVt,
