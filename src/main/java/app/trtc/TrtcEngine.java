@@ -708,21 +708,21 @@ public class TrtcEngine extends AbstractRtcEngine {
         RoomConfig extra = (RoomConfig) param;
         sessionId = extra.roomId;
         userId = extra.userId;
-        String channelId = dataChannelId = extra.callId2;
+        String channelId = dataChannelId = extra.dataChannelId;
         callId = extra.callId;
-        stutterFrameRate = extra.logLevel;
+        stutterFrameRate = extra.sendFrameRateThreshold;
         // The channel is opened before the native enterRoom call, so the "joinRoom" report sent
         // from onEnterRoom has a channel to go through.
-        VloudDataChannel channel = VloudDataChannel.create(userIdFromConfig, channelId, context);
+        VloudDataChannel channel = VloudDataChannel.create(collection, channelId, context);
         dataChannel = channel;
         if (channel != null) {
             channel.connect();
         }
 
         TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams();
-        trtcParams.sdkAppId = extra.streamType;
+        trtcParams.sdkAppId = extra.sdkAppId;
         trtcParams.userId = extra.userId;
-        trtcParams.userSig = extra.extraInfo;
+        trtcParams.userSig = extra.userSig;
         trtcParams.role = param.role == BRTCDefine.BRTCRole.BRTCRoleAnchor ? TRTCCloudDef.TRTCRoleAnchor : TRTCCloudDef.TRTCRoleAudience;
         // roomId is left at -1. The room is named by the strGroupId string placed in businessInfo.
         trtcParams.streamId = trtcParams.userId;

@@ -44,8 +44,8 @@ public abstract class AbstractRtcEngine implements RtcEngine {
 
     public String roomId;
     public String userId;
-    public String userIdFromConfig;
-    public int videoProfile = 2;
+    public String collection;
+    public int qualityUploadInterval = 2;
     public String sessionId;
     /**
      * Sequence number stamped on each action report from this instance; destroy resets it to zero.
@@ -83,10 +83,10 @@ public abstract class AbstractRtcEngine implements RtcEngine {
      */
     public AbstractRtcEngine(RoomConfig config, String sdkType) {
         this.roomId = config.roomId;
-        this.userIdFromConfig = config.userId2;
+        this.collection = config.collection;
         this.context = config.context;
         this.separator = config.separator;
-        this.videoProfile = config.videoProfile;
+        this.qualityUploadInterval = config.qualityUploadInterval;
 
         workHandler = ThreadManager.getDefault().getWorkHandler();
         workThread = ThreadManager.getDefault().getWorkThread();
@@ -279,7 +279,7 @@ public abstract class AbstractRtcEngine implements RtcEngine {
     /**
      * ts is the time this event is built, while sendTs and receiveTs come from the caller. room
      * comes from the roomId argument, not the field. user is the userId field, not
-     * userIdFromConfig. eid is a new random UUID on every call, and seq increases by one per call.
+     * collection. eid is a new random UUID on every call, and seq increases by one per call.
      * options is left out when null.
      */
     public String reportActionFull(String action,

@@ -147,12 +147,12 @@ public class BRTCAdapter implements RtcEngine {
                 clientIp = services.get("ip").getAsString();
             }
             if (services.has("collection")) {
-                config.userId2 = services.get("collection").getAsString();
+                config.collection = services.get("collection").getAsString();
             }
             if (services.has("timestamp")) {
                 // Stores the server clock minus the local clock, not an absolute time. For
                 // example, server 1,000,500 and local 1,000,000 give 500.
-                config.timestamp = services.get("timestamp").getAsLong() - System.currentTimeMillis();
+                config.serverTimeOffset = services.get("timestamp").getAsLong() - System.currentTimeMillis();
             }
             // Proxies come from brtc.global.config in setParameters. They must be added before
             // services is serialized into customData below.
@@ -182,14 +182,14 @@ public class BRTCAdapter implements RtcEngine {
             if (setObj.has("proxy_connect_strategy")) {
                 String strategy = setObj.get("proxy_connect_strategy").getAsString();
                 if (strategy.equals("sequence")) {
-                    config.autoPublish = false;
+                    config.proxyCompete = false;
                 } else if (strategy.equals("compete")) {
-                    config.autoPublish = true;
+                    config.proxyCompete = true;
                 }
             }
             // When the key is absent this defaults to true.
-            config.autoSubscribe = setObj.has("enable_log_report") ? setObj.get("enable_log_report").getAsBoolean() : true;
-            config.customData = services.toString();
+            config.logReportEnabled = setObj.has("enable_log_report") ? setObj.get("enable_log_report").getAsBoolean() : true;
+            config.services = services.toString();
 
             // The token is dot-separated, and its second segment carries a JSON payload. For
             // example, "a.b.c" yields the payload segment "b", and a token with no dot is
@@ -223,7 +223,7 @@ public class BRTCAdapter implements RtcEngine {
                 // value keeps BRTC.
                 if (token3.get("m").getAsInt() == 1) {
                     expectKind = EngineKind.Kind.TRTC;
-                    config.streamType = token3.get("c").getAsInt();
+                    config.sdkAppId = token3.get("c").getAsInt();
                     config.publishUrl = token3.get("l").getAsString();
                     reportParams.rtcType = 1;
                 } else {
@@ -231,10 +231,10 @@ public class BRTCAdapter implements RtcEngine {
                 }
                 if (token3.has("sub")) config.selfUid = token3.get("sub").getAsString();
                 if (token3.has("sig")) {
-                    config.extraInfo = token3.get("sig").getAsString();
-                    reportParams.sign = config.extraInfo;
+                    config.userSig = token3.get("sig").getAsString();
+                    reportParams.sign = config.userSig;
                 }
-                if (token3.has("s")) config.callId2 = token3.get("s").getAsString();
+                if (token3.has("s")) config.dataChannelId = token3.get("s").getAsString();
                 if (token3.has("u")) config.separator = token3.get("u").getAsString();
                 // The room id passed to the adaptee gets "@" plus the "u" value appended. For
                 // example, "1001" and "42" give "1001@42".
@@ -246,40 +246,40 @@ public class BRTCAdapter implements RtcEngine {
                 JsonObject rtc = report != null ? report.getAsJsonObject("rtc") : null;
                 if (rtc != null) {
                     if (rtc.has("video_loss_rate_threshold")) {
-                        config.maxFps = rtc.get("video_loss_rate_threshold").getAsInt();
+                        config.videoLossRateThreshold = rtc.get("video_loss_rate_threshold").getAsInt();
                     }
                     if (rtc.has("audio_loss_rate_threshold")) {
-                        config.minFps = rtc.get("audio_loss_rate_threshold").getAsInt();
+                        config.audioLossRateThreshold = rtc.get("audio_loss_rate_threshold").getAsInt();
                     }
                     if (rtc.has("send_frame_rate_threshold")) {
-                        config.logLevel = rtc.get("send_frame_rate_threshold").getAsInt();
+                        config.sendFrameRateThreshold = rtc.get("send_frame_rate_threshold").getAsInt();
                     }
                     if (rtc.has("video_frame_render_interval_threshold")) {
-                        config.timeoutMs = rtc.get("video_frame_render_interval_threshold").getAsInt();
+                        config.videoRenderIntervalThreshold = rtc.get("video_frame_render_interval_threshold").getAsInt();
                     }
                     if (rtc.has("audio_frame_render_interval_threshold")) {
-                        config.retryIntervalMs = rtc.get("audio_frame_render_interval_threshold").getAsInt();
+                        config.audioRenderIntervalThreshold = rtc.get("audio_frame_render_interval_threshold").getAsInt();
                     }
                     if (rtc.has("meet_call_quality_upload_rate_interval")) {
-                        config.videoProfile = rtc.get("meet_call_quality_upload_rate_interval").getAsInt();
+                        config.qualityUploadInterval = rtc.get("meet_call_quality_upload_rate_interval").getAsInt();
                     }
                     if (rtc.has("audio_opus_encode_redundancy")) {
-                        config.frameRate = rtc.get("audio_opus_encode_redundancy").getAsFloat();
+                        config.opusEncodeRedundancy = rtc.get("audio_opus_encode_redundancy").getAsFloat();
                     } else {
                         // frameRate falls back to 10 when the key is absent.
-                        config.frameRate = 10f;
+                        config.opusEncodeRedundancy = 10f;
                     }
                     if (rtc.has("flow_retry_interval")) {
-                        config.retryCount = rtc.get("flow_retry_interval").getAsInt();
+                        config.flowRetryInterval = rtc.get("flow_retry_interval").getAsInt();
                     }
                     if (rtc.has("flow_retry_times")) {
-                        config.reconnectAttempts = rtc.get("flow_retry_times").getAsInt();
+                        config.flowRetryTimes = rtc.get("flow_retry_times").getAsInt();
                     }
                 }
 
                 // This runs before the adaptee is created below. When no adaptee exists,
                 // setParameters stores the result in lastConfig so that it reaches
-                // config.deviceToken. Moving it after the create would drop it from the join
+                // config.parameters. Moving it after the create would drop it from the join
                 // config.
                 JsonObject settings1 = data.getAsJsonObject("settings");
                 if (settings1 != null) {
@@ -323,14 +323,14 @@ public class BRTCAdapter implements RtcEngine {
                     setParameters(result.toString());
                 }
 
-                LogUtil.v(TAG, "vt return [tAppId=" + config.streamType + ", token=<hidden>, userAppId=" + config.separator + ", collection=" + config.userId2 + ", s=" + config.callId2 + ", userSign=<hidden>]");
+                LogUtil.v(TAG, "vt return [tAppId=" + config.sdkAppId + ", token=<hidden>, userAppId=" + config.separator + ", collection=" + config.collection + ", s=" + config.dataChannelId + ", userSign=<hidden>]");
                 LogUtil.i(TAG, "createBRTCAdaptee, engine type = " + expectKind + ", self uid = " + config.selfUid);
                 // lastConfig is handed over only when non-empty. It holds the merged parameters
                 // set before the adaptee existed.
                 if (!(lastConfig == null || lastConfig.isEmpty())) {
-                    config.deviceToken = lastConfig;
+                    config.parameters = lastConfig;
                 }
-                config.appId2 = apiUrl;
+                config.apiUrl = apiUrl;
                 // The receive modes are read here, so setDefaultStreamRecvMode must be called
                 // before the token response arrives.
                 config.enableAudio = autoReceiveAudio;

@@ -9,14 +9,14 @@ import brtc.BRTCDefine;
  * field below keeps its default.
  */
 public class RoomConfig extends BRTCDefine.BRTCParams {
-    public String appId2;
-    public String userId2;
+    public String apiUrl;
+    public String collection;
     public String roomId2;
     public boolean primaryOption;
     public boolean secondaryOption;
     public String publishUrl;
-    public String deviceToken;
-    public float frameRate;
+    public String parameters;
+    public float opusEncodeRedundancy;
     public String separator;
     public Context context;
     /**
@@ -26,28 +26,28 @@ public class RoomConfig extends BRTCDefine.BRTCParams {
     public boolean enableVideo = true;
 
     public String callId;
-    public String extraInfo;
-    public int streamType;
-    public long timestamp;
-    public String customData;
+    public String userSig;
+    public int sdkAppId;
+    public long serverTimeOffset;
+    public String services;
 
-    public int minFps = 30;
-    public int maxFps = 30;
-    public int logLevel = 2;
-    public int timeoutMs = 600;
-    public int retryIntervalMs = 200;
-    public int retryCount = 1;
+    public int audioLossRateThreshold = 30;
+    public int videoLossRateThreshold = 30;
+    public int sendFrameRateThreshold = 2;
+    public int videoRenderIntervalThreshold = 600;
+    public int audioRenderIntervalThreshold = 200;
+    public int flowRetryInterval = 1;
     /**
-     * Copied into AbstractRtcEngine.videoProfile, replacing that field's default of 2.
+     * Copied into AbstractRtcEngine.qualityUploadInterval, replacing that field's default of 2.
      */
-    public int videoProfile = 0;
+    public int qualityUploadInterval = 0;
     public int keyFrameInterval = 30;
     public int frameRateLimit = 30;
-    public int reconnectAttempts = 3;
-    public boolean autoPublish;
-    public boolean autoSubscribe;
+    public int flowRetryTimes = 3;
+    public boolean proxyCompete;
+    public boolean logReportEnabled;
     public String selfUid;
-    public String callId2;
+    public String dataChannelId;
 
     public RoomConfig(BRTCDefine.BRTCParams config) {
         super(config.appId, config.roomId, config.userId, config.userSign, config.role);

@@ -195,7 +195,7 @@ public class VloudRtcEngine extends AbstractRtcEngine implements FrameRenderCall
         super(config, "BRTC");
         autoReceiveAudio = config.enableAudio;
         autoReceiveVideo = config.enableVideo;
-        applyGlobals(config.deviceToken);
+        applyGlobals(config.parameters);
         VloudClient.initGlobals2(context);
         client = VloudClient.create(config.appId, clientObserver);
         client.addDevice(new VloudDevice(context));
@@ -212,7 +212,7 @@ public class VloudRtcEngine extends AbstractRtcEngine implements FrameRenderCall
     }
 
     /**
-     * The settings that the adapter hands over as deviceToken, before the globals are made: field
+     * The settings that the adapter hands over as parameters, before the globals are made: field
      * trials from "brtc.field.trials" (each key followed by its value), and from
      * "brtc.audio.config" the device models that use the built-in echo canceller and the MIC
      * audio source.
@@ -348,7 +348,7 @@ public class VloudRtcEngine extends AbstractRtcEngine implements FrameRenderCall
         userId = config.userId;
         sessionId = config.roomId;
         localStreams = new LocalStreamWrapper(userId, client);
-        dataChannel = VloudDataChannel.create(userIdFromConfig, dataChannelId != null ? dataChannelId : config.callId2, context);
+        dataChannel = VloudDataChannel.create(collection, dataChannelId != null ? dataChannelId : config.dataChannelId, context);
         if (dataChannel != null) {
             dataChannel.connect();
         }
