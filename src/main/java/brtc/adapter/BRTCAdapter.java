@@ -347,14 +347,14 @@ public class BRTCAdapter implements RtcEngine {
                 // The listener and sinks are attached before joinRoom so that early adaptee events
                 // and control calls reach the new engine.
                 rtcEngine.setListener(adapteeListener);
-                if (videoSink != null) {
-                    videoSink.bindRoomEngine(rtcEngine);
+                if (beautyControl != null) {
+                    beautyControl.bindRoomEngine(rtcEngine);
                 }
-                if (audioSink != null) {
-                    audioSink.bindRoomEngine(rtcEngine);
+                if (deviceControl != null) {
+                    deviceControl.bindRoomEngine(rtcEngine);
                 }
-                if (screenSink != null) {
-                    screenSink.bindRoomEngine(rtcEngine);
+                if (screenControl != null) {
+                    screenControl.bindRoomEngine(rtcEngine);
                 }
                 // GetVt is set before joinRoom. leaveRoom uses this state to decide whether the
                 // engine room must be left.
@@ -449,18 +449,18 @@ public class BRTCAdapter implements RtcEngine {
     private boolean autoReceiveAudio = true;
     private boolean autoReceiveVideo = true;
 
-    private final BeautyControlImpl videoSink;
-    private final DeviceControlImpl audioSink;
-    private final ScreenControlImpl screenSink;
+    private final BeautyControlImpl beautyControl;
+    private final DeviceControlImpl deviceControl;
+    private final ScreenControlImpl screenControl;
 
     public BRTCAdapter(Context context) {
         state = RoomState.Leave;
         pendingTasks = new ArrayList<>();
         this.context = context;
         LogUtil.init(this.context);
-        videoSink = new BeautyControlImpl();
-        audioSink = new DeviceControlImpl();
-        screenSink = new ScreenControlImpl();
+        beautyControl = new BeautyControlImpl();
+        deviceControl = new DeviceControlImpl();
+        screenControl = new ScreenControlImpl();
         // Starts at a random value in 10000..99999, since nextInt(90000) gives 0..89999. Only
         // ordering matters, because responses with a lower tag are dropped.
         joinVersion = new Random().nextInt(90000) + 10000;
@@ -717,15 +717,15 @@ public class BRTCAdapter implements RtcEngine {
     }
 
     public ScreenControl getScreenControl() {
-        return screenSink;
+        return screenControl;
     }
 
     public BeautyControl getBeautyManager() {
-        return videoSink;
+        return beautyControl;
     }
 
     public DeviceControl getDeviceControl() {
-        return audioSink;
+        return deviceControl;
     }
 
     public void setDefaultStreamRecvMode(boolean autoReceiveAudio, boolean autoReceiveVideo) {
