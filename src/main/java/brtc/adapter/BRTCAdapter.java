@@ -194,24 +194,24 @@ public class BRTCAdapter implements RtcEngine {
             // The token is dot-separated, and its second segment carries a JSON payload. For
             // example, "a.b.c" yields the payload segment "b", and a token with no dot is
             // rejected.
-            String[] ts = token.split("\\.");
-            if (ts.length < 2) {
+            String[] tokenParts = token.split("\\.");
+            if (tokenParts.length < 2) {
                 LogUtil.e(TAG, "Invalid user token format, cannot join room");
-                reportError(-2001, "not enough services count: " + ts.length);
+                reportError(-2001, "not enough services count: " + tokenParts.length);
                 state = RoomState.Leave;
                 return -2001;
             }
             config.context = context;
             try {
-                String token2 = new String(Base64.decode(ts[1], Base64.NO_PADDING));
+                String payloadJson = new String(Base64.decode(tokenParts[1], Base64.NO_PADDING));
                 LogUtil.d(TAG, "getVT onCall, token: <hidden>");
-                JsonObject token3 = JsonParser.parseString(token2).getAsJsonObject();
-                String tokenRoomId = token3.has("r") ? token3.get("r").getAsString() : null;
+                JsonObject payload = JsonParser.parseString(payloadJson).getAsJsonObject();
+                String tokenRoomId = payload.has("r") ? payload.get("r").getAsString() : null;
                 LogUtil.d(TAG, "getVT onCall, input.roomid: " + config.roomId + ", token.roomid: " + tokenRoomId);
-                LogUtil.d(TAG, "getVT onCall, token has r: " + token3.has("r") + ", input.roomid equals token.roomid: " + config.roomId.equals(tokenRoomId));
+                LogUtil.d(TAG, "getVT onCall, token has r: " + payload.has("r") + ", input.roomid equals token.roomid: " + config.roomId.equals(tokenRoomId));
                 // The room id is checked only when the payload has "r". A payload without it skips
                 // the check.
-                if (token3.has("r") && !config.roomId.equals(tokenRoomId)) {
+                if (payload.has("r") && !config.roomId.equals(tokenRoomId)) {
                     LogUtil.e(TAG, "Invalid room id, cannot join room");
                     reportError(-3318);
                     state = RoomState.Leave;
@@ -221,21 +221,21 @@ public class BRTCAdapter implements RtcEngine {
                 EngineKind.Kind expectKind = EngineKind.Kind.BRTC;
                 // An "m" value of 1 selects the TRTC adaptee and reads "c" and "l". Any other
                 // value keeps BRTC.
-                if (token3.get("m").getAsInt() == 1) {
+                if (payload.get("m").getAsInt() == 1) {
                     expectKind = EngineKind.Kind.TRTC;
-                    config.sdkAppId = token3.get("c").getAsInt();
-                    config.publishUrl = token3.get("l").getAsString();
+                    config.sdkAppId = payload.get("c").getAsInt();
+                    config.publishUrl = payload.get("l").getAsString();
                     reportParams.rtcType = 1;
                 } else {
                     reportParams.rtcType = 0;
                 }
-                if (token3.has("sub")) config.selfUid = token3.get("sub").getAsString();
-                if (token3.has("sig")) {
-                    config.userSig = token3.get("sig").getAsString();
+                if (payload.has("sub")) config.selfUid = payload.get("sub").getAsString();
+                if (payload.has("sig")) {
+                    config.userSig = payload.get("sig").getAsString();
                     reportParams.sign = config.userSig;
                 }
-                if (token3.has("s")) config.dataChannelId = token3.get("s").getAsString();
-                if (token3.has("u")) config.separator = token3.get("u").getAsString();
+                if (payload.has("s")) config.dataChannelId = payload.get("s").getAsString();
+                if (payload.has("u")) config.separator = payload.get("u").getAsString();
                 // The room id passed to the adaptee gets "@" plus the "u" value appended. For
                 // example, "1001" and "42" give "1001@42".
                 config.roomId = config.roomId + "@" + config.separator;
@@ -360,8 +360,8 @@ public class BRTCAdapter implements RtcEngine {
                 // engine room must be left.
                 state = RoomState.GetVt;
                 rtcEngine.enterRoom(config);
-                if (token3.has("p")) {
-                    rtcEngine.setPriority(token3.get("p").getAsInt());
+                if (payload.has("p")) {
+                    rtcEngine.setPriority(payload.get("p").getAsInt());
                 }
                 // Queued calls run after joinRoom, in the order they were made, against the new
                 // adaptee. From here on runOnEngine calls directly.
