@@ -534,13 +534,13 @@ public class BRTCAdapter implements RtcEngine {
      * Each token request runs on a new single-thread executor. The result is posted to the
      * callback handler thread, tagged with the join version it was made for.
      */
-    private void fetchToken(final ResultCallback<JsonObject, Long> callback, final long custom) {
+    private void fetchToken(final ResultCallback<JsonObject, Long> callback, final long tag) {
         final String url = apiUrl + "/vrm/api/auth/token/vt";
 
-        Executors.newSingleThreadExecutor().execute(() -> requestTokenNow(url, callback, custom));
+        Executors.newSingleThreadExecutor().execute(() -> requestTokenNow(url, callback, tag));
     }
 
-    private void requestTokenNow(final String url, final ResultCallback<JsonObject, Long> callback, long custom) {
+    private void requestTokenNow(final String url, final ResultCallback<JsonObject, Long> callback, long tag) {
         try {
             OkHttpClient httpClient = new OkHttpClient.Builder()
                     .addInterceptor(new RetryInterceptor(RETRY_COUNT))
@@ -564,14 +564,14 @@ public class BRTCAdapter implements RtcEngine {
                 final String res = response.body().string();
                 final JsonObject rootElement = JsonParser.parseString(res).getAsJsonObject();
                 if (rootElement != null) {
-                    JsonElement dataArray = rootElement.get("data");
-                    if (dataArray != null) {
+                    JsonElement data = rootElement.get("data");
+                    if (data != null) {
                         // An empty data array means no token for this user. The callback gets null
                         // and fails the join with -2003.
-                        if (dataArray.toString().equals("[]")) {
-                            ThreadManager.getDefault().getCallbackHandler().post(() -> callback.onResult(null, custom));
+                        if (data.toString().equals("[]")) {
+                            ThreadManager.getDefault().getCallbackHandler().post(() -> callback.onResult(null, tag));
                         } else {
-                            ThreadManager.getDefault().getCallbackHandler().post(() -> callback.onResult(rootElement.getAsJsonObject("data"), custom));
+                            ThreadManager.getDefault().getCallbackHandler().post(() -> callback.onResult(rootElement.getAsJsonObject("data"), tag));
                         }
                     } else {
                         LogUtil.e(TAG, "Fatal error when get token, response message: " + res);
