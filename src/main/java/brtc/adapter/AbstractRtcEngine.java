@@ -237,41 +237,41 @@ public abstract class AbstractRtcEngine implements RtcEngine {
     public String reportAction(String action,
                                JsonObject options,
                                String roomId,
-                               String subUser,
+                               String callId,
                                long sendTs,
-                               long ts,
+                               long receiveTs,
                                int success,
-                               String stream) {
+                               String comments) {
 
         return reportActionWithErrorCode(action,
                 options,
                 roomId,
-                subUser,
+                callId,
                 sendTs,
-                ts,
+                receiveTs,
                 success,
-                stream,
+                comments,
                 0);
     }
 
     public String reportActionWithErrorCode(String action,
                                             JsonObject options,
                                             String roomId,
-                                            String subUser,
+                                            String callId,
                                             long sendTs,
-                                            long ts,
+                                            long receiveTs,
                                             int success,
-                                            String stream,
+                                            String comments,
                                             int errorcode) {
 
         return reportActionFull(action,
                 options,
                 roomId,
-                subUser,
+                callId,
                 sendTs,
-                ts,
+                receiveTs,
                 success,
-                stream,
+                comments,
                 errorcode,
                 0);
     }
@@ -285,11 +285,11 @@ public abstract class AbstractRtcEngine implements RtcEngine {
     public String reportActionFull(String action,
                                     JsonObject options,
                                     String roomId,
-                                    String subUser,
+                                    String callId,
                                     long sendTs,
-                                    long ts,
+                                    long receiveTs,
                                     int success,
-                                    String stream,
+                                    String comments,
                                     int errorcode,
                                     int verrorcode) {
 
@@ -297,18 +297,18 @@ public abstract class AbstractRtcEngine implements RtcEngine {
         params.putString("type", "action");
         params.putString("room", roomId);
         params.putString("user", userId);
-        params.putString("callId", subUser);
+        params.putString("callId", callId);
         params.putNumber("ts", System.currentTimeMillis());
         params.putString("action", action);
         params.putNumber("sendTs", sendTs);
-        params.putNumber("receiveTs", ts);
+        params.putNumber("receiveTs", receiveTs);
         params.putString("eid", UUID.randomUUID().toString());
         params.putNumber("seq", eventSeq++);
         params.putNumber("success", success);
         params.putString("platform", "Android");
         params.putString("version", VERSION);
         params.putNumber("webrtcType", webrtcType);
-        params.putString("comments", stream);
+        params.putString("comments", comments);
         params.putNumber("errorcode", errorcode);
         params.putNumber("vErrorcode", verrorcode);
         if (options != null) {
@@ -377,10 +377,10 @@ public abstract class AbstractRtcEngine implements RtcEngine {
      * Video and audio settings are nested under "attribute", e.g.
      * {"attribute":{"video":{"w":1280,"h":720,"fps":15,...},"audio":{"bitrate":...,"codec":...}}}.
      */
-    public JsonObject buildPublishParams(String stream,
+    public JsonObject buildPublishParams(String source,
                                          String topic,
-                                         boolean cameraOn,
-                                         boolean screenOn,
+                                         boolean hasAudio,
+                                         boolean hasVideo,
                                          boolean audioOn,
                                          boolean videoOn,
                                          int width,
@@ -395,8 +395,8 @@ public abstract class AbstractRtcEngine implements RtcEngine {
         jsonObject.putString("microphoneId", "audio device");
         jsonObject.putString("cameraId", "camera");
         jsonObject.putString("stream", topic);
-        jsonObject.putBoolean("audio", cameraOn);
-        jsonObject.putBoolean("video", screenOn);
+        jsonObject.putBoolean("audio", hasAudio);
+        jsonObject.putBoolean("video", hasVideo);
         jsonObject.putBoolean("audio_enable", audioOn);
         jsonObject.putBoolean("video_enable", videoOn);
 
