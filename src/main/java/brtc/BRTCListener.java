@@ -66,7 +66,7 @@ public interface BRTCListener  {
 
     void onRecvCustomCmdMsg(String userId, int cmdID, int seq, byte[] message);
 
-    void onRecvSEIMsg(String userId, byte[] massage);
+    void onRecvSEIMsg(String userId, byte[] message);
 
     void onStatistics(QualityStats statistics);
 
@@ -78,7 +78,7 @@ public interface BRTCListener  {
     /**
      * 首包视频
      */
-    void onFirstVideoFrame(String userId, int width, int height, int streamType);
+    void onFirstVideoFrame(String userId, int streamType, int width, int height);
     /**
      * 对本地流首包编码回调
      */

@@ -4,5 +4,5 @@ package brtc;
  * It has a single method, so a lambda or method reference can implement it.
  */
 public interface TrackEventListener {
-void onTrackEvent(final String userId, int eventID, final String content);
+void onTrackEvent(final String message, int level, final String tag);
 }

@@ -176,7 +176,7 @@ public class RtcHarness {
         @Override public void onStatistics(QualityStats s) { events.add("onStatistics " + s.localStats.size() + " local " + s.remoteStats.size() + " remote"); }
         @Override public void onSwitchRole(int errCode, String errMsg) { events.add("onSwitchRole " + errCode); }
         @Override public void onFirstAudioFrame(String userId) { events.add("onFirstAudioFrame " + userId); }
-        @Override public void onFirstVideoFrame(String userId, int a, int b, int c) { events.add("onFirstVideoFrame " + userId + " " + b + "x" + c); }
+        @Override public void onFirstVideoFrame(String userId, int streamType, int width, int height) { events.add("onFirstVideoFrame " + userId + " " + width + "x" + height); }
         @Override public void onSendFirstLocalVideoFrame(int streamType) { events.add("onSendFirstLocalVideoFrame " + streamType); }
         @Override public void onSendFirstLocalAudioFrame() { events.add("onSendFirstLocalAudioFrame"); }
         @Override public void onScreenCaptureStarted() { events.add("onScreenCaptureStarted"); }
