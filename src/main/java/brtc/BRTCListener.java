@@ -104,7 +104,7 @@ public interface BRTCListener  {
 
     interface GLContextListener{
 
-        int compare(FrameInfo a, FrameInfo b);
+        int onProcessVideoFrame(FrameInfo srcFrame, FrameInfo dstFrame);
 
         void onGLContextCreated();
 

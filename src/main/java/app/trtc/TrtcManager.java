@@ -277,7 +277,7 @@ public class TrtcManager {
 					if (TrtcManager.getVideoProcessListener(TrtcManager.this) != null) {
 						FrameInfo srcInfo = FrameConverter.fromTrtcFrame(srcFrame);
 						FrameInfo dstInfo = FrameConverter.fromTrtcFrame(dstFrame);
-						TrtcManager.getVideoProcessListener(TrtcManager.this).compare(srcInfo, dstInfo);
+						TrtcManager.getVideoProcessListener(TrtcManager.this).onProcessVideoFrame(srcInfo, dstInfo);
 						FrameConverter.fillTrtcFrame(dstInfo, dstFrame);
 					}
 					// This always reports 0 back, whatever the listener did.

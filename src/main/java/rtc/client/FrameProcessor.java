@@ -24,7 +24,7 @@ public class FrameProcessor implements FrameListener {
       }
 
       FrameInfo output = new FrameInfo(input);
-      listener.compare(input, output);
+      listener.onProcessVideoFrame(input, output);
       // When the listener leaves the texture id of a texture input (buffer type 3) unchanged, the
       // output's texture type is set to 1.
       if (input.bufferType == 3 && input.texture.textureId == output.texture.textureId) {
