@@ -61,7 +61,7 @@ public abstract class BRTCEngine {
     public abstract int getRoomState();
     public abstract boolean sendSEIMessage(byte[] data, int repeatCount);
     public abstract boolean sendCustomCmdMsg(int cmdID, byte[] data, boolean reliable, boolean ordered);
-    public abstract int sendCustomMessage(int cmdID, int repeatCount, GLContextListener listener);
+    public abstract int sendCustomMessage(int pixelFormat, int bufferType, GLContextListener listener);
     public abstract void setAudioCaptureVolume(int volume);
     public abstract void setAudioPlayoutVolume(int volume);
     public abstract void setAudioRoute(int route);
@@ -74,7 +74,7 @@ public abstract class BRTCEngine {
     public abstract void setSystemVolumeType(BRTCSystemVolumeType type);
     public abstract void setGSensorMode(BRTCGSensorMode mode);
     public abstract void setNetworkQosParam(BRTCControlParams param);
-    public abstract void setVideoMuteImage(Bitmap mutePImage, int fps);
+    public abstract void setVideoMuteImage(Bitmap muteImage, int fps);
     public abstract void setAudioQuality(BRTCAudioQuality quality);
     public abstract void setVideoEncoderParam(BRTCVideoEncParam params);
     public abstract void addRemoteView(String userId, BRTCVideoStreamType streamType, RenderView view);

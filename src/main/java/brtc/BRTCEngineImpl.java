@@ -114,8 +114,8 @@ public class BRTCEngineImpl extends BRTCEngine {
      * Static accessor used by the anonymous Runnables. It reads the field at run time instead of
      * capturing it when the task is posted.
      */
-    public static BRTCAdapter getAdapter(BRTCEngineImpl _this) {
-        return _this.adapter;
+    public static BRTCAdapter getAdapter(BRTCEngineImpl engine) {
+        return engine.adapter;
     }
 
     /**
@@ -739,18 +739,18 @@ public class BRTCEngineImpl extends BRTCEngine {
     /**
      * -1 means there is no adapter.
      */
-    private Integer sendCustomMessageInternal(int cmdID, int repeatCount, GLContextListener listener) throws Exception {
+    private Integer sendCustomMessageInternal(int pixelFormat, int bufferType, GLContextListener listener) throws Exception {
         if (adapter != null) {
-            return adapter.setLocalVideoRenderListener(cmdID, repeatCount, listener);
+            return adapter.setLocalVideoRenderListener(pixelFormat, bufferType, listener);
         } else {
             return -1;
         }
     }
 
     @Override
-    public int sendCustomMessage(int cmdID, int repeatCount, GLContextListener listener) {
+    public int sendCustomMessage(int pixelFormat, int bufferType, GLContextListener listener) {
         return (Integer)ThreadUtils.invokeAtFrontUninterruptibly(engineHandler, () -> {
-            return sendCustomMessageInternal(cmdID, repeatCount, listener);
+            return sendCustomMessageInternal(pixelFormat, bufferType, listener);
         });
     }
 
@@ -968,15 +968,15 @@ public class BRTCEngineImpl extends BRTCEngine {
     }
 
     @Override
-    public void setVideoMuteImage(final Bitmap mutePImage, final int fps) {
+    public void setVideoMuteImage(final Bitmap muteImage, final int fps) {
         engineHandler.post(new Runnable() {
             public void run() {
-                LogUtil.i(logTag, "setVideoMuteImage, has image:" + (mutePImage != null));
+                LogUtil.i(logTag, "setVideoMuteImage, has image:" + (muteImage != null));
                 if (getAdapter(BRTCEngineImpl.this) == null) {
                     return;
                 }
                 // A null bitmap is passed on as is; the log records whether an image was given.
-                getAdapter(BRTCEngineImpl.this).setVideoMuteImage(mutePImage, fps);
+                getAdapter(BRTCEngineImpl.this).setVideoMuteImage(muteImage, fps);
             }
         });
     }
