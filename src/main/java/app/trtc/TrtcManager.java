@@ -297,17 +297,17 @@ public class TrtcManager {
 		if (this.trtcCloud != null) {
 			TRTCCloudDef.TRTCRenderParams renderParams = new TRTCCloudDef.TRTCRenderParams();
 			// Rotation 0 with mirror 2 is kept for null or unlisted orientations.
-			renderParams.rotation = 0;
+			renderParams.rotation = TRTCCloudDef.TRTC_VIDEO_ROTATION_0;
 			renderParams.mirrorType = 2;
 			if (orientation == RtcConstants.ScreenOrientation.HORIZONTAL) {
-				renderParams.rotation = 0;
+				renderParams.rotation = TRTCCloudDef.TRTC_VIDEO_ROTATION_0;
 				renderParams.mirrorType = 1;
 			}
 			else if (orientation == RtcConstants.ScreenOrientation.VERTICAL) {
-				renderParams.rotation = 2;
+				renderParams.rotation = TRTCCloudDef.TRTC_VIDEO_ROTATION_180;
 				renderParams.mirrorType = 1;
 			} else if (orientation == RtcConstants.ScreenOrientation.HORIZONTAL_VERTICAL) {
-				renderParams.rotation = 2;
+				renderParams.rotation = TRTCCloudDef.TRTC_VIDEO_ROTATION_180;
 				renderParams.mirrorType = 2;
 			}
 			this.trtcCloud.setLocalRenderParams(renderParams);
@@ -392,14 +392,14 @@ public class TrtcManager {
 		// isPortrait; any other mode gives 0 in portrait and 3 otherwise.
 		boolean mirror = (mode == RtcConstants.ScreenOrientation.HORIZONTAL) || (mode == RtcConstants.ScreenOrientation.VERTICAL);
 		boolean portrait = isPortrait;
-		int rotation = portrait ? 0 : 3;
+		int rotation = portrait ? TRTCCloudDef.TRTC_VIDEO_ROTATION_0 : TRTCCloudDef.TRTC_VIDEO_ROTATION_270;
 
 		if (mode == RtcConstants.ScreenOrientation.HORIZONTAL) {
-			rotation = portrait ? 0 : 1;
+			rotation = portrait ? TRTCCloudDef.TRTC_VIDEO_ROTATION_0 : TRTCCloudDef.TRTC_VIDEO_ROTATION_90;
 		} else if (mode == RtcConstants.ScreenOrientation.VERTICAL) {
-			rotation = portrait ? 2 : 3;
+			rotation = portrait ? TRTCCloudDef.TRTC_VIDEO_ROTATION_180 : TRTCCloudDef.TRTC_VIDEO_ROTATION_270;
 		} else if (mode == RtcConstants.ScreenOrientation.HORIZONTAL_VERTICAL) {
-			rotation = portrait ? 2 : 1;
+			rotation = portrait ? TRTCCloudDef.TRTC_VIDEO_ROTATION_180 : TRTCCloudDef.TRTC_VIDEO_ROTATION_90;
 		}
 
 		this.trtcCloud.setVideoEncoderMirror(mirror);
