@@ -53,6 +53,6 @@ public interface DeviceControl {
     /**
      * The flag is passed unchanged to the bound engine.
      */
-    int switchCamera(boolean fron);
+    int switchCamera(boolean frontCamera);
 
 }

@@ -39,13 +39,13 @@ public class DeviceControlImpl implements DeviceControl{
         if(engineKind == Kind.TRTC){
             if(trtcDeviceManager != null){
                 // A null or unmatched mode falls back to speakerphone.
-                TXDeviceManager.TXAudioRoute tRoute = TXAudioRouteSpeakerphone;
+                TXDeviceManager.TXAudioRoute trtcRoute = TXAudioRouteSpeakerphone;
                 if (audioMode == BRTCAudioModeSpeakerphone) {
-                    tRoute = TXAudioRouteSpeakerphone;
+                    trtcRoute = TXAudioRouteSpeakerphone;
                 } else if (audioMode == BRTCAudioModeEarpiece) {
-                    tRoute = TXAudioRouteEarpiece;
+                    trtcRoute = TXAudioRouteEarpiece;
                 }
-                return trtcDeviceManager.setAudioRoute(tRoute);
+                return trtcDeviceManager.setAudioRoute(trtcRoute);
             }
         }
         return 0;
@@ -205,16 +205,16 @@ public class DeviceControlImpl implements DeviceControl{
     }
 
     @Override
-    public int switchCamera(boolean fron) {
+    public int switchCamera(boolean frontCamera) {
         if(engineKind == Kind.BRTC){
             if(brtcEngine != null){
-                return brtcEngine.switchCamera(fron);
+                return brtcEngine.switchCamera(frontCamera);
             }
         }
 
         if(engineKind == Kind.TRTC){
             if(trtcDeviceManager != null){
-                return trtcDeviceManager.switchCamera(fron);
+                return trtcDeviceManager.switchCamera(frontCamera);
             }
         }
         return 0;

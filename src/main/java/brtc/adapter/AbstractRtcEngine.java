@@ -218,8 +218,8 @@ public abstract class AbstractRtcEngine implements RtcEngine {
             workThread.quitSafely();
             try {
                 workThread.join(2000);
-            } catch (InterruptedException igonre) {
-                igonre.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
                 Thread.currentThread().interrupt();
             }
             workThread = null;

@@ -166,9 +166,9 @@ public class ErrorReporter {
          * ext carries a JSON object with err_msg, and a null message is sent as an empty string.
          */
         private void buildReportUrl(ErrorReportInfo info) {
-            JSONObject mExtParam = new JSONObject();
+            JSONObject ext = new JSONObject();
             try {
-                mExtParam.put("err_msg", info.errorMessage == null ? "" : info.errorMessage);
+                ext.put("err_msg", info.errorMessage == null ? "" : info.errorMessage);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -187,7 +187,7 @@ public class ErrorReporter {
                     "&network_type=" + encode(NetworkInfo.getNetworkType()) +
                     "&carrier_name=" + encode(NetworkInfo.getCarrierName()) +
                     "&device=" + encode(Build.MANUFACTURER + Build.MODEL) +
-                    "&ext=" + encode(mExtParam.toString());
+                    "&ext=" + encode(ext.toString());
 
             // The signature is masked in the log output
             LogUtil.i(logTag, reportUrl.replace("&sig=" + encode(info.sign) + "&", "&sig=***&"));

@@ -38,7 +38,7 @@ public interface RtcEngine {
 
     void setRemoteRenderParams(String userId, BRTCDefine.BRTCVideoStreamType streamType, BRTCDefine.BRTCVideoMirrorType mirrorType);
     void setVideoEncoderParam(VideoConfig config);
-    void startRemoteView(String playId, int streamType, RenderView remoteView);
+    void startRemoteView(String userId, int streamType, RenderView remoteView);
 
     void stopLocalAudio();
     void enableAudioVolumeEvaluation(int interval);
@@ -87,7 +87,7 @@ public interface RtcEngine {
 
 
     void muteAllRemoteAudio(boolean mute);
-    void muteRemoteAudio(String playId, boolean mute);
+    void muteRemoteAudio(String userId, boolean mute);
     void setRemoteAudioVolume(String userId, int volume);
     void pauseScreenCapture();
     void resumeScreenCapture();

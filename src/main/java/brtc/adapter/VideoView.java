@@ -70,10 +70,10 @@ public class VideoView extends RenderView {
 
   @Override
   @Deprecated
-  public void setFillMode(BRTCDefine.BRTCVideoFillMode ffillMode) {
-    this.fillMode = ffillMode;
+  public void setFillMode(BRTCDefine.BRTCVideoFillMode fillMode) {
+    this.fillMode = fillMode;
     if (delegate != null) {
-      delegate.setFillMode(ffillMode);
+      delegate.setFillMode(fillMode);
     }
   }
 
