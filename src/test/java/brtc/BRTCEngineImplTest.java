@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The RTC facade's jobs, driven as an app would against the token server and TRTC stand-ins,
+ * The RTC facade, driven as an app would drive it against the token server and TRTC stand-ins,
  * with a second member ("bob") in the room.
  */
 @RunWith(RobolectricTestRunner.class)
