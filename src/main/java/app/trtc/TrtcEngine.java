@@ -705,12 +705,12 @@ public class TrtcEngine extends AbstractRtcEngine {
      */
     @Override
     public void enterRoom(BRTCDefine.BRTCParams param) {
-        RoomConfig extra = (RoomConfig) param;
-        sessionId = extra.roomId;
-        userId = extra.userId;
-        String channelId = dataChannelId = extra.dataChannelId;
-        callId = extra.callId;
-        stutterFrameRate = extra.sendFrameRateThreshold;
+        RoomConfig config = (RoomConfig) param;
+        sessionId = config.roomId;
+        userId = config.userId;
+        String channelId = dataChannelId = config.dataChannelId;
+        callId = config.callId;
+        stutterFrameRate = config.sendFrameRateThreshold;
         // The channel is opened before the native enterRoom call, so the "joinRoom" report sent
         // from onEnterRoom has a channel to go through.
         VloudDataChannel channel = VloudDataChannel.create(collection, channelId, context);
@@ -720,9 +720,9 @@ public class TrtcEngine extends AbstractRtcEngine {
         }
 
         TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams();
-        trtcParams.sdkAppId = extra.sdkAppId;
-        trtcParams.userId = extra.userId;
-        trtcParams.userSig = extra.userSig;
+        trtcParams.sdkAppId = config.sdkAppId;
+        trtcParams.userId = config.userId;
+        trtcParams.userSig = config.userSig;
         trtcParams.role = param.role == BRTCDefine.BRTCRole.BRTCRoleAnchor ? TRTCCloudDef.TRTCRoleAnchor : TRTCCloudDef.TRTCRoleAudience;
         // roomId is left at -1. The room is named by the strGroupId string placed in businessInfo.
         trtcParams.streamId = trtcParams.userId;
