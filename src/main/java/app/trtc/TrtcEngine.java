@@ -576,33 +576,33 @@ public class TrtcEngine extends AbstractRtcEngine {
     @Override
     public void muteRemoteVideo(String uid, boolean mute) {
         LogUtil.i(TAG, "muteRemoteVideoStream, uid:" + uid + ", mute:" + mute);
-        boolean tempMute = mute;
+        boolean requestedMute = mute;
         // allVideoMuted forces the native mute, but the maps below keep the caller's own request
-        // (tempMute).
+        // (requestedMute).
         mute = allVideoMuted ? true : mute;
         updateStreamParams(uid, null, null, mute, null);
         // Unlike muteRemoteAudio, the native call is made on every request, including repeats.
         nativeEngine.muteRemoteVideo(uid, mute);
         // A user with no recorded audio state counts as audio-muted. Muting video for such a user
         // therefore sends "unsubscribe".
-        boolean lastMute = true;
+        boolean audioMuted = true;
         if (remoteAudioMuted.containsKey(uid)) {
-            lastMute = remoteAudioMuted.get(uid);
+            audioMuted = remoteAudioMuted.get(uid);
         }
-        remoteVideoMuted.put(uid, tempMute);
+        remoteVideoMuted.put(uid, requestedMute);
         // A report goes out only when the requested value differs from the last one reported for
         // this uid. Repeating the same request sends nothing.
         if (!(videoSubscribed.containsKey(uid) && remoteVideoMuted.containsKey(uid) && videoSubscribed.get(uid).equals(remoteVideoMuted.get(uid)))) {
-            JsonObject publishInfo = buildMediaParams(!lastMute, !tempMute, uid);
+            JsonObject publishInfo = buildMediaParams(!audioMuted, !requestedMute, uid);
             JsonObject unpublishInfo = buildUnsubscribeParams(uid);
             // "unsubscribe" needs both the video and the audio requests to be muted. Muting video
             // while audio is still wanted records the state but reports nothing.
-            if (tempMute && lastMute) {
+            if (requestedMute && audioMuted) {
                 sendDataMessage("unsubscribe", unpublishInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
-            } else if (!tempMute) {
+            } else if (!requestedMute) {
                 sendDataMessage("subscribe", publishInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             }
-            videoSubscribed.put(uid, tempMute);
+            videoSubscribed.put(uid, requestedMute);
         }
     }
 
@@ -1131,29 +1131,29 @@ public class TrtcEngine extends AbstractRtcEngine {
     @Override
     public void muteRemoteAudio(String uid, boolean mute) {
         LogUtil.i(TAG, "muteRemoteAudio, uid:" + uid + ", mute:" + mute);
-        boolean tempMute = mute;
+        boolean requestedMute = mute;
         mute = allAudioMuted ? true : mute;
         updateStreamParams(uid, null, null, null, mute);
         // A user with no recorded video state counts as video-muted, matching muteRemoteVideo.
-        boolean lastMute = true;
+        boolean videoMuted = true;
         if (remoteVideoMuted.containsKey(uid)) {
-            lastMute = remoteVideoMuted.get(uid);
+            videoMuted = remoteVideoMuted.get(uid);
         }
-        remoteAudioMuted.put(uid, tempMute);
+        remoteAudioMuted.put(uid, requestedMute);
         if (!(audioSubscribed.containsKey(uid) && remoteAudioMuted.containsKey(uid) && audioSubscribed.get(uid).equals(remoteAudioMuted.get(uid)))) {
             // The native mute is made only inside the change check. A repeated request with the
             // same value does not reach the engine, even if allAudioMuted has changed since.
             nativeEngine.muteRemoteAudio(uid, mute);
-            JsonObject publishInfo = buildMediaParams(!tempMute, !lastMute, uid);
+            JsonObject publishInfo = buildMediaParams(!requestedMute, !videoMuted, uid);
             JsonObject unpublishInfo = buildUnsubscribeParams(uid);
             // "unsubscribe" is sent only when both audio and video requests are muted. Muting
             // audio alone records the state silently.
-            if (tempMute && lastMute) {
+            if (requestedMute && videoMuted) {
                 sendDataMessage("unsubscribe", unpublishInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
-            } else if (!tempMute) {
+            } else if (!requestedMute) {
                 sendDataMessage("subscribe", publishInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             }
-            audioSubscribed.put(uid, tempMute);
+            audioSubscribed.put(uid, requestedMute);
         }
     }
 
