@@ -216,22 +216,22 @@ public class TrtcEngine extends AbstractRtcEngine {
 
         if (!trtcStats.localArray.isEmpty()) {
             for (TRTCStatistics.TRTCLocalStatistics local : trtcStats.localArray) {
-                QualityStats.LocalStats stats1 = new QualityStats.LocalStats();
-                stats1.width = local.width;
-                stats1.height = local.height;
-                stats1.frameRate = local.frameRate;
-                stats1.videoBitrate = local.videoBitrate;
-                stats1.audioSampleRate = local.audioSampleRate;
-                stats1.audioBitrate = local.audioBitrate;
-                stats1.streamType = local.streamType;
-                stats.localStats.add(stats1);
+                QualityStats.LocalStats localStats = new QualityStats.LocalStats();
+                localStats.width = local.width;
+                localStats.height = local.height;
+                localStats.frameRate = local.frameRate;
+                localStats.videoBitrate = local.videoBitrate;
+                localStats.audioSampleRate = local.audioSampleRate;
+                localStats.audioBitrate = local.audioBitrate;
+                localStats.streamType = local.streamType;
+                stats.localStats.add(localStats);
 
                 JsonObject audioObject = new JsonObject();
-                audioObject.putNumber("upload", stats1.audioBitrate);
+                audioObject.putNumber("upload", localStats.audioBitrate);
                 audioObject.putNumber("download", 0);
 
                 JsonObject  videoObject = new JsonObject();
-                videoObject.putNumber("upload", stats1.videoBitrate);
+                videoObject.putNumber("upload", localStats.videoBitrate);
                 videoObject.putNumber("download", 0);
 
                 JsonObject bitrateObj = new JsonObject();
@@ -239,25 +239,25 @@ public class TrtcEngine extends AbstractRtcEngine {
                 bitrateObj.putObject("video", videoObject);
 
                 JsonObject resolutionObj = new JsonObject();
-                resolutionObj.putNumber("width", stats1.width);
-                resolutionObj.putNumber("height", stats1.height);
+                resolutionObj.putNumber("width", localStats.width);
+                resolutionObj.putNumber("height", localStats.height);
 
-                statsInfo.putNumber("framerate", stats1.frameRate);
+                statsInfo.putNumber("framerate", localStats.frameRate);
                 statsInfo.putObject("bitrate", bitrateObj);
                 statsInfo.putObject("resolution", resolutionObj);
 
-                JsonObject local2 = new JsonObject();
-                local2.putNumber("width", local.width);
-                local2.putNumber("height", local.height);
-                local2.putNumber("frameRate", local.frameRate);
-                local2.putNumber("videoBitrate", local.videoBitrate);
-                local2.putNumber("audioSampleRate", local.audioSampleRate);
-                local2.putNumber("audioBitrate", local.audioBitrate);
-                local2.putNumber("streamType", local.streamType);
-                local2.putNumber("audioCaptureState", local.audioCaptureState);
+                JsonObject localInfo = new JsonObject();
+                localInfo.putNumber("width", local.width);
+                localInfo.putNumber("height", local.height);
+                localInfo.putNumber("frameRate", local.frameRate);
+                localInfo.putNumber("videoBitrate", local.videoBitrate);
+                localInfo.putNumber("audioSampleRate", local.audioSampleRate);
+                localInfo.putNumber("audioBitrate", local.audioBitrate);
+                localInfo.putNumber("streamType", local.streamType);
+                localInfo.putNumber("audioCaptureState", local.audioCaptureState);
 
                 JsonObject trtcLocalObj = new JsonObject();
-                trtcLocalObj.putObject("local", local2);
+                trtcLocalObj.putObject("local", localInfo);
 
                 JsonObject extendObj = new JsonObject();
                 extendObj.putObject("trtc", trtcLocalObj);
@@ -266,81 +266,81 @@ public class TrtcEngine extends AbstractRtcEngine {
 
                 // Local entries are reported under the own userId as the stream, with an empty
                 // remote.
-                JsonObject statsInfo2 = new JsonObject();
-                statsInfo2.putString("type", "stats");
-                statsInfo2.putString("stream", userId);
-                statsInfo2.putNumber("ts", System.currentTimeMillis());
-                statsInfo2.putObject("stats", statsInfo);
+                JsonObject report = new JsonObject();
+                report.putString("type", "stats");
+                report.putString("stream", userId);
+                report.putNumber("ts", System.currentTimeMillis());
+                report.putObject("stats", statsInfo);
 
-                statsInfo2.putString("user", userId);
-                statsInfo2.putString("room", sessionId);
-                statsInfo2.putString("remote", "");
-                statsInfo2.putString("flow", "push");
-                statsInfo2.putString("platform", "Android");
-                statsInfo2.putString("version", "2.0.14");
-                statsInfo2.putNumber("webrtcType", 1);
-                statsInfo2.putString("callId", callId);
+                report.putString("user", userId);
+                report.putString("room", sessionId);
+                report.putString("remote", "");
+                report.putString("flow", "push");
+                report.putString("platform", "Android");
+                report.putString("version", "2.0.14");
+                report.putNumber("webrtcType", 1);
+                report.putString("callId", callId);
 
-                statsInfo2.putNumber("audio_stutter", 0);
-                statsInfo2.putNumber("video_stutter", 0);
+                report.putNumber("audio_stutter", 0);
+                report.putNumber("video_stutter", 0);
 
-                statsInfo2.putNumber("mem", DeviceUtil.getMemoryUsage(context));
-                statsInfo2.putNumber("wifi_strength", NetworkUtil.getInstance(context).getWifiStrength());
+                report.putNumber("mem", DeviceUtil.getMemoryUsage(context));
+                report.putNumber("wifi_strength", NetworkUtil.getInstance(context).getWifiStrength());
 
-                statsInfo2.putString("comments", comments);
-                statsInfo2.putNumber("upLossRate", stats.upLoss);
-                statsInfo2.putNumber("downLossRate", 0);
-                statsInfo2.putNumber("downLink", 0);
-                statsInfo2.putNumber("blockOp", 0);
+                report.putString("comments", comments);
+                report.putNumber("upLossRate", stats.upLoss);
+                report.putNumber("downLossRate", 0);
+                report.putNumber("downLink", 0);
+                report.putNumber("blockOp", 0);
 
                 if (statsLogEnabled) {
-                    Log.d(STATS_TAG, "Local stats:" + jsonHelper.toJson(statsInfo2));
+                    Log.d(STATS_TAG, "Local stats:" + jsonHelper.toJson(report));
                 }
                 // Without a channel, the report is only logged, and only when statsLogEnabled is
                 // set.
                 VloudDataChannel channel = dataChannel;
                 if (channel != null) {
-                    channel.send(jsonHelper.toJson(statsInfo2));
+                    channel.send(jsonHelper.toJson(report));
                 }
             }
         }
 
         if (!trtcStats.remoteArray.isEmpty()) {
             for (TRTCStatistics.TRTCRemoteStatistics remote : trtcStats.remoteArray) {
-                QualityStats.RemoteStats stats1 = new QualityStats.RemoteStats();
-                stats1.userId = remote.userId;
-                stats1.finalLoss = remote.finalLoss;
-                stats1.width = remote.width;
-                stats1.height = remote.height;
-                stats1.frameRate = remote.frameRate;
-                stats1.videoBitrate = remote.videoBitrate;
-                stats1.audioSampleRate = remote.audioSampleRate;
-                stats1.audioBitrate = remote.audioBitrate;
+                QualityStats.RemoteStats remoteStats = new QualityStats.RemoteStats();
+                remoteStats.userId = remote.userId;
+                remoteStats.finalLoss = remote.finalLoss;
+                remoteStats.width = remote.width;
+                remoteStats.height = remote.height;
+                remoteStats.frameRate = remote.frameRate;
+                remoteStats.videoBitrate = remote.videoBitrate;
+                remoteStats.audioSampleRate = remote.audioSampleRate;
+                remoteStats.audioBitrate = remote.audioBitrate;
                 // This is a character-by-character String comparison. With sdkVersion "8.8.10260"
                 // the result is positive, so delay is not assigned here.
                 if (sdkVersion == null || sdkVersion.compareTo("7.5") < 0) {  // 低于7.5的版本不采集delay
-                    stats1.delay = -1;
+                    remoteStats.delay = -1;
                 }
-                stats1.streamType = remote.streamType;
-                stats.remoteStats.add(stats1);
+                remoteStats.streamType = remote.streamType;
+                stats.remoteStats.add(remoteStats);
 
                 JsonObject audioObject = new JsonObject();
                 audioObject.putNumber("upload", 0);
-                audioObject.putNumber("download", stats1.audioBitrate);
+                audioObject.putNumber("download", remoteStats.audioBitrate);
 
                 JsonObject videoObject = new JsonObject();
                 videoObject.putNumber("upload", 0);
-                videoObject.putNumber("download", stats1.videoBitrate);
+                videoObject.putNumber("download", remoteStats.videoBitrate);
 
                 JsonObject bitrateObj = new JsonObject();
                 bitrateObj.putObject("audio", audioObject);
                 bitrateObj.putObject("video", videoObject);
 
                 JsonObject resolutionObj = new JsonObject();
-                resolutionObj.putNumber("width", stats1.width);
-                resolutionObj.putNumber("height", stats1.height);
+                resolutionObj.putNumber("width", remoteStats.width);
+                resolutionObj.putNumber("height", remoteStats.height);
 
-                statsInfo.putNumber("framerate", stats1.frameRate);
+                statsInfo.putNumber("framerate", remoteStats.frameRate);
                 statsInfo.putObject("bitrate", bitrateObj);
                 statsInfo.putObject("resolution", resolutionObj);
 
@@ -363,45 +363,45 @@ public class TrtcEngine extends AbstractRtcEngine {
 
                 JsonObject trtcRemoteObj = new JsonObject();
                 trtcRemoteObj.putObject("remote", extroInfo);
-                JsonObject extendObj2 = new JsonObject();
-                extendObj2.putObject("trtc", trtcRemoteObj);
-                statsInfo.putObject("extend", extendObj2);
+                JsonObject extendObj = new JsonObject();
+                extendObj.putObject("trtc", trtcRemoteObj);
+                statsInfo.putObject("extend", extendObj);
 
-                JsonObject statsInfo2 = new JsonObject();
-                statsInfo2.putString("type", "stats");
-                statsInfo2.putString("stream", remote.userId);
-                statsInfo2.putNumber("ts", System.currentTimeMillis());
-                statsInfo2.putObject("stats", statsInfo);
+                JsonObject report = new JsonObject();
+                report.putString("type", "stats");
+                report.putString("stream", remote.userId);
+                report.putNumber("ts", System.currentTimeMillis());
+                report.putObject("stats", statsInfo);
 
-                statsInfo2.putString("user", userId);
-                statsInfo2.putString("room", sessionId);
-                statsInfo2.putString("remote", remote.userId);
-                statsInfo2.putString("flow", "pull");
-                statsInfo2.putString("platform", "Android");
-                statsInfo2.putString("version", "2.0.14");
-                statsInfo2.putNumber("webrtcType", 1);
-                statsInfo2.putString("callId", callId);
+                report.putString("user", userId);
+                report.putString("room", sessionId);
+                report.putString("remote", remote.userId);
+                report.putString("flow", "pull");
+                report.putString("platform", "Android");
+                report.putString("version", "2.0.14");
+                report.putNumber("webrtcType", 1);
+                report.putString("callId", callId);
 
-                statsInfo2.putNumber("audio_stutter", 0);
+                report.putNumber("audio_stutter", 0);
                 // A user with no entry in remoteVideoAvailable counts as having no video, so it is
                 // never flagged.
-                statsInfo2.putNumber("video_stutter", getStutterFlag(remoteVideoAvailable.containsKey(remote.userId) ? remoteVideoAvailable.get(remote.userId) : false, stats1.frameRate));
+                report.putNumber("video_stutter", getStutterFlag(remoteVideoAvailable.containsKey(remote.userId) ? remoteVideoAvailable.get(remote.userId) : false, remoteStats.frameRate));
 
-                statsInfo2.putNumber("mem", DeviceUtil.getMemoryUsage(context));
-                statsInfo2.putNumber("wifi_strength", NetworkUtil.getInstance(context).getWifiStrength());
+                report.putNumber("mem", DeviceUtil.getMemoryUsage(context));
+                report.putNumber("wifi_strength", NetworkUtil.getInstance(context).getWifiStrength());
 
-                statsInfo2.putString("comments", comments);
-                statsInfo2.putNumber("upLossRate", 0);
-                statsInfo2.putNumber("downLossRate", stats.downLoss);
-                statsInfo2.putNumber("downLink", 0);
-                statsInfo2.putNumber("blockOp", 0);
+                report.putString("comments", comments);
+                report.putNumber("upLossRate", 0);
+                report.putNumber("downLossRate", stats.downLoss);
+                report.putNumber("downLink", 0);
+                report.putNumber("blockOp", 0);
 
                 if (statsLogEnabled) {
-                    Log.d(STATS_TAG, "Remote(" + remote.userId + ") stats:" + jsonHelper.toJson(statsInfo2));
+                    Log.d(STATS_TAG, "Remote(" + remote.userId + ") stats:" + jsonHelper.toJson(report));
                 }
                 VloudDataChannel channel = dataChannel;
                 if (channel != null) {
-                    channel.send(jsonHelper.toJson(statsInfo2));
+                    channel.send(jsonHelper.toJson(report));
                 }
             }
         }
