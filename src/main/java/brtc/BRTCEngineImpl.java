@@ -627,7 +627,7 @@ public class BRTCEngineImpl extends BRTCEngine {
 
     @Override
     public int getNetworkStats() {
-        return (Integer)ThreadUtils.invokeAtFrontUninterruptibly(engineHandler, () -> {
+        return ThreadUtils.invokeAtFrontUninterruptibly(engineHandler, () -> {
             return getNetworkStatsInternal();
         });
     }
@@ -660,7 +660,7 @@ public class BRTCEngineImpl extends BRTCEngine {
 
     @Override
     public int getRoomState() {
-        return (Integer)ThreadUtils.invokeAtFrontUninterruptibly(engineHandler, () -> {
+        return ThreadUtils.invokeAtFrontUninterruptibly(engineHandler, () -> {
             return getRoomStateInternal();
         });
     }
@@ -679,7 +679,7 @@ public class BRTCEngineImpl extends BRTCEngine {
 
     @Override
     public boolean sendSEIMessage(byte[] data, int repeatCount) {
-        return (Boolean)ThreadUtils.invokeAtFrontUninterruptibly(engineHandler, () -> {
+        return ThreadUtils.invokeAtFrontUninterruptibly(engineHandler, () -> {
             return sendSEIMsgInternal(data, repeatCount);
         });
     }
@@ -731,7 +731,7 @@ public class BRTCEngineImpl extends BRTCEngine {
     public boolean sendCustomCmdMsg(int cmdID, byte[] data, boolean reliable, boolean ordered) {
         // Blocks the caller until the engine thread has run the check and the send. The result is
         // unboxed, so the Internal method must return a non-null Boolean.
-        return (Boolean) ThreadUtils.invokeAtFrontUninterruptibly(engineHandler, () -> {
+        return ThreadUtils.invokeAtFrontUninterruptibly(engineHandler, () -> {
             return sendCustomCmdMsgInternal(cmdID, data, reliable, ordered);
         });
     }
@@ -749,7 +749,7 @@ public class BRTCEngineImpl extends BRTCEngine {
 
     @Override
     public int sendCustomMessage(int pixelFormat, int bufferType, GLContextListener listener) {
-        return (Integer)ThreadUtils.invokeAtFrontUninterruptibly(engineHandler, () -> {
+        return ThreadUtils.invokeAtFrontUninterruptibly(engineHandler, () -> {
             return sendCustomMessageInternal(pixelFormat, bufferType, listener);
         });
     }
@@ -866,7 +866,7 @@ public class BRTCEngineImpl extends BRTCEngine {
 
     @Override
     public int setRemoteVideoStreamType(String userId, BRTCVideoStreamType streamType) {
-        return (Integer)ThreadUtils.invokeAtFrontUninterruptibly(engineHandler, () -> {
+        return ThreadUtils.invokeAtFrontUninterruptibly(engineHandler, () -> {
             return setRemoteVideoStreamTypeInternal(userId, streamType);
         });
     }
@@ -906,7 +906,7 @@ public class BRTCEngineImpl extends BRTCEngine {
 
     @Override
     public int startPushStream(boolean enablePush, BRTCVideoEncParam encParam) {
-        return (Integer) ThreadUtils.invokeAtFrontUninterruptibly(engineHandler, () -> {
+        return ThreadUtils.invokeAtFrontUninterruptibly(engineHandler, () -> {
             return startPushStreamInternal(encParam, enablePush);
         });
     }
