@@ -394,9 +394,9 @@ public class BRTCAdapter implements RtcEngine {
 
         public Response retryIntercept(Interceptor.Chain chain, int times) {
             Request request = chain.request();
-            // x is the retry number logged for the next attempt. Retries continue while max >
+            // retry is the number logged for the next attempt. Retries continue while max >
             // times, so times runs from 0 to max.
-            int x = times + 1;
+            int retry = times + 1;
             String reason;
             Response response;
             try {
@@ -405,8 +405,8 @@ public class BRTCAdapter implements RtcEngine {
             } catch (Exception e) {
                 if (max > times) {
                     reason = e.getMessage();
-                    LogUtil.d(TAG, "getVT retry reason: " + reason + ", Go for a " + x + " retry");
-                    return retryIntercept(chain, x);
+                    LogUtil.d(TAG, "getVT retry reason: " + reason + ", Go for a " + retry + " retry");
+                    return retryIntercept(chain, retry);
                 }
                 response = null;
             }
