@@ -146,8 +146,8 @@ public class RtcHarness {
         @Override public void onUserVideoAvailable(String userId, boolean on) { events.add("onUserVideoAvailable " + userId + " " + on); }
         @Override public void onUserAudioAvailable(String userId, boolean on) { events.add("onUserAudioAvailable " + userId + " " + on); }
         @Override public void onUserSubStreamAvailable(String userId, boolean on) { events.add("onUserSubStreamAvailable " + userId + " " + on); }
-        @Override public void onFirstVideoFrame(String userId, int type, int w, int h) { events.add("onFirstVideoFrame " + userId + " " + type + " " + w + "x" + h); }
-        @Override public void onRecvCustomCmdMsg(String userId, int cmd, int seq, byte[] m) { events.add("onRecvCustomCmdMsg " + userId + " " + cmd + " " + seq + " " + new String(m)); }
+        @Override public void onFirstVideoFrame(String userId, int streamType, int width, int height) { events.add("onFirstVideoFrame " + userId + " " + streamType + " " + width + "x" + height); }
+        @Override public void onRecvCustomCmdMsg(String userId, int cmd, int seq, byte[] message) { events.add("onRecvCustomCmdMsg " + userId + " " + cmd + " " + seq + " " + new String(message)); }
         @Override public void onRecvSEIMsg(String userId, byte[] data) { events.add("onRecvSEIMsg " + userId + " " + new String(data)); }
     }
 
@@ -171,9 +171,9 @@ public class RtcHarness {
         @Override public void onUserSubStreamAvailable(String userId, boolean on) { events.add("onUserSubStreamAvailable " + userId + " " + on); }
         @Override public void onUserVideoAvailable(String userId, boolean on) { events.add("onUserVideoAvailable " + userId + " " + on); }
         @Override public void onMissCustomCmdMsg(String userId, int cmdID, int errCode, int missed) { events.add("onMissCustomCmdMsg " + userId); }
-        @Override public void onRecvCustomCmdMsg(String userId, int cmdID, int seq, byte[] m) { events.add("onRecvCustomCmdMsg " + userId + " " + cmdID + " " + seq + " " + new String(m)); }
-        @Override public void onRecvSEIMsg(String userId, byte[] m) { events.add("onRecvSEIMsg " + userId + " " + new String(m)); }
-        @Override public void onStatistics(QualityStats s) { events.add("onStatistics " + s.localStats.size() + " local " + s.remoteStats.size() + " remote"); }
+        @Override public void onRecvCustomCmdMsg(String userId, int cmdID, int seq, byte[] message) { events.add("onRecvCustomCmdMsg " + userId + " " + cmdID + " " + seq + " " + new String(message)); }
+        @Override public void onRecvSEIMsg(String userId, byte[] message) { events.add("onRecvSEIMsg " + userId + " " + new String(message)); }
+        @Override public void onStatistics(QualityStats stats) { events.add("onStatistics " + stats.localStats.size() + " local " + stats.remoteStats.size() + " remote"); }
         @Override public void onSwitchRole(int errCode, String errMsg) { events.add("onSwitchRole " + errCode); }
         @Override public void onFirstAudioFrame(String userId) { events.add("onFirstAudioFrame " + userId); }
         @Override public void onFirstVideoFrame(String userId, int streamType, int width, int height) { events.add("onFirstVideoFrame " + userId + " " + width + "x" + height); }
