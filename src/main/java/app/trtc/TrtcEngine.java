@@ -66,7 +66,7 @@ public class TrtcEngine extends AbstractRtcEngine {
      * The stutter threshold in frames per second. enterRoom overwrites it from the room config.
      */
     private              int                                              stutterFrameRate     = 2;
-    private              ConcurrentHashMap<String, RemoteStream2>         streams; // 保存基本的房间人员信息
+    private              ConcurrentHashMap<String, RemoteStream>          streams; // 保存基本的房间人员信息
     private              String                                           comments;
     /**
      * These maps hold the mute value the caller requested, not the effective value after
@@ -216,22 +216,22 @@ public class TrtcEngine extends AbstractRtcEngine {
 
         if (!trtcStats.localArray.isEmpty()) {
             for (TRTCStatistics.TRTCLocalStatistics local : trtcStats.localArray) {
-                QualityStats.LocalStats stats1 = new QualityStats.LocalStats();
-                stats1.width = local.width;
-                stats1.height = local.height;
-                stats1.frameRate = local.frameRate;
-                stats1.videoBitrate = local.videoBitrate;
-                stats1.audioSampleRate = local.audioSampleRate;
-                stats1.audioBitrate = local.audioBitrate;
-                stats1.streamType = local.streamType;
-                stats.localStats.add(stats1);
+                QualityStats.LocalStats localStats = new QualityStats.LocalStats();
+                localStats.width = local.width;
+                localStats.height = local.height;
+                localStats.frameRate = local.frameRate;
+                localStats.videoBitrate = local.videoBitrate;
+                localStats.audioSampleRate = local.audioSampleRate;
+                localStats.audioBitrate = local.audioBitrate;
+                localStats.streamType = local.streamType;
+                stats.localStats.add(localStats);
 
                 JsonObject audioObject = new JsonObject();
-                audioObject.putNumber("upload", stats1.audioBitrate);
+                audioObject.putNumber("upload", localStats.audioBitrate);
                 audioObject.putNumber("download", 0);
 
                 JsonObject  videoObject = new JsonObject();
-                videoObject.putNumber("upload", stats1.videoBitrate);
+                videoObject.putNumber("upload", localStats.videoBitrate);
                 videoObject.putNumber("download", 0);
 
                 JsonObject bitrateObj = new JsonObject();
@@ -239,25 +239,25 @@ public class TrtcEngine extends AbstractRtcEngine {
                 bitrateObj.putObject("video", videoObject);
 
                 JsonObject resolutionObj = new JsonObject();
-                resolutionObj.putNumber("width", stats1.width);
-                resolutionObj.putNumber("height", stats1.height);
+                resolutionObj.putNumber("width", localStats.width);
+                resolutionObj.putNumber("height", localStats.height);
 
-                statsInfo.putNumber("framerate", stats1.frameRate);
+                statsInfo.putNumber("framerate", localStats.frameRate);
                 statsInfo.putObject("bitrate", bitrateObj);
                 statsInfo.putObject("resolution", resolutionObj);
 
-                JsonObject local2 = new JsonObject();
-                local2.putNumber("width", local.width);
-                local2.putNumber("height", local.height);
-                local2.putNumber("frameRate", local.frameRate);
-                local2.putNumber("videoBitrate", local.videoBitrate);
-                local2.putNumber("audioSampleRate", local.audioSampleRate);
-                local2.putNumber("audioBitrate", local.audioBitrate);
-                local2.putNumber("streamType", local.streamType);
-                local2.putNumber("audioCaptureState", local.audioCaptureState);
+                JsonObject localInfo = new JsonObject();
+                localInfo.putNumber("width", local.width);
+                localInfo.putNumber("height", local.height);
+                localInfo.putNumber("frameRate", local.frameRate);
+                localInfo.putNumber("videoBitrate", local.videoBitrate);
+                localInfo.putNumber("audioSampleRate", local.audioSampleRate);
+                localInfo.putNumber("audioBitrate", local.audioBitrate);
+                localInfo.putNumber("streamType", local.streamType);
+                localInfo.putNumber("audioCaptureState", local.audioCaptureState);
 
                 JsonObject trtcLocalObj = new JsonObject();
-                trtcLocalObj.putObject("local", local2);
+                trtcLocalObj.putObject("local", localInfo);
 
                 JsonObject extendObj = new JsonObject();
                 extendObj.putObject("trtc", trtcLocalObj);
@@ -266,81 +266,81 @@ public class TrtcEngine extends AbstractRtcEngine {
 
                 // Local entries are reported under the own userId as the stream, with an empty
                 // remote.
-                JsonObject statsInfo2 = new JsonObject();
-                statsInfo2.putString("type", "stats");
-                statsInfo2.putString("stream", userId);
-                statsInfo2.putNumber("ts", System.currentTimeMillis());
-                statsInfo2.putObject("stats", statsInfo);
+                JsonObject report = new JsonObject();
+                report.putString("type", "stats");
+                report.putString("stream", userId);
+                report.putNumber("ts", System.currentTimeMillis());
+                report.putObject("stats", statsInfo);
 
-                statsInfo2.putString("user", userId);
-                statsInfo2.putString("room", sessionId);
-                statsInfo2.putString("remote", "");
-                statsInfo2.putString("flow", "push");
-                statsInfo2.putString("platform", "Android");
-                statsInfo2.putString("version", "2.0.14");
-                statsInfo2.putNumber("webrtcType", 1);
-                statsInfo2.putString("callId", callId);
+                report.putString("user", userId);
+                report.putString("room", sessionId);
+                report.putString("remote", "");
+                report.putString("flow", "push");
+                report.putString("platform", "Android");
+                report.putString("version", "2.0.14");
+                report.putNumber("webrtcType", 1);
+                report.putString("callId", callId);
 
-                statsInfo2.putNumber("audio_stutter", 0);
-                statsInfo2.putNumber("video_stutter", 0);
+                report.putNumber("audio_stutter", 0);
+                report.putNumber("video_stutter", 0);
 
-                statsInfo2.putNumber("mem", DeviceUtil.getMemoryUsage(context));
-                statsInfo2.putNumber("wifi_strength", NetworkUtil.getInstance(context).getWifiStrength());
+                report.putNumber("mem", DeviceUtil.getMemoryUsage(context));
+                report.putNumber("wifi_strength", NetworkUtil.getInstance(context).getWifiStrength());
 
-                statsInfo2.putString("comments", comments);
-                statsInfo2.putNumber("upLossRate", stats.upLoss);
-                statsInfo2.putNumber("downLossRate", 0);
-                statsInfo2.putNumber("downLink", 0);
-                statsInfo2.putNumber("blockOp", 0);
+                report.putString("comments", comments);
+                report.putNumber("upLossRate", stats.upLoss);
+                report.putNumber("downLossRate", 0);
+                report.putNumber("downLink", 0);
+                report.putNumber("blockOp", 0);
 
                 if (statsLogEnabled) {
-                    Log.d(STATS_TAG, "Local stats:" + jsonHelper.toJson(statsInfo2));
+                    Log.d(STATS_TAG, "Local stats:" + jsonHelper.toJson(report));
                 }
                 // Without a channel, the report is only logged, and only when statsLogEnabled is
                 // set.
                 VloudDataChannel channel = dataChannel;
                 if (channel != null) {
-                    channel.send(jsonHelper.toJson(statsInfo2));
+                    channel.send(jsonHelper.toJson(report));
                 }
             }
         }
 
         if (!trtcStats.remoteArray.isEmpty()) {
             for (TRTCStatistics.TRTCRemoteStatistics remote : trtcStats.remoteArray) {
-                QualityStats.RemoteStats stats1 = new QualityStats.RemoteStats();
-                stats1.userId = remote.userId;
-                stats1.finalLoss = remote.finalLoss;
-                stats1.width = remote.width;
-                stats1.height = remote.height;
-                stats1.frameRate = remote.frameRate;
-                stats1.videoBitrate = remote.videoBitrate;
-                stats1.audioSampleRate = remote.audioSampleRate;
-                stats1.audioBitrate = remote.audioBitrate;
+                QualityStats.RemoteStats remoteStats = new QualityStats.RemoteStats();
+                remoteStats.userId = remote.userId;
+                remoteStats.finalLoss = remote.finalLoss;
+                remoteStats.width = remote.width;
+                remoteStats.height = remote.height;
+                remoteStats.frameRate = remote.frameRate;
+                remoteStats.videoBitrate = remote.videoBitrate;
+                remoteStats.audioSampleRate = remote.audioSampleRate;
+                remoteStats.audioBitrate = remote.audioBitrate;
                 // This is a character-by-character String comparison. With sdkVersion "8.8.10260"
                 // the result is positive, so delay is not assigned here.
                 if (sdkVersion == null || sdkVersion.compareTo("7.5") < 0) {  // 低于7.5的版本不采集delay
-                    stats1.delay = -1;
+                    remoteStats.delay = -1;
                 }
-                stats1.streamType = remote.streamType;
-                stats.remoteStats.add(stats1);
+                remoteStats.streamType = remote.streamType;
+                stats.remoteStats.add(remoteStats);
 
                 JsonObject audioObject = new JsonObject();
                 audioObject.putNumber("upload", 0);
-                audioObject.putNumber("download", stats1.audioBitrate);
+                audioObject.putNumber("download", remoteStats.audioBitrate);
 
                 JsonObject videoObject = new JsonObject();
                 videoObject.putNumber("upload", 0);
-                videoObject.putNumber("download", stats1.videoBitrate);
+                videoObject.putNumber("download", remoteStats.videoBitrate);
 
                 JsonObject bitrateObj = new JsonObject();
                 bitrateObj.putObject("audio", audioObject);
                 bitrateObj.putObject("video", videoObject);
 
                 JsonObject resolutionObj = new JsonObject();
-                resolutionObj.putNumber("width", stats1.width);
-                resolutionObj.putNumber("height", stats1.height);
+                resolutionObj.putNumber("width", remoteStats.width);
+                resolutionObj.putNumber("height", remoteStats.height);
 
-                statsInfo.putNumber("framerate", stats1.frameRate);
+                statsInfo.putNumber("framerate", remoteStats.frameRate);
                 statsInfo.putObject("bitrate", bitrateObj);
                 statsInfo.putObject("resolution", resolutionObj);
 
@@ -363,45 +363,45 @@ public class TrtcEngine extends AbstractRtcEngine {
 
                 JsonObject trtcRemoteObj = new JsonObject();
                 trtcRemoteObj.putObject("remote", extroInfo);
-                JsonObject extendObj2 = new JsonObject();
-                extendObj2.putObject("trtc", trtcRemoteObj);
-                statsInfo.putObject("extend", extendObj2);
+                JsonObject extendObj = new JsonObject();
+                extendObj.putObject("trtc", trtcRemoteObj);
+                statsInfo.putObject("extend", extendObj);
 
-                JsonObject statsInfo2 = new JsonObject();
-                statsInfo2.putString("type", "stats");
-                statsInfo2.putString("stream", remote.userId);
-                statsInfo2.putNumber("ts", System.currentTimeMillis());
-                statsInfo2.putObject("stats", statsInfo);
+                JsonObject report = new JsonObject();
+                report.putString("type", "stats");
+                report.putString("stream", remote.userId);
+                report.putNumber("ts", System.currentTimeMillis());
+                report.putObject("stats", statsInfo);
 
-                statsInfo2.putString("user", userId);
-                statsInfo2.putString("room", sessionId);
-                statsInfo2.putString("remote", remote.userId);
-                statsInfo2.putString("flow", "pull");
-                statsInfo2.putString("platform", "Android");
-                statsInfo2.putString("version", "2.0.14");
-                statsInfo2.putNumber("webrtcType", 1);
-                statsInfo2.putString("callId", callId);
+                report.putString("user", userId);
+                report.putString("room", sessionId);
+                report.putString("remote", remote.userId);
+                report.putString("flow", "pull");
+                report.putString("platform", "Android");
+                report.putString("version", "2.0.14");
+                report.putNumber("webrtcType", 1);
+                report.putString("callId", callId);
 
-                statsInfo2.putNumber("audio_stutter", 0);
+                report.putNumber("audio_stutter", 0);
                 // A user with no entry in remoteVideoAvailable counts as having no video, so it is
                 // never flagged.
-                statsInfo2.putNumber("video_stutter", getStutterFlag(remoteVideoAvailable.containsKey(remote.userId) ? remoteVideoAvailable.get(remote.userId) : false, stats1.frameRate));
+                report.putNumber("video_stutter", getStutterFlag(remoteVideoAvailable.containsKey(remote.userId) ? remoteVideoAvailable.get(remote.userId) : false, remoteStats.frameRate));
 
-                statsInfo2.putNumber("mem", DeviceUtil.getMemoryUsage(context));
-                statsInfo2.putNumber("wifi_strength", NetworkUtil.getInstance(context).getWifiStrength());
+                report.putNumber("mem", DeviceUtil.getMemoryUsage(context));
+                report.putNumber("wifi_strength", NetworkUtil.getInstance(context).getWifiStrength());
 
-                statsInfo2.putString("comments", comments);
-                statsInfo2.putNumber("upLossRate", 0);
-                statsInfo2.putNumber("downLossRate", stats.downLoss);
-                statsInfo2.putNumber("downLink", 0);
-                statsInfo2.putNumber("blockOp", 0);
+                report.putString("comments", comments);
+                report.putNumber("upLossRate", 0);
+                report.putNumber("downLossRate", stats.downLoss);
+                report.putNumber("downLink", 0);
+                report.putNumber("blockOp", 0);
 
                 if (statsLogEnabled) {
-                    Log.d(STATS_TAG, "Remote(" + remote.userId + ") stats:" + jsonHelper.toJson(statsInfo2));
+                    Log.d(STATS_TAG, "Remote(" + remote.userId + ") stats:" + jsonHelper.toJson(report));
                 }
                 VloudDataChannel channel = dataChannel;
                 if (channel != null) {
-                    channel.send(jsonHelper.toJson(statsInfo2));
+                    channel.send(jsonHelper.toJson(report));
                 }
             }
         }
@@ -410,7 +410,7 @@ public class TrtcEngine extends AbstractRtcEngine {
 
     /**
      * These static accessors are what TrtcListener uses to reach engine state. The maps are
-     * returned raw, so callers cast their values, for example to RemoteStream2.
+     * returned raw, so callers cast their values, for example to RemoteStream.
      */
     public static TrtcManager getNativeEngine(TrtcEngine engine) {
         return engine.nativeEngine;
@@ -492,7 +492,7 @@ public class TrtcEngine extends AbstractRtcEngine {
     }
 
     private StreamInfo findStream(String uid) {
-        RemoteStream2 stream = streams.get(uid);
+        RemoteStream stream = streams.get(uid);
         if (stream != null) {
             return stream.getInfo();
         }
@@ -576,33 +576,33 @@ public class TrtcEngine extends AbstractRtcEngine {
     @Override
     public void muteRemoteVideo(String uid, boolean mute) {
         LogUtil.i(TAG, "muteRemoteVideoStream, uid:" + uid + ", mute:" + mute);
-        boolean tempMute = mute;
+        boolean requestedMute = mute;
         // allVideoMuted forces the native mute, but the maps below keep the caller's own request
-        // (tempMute).
+        // (requestedMute).
         mute = allVideoMuted ? true : mute;
         updateStreamParams(uid, null, null, mute, null);
         // Unlike muteRemoteAudio, the native call is made on every request, including repeats.
         nativeEngine.muteRemoteVideo(uid, mute);
         // A user with no recorded audio state counts as audio-muted. Muting video for such a user
         // therefore sends "unsubscribe".
-        boolean lastMute = true;
+        boolean audioMuted = true;
         if (remoteAudioMuted.containsKey(uid)) {
-            lastMute = remoteAudioMuted.get(uid);
+            audioMuted = remoteAudioMuted.get(uid);
         }
-        remoteVideoMuted.put(uid, tempMute);
+        remoteVideoMuted.put(uid, requestedMute);
         // A report goes out only when the requested value differs from the last one reported for
         // this uid. Repeating the same request sends nothing.
         if (!(videoSubscribed.containsKey(uid) && remoteVideoMuted.containsKey(uid) && videoSubscribed.get(uid).equals(remoteVideoMuted.get(uid)))) {
-            JsonObject publishInfo = buildMediaParams(!lastMute, !tempMute, uid);
+            JsonObject publishInfo = buildMediaParams(!audioMuted, !requestedMute, uid);
             JsonObject unpublishInfo = buildUnsubscribeParams(uid);
             // "unsubscribe" needs both the video and the audio requests to be muted. Muting video
             // while audio is still wanted records the state but reports nothing.
-            if (tempMute && lastMute) {
+            if (requestedMute && audioMuted) {
                 sendDataMessage("unsubscribe", unpublishInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
-            } else if (!tempMute) {
+            } else if (!requestedMute) {
                 sendDataMessage("subscribe", publishInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             }
-            videoSubscribed.put(uid, tempMute);
+            videoSubscribed.put(uid, requestedMute);
         }
     }
 
@@ -705,24 +705,24 @@ public class TrtcEngine extends AbstractRtcEngine {
      */
     @Override
     public void enterRoom(BRTCDefine.BRTCParams param) {
-        RoomConfig extra = (RoomConfig) param;
-        sessionId = extra.roomId;
-        userId = extra.userId;
-        String channelId = dataChannelId = extra.callId2;
-        callId = extra.callId;
-        stutterFrameRate = extra.logLevel;
+        RoomConfig config = (RoomConfig) param;
+        sessionId = config.roomId;
+        userId = config.userId;
+        String channelId = dataChannelId = config.dataChannelId;
+        callId = config.callId;
+        stutterFrameRate = config.sendFrameRateThreshold;
         // The channel is opened before the native enterRoom call, so the "joinRoom" report sent
         // from onEnterRoom has a channel to go through.
-        VloudDataChannel channel = VloudDataChannel.create(userIdFromConfig, channelId, context);
+        VloudDataChannel channel = VloudDataChannel.create(collection, channelId, context);
         dataChannel = channel;
         if (channel != null) {
             channel.connect();
         }
 
         TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams();
-        trtcParams.sdkAppId = extra.streamType;
-        trtcParams.userId = extra.userId;
-        trtcParams.userSig = extra.extraInfo;
+        trtcParams.sdkAppId = config.sdkAppId;
+        trtcParams.userId = config.userId;
+        trtcParams.userSig = config.userSig;
         trtcParams.role = param.role == BRTCDefine.BRTCRole.BRTCRoleAnchor ? TRTCCloudDef.TRTCRoleAnchor : TRTCCloudDef.TRTCRoleAudience;
         // roomId is left at -1. The room is named by the strGroupId string placed in businessInfo.
         trtcParams.streamId = trtcParams.userId;
@@ -733,7 +733,7 @@ public class TrtcEngine extends AbstractRtcEngine {
         nativeEngine.enterRoom(trtcParams);
         // This put replaces any local entry made earlier by startLocalPreview, and with it the
         // renderer already attached.
-        streams.put(userId, new RemoteStream2(trtcParams.userId, UUID.randomUUID().toString()));
+        streams.put(userId, new RemoteStream(trtcParams.userId, UUID.randomUUID().toString()));
     }
 
     /**
@@ -758,7 +758,7 @@ public class TrtcEngine extends AbstractRtcEngine {
         // The delegate is replaced before the uid lookup, so the view gets a new renderer even
         // when the uid is unknown.
         prepareRenderView(view);
-        RemoteStream2 stream = streams.get(uid);
+        RemoteStream stream = streams.get(uid);
         if (stream == null) {
             LogUtil.e(TAG, "Want to start remote view but not found the stream with uid: " + uid);
             return;
@@ -776,7 +776,7 @@ public class TrtcEngine extends AbstractRtcEngine {
     @Override
     public void stopLocalPreview() {
         LogUtil.i(TAG, "stopLocalPreview");
-        RemoteStream2 stream = streams.get(userId);
+        RemoteStream stream = streams.get(userId);
         if (stream != null) {
             stream.setRenderer(null);
         }
@@ -824,9 +824,9 @@ public class TrtcEngine extends AbstractRtcEngine {
         // This runs before the entry lookup, so the availability flag is set only if the local
         // entry already exists.
         updateStreamParams(userId, true, null, null, null);
-        RemoteStream2 stream = streams.get(userId);
+        RemoteStream stream = streams.get(userId);
         if (stream == null) {
-            stream = new RemoteStream2(userId, UUID.randomUUID().toString());
+            stream = new RemoteStream(userId, UUID.randomUUID().toString());
             streams.put(userId, stream);
         }
         // Local video stays muted until the caller unmutes it, on the first preview and on a
@@ -946,7 +946,7 @@ public class TrtcEngine extends AbstractRtcEngine {
         LogUtil.i(TAG, "muteAllRemoteVideoStreams: " + mute);
         allVideoMuted = mute;
         nativeEngine.muteAllRemoteVideo(mute);
-        for (RemoteStream2 stream : streams.values()) {
+        for (RemoteStream stream : streams.values()) {
             stream.getInfo().setVideoMuted(mute);
             String tempUserId = stream.getInfo().getUserId();
             if (tempUserId.equals(userId)) {
@@ -965,7 +965,7 @@ public class TrtcEngine extends AbstractRtcEngine {
 
     @Override
     public void updateRemoteView(String uid, int streamType, RenderView view) {
-        RemoteStream2 stream = streams.get(uid);
+        RemoteStream stream = streams.get(uid);
         if (stream == null) {
             LogUtil.e(TAG, "Want to update remote view but not found the stream with uid: " + uid);
             return;
@@ -1047,7 +1047,7 @@ public class TrtcEngine extends AbstractRtcEngine {
     @Override
     public void stopRemoteView(String uid, int streamType) {
         LogUtil.d(TAG, "stopRemoteView, uid: " + uid + ", type: " + streamType);
-        RemoteStream2 stream = streams.get(uid);
+        RemoteStream stream = streams.get(uid);
         if (stream == null) {
             LogUtil.e(TAG, "Want to stop remote view but not found the stream with uid: " + uid);
             return;
@@ -1116,7 +1116,7 @@ public class TrtcEngine extends AbstractRtcEngine {
         LogUtil.i(TAG, "muteAllRemoteAudio: " + mute);
         allAudioMuted = mute;
         nativeEngine.muteAllRemoteAudio(mute);
-        for (RemoteStream2 stream : streams.values()) {
+        for (RemoteStream stream : streams.values()) {
             stream.getInfo().setAudioMuted(mute);
             String tempUserId = stream.getInfo().getUserId();
             if (tempUserId.equals(userId)) {
@@ -1131,29 +1131,29 @@ public class TrtcEngine extends AbstractRtcEngine {
     @Override
     public void muteRemoteAudio(String uid, boolean mute) {
         LogUtil.i(TAG, "muteRemoteAudio, uid:" + uid + ", mute:" + mute);
-        boolean tempMute = mute;
+        boolean requestedMute = mute;
         mute = allAudioMuted ? true : mute;
         updateStreamParams(uid, null, null, null, mute);
         // A user with no recorded video state counts as video-muted, matching muteRemoteVideo.
-        boolean lastMute = true;
+        boolean videoMuted = true;
         if (remoteVideoMuted.containsKey(uid)) {
-            lastMute = remoteVideoMuted.get(uid);
+            videoMuted = remoteVideoMuted.get(uid);
         }
-        remoteAudioMuted.put(uid, tempMute);
+        remoteAudioMuted.put(uid, requestedMute);
         if (!(audioSubscribed.containsKey(uid) && remoteAudioMuted.containsKey(uid) && audioSubscribed.get(uid).equals(remoteAudioMuted.get(uid)))) {
             // The native mute is made only inside the change check. A repeated request with the
             // same value does not reach the engine, even if allAudioMuted has changed since.
             nativeEngine.muteRemoteAudio(uid, mute);
-            JsonObject publishInfo = buildMediaParams(!tempMute, !lastMute, uid);
+            JsonObject publishInfo = buildMediaParams(!requestedMute, !videoMuted, uid);
             JsonObject unpublishInfo = buildUnsubscribeParams(uid);
             // "unsubscribe" is sent only when both audio and video requests are muted. Muting
             // audio alone records the state silently.
-            if (tempMute && lastMute) {
+            if (requestedMute && videoMuted) {
                 sendDataMessage("unsubscribe", unpublishInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
-            } else if (!tempMute) {
+            } else if (!requestedMute) {
                 sendDataMessage("subscribe", publishInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             }
-            audioSubscribed.put(uid, tempMute);
+            audioSubscribed.put(uid, requestedMute);
         }
     }
 
@@ -1476,7 +1476,7 @@ public class TrtcEngine extends AbstractRtcEngine {
             if (uid == null) {
                 return;
             }
-            RemoteStream2 stream = (RemoteStream2) getStreams(TrtcEngine.this).get(uid);
+            RemoteStream stream = (RemoteStream) getStreams(TrtcEngine.this).get(uid);
             if (stream != null) {
                 stream.setVideoSize(width, height);
             }
@@ -1509,7 +1509,7 @@ public class TrtcEngine extends AbstractRtcEngine {
             LogUtil.i(LISTENER_TAG, "onRemoteUserEnterRoom, userId:" + uid);
             // An existing entry for the same uid is replaced, and with it any attached renderer
             // and mute state.
-            getStreams(TrtcEngine.this).put(uid, new RemoteStream2(uid, uid));
+            getStreams(TrtcEngine.this).put(uid, new RemoteStream(uid, uid));
             getListener(TrtcEngine.this).onRemoteUserEnterRoom(uid);
         }
 

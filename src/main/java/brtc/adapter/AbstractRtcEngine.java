@@ -44,8 +44,8 @@ public abstract class AbstractRtcEngine implements RtcEngine {
 
     public String roomId;
     public String userId;
-    public String userIdFromConfig;
-    public int videoProfile = 2;
+    public String collection;
+    public int qualityUploadInterval = 2;
     public String sessionId;
     /**
      * Sequence number stamped on each action report from this instance; destroy resets it to zero.
@@ -83,10 +83,10 @@ public abstract class AbstractRtcEngine implements RtcEngine {
      */
     public AbstractRtcEngine(RoomConfig config, String sdkType) {
         this.roomId = config.roomId;
-        this.userIdFromConfig = config.userId2;
+        this.collection = config.collection;
         this.context = config.context;
         this.separator = config.separator;
-        this.videoProfile = config.videoProfile;
+        this.qualityUploadInterval = config.qualityUploadInterval;
 
         workHandler = ThreadManager.getDefault().getWorkHandler();
         workThread = ThreadManager.getDefault().getWorkThread();
@@ -218,8 +218,8 @@ public abstract class AbstractRtcEngine implements RtcEngine {
             workThread.quitSafely();
             try {
                 workThread.join(2000);
-            } catch (InterruptedException igonre) {
-                igonre.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
                 Thread.currentThread().interrupt();
             }
             workThread = null;
@@ -237,41 +237,41 @@ public abstract class AbstractRtcEngine implements RtcEngine {
     public String reportAction(String action,
                                JsonObject options,
                                String roomId,
-                               String subUser,
+                               String callId,
                                long sendTs,
-                               long ts,
+                               long receiveTs,
                                int success,
-                               String stream) {
+                               String comments) {
 
         return reportActionWithErrorCode(action,
                 options,
                 roomId,
-                subUser,
+                callId,
                 sendTs,
-                ts,
+                receiveTs,
                 success,
-                stream,
+                comments,
                 0);
     }
 
     public String reportActionWithErrorCode(String action,
                                             JsonObject options,
                                             String roomId,
-                                            String subUser,
+                                            String callId,
                                             long sendTs,
-                                            long ts,
+                                            long receiveTs,
                                             int success,
-                                            String stream,
+                                            String comments,
                                             int errorcode) {
 
         return reportActionFull(action,
                 options,
                 roomId,
-                subUser,
+                callId,
                 sendTs,
-                ts,
+                receiveTs,
                 success,
-                stream,
+                comments,
                 errorcode,
                 0);
     }
@@ -279,17 +279,17 @@ public abstract class AbstractRtcEngine implements RtcEngine {
     /**
      * ts is the time this event is built, while sendTs and receiveTs come from the caller. room
      * comes from the roomId argument, not the field. user is the userId field, not
-     * userIdFromConfig. eid is a new random UUID on every call, and seq increases by one per call.
+     * collection. eid is a new random UUID on every call, and seq increases by one per call.
      * options is left out when null.
      */
     public String reportActionFull(String action,
                                     JsonObject options,
                                     String roomId,
-                                    String subUser,
+                                    String callId,
                                     long sendTs,
-                                    long ts,
+                                    long receiveTs,
                                     int success,
-                                    String stream,
+                                    String comments,
                                     int errorcode,
                                     int verrorcode) {
 
@@ -297,18 +297,18 @@ public abstract class AbstractRtcEngine implements RtcEngine {
         params.putString("type", "action");
         params.putString("room", roomId);
         params.putString("user", userId);
-        params.putString("callId", subUser);
+        params.putString("callId", callId);
         params.putNumber("ts", System.currentTimeMillis());
         params.putString("action", action);
         params.putNumber("sendTs", sendTs);
-        params.putNumber("receiveTs", ts);
+        params.putNumber("receiveTs", receiveTs);
         params.putString("eid", UUID.randomUUID().toString());
         params.putNumber("seq", eventSeq++);
         params.putNumber("success", success);
         params.putString("platform", "Android");
         params.putString("version", VERSION);
         params.putNumber("webrtcType", webrtcType);
-        params.putString("comments", stream);
+        params.putString("comments", comments);
         params.putNumber("errorcode", errorcode);
         params.putNumber("vErrorcode", verrorcode);
         if (options != null) {
@@ -377,10 +377,10 @@ public abstract class AbstractRtcEngine implements RtcEngine {
      * Video and audio settings are nested under "attribute", e.g.
      * {"attribute":{"video":{"w":1280,"h":720,"fps":15,...},"audio":{"bitrate":...,"codec":...}}}.
      */
-    public JsonObject buildPublishParams(String stream,
+    public JsonObject buildPublishParams(String source,
                                          String topic,
-                                         boolean cameraOn,
-                                         boolean screenOn,
+                                         boolean hasAudio,
+                                         boolean hasVideo,
                                          boolean audioOn,
                                          boolean videoOn,
                                          int width,
@@ -395,8 +395,8 @@ public abstract class AbstractRtcEngine implements RtcEngine {
         jsonObject.putString("microphoneId", "audio device");
         jsonObject.putString("cameraId", "camera");
         jsonObject.putString("stream", topic);
-        jsonObject.putBoolean("audio", cameraOn);
-        jsonObject.putBoolean("video", screenOn);
+        jsonObject.putBoolean("audio", hasAudio);
+        jsonObject.putBoolean("video", hasVideo);
         jsonObject.putBoolean("audio_enable", audioOn);
         jsonObject.putBoolean("video_enable", videoOn);
 

@@ -83,13 +83,13 @@ public class BRTCAdapter implements RtcEngine {
             // Results of an outdated join request are ignored
             if (tag < joinVersion) return 0;
             // A leaveRoom between the request and the response makes the late response a no-op.
-            if (state == RoomState2.Leave) return 0;
+            if (state == RoomState.Leave) return 0;
             if (data == null) {
                 LogUtil.e(TAG, "Cannot retrieve user token information, cannot join room");
                 reportError(-2003);
                 // With state reset to Leave, a later leaveRoom does not try to leave an engine
                 // room.
-                state = RoomState2.Leave;
+                state = RoomState.Leave;
                 return -2003;
             }
 
@@ -97,14 +97,14 @@ public class BRTCAdapter implements RtcEngine {
             if (element == null) {
                 LogUtil.e(TAG, "Cannot retrieve ut from token, cannot join room");
                 reportError(-2001, "missing ut #1");
-                state = RoomState2.Leave;
+                state = RoomState.Leave;
                 return -2001;
             }
             String token = element.getAsString();
             if (token == null || token.isEmpty()) {
                 LogUtil.e(TAG, "Cannot retrieve ut from token, cannot join room");
                 reportError(-2001, "missing ut #2");
-                state = RoomState2.Leave;
+                state = RoomState.Leave;
                 return -2001;
             }
 
@@ -113,14 +113,14 @@ public class BRTCAdapter implements RtcEngine {
             if (element == null) {
                 LogUtil.e(TAG, "Cannot retrieve services from token, cannot join room");
                 reportError(-2001, "missing services #1");
-                state = RoomState2.Leave;
+                state = RoomState.Leave;
                 return -2001;
             }
             JsonObject services = element.getAsJsonObject();
             if (services == null) {
                 LogUtil.e(TAG, "Cannot retrieve services from token, cannot join room");
                 reportError(-2001, "missing services #2");
-                state = RoomState2.Leave;
+                state = RoomState.Leave;
                 return -2001;
             }
             // The server may not know the real public IP; query it once and request a new token
@@ -147,12 +147,12 @@ public class BRTCAdapter implements RtcEngine {
                 clientIp = services.get("ip").getAsString();
             }
             if (services.has("collection")) {
-                config.userId2 = services.get("collection").getAsString();
+                config.collection = services.get("collection").getAsString();
             }
             if (services.has("timestamp")) {
                 // Stores the server clock minus the local clock, not an absolute time. For
                 // example, server 1,000,500 and local 1,000,000 give 500.
-                config.timestamp = services.get("timestamp").getAsLong() - System.currentTimeMillis();
+                config.serverTimeOffset = services.get("timestamp").getAsLong() - System.currentTimeMillis();
             }
             // Proxies come from brtc.global.config in setParameters. They must be added before
             // services is serialized into customData below.
@@ -168,74 +168,74 @@ public class BRTCAdapter implements RtcEngine {
             if (settings == null) {
                 LogUtil.e(TAG, "Cannot retrieve settings elements from token, cannot join room");
                 reportError(-2001, "missing services #1");
-                state = RoomState2.Leave;
+                state = RoomState.Leave;
                 return -2001;
             }
             JsonObject setObj = settings.getAsJsonObject();
             if (setObj == null) {
                 LogUtil.e(TAG, "Cannot retrieve settings object from token, cannot join room");
                 reportError(-2001, "missing services #2");
-                state = RoomState2.Leave;
+                state = RoomState.Leave;
                 return -2001;
             }
 
             if (setObj.has("proxy_connect_strategy")) {
                 String strategy = setObj.get("proxy_connect_strategy").getAsString();
                 if (strategy.equals("sequence")) {
-                    config.autoPublish = false;
+                    config.proxyCompete = false;
                 } else if (strategy.equals("compete")) {
-                    config.autoPublish = true;
+                    config.proxyCompete = true;
                 }
             }
             // When the key is absent this defaults to true.
-            config.autoSubscribe = setObj.has("enable_log_report") ? setObj.get("enable_log_report").getAsBoolean() : true;
-            config.customData = services.toString();
+            config.logReportEnabled = setObj.has("enable_log_report") ? setObj.get("enable_log_report").getAsBoolean() : true;
+            config.services = services.toString();
 
             // The token is dot-separated, and its second segment carries a JSON payload. For
             // example, "a.b.c" yields the payload segment "b", and a token with no dot is
             // rejected.
-            String[] ts = token.split("\\.");
-            if (ts.length < 2) {
+            String[] tokenParts = token.split("\\.");
+            if (tokenParts.length < 2) {
                 LogUtil.e(TAG, "Invalid user token format, cannot join room");
-                reportError(-2001, "not enough services count: " + ts.length);
-                state = RoomState2.Leave;
+                reportError(-2001, "not enough services count: " + tokenParts.length);
+                state = RoomState.Leave;
                 return -2001;
             }
             config.context = context;
             try {
-                String token2 = new String(Base64.decode(ts[1], Base64.NO_PADDING));
+                String payloadJson = new String(Base64.decode(tokenParts[1], Base64.NO_PADDING));
                 LogUtil.d(TAG, "getVT onCall, token: <hidden>");
-                JsonObject token3 = JsonParser.parseString(token2).getAsJsonObject();
-                String tokenRoomId = token3.has("r") ? token3.get("r").getAsString() : null;
+                JsonObject payload = JsonParser.parseString(payloadJson).getAsJsonObject();
+                String tokenRoomId = payload.has("r") ? payload.get("r").getAsString() : null;
                 LogUtil.d(TAG, "getVT onCall, input.roomid: " + config.roomId + ", token.roomid: " + tokenRoomId);
-                LogUtil.d(TAG, "getVT onCall, token has r: " + token3.has("r") + ", input.roomid equals token.roomid: " + config.roomId.equals(tokenRoomId));
+                LogUtil.d(TAG, "getVT onCall, token has r: " + payload.has("r") + ", input.roomid equals token.roomid: " + config.roomId.equals(tokenRoomId));
                 // The room id is checked only when the payload has "r". A payload without it skips
                 // the check.
-                if (token3.has("r") && !config.roomId.equals(tokenRoomId)) {
+                if (payload.has("r") && !config.roomId.equals(tokenRoomId)) {
                     LogUtil.e(TAG, "Invalid room id, cannot join room");
                     reportError(-3318);
-                    state = RoomState2.Leave;
+                    state = RoomState.Leave;
                     return -3318;
                 }
                 config.callId = token;
                 EngineKind.Kind expectKind = EngineKind.Kind.BRTC;
                 // An "m" value of 1 selects the TRTC adaptee and reads "c" and "l". Any other
                 // value keeps BRTC.
-                if (token3.get("m").getAsInt() == 1) {
+                if (payload.get("m").getAsInt() == 1) {
                     expectKind = EngineKind.Kind.TRTC;
-                    config.streamType = token3.get("c").getAsInt();
-                    config.publishUrl = token3.get("l").getAsString();
+                    config.sdkAppId = payload.get("c").getAsInt();
+                    config.publishUrl = payload.get("l").getAsString();
                     reportParams.rtcType = 1;
                 } else {
                     reportParams.rtcType = 0;
                 }
-                if (token3.has("sub")) config.selfUid = token3.get("sub").getAsString();
-                if (token3.has("sig")) {
-                    config.extraInfo = token3.get("sig").getAsString();
-                    reportParams.sign = config.extraInfo;
+                if (payload.has("sub")) config.selfUid = payload.get("sub").getAsString();
+                if (payload.has("sig")) {
+                    config.userSig = payload.get("sig").getAsString();
+                    reportParams.sign = config.userSig;
                 }
-                if (token3.has("s")) config.callId2 = token3.get("s").getAsString();
-                if (token3.has("u")) config.separator = token3.get("u").getAsString();
+                if (payload.has("s")) config.dataChannelId = payload.get("s").getAsString();
+                if (payload.has("u")) config.separator = payload.get("u").getAsString();
                 // The room id passed to the adaptee gets "@" plus the "u" value appended. For
                 // example, "1001" and "42" give "1001@42".
                 config.roomId = config.roomId + "@" + config.separator;
@@ -246,40 +246,40 @@ public class BRTCAdapter implements RtcEngine {
                 JsonObject rtc = report != null ? report.getAsJsonObject("rtc") : null;
                 if (rtc != null) {
                     if (rtc.has("video_loss_rate_threshold")) {
-                        config.maxFps = rtc.get("video_loss_rate_threshold").getAsInt();
+                        config.videoLossRateThreshold = rtc.get("video_loss_rate_threshold").getAsInt();
                     }
                     if (rtc.has("audio_loss_rate_threshold")) {
-                        config.minFps = rtc.get("audio_loss_rate_threshold").getAsInt();
+                        config.audioLossRateThreshold = rtc.get("audio_loss_rate_threshold").getAsInt();
                     }
                     if (rtc.has("send_frame_rate_threshold")) {
-                        config.logLevel = rtc.get("send_frame_rate_threshold").getAsInt();
+                        config.sendFrameRateThreshold = rtc.get("send_frame_rate_threshold").getAsInt();
                     }
                     if (rtc.has("video_frame_render_interval_threshold")) {
-                        config.timeoutMs = rtc.get("video_frame_render_interval_threshold").getAsInt();
+                        config.videoRenderIntervalThreshold = rtc.get("video_frame_render_interval_threshold").getAsInt();
                     }
                     if (rtc.has("audio_frame_render_interval_threshold")) {
-                        config.retryIntervalMs = rtc.get("audio_frame_render_interval_threshold").getAsInt();
+                        config.audioRenderIntervalThreshold = rtc.get("audio_frame_render_interval_threshold").getAsInt();
                     }
                     if (rtc.has("meet_call_quality_upload_rate_interval")) {
-                        config.videoProfile = rtc.get("meet_call_quality_upload_rate_interval").getAsInt();
+                        config.qualityUploadInterval = rtc.get("meet_call_quality_upload_rate_interval").getAsInt();
                     }
                     if (rtc.has("audio_opus_encode_redundancy")) {
-                        config.frameRate = rtc.get("audio_opus_encode_redundancy").getAsFloat();
+                        config.opusEncodeRedundancy = rtc.get("audio_opus_encode_redundancy").getAsFloat();
                     } else {
                         // frameRate falls back to 10 when the key is absent.
-                        config.frameRate = 10f;
+                        config.opusEncodeRedundancy = 10f;
                     }
                     if (rtc.has("flow_retry_interval")) {
-                        config.retryCount = rtc.get("flow_retry_interval").getAsInt();
+                        config.flowRetryInterval = rtc.get("flow_retry_interval").getAsInt();
                     }
                     if (rtc.has("flow_retry_times")) {
-                        config.reconnectAttempts = rtc.get("flow_retry_times").getAsInt();
+                        config.flowRetryTimes = rtc.get("flow_retry_times").getAsInt();
                     }
                 }
 
                 // This runs before the adaptee is created below. When no adaptee exists,
                 // setParameters stores the result in lastConfig so that it reaches
-                // config.deviceToken. Moving it after the create would drop it from the join
+                // config.parameters. Moving it after the create would drop it from the join
                 // config.
                 JsonObject settings1 = data.getAsJsonObject("settings");
                 if (settings1 != null) {
@@ -323,14 +323,14 @@ public class BRTCAdapter implements RtcEngine {
                     setParameters(result.toString());
                 }
 
-                LogUtil.v(TAG, "vt return [tAppId=" + config.streamType + ", token=<hidden>, userAppId=" + config.separator + ", collection=" + config.userId2 + ", s=" + config.callId2 + ", userSign=<hidden>]");
+                LogUtil.v(TAG, "vt return [tAppId=" + config.sdkAppId + ", token=<hidden>, userAppId=" + config.separator + ", collection=" + config.collection + ", s=" + config.dataChannelId + ", userSign=<hidden>]");
                 LogUtil.i(TAG, "createBRTCAdaptee, engine type = " + expectKind + ", self uid = " + config.selfUid);
                 // lastConfig is handed over only when non-empty. It holds the merged parameters
                 // set before the adaptee existed.
                 if (!(lastConfig == null || lastConfig.isEmpty())) {
-                    config.deviceToken = lastConfig;
+                    config.parameters = lastConfig;
                 }
-                config.appId2 = apiUrl;
+                config.apiUrl = apiUrl;
                 // The receive modes are read here, so setDefaultStreamRecvMode must be called
                 // before the token response arrives.
                 config.enableAudio = autoReceiveAudio;
@@ -347,21 +347,21 @@ public class BRTCAdapter implements RtcEngine {
                 // The listener and sinks are attached before joinRoom so that early adaptee events
                 // and control calls reach the new engine.
                 rtcEngine.setListener(adapteeListener);
-                if (videoSink != null) {
-                    videoSink.bindRoomEngine(rtcEngine);
+                if (beautyControl != null) {
+                    beautyControl.bindRoomEngine(rtcEngine);
                 }
-                if (audioSink != null) {
-                    audioSink.bindRoomEngine(rtcEngine);
+                if (deviceControl != null) {
+                    deviceControl.bindRoomEngine(rtcEngine);
                 }
-                if (screenSink != null) {
-                    screenSink.bindRoomEngine(rtcEngine);
+                if (screenControl != null) {
+                    screenControl.bindRoomEngine(rtcEngine);
                 }
                 // GetVt is set before joinRoom. leaveRoom uses this state to decide whether the
                 // engine room must be left.
-                state = RoomState2.GetVt;
+                state = RoomState.GetVt;
                 rtcEngine.enterRoom(config);
-                if (token3.has("p")) {
-                    rtcEngine.setPriority(token3.get("p").getAsInt());
+                if (payload.has("p")) {
+                    rtcEngine.setPriority(payload.get("p").getAsInt());
                 }
                 // Queued calls run after joinRoom, in the order they were made, against the new
                 // adaptee. From here on runOnEngine calls directly.
@@ -394,9 +394,9 @@ public class BRTCAdapter implements RtcEngine {
 
         public Response retryIntercept(Interceptor.Chain chain, int times) {
             Request request = chain.request();
-            // x is the retry number logged for the next attempt. Retries continue while max >
+            // retry is the number logged for the next attempt. Retries continue while max >
             // times, so times runs from 0 to max.
-            int x = times + 1;
+            int retry = times + 1;
             String reason;
             Response response;
             try {
@@ -405,8 +405,8 @@ public class BRTCAdapter implements RtcEngine {
             } catch (Exception e) {
                 if (max > times) {
                     reason = e.getMessage();
-                    LogUtil.d(TAG, "getVT retry reason: " + reason + ", Go for a " + x + " retry");
-                    return retryIntercept(chain, x);
+                    LogUtil.d(TAG, "getVT retry reason: " + reason + ", Go for a " + retry + " retry");
+                    return retryIntercept(chain, retry);
                 }
                 response = null;
             }
@@ -435,7 +435,7 @@ public class BRTCAdapter implements RtcEngine {
     private String apiUrl = "https://brtc-api.vendor.example";
     private String lastConfig;
     private boolean trustAllSsl = false;
-    private RoomState2 state;
+    private RoomState state;
     private NetworkMonitor.Watcher networkListener;
     private final ErrorReporter reportManager = new ErrorReporter();
     private ErrorReportInfo reportParams;
@@ -449,18 +449,18 @@ public class BRTCAdapter implements RtcEngine {
     private boolean autoReceiveAudio = true;
     private boolean autoReceiveVideo = true;
 
-    private final BeautyControlImpl videoSink;
-    private final DeviceControlImpl audioSink;
-    private final ScreenControlImpl screenSink;
+    private final BeautyControlImpl beautyControl;
+    private final DeviceControlImpl deviceControl;
+    private final ScreenControlImpl screenControl;
 
     public BRTCAdapter(Context context) {
-        state = RoomState2.Leave;
+        state = RoomState.Leave;
         pendingTasks = new ArrayList<>();
         this.context = context;
         LogUtil.init(this.context);
-        videoSink = new BeautyControlImpl();
-        audioSink = new DeviceControlImpl();
-        screenSink = new ScreenControlImpl();
+        beautyControl = new BeautyControlImpl();
+        deviceControl = new DeviceControlImpl();
+        screenControl = new ScreenControlImpl();
         // Starts at a random value in 10000..99999, since nextInt(90000) gives 0..89999. Only
         // ordering matters, because responses with a lower tag are dropped.
         joinVersion = new Random().nextInt(90000) + 10000;
@@ -534,13 +534,13 @@ public class BRTCAdapter implements RtcEngine {
      * Each token request runs on a new single-thread executor. The result is posted to the
      * callback handler thread, tagged with the join version it was made for.
      */
-    private void fetchToken(final ResultCallback<JsonObject, Long> callback, final long custom) {
+    private void fetchToken(final ResultCallback<JsonObject, Long> callback, final long tag) {
         final String url = apiUrl + "/vrm/api/auth/token/vt";
 
-        Executors.newSingleThreadExecutor().execute(() -> requestTokenNow(url, callback, custom));
+        Executors.newSingleThreadExecutor().execute(() -> requestTokenNow(url, callback, tag));
     }
 
-    private void requestTokenNow(final String url, final ResultCallback<JsonObject, Long> callback, long custom) {
+    private void requestTokenNow(final String url, final ResultCallback<JsonObject, Long> callback, long tag) {
         try {
             OkHttpClient httpClient = new OkHttpClient.Builder()
                     .addInterceptor(new RetryInterceptor(RETRY_COUNT))
@@ -564,14 +564,14 @@ public class BRTCAdapter implements RtcEngine {
                 final String res = response.body().string();
                 final JsonObject rootElement = JsonParser.parseString(res).getAsJsonObject();
                 if (rootElement != null) {
-                    JsonElement dataArray = rootElement.get("data");
-                    if (dataArray != null) {
+                    JsonElement data = rootElement.get("data");
+                    if (data != null) {
                         // An empty data array means no token for this user. The callback gets null
                         // and fails the join with -2003.
-                        if (dataArray.toString().equals("[]")) {
-                            ThreadManager.getDefault().getCallbackHandler().post(() -> callback.onResult(null, custom));
+                        if (data.toString().equals("[]")) {
+                            ThreadManager.getDefault().getCallbackHandler().post(() -> callback.onResult(null, tag));
                         } else {
-                            ThreadManager.getDefault().getCallbackHandler().post(() -> callback.onResult(rootElement.getAsJsonObject("data"), custom));
+                            ThreadManager.getDefault().getCallbackHandler().post(() -> callback.onResult(rootElement.getAsJsonObject("data"), tag));
                         }
                     } else {
                         LogUtil.e(TAG, "Fatal error when get token, response message: " + res);
@@ -698,7 +698,7 @@ public class BRTCAdapter implements RtcEngine {
                 rtcEngine = null;
             }
         }
-        state = RoomState2.Leave;
+        state = RoomState.Leave;
         reportParams = null;
     }
 
@@ -717,15 +717,15 @@ public class BRTCAdapter implements RtcEngine {
     }
 
     public ScreenControl getScreenControl() {
-        return screenSink;
+        return screenControl;
     }
 
     public BeautyControl getBeautyManager() {
-        return videoSink;
+        return beautyControl;
     }
 
     public DeviceControl getDeviceControl() {
-        return audioSink;
+        return deviceControl;
     }
 
     public void setDefaultStreamRecvMode(boolean autoReceiveAudio, boolean autoReceiveVideo) {
@@ -742,16 +742,16 @@ public class BRTCAdapter implements RtcEngine {
         startLocalAudio(audioQuality);
     }
 
-    /** The RoomState2 ordinal: 0 left, 1 fetching the token, 2 joining, 3 in the room. */
+    /** The RoomState ordinal: 0 left, 1 fetching the token, 2 joining, 3 in the room. */
     public int getRoomState() {
         return state.ordinal();
     }
 
     /** The connection, as a RtcConstants.ConnectionState ordinal. */
     public int getNetworkStats() {
-        RoomState2 current = state;
-        return (current == RoomState2.Joined ? RtcConstants.ConnectionState.CONNECTED
-                : current == RoomState2.Leave ? RtcConstants.ConnectionState.DISCONNECTED
+        RoomState current = state;
+        return (current == RoomState.Joined ? RtcConstants.ConnectionState.CONNECTED
+                : current == RoomState.Leave ? RtcConstants.ConnectionState.DISCONNECTED
                 : RtcConstants.ConnectionState.CONNECTING).ordinal();
     }
 
@@ -954,7 +954,7 @@ public class BRTCAdapter implements RtcEngine {
         info.appId = params.appId;
         info.roomId = params.roomId;
         info.userId = params.userId;
-        state = RoomState2.ToJoin;
+        state = RoomState.ToJoin;
         // Bumping the version invalidates any token response still in flight for an earlier enter.
         joinVersion += 1L;
         if (listener == null) {
@@ -1170,13 +1170,13 @@ public class BRTCAdapter implements RtcEngine {
 
     @Override
     public void leaveRoom() {
-        RoomState2 current = state;
+        RoomState current = state;
         // The engine room is left only once an adaptee has joined or started joining. In ToJoin
         // only the state changes, and the late token response is then ignored.
-        if (current == RoomState2.GetVt || current == RoomState2.Joined) {
+        if (current == RoomState.GetVt || current == RoomState.Joined) {
             runOnEngine(() -> leaveEngineRoom());
         }
-        state = RoomState2.Leave;
+        state = RoomState.Leave;
         reportParams = null;
     }
 
@@ -1316,7 +1316,7 @@ public class BRTCAdapter implements RtcEngine {
         public void onEnterRoom(long result) {
             // Joined is set before the app is notified, so a leaveRoom made from the callback
             // leaves the engine room.
-            state = RoomState2.Joined;
+            state = RoomState.Joined;
             if (listener != null) listener.onEnterRoom(result);
         }
 
@@ -1329,7 +1329,7 @@ public class BRTCAdapter implements RtcEngine {
 
         @Override
         public void onExitRoom(int reason) {
-            state = RoomState2.Leave;
+            state = RoomState.Leave;
             // Clearing reportParams allows the same room to be entered again after an exit.
             reportParams = null;
             if (listener != null) listener.onExitRoom(reason);
@@ -1440,7 +1440,7 @@ public class BRTCAdapter implements RtcEngine {
      * Leave → ToJoin in enterRoom → GetVt when the adaptee is created and joinRoom is called →
      * Joined on onEnterRoom. Failures, leaveRoom, exit and release return to Leave.
      */
-    public enum RoomState2 {
+    public enum RoomState {
         Leave,
         ToJoin,
         GetVt,
