@@ -582,9 +582,9 @@ public class BRTCAdapter implements RtcEngine {
                     reportError(-2002, "Response data is not json format");
                 }
             } else if (response != null) {
-                String string = "Unexpected vt response http code: " + response.code();
-                LogUtil.e(TAG, string);
-                reportError(-2002, string);
+                String message = "Unexpected vt response http code: " + response.code();
+                LogUtil.e(TAG, message);
+                reportError(-2002, message);
             } else if (networkListener != null) {
                 LogUtil.e(TAG, "Network is unavailable, Wait for the network to recover");
                 networkListener.setWaiting(true);
@@ -592,9 +592,9 @@ public class BRTCAdapter implements RtcEngine {
                 LogUtil.e(TAG, "NetworkConnectionListener is null");
             }
         } catch (IOException e) {
-            String string = "Http request to vt occurs exception: " + e.getMessage();
-            LogUtil.e(TAG, string);
-            reportError(-2002, string);
+            String message = "Http request to vt occurs exception: " + e.getMessage();
+            LogUtil.e(TAG, message);
+            reportError(-2002, message);
         }
     }
 
