@@ -344,25 +344,25 @@ public class TrtcEngine extends AbstractRtcEngine {
                 statsInfo.putObject("bitrate", bitrateObj);
                 statsInfo.putObject("resolution", resolutionObj);
 
-                JsonObject extroInfo = new JsonObject();
-                extroInfo.putString("userId", remote.userId);
-                extroInfo.putNumber("finalLoss", remote.finalLoss);
-                extroInfo.putNumber("width", remote.width);
-                extroInfo.putNumber("height", remote.height);
-                extroInfo.putNumber("frameRate", remote.frameRate);
-                extroInfo.putNumber("videoBitrate", remote.videoBitrate);
-                extroInfo.putNumber("audioSampleRate", remote.audioSampleRate);
-                extroInfo.putNumber("audioBitrate", remote.audioBitrate);
-                extroInfo.putNumber("streamType", remote.streamType);
-                extroInfo.putNumber("jitterBufferDelay", remote.jitterBufferDelay);
-                extroInfo.putNumber("point2PointDelay", remote.point2PointDelay);
-                extroInfo.putNumber("audioTotalBlockTime", remote.audioTotalBlockTime);
-                extroInfo.putNumber("audioBlockRate", remote.audioBlockRate);
-                extroInfo.putNumber("videoTotalBlockTime", remote.videoTotalBlockTime);
-                extroInfo.putNumber("videoBlockRate", remote.videoBlockRate);
+                JsonObject remoteInfo = new JsonObject();
+                remoteInfo.putString("userId", remote.userId);
+                remoteInfo.putNumber("finalLoss", remote.finalLoss);
+                remoteInfo.putNumber("width", remote.width);
+                remoteInfo.putNumber("height", remote.height);
+                remoteInfo.putNumber("frameRate", remote.frameRate);
+                remoteInfo.putNumber("videoBitrate", remote.videoBitrate);
+                remoteInfo.putNumber("audioSampleRate", remote.audioSampleRate);
+                remoteInfo.putNumber("audioBitrate", remote.audioBitrate);
+                remoteInfo.putNumber("streamType", remote.streamType);
+                remoteInfo.putNumber("jitterBufferDelay", remote.jitterBufferDelay);
+                remoteInfo.putNumber("point2PointDelay", remote.point2PointDelay);
+                remoteInfo.putNumber("audioTotalBlockTime", remote.audioTotalBlockTime);
+                remoteInfo.putNumber("audioBlockRate", remote.audioBlockRate);
+                remoteInfo.putNumber("videoTotalBlockTime", remote.videoTotalBlockTime);
+                remoteInfo.putNumber("videoBlockRate", remote.videoBlockRate);
 
                 JsonObject trtcRemoteObj = new JsonObject();
-                trtcRemoteObj.putObject("remote", extroInfo);
+                trtcRemoteObj.putObject("remote", remoteInfo);
                 JsonObject extendObj = new JsonObject();
                 extendObj.putObject("trtc", trtcRemoteObj);
                 statsInfo.putObject("extend", extendObj);
@@ -593,14 +593,14 @@ public class TrtcEngine extends AbstractRtcEngine {
         // A report goes out only when the requested value differs from the last one reported for
         // this uid. Repeating the same request sends nothing.
         if (!(videoSubscribed.containsKey(uid) && remoteVideoMuted.containsKey(uid) && videoSubscribed.get(uid).equals(remoteVideoMuted.get(uid)))) {
-            JsonObject publishInfo = buildMediaParams(!audioMuted, !requestedMute, uid);
-            JsonObject unpublishInfo = buildUnsubscribeParams(uid);
+            JsonObject subscribeInfo = buildMediaParams(!audioMuted, !requestedMute, uid);
+            JsonObject unsubscribeInfo = buildUnsubscribeParams(uid);
             // "unsubscribe" needs both the video and the audio requests to be muted. Muting video
             // while audio is still wanted records the state but reports nothing.
             if (requestedMute && audioMuted) {
-                sendDataMessage("unsubscribe", unpublishInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
+                sendDataMessage("unsubscribe", unsubscribeInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             } else if (!requestedMute) {
-                sendDataMessage("subscribe", publishInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
+                sendDataMessage("subscribe", subscribeInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             }
             videoSubscribed.put(uid, requestedMute);
         }
@@ -952,9 +952,9 @@ public class TrtcEngine extends AbstractRtcEngine {
             if (tempUserId.equals(userId)) {
                 continue;
             }
-            JsonObject publishInfo = buildMediaParams(false, !mute, tempUserId);
-            JsonObject unpublishInfo = buildUnsubscribeParams(tempUserId);
-            sendDataMessage(mute ? "unsubscribe" : "subscribe", mute ? unpublishInfo : publishInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
+            JsonObject subscribeInfo = buildMediaParams(false, !mute, tempUserId);
+            JsonObject unsubscribeInfo = buildUnsubscribeParams(tempUserId);
+            sendDataMessage(mute ? "unsubscribe" : "subscribe", mute ? unsubscribeInfo : subscribeInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
         }
     }
 
@@ -1122,9 +1122,9 @@ public class TrtcEngine extends AbstractRtcEngine {
             if (tempUserId.equals(userId)) {
                 continue;
             }
-            JsonObject publishInfo = buildMediaParams(!mute, false, tempUserId);
-            JsonObject unpublishInfo = buildUnsubscribeParams(tempUserId);
-            sendDataMessage(mute ? "unsubscribe" : "subscribe", mute ? unpublishInfo : publishInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
+            JsonObject subscribeInfo = buildMediaParams(!mute, false, tempUserId);
+            JsonObject unsubscribeInfo = buildUnsubscribeParams(tempUserId);
+            sendDataMessage(mute ? "unsubscribe" : "subscribe", mute ? unsubscribeInfo : subscribeInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
         }
     }
 
@@ -1144,14 +1144,14 @@ public class TrtcEngine extends AbstractRtcEngine {
             // The native mute is made only inside the change check. A repeated request with the
             // same value does not reach the engine, even if allAudioMuted has changed since.
             nativeEngine.muteRemoteAudio(uid, mute);
-            JsonObject publishInfo = buildMediaParams(!requestedMute, !videoMuted, uid);
-            JsonObject unpublishInfo = buildUnsubscribeParams(uid);
+            JsonObject subscribeInfo = buildMediaParams(!requestedMute, !videoMuted, uid);
+            JsonObject unsubscribeInfo = buildUnsubscribeParams(uid);
             // "unsubscribe" is sent only when both audio and video requests are muted. Muting
             // audio alone records the state silently.
             if (requestedMute && videoMuted) {
-                sendDataMessage("unsubscribe", unpublishInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
+                sendDataMessage("unsubscribe", unsubscribeInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             } else if (!requestedMute) {
-                sendDataMessage("subscribe", publishInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
+                sendDataMessage("subscribe", subscribeInfo, System.currentTimeMillis(), System.currentTimeMillis(), 1);
             }
             audioSubscribed.put(uid, requestedMute);
         }
